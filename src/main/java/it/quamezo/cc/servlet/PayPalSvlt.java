@@ -1,0 +1,74 @@
+package it.quamezo.cc.servlet;
+
+import it.quamezo.anag.Users;
+import it.quamezo.bank.paypal.PayPalResp;
+import it.quamezo.cart.Cart;
+import it.quamezo.contab.Documento;
+import it.quamezo.db.ApplParm;
+import it.quamezo.db.ApplParmFull;
+import it.quamezo.db.DBAdapter;
+import it.quamezo.db.ResParm;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Servlet implementation Customer Care
+ */
+
+public class PayPalSvlt extends it.quamezo.bank.servlet.paypal.PayPalSvlt {
+    private static final long serialVersionUID = -7977873008193998783L;
+    protected static ApplParmFull ap2;
+
+    protected String getCheckOutMailMessage() {
+        return getParm(Cart.P_CHECKOUTMSG).getTesto();
+    }
+
+    protected ApplParmFull getAp2() {
+        if (ap2 == null) {
+            ap2 = new ApplParmFull(new ApplParm(getApFull().getParm("DBDRIVER2").getNumeroInt(), getApFull().getParm("DBNAME2").getTesto(), getApFull().getParm("USER2").getTesto(), getApFull().getParm("PASSWORD2").getTesto()));
+        }
+        return ap2;
+    }
+
+    protected void preparePaymenResPage(HttpServletRequest req, HttpServletResponse res, PayPalResp ppResponse) {
+        long l_id_ordine = 0;
+        if (ppResponse != null)
+            l_id_ordine = ppResponse.getId_ordine();
+
+        Documento bean = new Documento(getApFull());
+        bean.findByProgOrdineWww(l_id_ordine);
+        req.setAttribute("bean", bean);
+    }
+
+    protected void recordOrder(HttpServletRequest req, HttpServletResponse res, PayPalResp ppResponse) {
+        ApplParmFull apFull = getApFull(req);
+        Users utente = (Users) getLoginUser(req);
+        if (ppResponse != null && ppResponse.isPaymentDone()) {
+            long l_id_ordine = ppResponse.getId_ordine();
+            Documento bean = new Documento(apFull);
+            System.out.println("paypalsvlt recordOrder: " + l_id_ordine);
+            bean.findByProgOrdineWww(l_id_ordine);
+            bean.setDataPagamento(DBAdapter.getToday());
+            bean.setDataTransaction(DBAdapter.getToday());
+            bean.setDescTransaction(ppResponse.getTRANSACTIONID());
+            bean.setFlgPagata(1);
+
+            ResParm rp = bean.save();
+
+            if (rp.getStatus()) {
+                if (bean.getFlgWwwRichiedeFattura() == 1) {
+                    long l = 22;
+                } else {
+                    long l = 23;
+                }
+
+                rp = bean.sendOrderMailMessageTuttofoto(utente, true, true, false, false);
+            }
+        }
+    }
+
+    protected void processRequest(HttpServletRequest req, HttpServletResponse res) {
+        super.processRequest(req, res);
+    }
+}

@@ -1,0 +1,20 @@
+package it.quamezo.contab.servlet;
+
+import it.quamezo.art.AllegatoArticolo;
+
+import javax.servlet.annotation.WebServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+@WebServlet(urlPatterns = "/_attach/_doc/*")
+public class GetDocumentoAttachSvlt extends it.quamezo.servlet.GetFileSvlt{
+
+	private static final long serialVersionUID = -4630036169261100261L;
+	@Override
+	protected String getFileName(HttpServletRequest req, HttpServletResponse res) {
+		AllegatoArticolo bean = new AllegatoArticolo(getApFull(req));
+		bean.findByPrimaryKey(getRequestLongParameter(req, "id"));
+		String fileName = bean.getNomeFileCompleto();
+		return fileName;
+	}
+}

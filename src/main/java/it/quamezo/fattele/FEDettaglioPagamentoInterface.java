@@ -1,0 +1,8 @@
+package it.quamezo.fattele;
+
+/**
+ * Declares no methods. FEDettaglioPagamento does not implement it.
+ */
+public interface FEDettaglioPagamentoInterface {
+
+}
