@@ -1,0 +1,5 @@
+package it.quamezo.db;
+
+/** Marks a bean that carries uploaded images. */
+public interface AddImgInterface {
+}

@@ -1,0 +1,6 @@
+package it.quamezo.db;
+
+/** A record that can be deleted. */
+public interface DbInterface {
+	public ResParm delete();
+}

@@ -1,0 +1,3 @@
+<%-- The admin menu (it continues a request saved before the login). --%><%
+response.sendRedirect(request.getContextPath() + "/admin/menu/Menu.abl");
+%>

@@ -1,0 +1,3 @@
+<%@ include file="/WEB-INF/jsp/header.jspf" %>
+<%@ include file="/WEB-INF/jsp/login.jspf" %>
+</body></html>
