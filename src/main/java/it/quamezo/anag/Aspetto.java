@@ -72,7 +72,7 @@ public class Aspetto extends _AnagAdapter implements Serializable {
       StringBuffer txt = new StringBuffer("(");
       while (st.hasMoreTokens()) {
         String token = st.nextToken();
-        txt.append("(A.Cognome like ? or A.Nome like ?)");
+        txt.append("(A.descrizione like ? or A.descrizione like ?)");
         // Each token fills two placeholders with the same %token% pattern. Tokens are joined with
         // "and", so every word must match.
         params.add("%" + token + "%");

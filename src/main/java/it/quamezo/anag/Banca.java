@@ -164,7 +164,7 @@ public class Banca extends DBAdapter implements Serializable {
       StringBuffer txt = new StringBuffer("(");
       while (st.hasMoreTokens()) {
         String token = st.nextToken();
-        txt.append("(A.Cognome like ? or A.Nome like ?)");
+        txt.append("(A.descrizione like ? or A.agenzia like ?)");
         params.add("%" + token + "%");
         params.add("%" + token + "%");
         if (st.hasMoreTokens()) txt.append(" and ");

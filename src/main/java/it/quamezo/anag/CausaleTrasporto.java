@@ -71,7 +71,7 @@ public class CausaleTrasporto extends _AnagAdapter implements Serializable {
       StringBuffer txt = new StringBuffer("(");
       while (st.hasMoreTokens()) {
         String token = st.nextToken();
-        txt.append("(A.Cognome like ? or A.Nome like ?)");
+        txt.append("(A.descrizione like ? or A.descrizione like ?)");
         params.add("%" + token + "%");
         // Two placeholders per token with the same %token% pattern. Tokens are joined with "and",
         // so every word must match.

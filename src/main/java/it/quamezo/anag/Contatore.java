@@ -88,8 +88,8 @@ public class Contatore extends _AnagAdapter implements Serializable
 	public Vectumerator findByCR(ContatoreCR CR, int pageNumber, int pageRows)
 	{
 		// Each space-separated token of searchTxt must match (AND), and each token may match
-		// either column (OR). For "ab cd" the filter is ((A.Cognome like ? or A.Nome like ?) and
-		// (A.Cognome like ? or A.Nome like ?)), bound to %ab%, %ab%, %cd%, %cd%.
+		// either column (OR). For "ab cd" the filter is ((A.descrizione like ? or A.descrizione like ?) and
+		// (A.descrizione like ? or A.descrizione like ?)), bound to %ab%, %ab%, %cd%, %cd%.
 		String  s_Sql_Find  = "select A.* from CONTATORE AS A";
 		String  s_Sql_Order = "";
 
@@ -103,7 +103,7 @@ public class Contatore extends _AnagAdapter implements Serializable
 			while(st.hasMoreTokens())
 			{
 				final String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.descrizione like ?)");
 				// Two values per token, added in the same order as the two placeholders just
 				// appended, so params stays aligned with the SQL.
 				params.add("%" + token + "%");

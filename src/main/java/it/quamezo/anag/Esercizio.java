@@ -47,7 +47,7 @@ public class Esercizio extends _AnagAdapter implements Serializable
 
 	/** 
 	 *	Searches by the criteria in CR; every word of the search text must match
-	 *	Cognome or Nome. pageNumber and pageRows are passed to findRows for paging.
+	 *	id_esercizio. pageNumber and pageRows are passed to findRows for paging.
 	 */
 	public Vectumerator findByCR(EsercizioCR CR, int pageNumber, int pageRows)
 	{
@@ -66,7 +66,7 @@ public class Esercizio extends _AnagAdapter implements Serializable
 				String token = st.nextToken();
 				// Words are ANDed together, so "ab cd" gives "((..) and (..))", with four
 				// parameters.
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_esercizio like ? or A.id_esercizio like ?)");
 				// Each word adds the same value twice, once for each placeholder. The bind loop
 				// depends on this order.
 				params.add("%"+token+"%");

@@ -108,7 +108,7 @@ public class MagFisico extends _AnagAdapter implements Serializable {
     }
 
     /**
-     * Each word of the search text must match Cognome or Nome, and words are joined by AND. An
+     * Each word of the search text must match descrizione, and words are joined by AND. An
      * empty text returns all rows, one page at a time.
      */
     public Vectumerator findByCR(final MagFisicoCR CR, final int pageNumber,
@@ -123,7 +123,7 @@ public class MagFisico extends _AnagAdapter implements Serializable {
             final StringBuffer txt = new StringBuffer("(");
             while (st.hasMoreTokens()) {
                 final String token = st.nextToken();
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                txt.append("(A.descrizione like ? or A.descrizione like ?)");
                 params.add("%" + token + "%");
                 params.add("%" + token + "%");
                 if (st.hasMoreTokens()) {

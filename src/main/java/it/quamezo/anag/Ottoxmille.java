@@ -68,7 +68,7 @@ public class Ottoxmille extends DBAdapter implements Serializable {
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
 				txt.append(
-						"(A.Cognome like ? or A.Nome like ?)");
+						"(A.descrizione like ? or A.descrizione like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())

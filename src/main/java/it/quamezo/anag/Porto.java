@@ -81,12 +81,12 @@ public class Porto extends _AnagAdapter implements Serializable {
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(),
 					" ");
 			// Each space-separated token adds two placeholders, and all tokens must match. For
-			// example, "ab cd" gives ((A.Cognome like ? or A.Nome like ?) and (...)) with params
+			// example, "ab cd" gives ((A.descrizione like ? or A.nota like ?) and (...)) with params
 			// %ab%, %ab%, %cd%, %cd%.
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.nota like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())

@@ -72,7 +72,7 @@ Serializable {
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.hostname like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())

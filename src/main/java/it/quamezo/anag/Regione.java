@@ -72,7 +72,7 @@ public class Regione extends _AnagAdapter implements Serializable {
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.id_regione like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())

@@ -120,7 +120,7 @@ public class TipoContratto extends _AnagAdapter  implements Serializable {
 				String token = st.nextToken();
 				tokens.add(token);
 				
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.messaggioSms like ?)");
 				
 				if (st.hasMoreTokens())
 					txt.append(" and ");

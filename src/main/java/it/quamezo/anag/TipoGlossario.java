@@ -109,7 +109,7 @@ public class TipoGlossario extends DBAdapter implements Serializable {
 				String token = st.nextToken();
 				tokens.add(token);
 				
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.codice like ? or A.descrizione like ?)");
 				
 				if (st.hasMoreTokens())
 					txt.append(" and ");

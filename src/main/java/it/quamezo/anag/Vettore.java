@@ -106,7 +106,7 @@ public class Vettore extends _AnagAdapter implements Serializable, FEDatiAnagraf
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.nominativo like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens()) txt.append(" and ");

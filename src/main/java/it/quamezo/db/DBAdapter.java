@@ -694,6 +694,11 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		return prepareScriptString(getDescTxtLang(campo, lang));
 	}
 
+	/** True when the bean's texts by language are rows of DESC_TXT_LANG (a form's field campo_lang goes there). */
+	public boolean useDescLangTables() {
+		return false;
+	}
+
 	/** Sets the text of that field and language; it is written to DESC_TXT_LANG by the next save. */
 	public void setDescTxtLang(String campo, String lang, String testo) {
 		if (descTxtLangToSave == null) descTxtLangToSave = new LinkedHashMap<>();

@@ -4,6 +4,7 @@ import it.quamezo.common.Parm;
 import it.quamezo.common.Users;
 import it.quamezo.db.ApplParm;
 import it.quamezo.db.ApplParmFull;
+import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
 
 import java.io.ByteArrayOutputStream;
@@ -296,7 +297,8 @@ public abstract class AcServlet extends HttpServlet {
 
 	/**
 	 * Sets every property of the object that the request carries (parameter or attribute),
-	 * through its public setters of a plain type.
+	 * through its public setters of a plain type; a bean whose texts are kept by language
+	 * (useDescLangTables) also takes each parameter campo_lang as its text in that language.
 	 */
 	protected void fillObject(HttpServletRequest req, Object obj) {
 		if (obj == null)
@@ -317,6 +319,10 @@ public abstract class AcServlet extends HttpServlet {
 				handleDebug("fillObject " + obj.getClass().getSimpleName() + "." + prop + ": " + e, 2);
 			}
 		}
+		if (obj instanceof DBAdapter && ((DBAdapter) obj).useDescLangTables())
+			for (String name : java.util.Collections.list(req.getParameterNames()))
+				if (name.matches("[a-z]\\w*[a-zA-Z]_[a-z]{2}"))
+					((DBAdapter) obj).setDescTxtLang(name.substring(0, name.length() - 3), name.substring(name.length() - 2), getRequestParameter(req, name));
 	}
 
 	private static boolean isConvertible(Class<?> t) {

@@ -1,0 +1,165 @@
+package it.quamezo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import it.quamezo.db.ApplParm;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.MethodSource;
+
+/** The admin jobs through HTTP against the running webapp (jetty on 18080 during mvn verify). */
+class AdminIT {
+
+	static final String BASE = System.getProperty("it.baseUrl", "http://localhost:18080");
+	static final List<String> PAGES = List.of("Aspetto", "Banca", "CausaleTrasporto", "Comune", "Contatore", "Esercizio", "Festivita",
+			"Glossario", "Iva", "Listino", "MagFisico", "Nazione", "Ottoxmille", "Porto", "Postazione", "RegCassa", "Regione",
+			"TipoAllegatoClifor", "TipoClifor", "TipoContratto", "TipoGlossario", "TipoPagamento", "Vettore");
+
+	final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+
+	static List<String> pages() {
+		return PAGES;
+	}
+
+	String get(String path) throws Exception {
+		HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(BASE + path)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, r.statusCode(), path);
+		return r.body();
+	}
+
+	String post(String path, Map<String, String> form) throws Exception {
+		String body = form.entrySet().stream().map(e -> enc(e.getKey()) + "=" + enc(e.getValue())).collect(Collectors.joining("&"));
+		HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, r.statusCode(), path);
+		return r.body();
+	}
+
+	static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
+	}
+
+	static String find(String regex, String text) {
+		Matcher m = Pattern.compile(regex, Pattern.DOTALL).matcher(text);
+		assertTrue(m.find(), regex + " not in:\n" + text);
+		return m.group(m.groupCount());
+	}
+
+	String login(String pwd) throws Exception {
+		return post("/admin/menu/Menu.abl", Map.of("cmd", "login", "login", "admin", "pwd", pwd));
+	}
+
+	static Connection db() throws Exception {
+		return DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
+				ApplParm.getSetting("db.password", ""));
+	}
+
+	/** Runs the statement; the first column of the rows of a query. */
+	static List<String> sql(String sql, Object... params) throws Exception {
+		List<String> l = new ArrayList<>();
+		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++)
+				ps.setObject(i + 1, params[i]);
+			if (ps.execute())
+				try (ResultSet rs = ps.getResultSet()) {
+					while (rs.next())
+						l.add(rs.getString(1));
+				}
+		}
+		return l;
+	}
+
+	@Test
+	void wrongPasswordIsRefused() throws Exception {
+		assertTrue(login("wrong").contains("Login o password errati"));
+		String page = get("/admin/anagConfig/Aspetto.abl?cmd=search");
+		assertTrue(page.contains("name=\"pwd\""));
+		assertFalse(page.contains("cmd=logout"));
+	}
+
+	@Test
+	void adminLoginShowsTheMenuOfTheAdminPages() throws Exception {
+		String menu = login("admin");
+		Matcher m = Pattern.compile("href=\"/admin/anagConfig/(\\w+)\\.abl\"").matcher(menu);
+		TreeSet<String> links = new TreeSet<>();
+		while (m.find())
+			links.add(m.group(1));
+		assertEquals(new TreeSet<>(PAGES), links);
+	}
+
+	@Test
+	void menu4AnswersTheLoggedUser() throws Exception {
+		assertFalse(get("/admin/menu/Menu4.abl").contains("/admin/anagConfig/"));
+		login("admin");
+		String menu = get("/admin/menu/Menu4.abl");
+		assertTrue(menu.contains("cmd=logout") && menu.contains("href=\"/admin/anagConfig/Aspetto.abl\""), menu);
+	}
+
+	/** New form, save, the row in the table, the list, the detail, delete. */
+	@ParameterizedTest
+	@MethodSource("pages")
+	void adminPageCreatesListsShowsAndDeletesARow(String bean) throws Exception {
+		login("admin");
+		String url = "/admin/anagConfig/" + bean + ".abl", pk = "id_" + Character.toLowerCase(bean.charAt(0)) + bean.substring(1);
+		String table = bean.replaceAll("(?<=.)(\\p{Lu})", "_$1").toUpperCase();
+		String form = find("(<form[^>]*id=\"bean\".*?</form>)", get(url + "?cmd=ni"));
+		Map<String, String> fields = new LinkedHashMap<>();
+		Matcher m = Pattern.compile("<(?:input|select)[^>]*? name=\"([^\"]*)\"(?: value=\"([^\"]*)\")?").matcher(form);
+		while (m.find())
+			fields.put(m.group(1), m.group(2) == null ? "0" : m.group(2).replace("&quot;", "\"").replace("&amp;", "&"));
+		long n = ThreadLocalRandom.current().nextLong(100_000_000L, 999_999_999L);
+		if (fields.get(pk).isEmpty())
+			fields.put(pk, "K" + n);
+		String text = fields.containsKey("descrizione") ? "descrizione" : fields.containsKey("descrizione_it") ? "descrizione_it"
+				: fields.keySet().stream().filter(k -> !k.equals("cmd") && !k.startsWith("id_")).findFirst().get();
+		String value = fields.get(text).matches("0(\\.0)?") ? "" + n : "Q" + n;
+		fields.put(text, value);
+
+		String id = find("name=\"" + pk + "\" value=\"([^\"]*)\"", post(url, fields));
+		assertEquals(List.of(value), sql("select " + text + " from " + table + " where " + pk + "=?", id));
+		String list = get(url + "?cmd=search&pageRow=100000");
+		assertTrue(list.contains(pk + "=" + enc(id) + "\">Apri") && list.contains(value), "list of " + bean);
+		assertTrue(get(url + "?cmd=md&" + pk + "=" + enc(id)).contains("value=\"" + value + "\""), "detail of " + bean);
+		post(url, Map.of("cmd", "delete", pk, id));
+		assertEquals(List.of("0"), sql("select count(*) from " + table + " where " + pk + "=?", id));
+		sql("delete from DESC_TXT_LANG where tabella=? and descrizione=?", table, value); // texts kept by language (TipoPagamento)
+	}
+
+	/** cmd=cambiaFlg reaches TipoPagamentoSvlt._cambiaFlg, which switches the flag and saves the row. */
+	@Test
+	void commandCallsTheServletMethodOfItsName() throws Exception {
+		String tag = "cambiaFlg " + System.nanoTime();
+		sql("insert into TIPO_PAGAMENTO (descrizione_it, flgAbilitatoCorriere) values (?, 0)", tag);
+		String id = sql("select id_tipoPagamento from TIPO_PAGAMENTO where descrizione_it=?", tag).get(0);
+		try {
+			login("admin");
+			String page = post("/admin/anagConfig/TipoPagamento.abl", Map.of("cmd", "cambiaFlg", "flg", "flgAbilitatoCorriere", "id_tipoPagamento", id));
+			assertTrue(page.contains("Aggiornamento Effettuato"), page);
+			assertEquals(List.of("1"), sql("select flgAbilitatoCorriere from TIPO_PAGAMENTO where id_tipoPagamento=?", id));
+		} finally {
+			sql("delete from TIPO_PAGAMENTO where id_tipoPagamento=?", id);
+		}
+	}
+}
