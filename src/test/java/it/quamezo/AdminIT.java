@@ -35,7 +35,7 @@ class AdminIT {
 	static final String BASE = System.getProperty("it.baseUrl", "http://localhost:18080");
 	static final List<String> PAGES = List.of("Aspetto", "Banca", "CausaleTrasporto", "Comune", "Contatore", "Esercizio", "Festivita",
 			"Glossario", "Iva", "Listino", "MagFisico", "Nazione", "Ottoxmille", "Porto", "Postazione", "RegCassa", "Regione",
-			"TipoAllegatoClifor", "TipoClifor", "TipoContratto", "TipoGlossario", "TipoPagamento", "Vettore");
+			"TipoAllegatoClifor", "TipoClifor", "TipoContratto", "TipoGlossario", "TipoPagamento", "TipoPersonaCarico", "Vettore");
 
 	final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 
@@ -160,6 +160,33 @@ class AdminIT {
 			assertEquals(List.of("1"), sql("select flgAbilitatoCorriere from TIPO_PAGAMENTO where id_tipoPagamento=?", id));
 		} finally {
 			sql("delete from TIPO_PAGAMENTO where id_tipoPagamento=?", id);
+		}
+	}
+
+	/** The users page creates a user and gives it grant 1 on ASPETTO: that user lists Aspetto but may not save it. */
+	@Test
+	void usersPageGivesAGrantThatTakesEffect() throws Exception {
+		String login = "u" + System.nanoTime();
+		String profile = "2"; // the seeded profile without admin rights
+		try {
+			login("admin");
+			String id = find("name=\"id_users\" value=\"(\\d+)\"", post("/admin/anag/Users.abl", Map.of("cmd", "save", "id_users", "0",
+					"login", login, "pwd", "pw", "flgValido", "S", "id_userProfile", profile)));
+			assertTrue(get("/admin/anag/Users.abl?cmd=md&id_users=" + id).contains("id=\"access\""));
+			post("/admin/anag/Users.abl", Map.of("cmd", "addRows", "act", "addAccess", "id_users", id, "id_access", "ASPETTO", "grantType", "1"));
+			AdminIT user = new AdminIT();
+			user.post("/admin/menu/Menu.abl", Map.of("cmd", "login", "login", login, "pwd", "pw"));
+			String list = user.get("/admin/anagConfig/Aspetto.abl?cmd=search");
+			assertTrue(list.contains("id=\"list\"") && !list.contains("Non hai i permessi"), list);
+			assertTrue(user.post("/admin/anagConfig/Aspetto.abl", Map.of("cmd", "save", "id_aspetto", "0", "descrizione", login))
+					.contains("Non hai i permessi di modifica"));
+			assertEquals(List.of("0"), sql("select count(*) from ASPETTO where descrizione=?", login));
+			post("/admin/anag/Users.abl", Map.of("cmd", "delete", "id_users", id));
+			assertEquals(List.of("0"), sql("select count(*) from USERS where id_users=?", id));
+			assertEquals(List.of("0"), sql("select count(*) from USER_ACCESS where id_users=?", id));
+		} finally {
+			sql("delete from USER_ACCESS where id_users in (select id_users from USERS where login=?)", login);
+			sql("delete from USERS where login=?", login);
 		}
 	}
 }
