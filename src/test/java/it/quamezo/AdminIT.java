@@ -117,7 +117,7 @@ class AdminIT {
 		assertTrue(menu.contains("cmd=logout") && menu.contains("href=\"/admin/anagConfig/Aspetto.abl\""), menu);
 	}
 
-	/** New form, save, the row in the table, the list, the detail, delete. */
+	/** New form, save (the row in the table, with the admin as its last updater), the list, the detail, delete. */
 	@ParameterizedTest
 	@MethodSource("pages")
 	void adminPageCreatesListsShowsAndDeletesARow(String bean) throws Exception {
@@ -138,7 +138,7 @@ class AdminIT {
 		fields.put(text, value);
 
 		String id = find("name=\"" + pk + "\" value=\"([^\"]*)\"", post(url, fields));
-		assertEquals(List.of(value), sql("select " + text + " from " + table + " where " + pk + "=?", id));
+		assertEquals(List.of(value + " 1"), sql("select concat(" + text + ", ' ', lastUpdId_user) from " + table + " where " + pk + "=?", id));
 		String list = get(url + "?cmd=search&pageRow=100000");
 		assertTrue(list.contains(pk + "=" + enc(id) + "\">Apri") && list.contains(value), "list of " + bean);
 		assertTrue(get(url + "?cmd=md&" + pk + "=" + enc(id)).contains("value=\"" + value + "\""), "detail of " + bean);

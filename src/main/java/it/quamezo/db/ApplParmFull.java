@@ -89,6 +89,13 @@ public class ApplParmFull implements Serializable {
 	public String getReqIpAddress() { return reqIpAddress == null ? "" : reqIpAddress; }
 	public String getReqUrl() { return reqUrl == null ? "" : reqUrl; }
 
+	/** The request this context serves: the caller's address, the URL and the logged user (or null). */
+	public void setRequest(String ipAddress, String url, Users user) {
+		reqIpAddress = ipAddress;
+		reqUrl = url;
+		lastUpdUser = user;
+	}
+
 	/** The user whose changes this context records; an empty user when none is known. */
 	public Users getLastUpdUser() {
 		if (lastUpdUser == null) lastUpdUser = new Users(this);

@@ -569,6 +569,7 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 					&& ((Number) value(k0)).longValue() == 0 ? k0 : null;
 			lastUpdTmst = getTimestamp();
 			if (insert && createTmst == null) createTmst = lastUpdTmst;
+			if (apFull != null && apFull.getLastUpdUser().getId_users() > 0) lastUpdId_user = apFull.getLastUpdUser().getId_users();
 			saveFields = new ArrayList<>();
 			for (Field f : fields(getClass()))
 				if (cols.contains(f.getName().toLowerCase()) && f != auto && (insert || !keys.contains(f))) saveFields.add(f);

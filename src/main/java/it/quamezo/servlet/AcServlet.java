@@ -465,6 +465,9 @@ public abstract class AcServlet extends HttpServlet {
 		ApplParmFull ap = (ApplParmFull) req.getAttribute(ATTR_APFULL);
 		if (ap == null) {
 			ap = new ApplParmFull(ApplParm.getDefault());
+			HttpSession session = req.getSession(false);
+			Object user = session == null ? null : session.getAttribute("utenteLogon");
+			ap.setRequest(req.getRemoteAddr(), req.getRequestURL().toString(), user instanceof Users ? (Users) user : null);
 			req.setAttribute(ATTR_APFULL, ap);
 		}
 		return ap;
