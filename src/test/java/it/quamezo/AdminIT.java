@@ -39,8 +39,15 @@ class AdminIT {
 
 	final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
 
+	/** The plain pages of the other areas: "folder/Page", or "folder/Page:Bean" where the URL does not name the bean. */
+	static final List<String> AREA_PAGES = List.of("tessutoConfig/Armatura", "tessutoConfig/Fondi:Fondo", "tessutoConfig/Rincorso",
+			"filatoConfig/ColoreFilato", "filatoConfig/Confezione", "tessConfig/FaseLavorazione", "tessConfig/Telaio", "lavConfig/Lavorazione",
+			"lavConfig/TipoLavorazione");
+
 	static List<String> pages() {
-		return PAGES;
+		List<String> l = new ArrayList<>(PAGES);
+		l.addAll(AREA_PAGES);
+		return l;
 	}
 
 	String get(String path) throws Exception {
@@ -117,12 +124,13 @@ class AdminIT {
 		assertTrue(menu.contains("cmd=logout") && menu.contains("href=\"/admin/anagConfig/Aspetto.abl\""), menu);
 	}
 
-	/** New form, save (the row in the table, with the admin as its last updater), the list, the detail, delete. */
+	/** New form, save (the row in the table, with the admin as its last updater), the list (searched by its text), the detail, delete. */
 	@ParameterizedTest
 	@MethodSource("pages")
-	void adminPageCreatesListsShowsAndDeletesARow(String bean) throws Exception {
+	void adminPageCreatesListsShowsAndDeletesARow(String page) throws Exception {
 		login("admin");
-		String url = "/admin/anagConfig/" + bean + ".abl", pk = "id_" + Character.toLowerCase(bean.charAt(0)) + bean.substring(1);
+		String bean = page.replaceFirst(".*[/:]", "");
+		String url = "/admin/" + (page.contains("/") ? "" : "anagConfig/") + page.replaceFirst(":.*", "") + ".abl", pk = "id_" + Character.toLowerCase(bean.charAt(0)) + bean.substring(1);
 		String table = bean.replaceAll("(?<=.)(\\p{Lu})", "_$1").toUpperCase();
 		String form = find("(<form[^>]*id=\"bean\".*?</form>)", get(url + "?cmd=ni"));
 		Map<String, String> fields = new LinkedHashMap<>();
@@ -139,7 +147,7 @@ class AdminIT {
 
 		String id = find("name=\"" + pk + "\" value=\"([^\"]*)\"", post(url, fields));
 		assertEquals(List.of(value + " 1"), sql("select concat(" + text + ", ' ', lastUpdId_user) from " + table + " where " + pk + "=?", id));
-		String list = get(url + "?cmd=search&pageRow=100000");
+		String list = get(url + "?cmd=search&pageRow=100000" + (value.startsWith("Q") ? "&searchTxt=" + enc(value) : ""));
 		assertTrue(list.contains(pk + "=" + enc(id) + "\">Apri") && list.contains(value), "list of " + bean);
 		assertTrue(get(url + "?cmd=md&" + pk + "=" + enc(id)).contains("value=\"" + value + "\""), "detail of " + bean);
 		post(url, Map.of("cmd", "delete", pk, id));

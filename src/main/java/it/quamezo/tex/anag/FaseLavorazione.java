@@ -96,7 +96,7 @@ public class FaseLavorazione extends DBAdapter implements Serializable {
         while(st.hasMoreTokens()){
           String token=st.nextToken();
           tokens.add("%"+token+"%");
-          txt.append("(A.Cognome like ? or A.Nome like ?)");
+          txt.append("(A.descrizione like ? or A.descrizioneBreve like ?)");
           if(st.hasMoreTokens())txt.append(" and ");
         }
         txt.append(")");
@@ -104,7 +104,7 @@ public class FaseLavorazione extends DBAdapter implements Serializable {
       }
       try{
         PreparedStatement stmt=getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
-        // each search token fills both the Cognome and the Nome placeholder
+        // each search token fills the descrizione and the descrizioneBreve placeholder
         int idx=1;
         for(String t:tokens){
           stmt.setString(idx++,t);

@@ -89,7 +89,7 @@ public class Rincorso extends DBAdapter implements Serializable
 		// The filter clause and its bind below must stay under the same condition. Otherwise the
 		// placeholder count and the bound parameters no longer match.
 		if ( !CR.getSearchTxt().trim().isEmpty() )
-			wc.addWc("A.descrizione like ?");
+			wc.addWc("A.descrizioneRincorso like ?");
 
 		try
 		{

@@ -74,7 +74,7 @@ public class Stagione extends DBAdapter implements Serializable
 			{
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_stagione IN (SELECT B.idTabella FROM DESC_TXT_LANG AS B WHERE B.tabella = 'STAGIONE' AND B.descrizione like ?) or A.id_stagione like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if ( st.hasMoreTokens() )

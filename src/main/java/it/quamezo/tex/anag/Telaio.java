@@ -146,7 +146,7 @@ public class Telaio extends DBAdapter implements Serializable
 			{
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.codiceTelaio like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if ( st.hasMoreTokens() )

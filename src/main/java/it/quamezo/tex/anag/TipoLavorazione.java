@@ -89,7 +89,7 @@ public class TipoLavorazione extends DBAdapter implements Serializable
 			{
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.descrizione like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if ( st.hasMoreTokens() )
