@@ -1226,7 +1226,7 @@ CREATE TABLE IF NOT EXISTS CAUSALE_TRASPORTO (
   PRIMARY KEY (id_causaleTrasporto)
 );
 CREATE TABLE IF NOT EXISTS CLIFOR (
-  id_cliente BIGINT NOT NULL AUTO_INCREMENT,
+  id_cliente BIGINT NOT NULL DEFAULT 0,
   id_tipoPagamento BIGINT NOT NULL DEFAULT 0,
   codiceAlt TEXT,
   flgValido BIGINT NOT NULL DEFAULT 0,
@@ -1281,7 +1281,7 @@ CREATE TABLE IF NOT EXISTS CLIFOR (
   numeroDocumento TEXT,
   dataScadenzaDocumento DATE,
   percProvvigione DOUBLE NOT NULL DEFAULT 0,
-  id_clifor BIGINT NOT NULL DEFAULT 0,
+  id_clifor BIGINT NOT NULL AUTO_INCREMENT,
   notaPerCliente TEXT,
   flgDocumentoVerificato BIGINT NOT NULL DEFAULT 0,
   flgNascondiWeb BIGINT NOT NULL DEFAULT 0,
@@ -1330,7 +1330,7 @@ CREATE TABLE IF NOT EXISTS CLIFOR (
   logRecord TEXT,
   id_fornitore BIGINT NOT NULL DEFAULT 0,
   id_rubrica BIGINT NOT NULL DEFAULT 0,
-  PRIMARY KEY (id_cliente)
+  PRIMARY KEY (id_clifor)
 );
 CREATE TABLE IF NOT EXISTS CLIFOR_LAVORAZIONE (
   id_cliforLavorazione BIGINT NOT NULL AUTO_INCREMENT,
@@ -3595,4 +3595,31 @@ CREATE TABLE IF NOT EXISTS __WWW_ADAPTER (
   lastUpdId_user BIGINT NOT NULL DEFAULT 0,
   imgTmst TEXT,
   logRecord TEXT
+);
+
+-- issue 9: tables named only by the anag SQL (Clifor.unisciClifor, ListinoTipo.findByCliforTipo)
+CREATE TABLE IF NOT EXISTS CLIFOR_USERS (
+  id_cliforUsers BIGINT NOT NULL AUTO_INCREMENT,
+  id_clifor BIGINT NOT NULL DEFAULT 0,
+  id_users BIGINT NOT NULL DEFAULT 0,
+  PRIMARY KEY (id_cliforUsers)
+);
+CREATE TABLE IF NOT EXISTS LISTINO_PERS (
+  id_listinoTipo BIGINT NOT NULL AUTO_INCREMENT,
+  id_clifor BIGINT NOT NULL DEFAULT 0,
+  flgTipoLT BIGINT NOT NULL DEFAULT 0,
+  percLT DOUBLE NOT NULL DEFAULT 0,
+  id_tipo BIGINT NOT NULL DEFAULT 0,
+  id_listino BIGINT NOT NULL DEFAULT 0,
+  indiciTipo TEXT,
+  prezzoLT DOUBLE NOT NULL DEFAULT 0,
+  percLT2 DOUBLE NOT NULL DEFAULT 0,
+  percLT3 DOUBLE NOT NULL DEFAULT 0,
+  percLT1 DOUBLE NOT NULL DEFAULT 0,
+  createTmst DATETIME,
+  lastUpdTmst DATETIME,
+  lastUpdId_user BIGINT NOT NULL DEFAULT 0,
+  imgTmst TEXT,
+  logRecord TEXT,
+  PRIMARY KEY (id_listinoTipo)
 );

@@ -7,6 +7,7 @@ import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
 import it.quamezo.util.AbMessages;
 import it.quamezo.util.Timer;
+import it.quamezo.util.Vectumerator;
 
 import java.io.File;
 import java.io.InputStream;
@@ -18,6 +19,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -537,6 +539,17 @@ public abstract class AblServletSvlt extends AcServlet {
 			ok = false;
 		}
 		req.setAttribute(ATTR_UPLOADS, uploads);
+		// the same files under the names the servlets read: _UFN (name -> path), attachName, completeAttachName
+		HashMap<String, String> ufn = new HashMap<String, String>();
+		Vectumerator<String> names = new Vectumerator<String>(), paths = new Vectumerator<String>();
+		for (String path : uploads.values()) {
+			ufn.put(new File(path).getName(), path);
+			names.add(new File(path).getName());
+			paths.add(path);
+		}
+		req.setAttribute("_UFN", ufn);
+		req.setAttribute("attachName", names);
+		req.setAttribute("completeAttachName", paths);
 		return ok;
 	}
 

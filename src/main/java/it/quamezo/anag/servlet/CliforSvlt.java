@@ -409,6 +409,15 @@ public class CliforSvlt extends _AnagAdapterSvlt {
 		}
 	}
 	
+	/** Gli allegati: un file di qualunque tipo nella cartella temporanea, poi il comando. */
+	@Override
+	protected void manageMultipartRequest(HttpServletRequest req, HttpServletResponse res) {
+		if (manageMultipartRequestParameters(req, 10000, null, null, null, getPathTmpFull()))
+			processNoEncTypeRequest(req, res);
+		else
+			super.manageMultipartRequest(req, res);
+	}
+
 	@Override
 	protected boolean isLoadImageServlet() {
 		return true;

@@ -1,0 +1,1 @@
+<%@ include file="/admin/anag/clifor.jsp" %>
