@@ -42,7 +42,8 @@ class AdminIT {
 	/** The plain pages of the other areas: "folder/Page", or "folder/Page:Bean" where the URL does not name the bean. */
 	static final List<String> AREA_PAGES = List.of("tessutoConfig/Armatura", "tessutoConfig/Fondi:Fondo", "tessutoConfig/Rincorso",
 			"filatoConfig/ColoreFilato", "filatoConfig/Confezione", "tessConfig/FaseLavorazione", "tessConfig/Telaio", "lavConfig/Lavorazione",
-			"lavConfig/TipoLavorazione");
+			"lavConfig/TipoLavorazione", "contabConfig/CausaleContabile", "contabConfig/CausaleMagazzino", "contabConfig/PianoConti",
+			"contabConfig/TipoAllegatoDocumento", "contabConfig/TipoDocumento", "contabConfig/TipoStampaDocumento", "contabConfig/TipologiaDocumento");
 
 	static List<String> pages() {
 		List<String> l = new ArrayList<>(PAGES);

@@ -50,7 +50,7 @@ public class TipoAllegatoDocumento extends _ContabAdapter implements Serializabl
         WcString wc = new WcString();
         List<String> params = new ArrayList<String>();
         // Blank search text adds no condition. Otherwise each space-separated token must match
-        // Cognome or Nome, and the tokens are joined with "and".
+        // descrizione, and the tokens are joined with "and".
         if (!CR.getSearchTxt().trim().isEmpty())
         {
             StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(), " ");
@@ -58,7 +58,7 @@ public class TipoAllegatoDocumento extends _ContabAdapter implements Serializabl
             while (st.hasMoreTokens())
             {
                 String token = st.nextToken();
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                txt.append("(A.descrizione like ? or A.descrizione like ?)");
                 params.add("%" + token + "%");
                 if (st.hasMoreTokens())
                     txt.append(" and ");
@@ -71,7 +71,7 @@ public class TipoAllegatoDocumento extends _ContabAdapter implements Serializabl
         {
             // Two placeholders per token, both bound to the same "%token%" value, in token order.
             PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
-            // each search token is bound to both the Cognome and the Nome placeholder
+            // each search token is bound to both descrizione placeholders
             int idx = 1;
             for (String param : params)
             {

@@ -79,14 +79,14 @@ public class TipoStampaDocumento extends DBAdapter implements Serializable {
 		List<String> params = new ArrayList<String>();
 		if (!CR.getSearchTxt().trim().isEmpty())
 		{
-			// Each space-separated token must match Cognome or Nome. Search text "a b" gives two
+			// Each space-separated token must match descrizione. Search text "a b" gives two
 			// token groups and four placeholders.
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(), " ");
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens())
 			{
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.descrizione like ?)");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())
 					txt.append(" and ");
@@ -98,7 +98,7 @@ public class TipoStampaDocumento extends DBAdapter implements Serializable {
 		try
 		{
 			PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
-			// each search token is bound to both the Cognome and the Nome placeholder
+			// each search token is bound to both descrizione placeholders
 			int idx = 1;
 			// Two placeholders per token, bound in token order with the same value.
 			for (String param : params)

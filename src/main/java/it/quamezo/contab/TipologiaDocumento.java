@@ -355,7 +355,7 @@ public class TipologiaDocumento extends DBAdapter implements java.io.Serializabl
                 String token = st.nextToken();
                 // Each word adds two placeholders, bound in order. For example "ab cd" gives four
                 // values: "%ab%", "%ab%", "%cd%", "%cd%".
-                txt.append("(" + "A.Cognome like ? or" + " A.Nome like ?" + ")");
+                txt.append("(" + "A.descrizione like ? or" + " A.nota like ?" + ")");
                 params.add("%" + token + "%");
                 params.add("%" + token + "%");
                 if (st.hasMoreTokens())
