@@ -12,7 +12,7 @@ public class XpaySvlt extends it.quamezo.bank.servlet.xpay.XpaySvlt {
 	protected void prepareSendRequest(HttpServletRequest req, HttpServletResponse res) {
 		
 		long l_id_documentoXpay = getRequestLongParameter(req, "id_documentoXpay");
-		req.getSession().setAttribute("id_documentoXpay", new Long(l_id_documentoXpay));
+		req.getSession().setAttribute("id_documentoXpay", String.valueOf(l_id_documentoXpay));
 	}
 
 }
