@@ -187,7 +187,7 @@ public class PayStub {
 	/** Stripe payment intents: create, retrieve. */
 	static void intents(HttpExchange ex) throws IOException {
 		String[] p = ex.getRequestURI().getPath().split("/");
-		if (p.length == 4) {
+		if (p.length == 4 && ex.getRequestMethod().equals("POST")) {
 			Map<String, String> f = form(ex);
 			Map<String, String> t = newTx("stripe", "pi_", f.get("amount"), "", "", "");
 			t.put("secret", t.get("id") + "_secret_" + UUID.randomUUID().toString().substring(0, 8));
