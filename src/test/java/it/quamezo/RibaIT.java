@@ -1,0 +1,93 @@
+package it.quamezo;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Due dates gathered into RiBa batches, by hand and automatically, and the CBI file of a batch. */
+class RibaIT {
+
+	final AdminIT admin = new AdminIT();
+
+	@BeforeAll
+	static void companyData() throws Exception {
+		for (String[] p : new String[][] { { "AZIENDA_PIVA", "01234567890" }, { "AZIENDA_CODICE_SIA", "A1B2C" }, { "PATH_FILE_RIBA", "tmp/riba/" } })
+			AdminIT.sql("insert into PARM (codice, testo) select ?, ? from dual where not exists (select 1 from PARM where codice=?)", p[0], p[1], p[0]);
+	}
+
+	static String one(String sql, Object... params) throws Exception {
+		return AdminIT.sql(sql, params).get(0);
+	}
+
+	/** A RiBa customer's invoice with one due date of that amount on 31/01/2030: the due date's id. */
+	static String dueDate(String customer, String amount) throws Exception {
+		AdminIT.sql("insert into TIPO_PAGAMENTO (descrizione_it, flgTipoPagamento) values ('RiBa', 1)");
+		AdminIT.sql("insert into CLIFOR (cognome, pIva, indirizzo) values (?, '11111111111', 'Via Roma 1')", customer);
+		AdminIT.sql("insert into DOCUMENTO (id_clifor, id_tipoPagamento, dataDocumento, totaleDocumento) values "
+				+ "((select max(id_clifor) from CLIFOR), (select max(id_tipoPagamento) from TIPO_PAGAMENTO), '2029-12-01', ?)", amount);
+		AdminIT.sql("insert into DOCUMENTO_SCADENZA (id_documento, dataScadenza, importoScadenza) values ((select max(id_documento) from DOCUMENTO), '2030-01-31', ?)", amount);
+		return one("select max(id_documentoScadenza) from DOCUMENTO_SCADENZA");
+	}
+
+	static String bank(String code, int order) throws Exception {
+		AdminIT.sql("insert into BANCA (descrizione, iban, codiceAlt, ordine, flgVisualizzaPresentazione) values (?, 'IT60X0542811101000000123456', ?, ?, 1)",
+				"Banca " + code, code, order);
+		return one("select max(id_banca) from BANCA");
+	}
+
+	/** Two due dates ticked go into a batch; its CBI file holds one receipt each; a presented batch is not deleted. */
+	@Test
+	void selectedDueDatesMakeABatchAndItsCbiFile() throws Exception {
+		admin.login("admin");
+		String tag = "R" + System.nanoTime() % 100000, a = dueDate(tag + "A", "122.00"), b = dueDate(tag + "B", "244.00"), c = dueDate(tag + "C", "1.00");
+		String idBanca = bank(tag, 1), url = "/admin/contab/DocumentoScadenza.abl";
+		admin.get(url + "?cmd=selezionaScadenza&id_documentoScadenza=" + a);
+		assertEquals(List.of("1"), AdminIT.sql("select flgScadenzaSelezionata from DOCUMENTO_SCADENZA where id_documentoScadenza=?", a));
+		assertTrue(admin.get(url + "?cmd=search").contains("class=\"scad\" value=\"" + a + "\" checked"));
+		admin.post(url, Map.of("cmd", "creaDistinta", "scadenzeSelezionate", a + ";" + b + ";", "id_banca", idBanca, "dataPresentazione", "15/01/2030"));
+		String id = one("select id_distintaRiba from DOCUMENTO_SCADENZA where id_documentoScadenza=?", a);
+		assertEquals(List.of(id, "0"), AdminIT.sql("select coalesce(id_distintaRiba, 0) from DOCUMENTO_SCADENZA where id_documentoScadenza in (?, ?) order by id_documentoScadenza", b, c));
+
+		String page = admin.post("/admin/contab/DistintaRiba.abl", Map.of("cmd", "creaFile", "id_distintaRiba", id));
+		assertTrue(page.contains("File creato correttamente"), page);
+		Matcher m = Pattern.compile("id=\"retPath\" href=\"\\.\\./\\.\\./([^\"]+)\"").matcher(page);
+		assertTrue(m.find(), page);
+		List<String> lines = Files.readAllLines(Path.of("src/main/webapp", m.group(1)));
+		assertTrue(lines.get(0).startsWith(" IBA1B2C"), lines.get(0));
+		assertEquals(List.of(" 140000001            310130300000000000012200-", " 140000002            310130300000000000024400-"),
+				lines.stream().filter(l -> l.startsWith(" 14")).map(l -> l.substring(0, 47)).toList());
+		assertEquals(List.of(tag + "A", tag + "B"), lines.stream().filter(l -> l.startsWith(" 30")).map(l -> l.substring(10).trim()).toList());
+		assertTrue(lines.get(lines.size() - 1).startsWith(" EF"), lines.get(lines.size() - 1));
+		assertTrue(lines.stream().allMatch(l -> l.length() == 120));
+
+		assertTrue(admin.post("/admin/contab/DistintaRiba.abl", Map.of("cmd", "delete", "id_distintaRiba", id)).contains("la distinta è stata presentata"));
+		assertEquals(List.of("1"), AdminIT.sql("select count(*) from DISTINTA_RIBA where id_distintaRiba=?", id));
+	}
+
+	/** The automatic run fills one batch per bank up to the amount typed for it; deleting a batch frees its due dates. */
+	@Test
+	void automaticBatchesFollowTheBanksAmounts() throws Exception {
+		admin.login("admin");
+		AdminIT.sql("update DOCUMENTO_SCADENZA set id_distintaRiba=-1 where id_distintaRiba=0 or id_distintaRiba is null");
+		String tag = "S" + System.nanoTime() % 100000, a = dueDate(tag + "A", "122.00"), b = dueDate(tag + "B", "244.00");
+		AdminIT.sql("update BANCA set flgVisualizzaPresentazione=0");
+		String b1 = bank(tag + "1", 1), b2 = bank(tag + "2", 2), url = "/admin/contab/DocumentoScadenzaAuto.abl";
+		String range = "dataScadenzaDa=01/01/2030&dataScadenzaA=28/02/2030";
+		assertEquals("366,00", admin.get(url + "?cmd=recuperaTotale&" + range).trim());
+		admin.post(url + "?" + range, Map.of("cmd", "creaDistinta", "distinta_" + b1, "200", "distinta_" + b2, "300", "dataDistintaRiba", "20/01/2030"));
+		assertEquals(List.of(b1, b2), AdminIT.sql("select D.id_banca from DOCUMENTO_SCADENZA S join DISTINTA_RIBA D on S.id_distintaRiba=D.id_distintaRiba "
+				+ "where S.id_documentoScadenza in (?, ?) order by S.id_documentoScadenza", a, b));
+		String d2 = one("select id_distintaRiba from DOCUMENTO_SCADENZA where id_documentoScadenza=?", b);
+		admin.post(url, Map.of("cmd", "eliminaDistinta", "id_distintaRiba", d2));
+		assertEquals(List.of("0"), AdminIT.sql("select id_distintaRiba from DOCUMENTO_SCADENZA where id_documentoScadenza=?", b));
+	}
+}
