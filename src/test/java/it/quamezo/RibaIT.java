@@ -22,6 +22,7 @@ class RibaIT {
 	static void companyData() throws Exception {
 		for (String[] p : new String[][] { { "AZIENDA_PIVA", "01234567890" }, { "AZIENDA_CODICE_SIA", "A1B2C" }, { "PATH_FILE_RIBA", "tmp/riba/" } })
 			AdminIT.sql("insert into PARM (codice, testo) select ?, ? from dual where not exists (select 1 from PARM where codice=?)", p[0], p[1], p[0]);
+		AdminIT.sql("insert into TIPO_DOCUMENTO (descrizione, flgClienteFornitore) values ('Fattura RiBa', 'C')");
 	}
 
 	static String one(String sql, Object... params) throws Exception {
@@ -31,9 +32,9 @@ class RibaIT {
 	/** A RiBa customer's invoice with one due date of that amount on 31/01/2030: the due date's id. */
 	static String dueDate(String customer, String amount) throws Exception {
 		AdminIT.sql("insert into TIPO_PAGAMENTO (descrizione_it, flgTipoPagamento) values ('RiBa', 1)");
-		AdminIT.sql("insert into CLIFOR (cognome, pIva, indirizzo) values (?, '11111111111', 'Via Roma 1')", customer);
-		AdminIT.sql("insert into DOCUMENTO (id_clifor, id_tipoPagamento, dataDocumento, totaleDocumento) values "
-				+ "((select max(id_clifor) from CLIFOR), (select max(id_tipoPagamento) from TIPO_PAGAMENTO), '2029-12-01', ?)", amount);
+		AdminIT.sql("insert into CLIFOR (cognome, pIva, indirizzo, flgTipo) values (?, '11111111111', 'Via Roma 1', 'C')", customer);
+		AdminIT.sql("insert into DOCUMENTO (id_clifor, id_tipoPagamento, id_tipoDocumento, dataDocumento, totaleDocumento) values ((select max(id_clifor) from CLIFOR), "
+				+ "(select max(id_tipoPagamento) from TIPO_PAGAMENTO), (select max(id_tipoDocumento) from TIPO_DOCUMENTO), '2029-12-01', ?)", amount);
 		AdminIT.sql("insert into DOCUMENTO_SCADENZA (id_documento, dataScadenza, importoScadenza) values ((select max(id_documento) from DOCUMENTO), '2030-01-31', ?)", amount);
 		return one("select max(id_documentoScadenza) from DOCUMENTO_SCADENZA");
 	}
@@ -52,7 +53,8 @@ class RibaIT {
 		String idBanca = bank(tag, 1), url = "/admin/contab/DocumentoScadenza.abl";
 		admin.get(url + "?cmd=selezionaScadenza&id_documentoScadenza=" + a);
 		assertEquals(List.of("1"), AdminIT.sql("select flgScadenzaSelezionata from DOCUMENTO_SCADENZA where id_documentoScadenza=?", a));
-		assertTrue(admin.get(url + "?cmd=search").contains("class=\"scad\" value=\"" + a + "\" checked"));
+		String doc = one("select id_documento from DOCUMENTO_SCADENZA where id_documentoScadenza=?", a);
+		assertTrue(admin.get(url + "?cmd=search&id_documento=" + doc).contains("class=\"scad\" value=\"" + a + "\" checked"));
 		admin.post(url, Map.of("cmd", "creaDistinta", "scadenzeSelezionate", a + ";" + b + ";", "id_banca", idBanca, "dataPresentazione", "15/01/2030"));
 		String id = one("select id_distintaRiba from DOCUMENTO_SCADENZA where id_documentoScadenza=?", a);
 		assertEquals(List.of(id, "0"), AdminIT.sql("select coalesce(id_distintaRiba, 0) from DOCUMENTO_SCADENZA where id_documentoScadenza in (?, ?) order by id_documentoScadenza", b, c));
@@ -71,6 +73,29 @@ class RibaIT {
 
 		assertTrue(admin.post("/admin/contab/DistintaRiba.abl", Map.of("cmd", "delete", "id_distintaRiba", id)).contains("la distinta è stata presentata"));
 		assertEquals(List.of("1"), AdminIT.sql("select count(*) from DISTINTA_RIBA where id_distintaRiba=?", id));
+	}
+
+	/** Payments saved together are listed by the search, whose criteria the PDF report and the CSV file follow. */
+	@Test
+	void paymentsAreRecordedAndReported() throws Exception {
+		admin.login("admin");
+		String tag = "P" + System.nanoTime() % 100000;
+		dueDate(tag, "300.00");
+		String doc = one("select max(id_documento) from DOCUMENTO"), cli = one("select max(id_clifor) from CLIFOR"), url = "/admin/contab/DocumentoPagamento.abl";
+		admin.post(url, Map.of("cmd", "savePagamenti", "listaDocumenti", doc + ",120.50,1|" + doc + ",30,2", "data", "16/12/2029"));
+		assertEquals(List.of("120.5 1 2", "30 2 2"), AdminIT.sql("select concat(importo, ' ', flgTipoIncasso, ' ', flgTipoMovimento) from DOCUMENTO_PAGAMENTO where id_documento=? order by 1", doc));
+		assertTrue(admin.get(url + "?cmd=search&flgTipoSaldo=0&id_clifor=" + cli).contains("2 righe"));
+		admin.post("/admin/contab/IncassoPagamento.abl", Map.of("cmd", "save", "id_incassoPagamento", "0", "id_documento", doc, "importoIP", "30", "notaIP", tag));
+		assertEquals(List.of("30"), AdminIT.sql("select importoIP from INCASSO_PAGAMENTO where notaIP=?", tag));
+
+		java.net.http.HttpResponse<byte[]> pdf = java.net.http.HttpClient.newBuilder().cookieHandler(admin.http.cookieHandler().get()).build()
+				.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(AdminIT.BASE + url + "?cmd=printReport")).build(), java.net.http.HttpResponse.BodyHandlers.ofByteArray());
+		String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.body())).getTextFromPage(1);
+		assertTrue(text.contains("REPORT PAGAMENTI") && text.contains("Totale per " + tag) && text.contains("150.50"), text);
+
+		Matcher m = Pattern.compile("href='\\.\\./\\.\\./([^']+)'").matcher(admin.get(url + "?cmd=creaFileCvs"));
+		assertTrue(m.find());
+		assertTrue(Files.readAllLines(Path.of("src/main/webapp", m.group(1))).contains(";;;;TOTALE PER " + tag + ";150,50;;600,00"));
 	}
 
 	/** The automatic run fills one batch per bank up to the amount typed for it; deleting a batch frees its due dates. */
