@@ -4,3 +4,11 @@
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (1, 'Amministratore', 1, 0);
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (2, 'Operatore', 0, 0);
 INSERT IGNORE INTO USERS (id_users, login, pwd, nome, cognome, eMail, flgValido, flgSuper, id_userProfile, lang) VALUES (1, 'admin', 'admin', 'Admin', 'Amministratore', '', 'S', 1, 1, 'it');
+-- issue 9: the customers' attachments, under docBase but outside the pages served as they are
+-- (GetCliforAttachSvlt serves them to logged users)
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'CLIFOR_ATTACH_PATH', 'Cartella allegati clienti/fornitori', 'WEB-INF/attach/clifor/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'CLIFOR_ATTACH_PATH');
+-- the searches of customers and suppliers leave out ids 0 and 1: id 1 is the generic customer
+INSERT IGNORE INTO CLIFOR (id_clifor, cognome, flgTipo) VALUES (1, 'Cliente generico', 'C');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'MAIL_LIST_FILE_CR', 'File della mailing list dei clienti cercati', 'tmp/mailingListCR.txt' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MAIL_LIST_FILE_CR');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ANAG_SIZE', 'Etichetta indirizzo: larghezza,altezza (mm)', '100,50' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'LABEL_ANAG_SIZE');
+INSERT INTO PARM (codice, descrizione, numero) SELECT 'LABEL_ANAG_FONT_SIZE', 'Etichetta indirizzo: corpo del testo', 12 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'LABEL_ANAG_FONT_SIZE');

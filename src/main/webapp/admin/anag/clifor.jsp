@@ -1,4 +1,7 @@
-<%@ include file="/WEB-INF/jsp/header.jspf" %><%@ include file="/WEB-INF/jsp/fields.jspf" %><%@ include file="/WEB-INF/jsp/rows.jspf" %><%@ include file="/WEB-INF/jsp/beanForm.jspf" %><%--
+<%@ include file="/WEB-INF/jsp/header.jspf" %><%@ include file="/WEB-INF/jsp/fields.jspf" %><%@ include file="/WEB-INF/jsp/rows.jspf" %><%
+	if (request.getAttribute("codFisc") instanceof String) // codice generato (pivaCee, pivaExtraCee): nel modulo, da salvare
+		((it.quamezo.anag.Clifor) request.getAttribute("bean")).setCodFisc((String) request.getAttribute("codFisc"));
+%><%@ include file="/WEB-INF/jsp/beanForm.jspf" %><%--
   Customer, supplier or address book record (CliforSvlt): the form, then the sub-lists that
   fillComboAfterDetail puts in the request, each with the commands (cmd _xxx, or addRows act)
   that add, change and remove its rows.
@@ -6,7 +9,7 @@
 	it.quamezo.anag.Clifor c = (it.quamezo.anag.Clifor) bean;
 	String idc = String.valueOf(c.getId_clifor());
 	String hc = hid("id_clifor", idc), ha = hid("cmd", "addRows", "id_clifor", idc); %>
-<% if (request.getAttribute("codFisc") != null) { %><p id="codFisc">Codice generato: <%= h(request.getAttribute("codFisc")) %></p><% } %>
+<% if (request.getAttribute("codFisc") != null) { %><p id="codGenerato">Codice generato: <%= h(request.getAttribute("codFisc")) %></p><% } %>
 <h2>Partita IVA</h2>
 <form method="post" action="<%= h(svlt) %>" id="piva"><%= hc %><input name="pIva" value="<%= h(c.getPIva()) %>">
 <button type="submit" name="cmd" value="checkPiva">Verifica</button> <button type="submit" name="cmd" value="pivaCee">Codice CEE</button>
@@ -62,6 +65,6 @@
 <form method="post" action="<%= h(svlt) %>" enctype="multipart/form-data" id="allegato"><%= hid("cmd", "addAllegato", "id_clifor", idc) %>
 <select name="id_tipoAllegatoClifor"><%
 	for (Object o : (Vectumerator<?>) request.getAttribute("listaTipiAllegatoClifor")) { DBAdapter t = (DBAdapter) o; %><option value="<%= t.get_Id() %>"><%= h(t.getDescrizione()) %></option><% } %></select>
-<input name="descrizioneAllegato"><input type="file" name="file"><button type="submit">Carica</button></form>
+<input name="descrizioneAllegato"><input type="file" name="nomeFile"><button type="submit">Carica</button></form>
 <% } %>
 </body></html>
