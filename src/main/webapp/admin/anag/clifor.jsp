@@ -9,6 +9,7 @@
 	it.quamezo.anag.Clifor c = (it.quamezo.anag.Clifor) bean;
 	String idc = String.valueOf(c.getId_clifor());
 	String hc = hid("id_clifor", idc), ha = hid("cmd", "addRows", "id_clifor", idc); %>
+<% if (!c.getKoMsg().isEmpty()) { %><p class="msg" id="koMsg">Dati mancanti: <%= h(c.getKoMsg()) %></p><% } %>
 <% if (request.getAttribute("codFisc") != null) { %><p id="codGenerato">Codice generato: <%= h(request.getAttribute("codFisc")) %></p><% } %>
 <h2>Partita IVA</h2>
 <form method="post" action="<%= h(svlt) %>" id="piva"><%= hc %><input name="pIva" value="<%= h(c.getPIva()) %>">
@@ -27,13 +28,13 @@
 <h2>Tipologie</h2>
 <% rows(out, "tipologie", request.getAttribute("listaTipologie"), svlt, hc, "cmd=delTipologia=Togli"); %>
 <form method="post" action="<%= h(svlt) %>"><%= hc %><select name="id_tipoCliforAdd"><%
-	for (Object o : (Vectumerator<?>) request.getAttribute("listaTipoClifor")) { DBAdapter t = (DBAdapter) o; %><option value="<%= t.get_Id() %>"><%= h(t.getDescrizione()) %></option><% } %></select>
+	for (Object o : (Vectumerator<?>) request.getAttribute("listaTipoClifor")) { DBAdapter t = (DBAdapter) o; %><option value="<%= t.get_Id() %>"><%= t.get_Id() %> <%= h(t.getDescrizione()) %></option><% } %></select>
 <button type="submit" name="cmd" value="addTipologia">Aggiungi</button></form>
 <% if (request.getAttribute("listaCliforTipoPagamento") != null) { %>
 <h2>Tipi di pagamento</h2>
 <% rows(out, "tipiPagamento", request.getAttribute("listaCliforTipoPagamento"), svlt, hc, "cmd=delTipoPagamento=Togli"); %>
 <form method="post" action="<%= h(svlt) %>"><%= hc %><select name="id_tipoPagamentoCli"><%
-	for (Object o : (Vectumerator<?>) request.getAttribute("listaTipoPagamento")) { DBAdapter t = (DBAdapter) o; %><option value="<%= t.get_Id() %>"><%= h(t.getDescrizione()) %></option><% } %></select>
+	for (Object o : (Vectumerator<?>) request.getAttribute("listaTipoPagamento")) { DBAdapter t = (DBAdapter) o; %><option value="<%= t.get_Id() %>"><%= t.get_Id() %> <%= h(t.getDescrizione()) %></option><% } %></select>
 <button type="submit" name="cmd" value="addTipoPagamento">Aggiungi</button></form>
 <% } if (request.getAttribute("listaArticoliCliente") != null) { %>
 <h2>Articoli del cliente</h2>
@@ -42,10 +43,12 @@
 <h2>Documenti</h2>
 <% rows(out, "documenti", request.getAttribute("listaDocumenti"), svlt, hc, "cmd=modDocumento=Incassi");
 	Object ip = request.getAttribute("beanIP");
-	if (ip instanceof it.quamezo.contab.IncassoPagamento) { %>
-<h3>Incassi del documento <%= ((it.quamezo.contab.IncassoPagamento) ip).getId_documento() %></h3>
-<% rows(out, "incassi", request.getAttribute("listaIncassi"), svlt, hc, "cmd=modIncasso=Modifica", "cmd=delIncasso=Togli");
-	form(out, "incasso", it.quamezo.contab.IncassoPagamento.class, ip, svlt, hc + hid("id_documento", ((it.quamezo.contab.IncassoPagamento) ip).getId_documento()), "cmd=addIncasso=Salva incasso"); } %>
+	if (request.getAttribute("listaIncassi") != null) {
+		String idDoc = ip instanceof it.quamezo.contab.IncassoPagamento ? String.valueOf(((it.quamezo.contab.IncassoPagamento) ip).getId_documento())
+				: request.getParameter("id_documento"); %>
+<h3>Incassi del documento <%= h(idDoc) %></h3>
+<% rows(out, "incassi", request.getAttribute("listaIncassi"), svlt, hc + hid("id_documento", idDoc), "cmd=modIncasso=Modifica", "cmd=delIncasso=Togli");
+	form(out, "incasso", it.quamezo.contab.IncassoPagamento.class, ip, svlt, hc + hid("id_documento", idDoc), "cmd=addIncasso=Salva incasso"); } %>
 <h2>Pagamenti</h2>
 <% rows(out, "pagamenti", request.getAttribute("listaPagamenti"), svlt, hc); %>
 <h2>Contratti</h2>
@@ -64,7 +67,7 @@
 </table>
 <form method="post" action="<%= h(svlt) %>" enctype="multipart/form-data" id="allegato"><%= hid("cmd", "addAllegato", "id_clifor", idc) %>
 <select name="id_tipoAllegatoClifor"><%
-	for (Object o : (Vectumerator<?>) request.getAttribute("listaTipiAllegatoClifor")) { DBAdapter t = (DBAdapter) o; %><option value="<%= t.get_Id() %>"><%= h(t.getDescrizione()) %></option><% } %></select>
+	for (Object o : (Vectumerator<?>) request.getAttribute("listaTipiAllegatoClifor")) { DBAdapter t = (DBAdapter) o; %><option value="<%= t.get_Id() %>"><%= t.get_Id() %> <%= h(t.getDescrizione()) %></option><% } %></select>
 <input name="descrizioneAllegato"><input type="file" name="nomeFile"><button type="submit">Carica</button></form>
 <% } %>
 </body></html>
