@@ -20,7 +20,7 @@
 			DBAdapter o = (DBAdapter) g.nextElement(); %><option value="<%= h(o.get_Id()) %>"><%= h(o.getDescrizione()) %></option><% } } %></select>
 <button type="submit" name="act" value="addAccessGroup">Aggiungi</button> <button type="submit" name="act" value="delAccessGroup">Togli</button></form>
 <form method="post" action="<%= h(svlt) %>"><input type="hidden" name="cmd" value="addRows"><input type="hidden" name="act" value="delLog"><input type="hidden" name="id_users" value="<%= idu %>"><button type="submit">Cancella i log</button></form>
-<p><a href="<%= h(svlt) %>?cmd=print&amp;act=lblBc&amp;id_users=<%= idu %>">Etichetta</a></p>
+<p><a href="<%= h(svlt) %>?cmd=print&amp;act=lblBc&amp;id_users=<%= idu %>">Etichetta</a> | <a href="<%= h(svlt) %>?cmd=print&amp;act=lblUser&amp;id_users=<%= idu %>">Etichetta utente</a></p>
 <h2>Clienti</h2>
 <table id="userClifor"><tr><th>id_clifor</th><th></th></tr><%
 	Object ucs = request.getAttribute("listaUserClifor");

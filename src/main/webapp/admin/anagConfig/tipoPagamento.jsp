@@ -1,1 +1,9 @@
-<%@ include file="/WEB-INF/jsp/bean.jspf" %>
+<%@ include file="/WEB-INF/jsp/header.jspf" %><%@ include file="/WEB-INF/jsp/fields.jspf" %><%@ include file="/WEB-INF/jsp/rows.jspf" %><%@ include file="/WEB-INF/jsp/beanForm.jspf" %><%--
+  A payment type (TipoPagamentoSvlt): its form, then its excluded months (_addMeseEscluso,
+  _delMeseEscluso).
+--%><% if (bean != null && bean.getDBState() == DBAdapter.STATUS_LOADED) {
+	String ht = hid("id_tipoPagamento", bean.get_Id()); %>
+<h2>Mesi esclusi</h2>
+<% rows(out, "mesiEsclusi", request.getAttribute("listaMesiEsclusi"), svlt, ht, "cmd=delMeseEscluso=Togli");
+	form(out, "meseEscluso", it.quamezo.anag.MeseEscluso.class, null, svlt, ht, "cmd=addMeseEscluso=Aggiungi"); } %>
+</body></html>

@@ -157,9 +157,9 @@ public class Contratto extends _AnagAdapter implements Serializable {
 	}
 
 	/**
-	 * Each space-separated token of searchTxt must match Cognome or Nome, and the tokens are
-	 * ANDed. For example, "Rossi Mario" gives ((A.Cognome like ? or A.Nome like ?) and (A.Cognome
-	 * like ? or A.Nome like ?)) with parameters %Rossi%, %Rossi%, %Mario%, %Mario%.
+	 * Each space-separated token of searchTxt must match descrizione or telefoniAssociati, and the
+	 * tokens are ANDed. For example, "Rossi Mario" gives ((A.descrizione like ? or
+	 * A.telefoniAssociati like ?) and (...)) with parameters %Rossi%, %Rossi%, %Mario%, %Mario%.
 	 */
 	public Vectumerator findByCR(ContrattoCR CR, int pageNumber, int pageRows) {
 
@@ -183,7 +183,7 @@ public class Contratto extends _AnagAdapter implements Serializable {
 
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.telefoniAssociati like ?)");
 				// Two parameters per token, in the same order as the two placeholders appended
 				// above.
 				params.add("%" + token + "%");

@@ -60,8 +60,8 @@ public class ContrattoSvlt extends _AnagAdapterSvlt {
 	
 	/**
 	 * crea1CodaSmsD and crea1CodaSmsCR queue messages for one contract. creaCodaSms queues them
-	 * for every contract matched by the submitted criteria. super.otherCommands runs after every
-	 * command, including the ones handled here.
+	 * for every contract matched by the submitted criteria. Any other command goes to
+	 * super.otherCommands.
 	 */
 	@Override
 	protected void otherCommands(HttpServletRequest req, HttpServletResponse res) {
@@ -118,8 +118,7 @@ public class ContrattoSvlt extends _AnagAdapterSvlt {
 
 			
 			search(req, res);
-		}
-		
-		super.otherCommands(req, res);		
+		} else
+			super.otherCommands(req, res);
 	}
 }

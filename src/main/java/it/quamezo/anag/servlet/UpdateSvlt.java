@@ -7,6 +7,7 @@ import com.jcraft.jsch.Session;
 
 import it.quamezo.anag.Users;
 import it.quamezo.anag.UsersCR;
+import it.quamezo.db.ApplParm;
 import it.quamezo.db.CRAdapter;
 import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
@@ -31,18 +32,18 @@ public class UpdateSvlt extends _AnagAdapterSvlt
 		ResParm rp = new ResParm();
 		
 		JSch jsch=new JSch();
-		String user="sftp-user";
-		String pass="CHANGE_ME";
-		String server="build.example";
-		String depPath="/usr/local/jenkins/workspace/cli-app/dependencies";
-		String targetPath="/usr/local/jenkins/workspace/cli-app/target";
-		int port=9417;
+		String user=ApplParm.getSetting("update.sftp.user", "sftp-user");
+		String pass=ApplParm.getSetting("update.sftp.password", "CHANGE_ME");
+		String server=ApplParm.getSetting("update.sftp.host", "build.example");
+		String depPath=ApplParm.getSetting("update.depPath", "/usr/local/jenkins/workspace/cli-app/dependencies");
+		String targetPath=ApplParm.getSetting("update.targetPath", "/usr/local/jenkins/workspace/cli-app/target");
+		int port=Integer.parseInt(ApplParm.getSetting("update.sftp.port", "9417"));
 
 		Session session=null;
 		Channel channel;
 		ChannelSftp sftpChannel = null;
 		try{
-			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+			jsch.setKnownHosts(ApplParm.getSetting("update.sftp.knownHosts", System.getProperty("user.home") + "/.ssh/known_hosts"));
 			session=jsch.getSession(user,server,port);
 			session.setConfig("StrictHostKeyChecking", "yes");
 			session.setPassword(pass);
@@ -51,11 +52,12 @@ public class UpdateSvlt extends _AnagAdapterSvlt
 			channel=session.openChannel("sftp");
 			channel.connect();
 			sftpChannel=(ChannelSftp)channel;
-			String lsDir="/usr/local/jenkins/workspace/cli-app/dependencies";
+			String lsDir=depPath;
 			sftpChannel.cd(lsDir);
-			sftpChannel.ls(depPath);
+			req.setAttribute("listaFile", sftpChannel.ls(depPath));
 			sftpChannel.exit();
 			rp.setStatus(true);
+			rp.setMsg("Lettura di " + server + ":" + depPath + " eseguita correttamente");
 		}
 		catch(Exception ex){
 			
@@ -66,8 +68,10 @@ public class UpdateSvlt extends _AnagAdapterSvlt
 		}
 		finally {
 			try {
-				if (session.isConnected())
+				if (session.isConnected()) {
 					sftpChannel.exit();
+					session.disconnect();
+				}
 
 			}
 			catch(Exception ex){
@@ -78,6 +82,8 @@ public class UpdateSvlt extends _AnagAdapterSvlt
 				rp.setStatus(false);
 			}
 		}
+		sendMessage(req, rp.getStatus() ? rp.getMsg() : "Errore! " + rp.getMsg());
+		callJsp(req, resp);
 	}
 
     protected DBAdapter getBean(HttpServletRequest req) {

@@ -77,7 +77,7 @@ public class UsersSvlt extends it.quamezo.servlet.UsersSvlt
                     UserAccess up = new UserAccess(apFull);
 					fillObject(req, up);
 					rp = bean.addAccess(up);
-					sendMessage(req, rp.getMsg());
+					sendMessage(req, rp.getStatus() ? AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Permesso Aggiunto" : rp.getMsg());
 					showBean(req, resp);
 
 				} else if (getAct(req).equals("delAccess")) {
@@ -91,7 +91,7 @@ public class UsersSvlt extends it.quamezo.servlet.UsersSvlt
                     UserAccessGroup row = new UserAccessGroup(apFull);
 					fillObject(req, row);
 					rp = bean.addAccessGroup(row);
-					sendMessage(req, rp.getMsg());
+					sendMessage(req, rp.getStatus() ? AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Permessi Aggiunti" : rp.getMsg());
 					showBean(req, resp);
 
 				} else if (getAct(req).equals("delAccessGroup")) {
@@ -123,9 +123,10 @@ public class UsersSvlt extends it.quamezo.servlet.UsersSvlt
 		if (getAct(req).equals("lblUser")) {
 			long l_id = 0L;
 			Users bean = null;
-			l_id = getRequestLongParameter(req, "id_documento");
+			l_id = getRequestLongParameter(req, "id_users");
 			bean = new Users(apFull);
 			bean.findByPrimaryKey(l_id);
+			sendPdf(resp, bean.creaLabelUtenteA4Pdf(), "Label "+bean.getCognomeNome() + ".pdf");
 
 		} else if (getAct(req).equals("lblBc")) {
 			long l_id = 0L;
