@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -92,11 +95,14 @@ class CliforIT extends AnagITBase {
 				.POST(HttpRequest.BodyPublishers.ofString(body.toString()))).body(), StandardCharsets.UTF_8);
 		String link = find("<table id=\"allegati\">.*?href=\"([^\"]*)\"", page).replace("&amp;", "&");
 		assertEquals(content, get(link));
+		Path onDisk = Paths.get("src/main/webapp/WEB-INF/attach/clifor", a + "_doc.txt");
+		assertEquals(content, Files.readString(onDisk));
 		http = client();
 		assertEquals(403, send(HttpRequest.newBuilder(URI.create(BASE + link))).statusCode());
 		login();
 		post(C, "cmd", "delAllegato", "id_clifor", a, "id_allegatoClifor", link.replaceAll(".*id=", ""));
 		assertEquals(404, send(HttpRequest.newBuilder(URI.create(BASE + link))).statusCode());
+		assertFalse(Files.exists(onDisk));
 	}
 
 	@Test
