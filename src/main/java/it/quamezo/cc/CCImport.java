@@ -425,7 +425,7 @@ public class CCImport {
 					}
 				} catch (RuntimeException e) {
 					scartati++;
-					errori.append("Riga ").append(riga).append(" scartata: ").append(e.getMessage()).append("<br>");
+					errori.append("Riga ").append(riga).append(" scartata: ").append(e instanceof NumberFormatException ? "numero non valido, " + e.getMessage() : e.getMessage()).append("<br>");
 				}
 			}
 		} catch (IOException e) {
@@ -512,7 +512,7 @@ public class CCImport {
 					aggiornati++;
 				} catch (RuntimeException e) {
 					scartati++;
-					errori.append("Riga ").append(riga).append(" scartata: ").append(e.getMessage()).append("<br>");
+					errori.append("Riga ").append(riga).append(" scartata: ").append(e instanceof NumberFormatException ? "numero non valido, " + e.getMessage() : e.getMessage()).append("<br>");
 				}
 			}
 		} catch (IOException e) {

@@ -936,13 +936,13 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date());
 	}
 
-	/** Days from a to b (b - a). */
+	/** Days from a to b (b - a); a null date is today. */
 	public static int getDateDiff(java.util.Date a, java.util.Date b) {
 		return (int) java.time.temporal.ChronoUnit.DAYS.between(localDate(a), localDate(b));
 	}
 
 	private static java.time.LocalDate localDate(java.util.Date d) {
-		return d instanceof Date ? ((Date) d).toLocalDate() : new Date(d.getTime()).toLocalDate();
+		return d == null ? java.time.LocalDate.now() : d instanceof Date ? ((Date) d).toLocalDate() : new Date(d.getTime()).toLocalDate();
 	}
 
 	/** Seconds from a to b (b - a). */

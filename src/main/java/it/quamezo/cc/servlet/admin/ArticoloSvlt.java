@@ -45,6 +45,17 @@ public class ArticoloSvlt extends it.quamezo.art.servlet.ArticoloSvlt{
 		return null;
 	}
 	
+	/** Il listino caricato nel campo fileNameOnServer_1 (.csv o .zip) va nella cartella temporanea. */
+	@Override
+	protected void manageMultipartRequest(HttpServletRequest req, HttpServletResponse res) {
+		if (manageMultipartRequestParameters(req, 100000, new String[] {"fileNameOnServer_1"}, null, new String[] {"csv", "zip"}, getPathTmpFull()))
+			processNoEncTypeRequest(req, res);
+		else {
+			this.sendMessage(req, "File non valido");
+			this.search(req, res);
+		}
+	}
+	
 	public void _sendGoogleXml(HttpServletRequest req, HttpServletResponse res){
 		ApplParmFull apFull = this.getApFull(req);
 		CCCronSendGoogleXml sgx = new CCCronSendGoogleXml();
