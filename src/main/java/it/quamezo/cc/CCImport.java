@@ -185,7 +185,7 @@ public class CCImport {
 		if (!rp.getStatus()) {
 			return rp;
 		}
-		File xml = new File(art.getPathTmpFull() + rp.getReturnObj());
+		File xml = new File(art.getDocBase() + ap.getParm("PATH_TMP").getTesto() + rp.getReturnObj());
 		String user = ap.getParmValue(_AnagAdapter.P_GOOGLE_FTP_USER, "");
 		String pwd = ap.getParmValue(_AnagAdapter.P_GOOGLE_FTP_PASSWORD, "");
 		String nome = CR.getFileNameGoogle().isEmpty() ? xml.getName() : CR.getFileNameGoogle();
@@ -259,7 +259,7 @@ public class CCImport {
 	}
 
 	private File fileTmp(ApplParmFull ap, String nome) {
-		File dir = new File(new Articolo(ap).getPathTmpFull());
+		File dir = new File(new ArticoloFornitore(ap).getPathTmpFull());
 		dir.mkdirs();
 		return new File(dir, "import_" + System.currentTimeMillis() + "_" + nome.replaceAll("[^A-Za-z0-9._-]", "_"));
 	}

@@ -487,8 +487,10 @@ public abstract class AcServlet extends HttpServlet {
 		return ApplParm.getSetting("docBase", "src/main/webapp/");
 	}
 
+	/** Temporary folder under docBase (PARM PATH_TMP, "tmp/" when not set, as DBAdapter.getPathTmp). */
 	protected String getPathTmp() {
-		return getParm("PATH_TMP").getTesto();
+		String p = getParm("PATH_TMP").getTesto();
+		return p.isEmpty() ? "tmp/" : p;
 	}
 
 	protected String getPathTmpFull() {
