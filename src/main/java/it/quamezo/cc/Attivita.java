@@ -1251,8 +1251,8 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 	}
 	
 	/**
-	 * Builds the search from CR.getSearchTxt(): each space-separated token must match A.Cognome or
-	 * A.Nome, and all tokens must match. With blank search text no condition is added and every
+	 * Builds the search from CR.getSearchTxt(): each space-separated token must match A.nomeAttivita
+	 * or A.nomeAttivitaSeo, and all tokens must match. With blank search text no condition is added and every
 	 * row comes back, paged by pageNumber and pageRows.
 	 */
 	public Vectumerator<Attivita> findByCR(AttivitaCR CR, int pageNumber, int pageRows)  {
@@ -1270,7 +1270,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 				// Each token adds two placeholders, so two parameters are added in the same order.
 				// For "ma ro" the list becomes "%ma%", "%ma%", "%ro%", "%ro%". Adding or
 				// reordering a column here means changing the params.add calls to match.
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.nomeAttivita like ? or A.nomeAttivitaSeo like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens()) {

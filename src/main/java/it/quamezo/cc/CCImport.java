@@ -72,6 +72,8 @@ public class CCImport {
 	public static final String PREFISSO_RUNNER = "RU";
 	public static final String PREFISSO_INGRAMMICRO = "IM";
 
+	/** Il tipo degli articoli nuovi: quello da cui l'automator (WwwAutomator) li classifica. */
+	private static final long TIPO_DA_CLASSIFICARE = 1;
 	private static final String SEP = ";";
 	private static final int COLONNE_LISTINO = 8;
 
@@ -389,6 +391,7 @@ public class CCImport {
 						art.setNome(c[2].trim());
 						art.setCodiceEan(c[1].trim());
 						art.setFlgModImportazione(1);
+						art.setId_tipo(TIPO_DA_CLASSIFICARE);
 					}
 					if (art.getId_marca() == 0 && !c[3].trim().isEmpty()) {
 						art.setId_marca(getMarca(ap, c[3].trim()));

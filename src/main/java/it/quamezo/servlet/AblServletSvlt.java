@@ -213,7 +213,8 @@ public abstract class AblServletSvlt extends AcServlet {
 				callJsp(req, res);
 				return;
 			}
-			if (pkValue(req) != null) {
+			// A bean the command put in the request (a copy, a row being filled) wins over the key.
+			if (pkValue(req) != null && !(req.getAttribute(getBEANAttribute(req)) instanceof DBAdapter)) {
 				bean = (DBAdapter) getBeanByRequest(req, res);
 				sendMessage(req, AbMessages.getMessage(getLocale(req), bean.getDBState() == DBAdapter.STATUS_LOADED ? "READ_OK" : "READ_FAIL"));
 			} else {

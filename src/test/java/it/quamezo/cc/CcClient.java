@@ -17,8 +17,11 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /** The shop admin pages over HTTP, logged in as admin, and the test database. */
@@ -30,6 +33,10 @@ class CcClient {
 
 	CcClient() throws Exception {
 		post("/admin/menu/Menu.abl", Map.of("cmd", "login", "login", "admin", "pwd", "admin"));
+	}
+
+	String get(String path) throws Exception {
+		return send(HttpRequest.newBuilder(URI.create(BASE + path)).build());
 	}
 
 	String post(String path, Map<String, String> form) throws Exception {
@@ -50,6 +57,17 @@ class CcClient {
 		out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		return send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "multipart/form-data; boundary=" + b)
 				.POST(HttpRequest.BodyPublishers.ofByteArray(out.toByteArray())).build());
+	}
+
+	/** The fields of the page's form "bean" (a field without value as "0"), for a save. */
+	static Map<String, String> form(String page) {
+		Matcher f = Pattern.compile("<form[^>]*id=\"bean\".*?</form>", Pattern.DOTALL).matcher(page);
+		assertTrue(f.find(), page);
+		Map<String, String> fields = new LinkedHashMap<>();
+		Matcher m = Pattern.compile("<(?:input|select)[^>]*? name=\"([^\"]*)\"(?: value=\"([^\"]*)\")?").matcher(f.group());
+		while (m.find())
+			fields.put(m.group(1), m.group(2) == null ? "0" : m.group(2).replace("&quot;", "\"").replace("&amp;", "&"));
+		return fields;
 	}
 
 	String send(HttpRequest req) throws Exception {
