@@ -3596,3 +3596,6 @@ CREATE TABLE IF NOT EXISTS __WWW_ADAPTER (
   imgTmst TEXT,
   logRecord TEXT
 );
+
+-- issue 11 (articles): the searches on the texts by language read their first 254 characters
+ALTER TABLE DESC_TXT_LANG ADD COLUMN IF NOT EXISTS descrizione254 VARCHAR(254) AS (LEFT(descrizione, 254)) PERSISTENT;

@@ -106,8 +106,10 @@ public class Lista extends _ArtAdapter implements Serializable{
         }
         try  {
             PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc + s_Sql_Order );
-            stmt.setString(1, CR.getLang());
-            stmt.setString(2, CR.getLang());
+            // As in getValore, no language means the main one.
+            String lang = CR.getLang().isEmpty() ? getLangPrimary() : CR.getLang();
+            stmt.setString(1, lang);
+            stmt.setString(2, lang);
             return findRows(stmt, pageNumber, pageRows);
         } catch (SQLException e) {
             handleDebug(e);

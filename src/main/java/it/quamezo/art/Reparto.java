@@ -131,7 +131,7 @@ private		String	descrizione			;	/* Dscrizione mandatory, text				*/
 			{
 				String token = st.nextToken();
 				txt.append(
-					"(A.Cognome like ? or A.Nome like ?)");
+					"(A.descrizione like ? or A.sigla like ?)");
 				tokens.add("%" + token + "%");
 				if (st.hasMoreTokens())
 					txt.append(" and ");

@@ -216,7 +216,7 @@ protected void deleteCascade()
 			{
 				String token = st.nextToken();
 				txt.append(
-					"(A.Cognome like ? or A.Nome like ?)");
+					"(A.sigla like ? or A.sigla like ?)");
 				tokens.add("%" + token + "%");
 				if (st.hasMoreTokens())
 					txt.append(" and ");

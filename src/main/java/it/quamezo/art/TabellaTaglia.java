@@ -398,7 +398,7 @@ public class TabellaTaglia extends _ArtAdapter implements Serializable {
 			txt.append("(");
 			while (st.hasMoreTokens()){
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione_it like ? or A.descrizione_en like ?)");
 				likeParms.add("%" + token + "%");
 				if ( st.hasMoreTokens() ) {
 					txt.append(" and ");
@@ -412,7 +412,7 @@ public class TabellaTaglia extends _ArtAdapter implements Serializable {
 			// Each search token adds two placeholders, so likeParms holds half as many entries as
 			// the statement has parameters.
 			PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
-			// each token fills both the Cognome and the Nome placeholder
+			// each token fills both placeholders
 			for (int i = 0; i < likeParms.size(); i++) {
 				stmt.setString(2 * i + 1, likeParms.get(i));
 				stmt.setString(2 * i + 2, likeParms.get(i));

@@ -175,7 +175,7 @@ public class TagliaMisure extends _ArtAdapter implements Serializable{
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {				
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.tagliaLettere like ? or A.tagliaNum like ?)");
 				params.add("%"+token+"%");
 				if (st.hasMoreTokens()) txt.append(" and "); 
 			}
@@ -185,7 +185,7 @@ public class TagliaMisure extends _ArtAdapter implements Serializable{
 		
 		try {
 			PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
-			// each token is bound to both the Cognome and the Nome placeholder
+			// each token is bound to both placeholders
 			int idx = 1;
 			for (String param : params) {
 				stmt.setString(idx++, param);

@@ -110,7 +110,7 @@ public class TipoTaglia extends _ArtAdapter implements Serializable
 			{
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.codice like ?)");
 				params.add("%"+token+"%");
 
 				if(st.hasMoreTokens())

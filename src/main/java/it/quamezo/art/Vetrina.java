@@ -93,7 +93,7 @@ public class Vetrina extends DBAdapter implements Serializable
 			{
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.descrizione like ?)");
 				params.add("%"+token+"%");
 
 				if(st.hasMoreTokens())

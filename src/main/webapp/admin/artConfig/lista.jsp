@@ -1,0 +1,1 @@
+<% request.setAttribute("_langField", "valore"); %><%@ include file="/WEB-INF/jsp/bean.jspf" %>
