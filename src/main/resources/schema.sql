@@ -3599,3 +3599,5 @@ CREATE TABLE IF NOT EXISTS __WWW_ADAPTER (
 
 -- issue 11 (articles): the searches on the texts by language read their first 254 characters
 ALTER TABLE DESC_TXT_LANG ADD COLUMN IF NOT EXISTS descrizione254 VARCHAR(254) AS (LEFT(descrizione, 254)) PERSISTENT;
+-- the alphabetical order of the types clears ordine (null) before it numbers them again
+ALTER TABLE TIPO MODIFY ordine BIGINT NULL DEFAULT 0;

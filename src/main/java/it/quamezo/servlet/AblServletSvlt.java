@@ -7,6 +7,7 @@ import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
 import it.quamezo.util.AbMessages;
 import it.quamezo.util.Timer;
+import it.quamezo.util.Vectumerator;
 
 import java.io.File;
 import java.io.InputStream;
@@ -496,7 +497,8 @@ public abstract class AblServletSvlt extends AcServlet {
 	 * Reads a multipart request: text fields become request attributes; each uploaded file named
 	 * in fileNameParameters (all when null) of a type in fileNameTypes (any when null) and within
 	 * limitKb is written in targetDir, named fileNameTarget[i] plus its extension (else its own
-	 * name); the file name is put in the attribute of its field. False when a file is refused.
+	 * name); the file name is put in the attribute of its field, the files' paths and names in the
+	 * attributes completeAttachName and attachName (Vectumerator). False when a file is refused.
 	 */
 	protected boolean manageMultipartRequestParameters(HttpServletRequest req, int limitKb, String[] fileNameParameters,
 			String[] fileNameTarget, String[] fileNameTypes, String targetDir) {
@@ -537,6 +539,11 @@ public abstract class AblServletSvlt extends AcServlet {
 			ok = false;
 		}
 		req.setAttribute(ATTR_UPLOADS, uploads);
+		req.setAttribute("completeAttachName", new Vectumerator<String>(java.util.Collections.enumeration(uploads.values())));
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (String f : uploads.values())
+			names.add(new File(f).getName());
+		req.setAttribute("attachName", new Vectumerator<String>(java.util.Collections.enumeration(names)));
 		return ok;
 	}
 
