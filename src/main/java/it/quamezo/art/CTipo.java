@@ -93,6 +93,9 @@ public class CTipo extends _ArtAdapter implements Serializable {
 			StringTokenizer st = new StringTokenizer(l_id_tipo + tipo.getIndici(), ":");
 			while (st.hasMoreTokens()) {
 				String currentId = st.nextToken();
+				// the path's leading and trailing ':' give empty tokens, skipped
+				if (currentId.isEmpty())
+					continue;
 				// Length above 1 means a term already follows the opening "(", so " or " goes only
 				// between terms.
 				if (tipoWc.length() > 1)

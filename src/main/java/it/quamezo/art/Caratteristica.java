@@ -151,6 +151,8 @@ public class Caratteristica extends _ArtAdapter implements Serializable {
 		StringTokenizer st = new StringTokenizer(l_id_tipo + tipo.getIndici(), ":");
 		while (st.hasMoreTokens()) {
 			String currentId = st.nextToken();
+			if (currentId.isEmpty())
+				continue;
 			if (tipoWc.length() > 1)
 				tipoWc.append(" or ");
 			tipoWc.append("B.id_tipo=" + currentId);

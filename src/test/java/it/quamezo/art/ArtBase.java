@@ -86,6 +86,23 @@ abstract class ArtBase {
 		return fields;
 	}
 
+	static final String TIPO = "/admin/art/Tipo.abl", ART = "/admin/art/Articolo.abl";
+
+	/** A new type under that parent (0: a root type) through the types' page. */
+	long newTipo(long padre, String descrizione) throws Exception {
+		String page = post(TIPO, Map.of("cmd", "save", "act", "save", "id_tipo", "0", "id_tipoPadre", "" + padre, "descrizione", descrizione,
+				"descrizione_it", descrizione));
+		return Long.parseLong(find("name=\"id_tipo\" value=\"(\\d+)\"", page));
+	}
+
+	/** A new article through the article page's form, with the values given; its id. */
+	long newArticolo(Map<String, String> values) throws Exception {
+		Map<String, String> fields = formFields(get(ART + "?cmd=ni"), "bean");
+		fields.replaceAll((k, v) -> k.equals("cmd") || k.startsWith("flg") || k.startsWith("id_") || v.matches("-?[0-9.]+") ? v : "");
+		fields.putAll(values);
+		return Long.parseLong(find("name=\"id_articolo\" value=\"(\\d+)\"", post(ART, fields)));
+	}
+
 	void login() throws Exception {
 		post("/admin/menu/Menu.abl", Map.of("cmd", "login", "login", "admin", "pwd", "admin"));
 	}

@@ -11,14 +11,6 @@ import org.junit.jupiter.api.Test;
 /** The type tree, brands, characteristics, size tables and sizes through their admin pages. */
 class ArtTypesIT extends ArtBase {
 
-	static final String TIPO = "/admin/art/Tipo.abl";
-
-	long newTipo(long padre, String descrizione) throws Exception {
-		String page = post(TIPO, Map.of("cmd", "save", "act", "save", "id_tipo", "0", "id_tipoPadre", "" + padre, "descrizione", descrizione,
-				"descrizione_it", descrizione));
-		return Long.parseLong(find("name=\"id_tipo\" value=\"(\\d+)\"", page));
-	}
-
 	/** New types under a parent, a move under another, a flag, the JSON save and the alphabetical order. */
 	@Test
 	void typeTreeSavesMovesFlagsAndOrders() throws Exception {
