@@ -2,6 +2,7 @@ package it.quamezo.art;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -29,5 +30,111 @@ class ArticoloIT extends ArtBase {
 		for (String a : new String[] { dup, "" + id })
 			post(ART, Map.of("cmd", "delete", "id_articolo", a));
 		assertEquals(List.of("0"), sql("select count(*) from ARTICOLO where nome like ?", tag + "%"));
+	}
+
+	String act(long art, String cmd, String act, String... kv) throws Exception {
+		Map<String, String> m = new java.util.HashMap<>(Map.of("cmd", cmd, "id_articolo", "" + art));
+		if (act != null)
+			m.put("act", act);
+		for (int i = 0; i < kv.length; i += 2)
+			m.put(kv[i], kv[i + 1]);
+		return post(ART, m);
+	}
+
+	/** A type that shows the accessories, attachments, revaluations, components and sizes (of a size type with two sizes). */
+	long tipoConListe(String tag) throws Exception {
+		long tipo = newTipo(0, tag + "T"), tt = insert("insert into TIPO_TAGLIA (descrizione) values (?)", tag);
+		for (String t : new String[] { "S", "M" })
+			post("/admin/artConfig/Taglia.abl", Map.of("cmd", "save", "id_taglia", "0", "id_tipoTaglia", "" + tt, "descrizione_it", t));
+		sql("update TIPO set flgAccessori=1, flgAllegati=1, flgRivalutazioni=1, flgComponenti=1, flgUsaTaglia=2, id_tipoTaglia=? where id_tipo=?", tt, tipo);
+		return tipo;
+	}
+
+	/** Each sub-list of the article page gets a row and loses it again. */
+	@Test
+	void subListsAddAndRemoveTheirRows() throws Exception {
+		login();
+		String tag = "L" + System.nanoTime();
+		long tipo = tipoConListe(tag), a = newArticolo(Map.of("nome", tag + "A", "id_tipo", "" + tipo)),
+				b = newArticolo(Map.of("nome", tag + "B", "id_tipo", "" + tipo)), c = newArticolo(Map.of("nome", tag + "C", "id_tipo", "" + tipo));
+		long forn = insert("insert into CLIFOR (cognome) values (?)", tag), car = insert("insert into CARATTERISTICA (descrizione_it) values (?)", tag);
+
+		act(a, "addRows", "addAcce", "id_articoloAssociato", "" + b);
+		String acc = sql("select id_accessorio from ACCESSORIO where id_articolo=? and id_articoloAssociato=?", a, b).get(0);
+		assertTrue(get(ART + "?cmd=md&id_articolo=" + a).contains("name=\"id_accessorio\" value=\"" + acc + "\""));
+		act(c, "addRows", "copyAcce", "id_articoloAssociato", "" + a);
+		assertEquals(List.of("" + b), sql("select id_articoloAssociato from ACCESSORIO where id_articolo=?", c));
+		act(a, "addRows", "delAcce", "id_accessorio", acc);
+
+		act(a, "addTaglie", null);
+		List<String> taglie = sql("select id_articoloTaglia from ARTICOLO_TAGLIA where id_articolo=?", a);
+		assertEquals(2, taglie.size());
+		act(a, "addRows", "delArticoloTaglia", "id_articoloTaglia", taglie.get(0));
+
+		act(a, "addRows", "addFornitore", "id_clifor", "" + forn, "codiceFornitore", tag, "costo", "12,5");
+		String af = sql("select id_articoloFornitore from ARTICOLO_FORNITORE where id_articolo=? and costo=12.5 and codiceFornitore=?", a, tag).get(0);
+		act(a, "addRows", "delFornitore", "id_articoloFornitore", af);
+
+		act(a, "addRows", "addCaratteristica", "id_caratteristica", "" + car, "valS", "rosso");
+		assertEquals(List.of("rosso"), sql("select valS from CARATTERISTICA_ARTICOLO where id_articolo=?", a));
+		act(b, "caricaCarattArti", null, "id_articoloSource", "" + a);
+		assertEquals(List.of("" + car), sql("select id_caratteristica from CARATTERISTICA_ARTICOLO where id_articolo=?", b));
+		act(a, "addRows", "delCaratteristica", "id_caratteristica", "" + car);
+
+		act(a, "addRows", "addRivalutazione", "imponibileRivalutazione", "50");
+		act(a, "addRows", "delRivalutazione", "id_rivalutazione", sql("select id_rivalutazione from RIVALUTAZIONE where id_articolo=?", a).get(0));
+		act(a, "addRows", "addArticoloComponente", "id_componente", "1", "perc", "80");
+		act(a, "addRows", "delArticoloComponente", "id_articoloComponente", sql("select id_articoloComponente from ARTICOLO_COMPONENTE where id_articolo=?", a).get(0));
+		act(a, "addArticoloNazione", null, "id_nazione", "1", "costoSpedizioneAN", "9");
+		act(a, "delArticoloNazione", null, "id_articoloNazione", sql("select id_articoloNazione from ARTICOLO_NAZIONE where id_articolo=?", a).get(0));
+		act(a, "addProgettista", null, "id_progettista", "" + forn, "percProvvigione", "5");
+		act(a, "delProgettista", null, "id_articoloProgettista", sql("select id_articoloProgettista from ARTICOLO_PROGETTISTA where id_articolo=?", a).get(0));
+		act(a, "addKit", null, "id_articoloSecondario", "" + b);
+		act(a, "delKit", null, "id_kit", sql("select id_kit from KIT where id_articolo=?", a).get(0));
+		for (String t : new String[] { "ACCESSORIO", "ARTICOLO_FORNITORE", "CARATTERISTICA_ARTICOLO", "RIVALUTAZIONE", "ARTICOLO_COMPONENTE", "ARTICOLO_NAZIONE",
+				"ARTICOLO_PROGETTISTA", "KIT" })
+			assertEquals(List.of("0"), sql("select count(*) from " + t + " where id_articolo=?", a), t);
+		assertEquals(1, sql("select id_articoloTaglia from ARTICOLO_TAGLIA where id_articolo=?", a).size());
+
+		String err = act(a, "addAcquistoUsato", null, "id_fornitore", "" + forn, "importo", "30", "dataDocumento", "01/12/2026");
+		assertTrue(err.contains("articoli non usati"), err);
+	}
+
+	/** A price-list row: shown, priced, removed. */
+	@Test
+	void priceListRowIsShownPricedAndRemoved() throws Exception {
+		login();
+		String tag = "P" + System.nanoTime();
+		long a = newArticolo(Map.of("nome", tag, "id_tipo", "" + newTipo(0, tag))), l = insert("insert into LISTINO (descrizione, flgTipoL) values (?, 0)", tag);
+		act(a, "addRows", "addListinoArticolo", "id_listino", "" + l, "prezzoLA", "80");
+		assertEquals(List.of("80"), sql("select prezzoLA from LISTINO_ARTICOLO where id_articolo=? and id_listino=?", a, l));
+		assertTrue(act(a, "listinoArticoloMostra", null, "id_listino", "" + l).contains("name=\"_prezzoLA\" value=\"80.0\""));
+		act(a, "listinoSalvaPrezzo", null, "id_listino", "" + l, "_prezzoLA", "95,5", "_percLA", "10");
+		assertEquals(List.of("95.5 10"), sql("select concat(prezzoLA, ' ', percLA) from LISTINO_ARTICOLO where id_articolo=? and id_listino=?", a, l));
+		act(a, "listinoArticoloCancella", null, "id_listino", "" + l);
+		act(a, "addRows", "addListinoArticolo", "id_listino", "" + l, "prezzoLA", "70");
+		act(a, "addRows", "delListinoArticolo", "id_listinoArticolo", sql("select id_listinoArticolo from LISTINO_ARTICOLO where id_articolo=? and id_listino=?", a, l).get(0));
+		assertEquals(List.of("0"), sql("select count(*) from LISTINO_ARTICOLO where id_articolo=? and id_listino=?", a, l));
+	}
+
+	/** An attachment is stored under the docBase and served back to the logged user and to everyone; then removed. */
+	@Test
+	void attachmentIsStoredServedAndRemoved() throws Exception {
+		login();
+		String tag = "G" + System.nanoTime();
+		long tipo = newTipo(0, tag);
+		sql("update TIPO set flgAllegati=1 where id_tipo=?", tipo);
+		long a = newArticolo(Map.of("nome", tag, "id_tipo", "" + tipo));
+		byte[] data = ("scheda " + tag).getBytes();
+		postFile(ART, Map.of("cmd", "addAllegato", "id_articolo", "" + a, "id_tipoAllegatoArticolo", "0"), "fileNameOnServer_1", tag + ".txt", data);
+		String id = sql("select id_allegatoArticolo from ALLEGATO_ARTICOLO where id_articolo=? and nomeFile=?", a, tag + ".txt").get(0);
+		assertArrayEquals(data, getBytes("/_attach/_art/f?id=" + id));
+		assertArrayEquals(data, java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(BASE + "/_a/_art/f?id=" + id)).build(),
+				java.net.http.HttpResponse.BodyHandlers.ofByteArray()).body());
+		File f = new File(System.getProperty("docBase", "src/main/webapp/") + a + "_" + tag + ".txt");
+		assertTrue(f.isFile());
+		act(a, "delAllegato", null, "id_allegatoArticolo", id);
+		assertFalse(f.exists());
+		assertEquals(List.of("0"), sql("select count(*) from ALLEGATO_ARTICOLO where id_articolo=?", a));
 	}
 }
