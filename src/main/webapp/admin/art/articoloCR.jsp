@@ -1,1 +1,30 @@
-<%@ include file="/WEB-INF/jsp/list.jspf" %>
+<%@ include file="/WEB-INF/jsp/list.jspf" %><%--
+  The commands on the search result: one article of the list (id_articoloMod) or every article the criteria find.
+--%><%!
+	static String cmdForm(String svlt, String cmd, String label, String... fields) {
+		StringBuilder sb = new StringBuilder("<form method=\"post\" action=\"" + svlt + "\" id=\"" + cmd + "\"><input type=\"hidden\" name=\"cmd\" value=\"" + cmd + "\">");
+		for (String f : fields)
+			sb.append("<label for=\"" + cmd + f + "\">" + f + "</label><input id=\"" + cmd + f + "\" name=\"" + f + "\" size=\"8\"> ");
+		return sb.append("<button type=\"submit\">" + label + "</button></form>\n").toString();
+	}
+%><h2>Comandi sull'articolo id_articoloMod</h2>
+<%= cmdForm(h(svlt), "aggPrezzoVenditaCR", "Prezzo di vendita", "id_articoloMod", "prezzoPubblicoNuovo", "costoNetto") %>
+<%= cmdForm(h(svlt), "aggPrezzoVenditaImponibileCR", "Prezzo imponibile", "id_articoloMod", "imponibileNuovo") %>
+<%= cmdForm(h(svlt), "aggPrezzoVenditaAStreetPriceCR", "Prezzo allo street price", "id_articoloMod") %>
+<%= cmdForm(h(svlt), "aggCostoNettoCR", "Costo netto dal costo nuovo", "id_articoloMod") %>
+<%= cmdForm(h(svlt), "aggiornaCNuovo", "Prezzo dal costo nuovo", "id_articoloMod") %>
+<%= cmdForm(h(svlt), "aggPercRicaricoCR", "Ricarico", "id_articoloMod", "percRicarico") %>
+<%= cmdForm(h(svlt), "aggScortaMinCR", "Scorta minima", "id_articoloMod") %>
+<%= cmdForm(h(svlt), "impostaSPPrezzoBarrato", "Barrato allo street price", "id_articoloMod") %>
+<%= cmdForm(h(svlt), "impostaPrecedentePrezzoBarrato", "Barrato al prezzo precedente", "id_articoloMod") %>
+<%= cmdForm(h(svlt), "cancellaPrezzoBarrato", "Togli il barrato", "id_articoloMod") %>
+<%= cmdForm(h(svlt), "cambiaVetrina", "Vetrina", "id_articoloMod", "id_vetrinaMod") %>
+<%= cmdForm(h(svlt), "cambiaStato", "Stato", "id_articoloMod", "flgEscludiWebCS", "flgAzzeraQuantita") %>
+<%= cmdForm(h(svlt), "cambiaFlg", "Cambia il flag", "id_articolo", "flg") %>
+<%= cmdForm(h(svlt), "riordinaCR", "Ordina al fornitore", "id_articoloR", "id_cliforR", "qtaR") %>
+<h2>Comandi su tutti gli articoli trovati</h2>
+<% String crs = cr == null ? "" : "<input type=\"hidden\" name=\"searchTxt\" value=\"" + h(cr.getSearchTxt()) + "\">"; %>
+<%= cmdForm(h(svlt), "bulkUpdate", "Aggiorna", "ricaricoBA", "prezzoPubblicoDaBA", "ricaricoOltreBA", "id_tipoBA", "id_vetrinaBA", "tagBA").replace("</button>", "</button>" + crs) %>
+<%= cmdForm(h(svlt), "unisciDoppioniEan", "Unisci i doppioni EAN") %>
+<%= cmdForm(h(svlt), "resetImpression", "Azzera le impression") %>
+<%= cmdForm(h(svlt), "startCancellazioneMassiva", "Cancella gli articoli trovati").replace("</button>", "</button>" + crs) %>
