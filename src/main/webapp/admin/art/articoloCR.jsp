@@ -28,3 +28,4 @@
 <%= cmdForm(h(svlt), "unisciDoppioniEan", "Unisci i doppioni EAN") %>
 <%= cmdForm(h(svlt), "resetImpression", "Azzera le impression") %>
 <%= cmdForm(h(svlt), "startCancellazioneMassiva", "Cancella gli articoli trovati").replace("</button>", "</button>" + crs) %>
+<%= cmdForm(h(svlt), "inventario", "Inventario (CSV)").replace("</button>", "</button>" + crs) %>
