@@ -499,7 +499,8 @@ public abstract class AblServletSvlt extends AcServlet {
 	 * Reads a multipart request: text fields become request attributes; each uploaded file named
 	 * in fileNameParameters (all when null) of a type in fileNameTypes (any when null) and within
 	 * limitKb is written in targetDir, named fileNameTarget[i] plus its extension (else its own
-	 * name); the file name is put in the attribute of its field. False when a file is refused.
+	 * name); the file name is put in the attribute of its field, the files' paths and names in the
+	 * attributes completeAttachName and attachName (Vectumerator). False when a file is refused.
 	 */
 	protected boolean manageMultipartRequestParameters(HttpServletRequest req, int limitKb, String[] fileNameParameters,
 			String[] fileNameTarget, String[] fileNameTypes, String targetDir) {
