@@ -12,3 +12,5 @@ INSERT IGNORE INTO CLIFOR (id_clifor, cognome, flgTipo) VALUES (1, 'Cliente gene
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'MAIL_LIST_FILE_CR', 'File della mailing list dei clienti cercati', 'tmp/mailingListCR.txt' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MAIL_LIST_FILE_CR');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ANAG_SIZE', 'Etichetta indirizzo: larghezza,altezza (mm)', '100,50' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'LABEL_ANAG_SIZE');
 INSERT INTO PARM (codice, descrizione, numero) SELECT 'LABEL_ANAG_FONT_SIZE', 'Etichetta indirizzo: corpo del testo', 12 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'LABEL_ANAG_FONT_SIZE');
+-- the folder of the files the program writes for download, under docBase (read raw by Articolo's inventory, DocumentoPagamento's CSV ...)
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_TMP', 'Cartella dei file temporanei', 'tmp/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_TMP');

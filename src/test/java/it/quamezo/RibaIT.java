@@ -63,7 +63,7 @@ class RibaIT {
 		assertTrue(page.contains("File creato correttamente"), page);
 		Matcher m = Pattern.compile("id=\"retPath\" href=\"\\.\\./\\.\\./([^\"]+)\"").matcher(page);
 		assertTrue(m.find(), page);
-		List<String> lines = Files.readAllLines(Path.of("src/main/webapp", m.group(1)));
+		List<String> lines = Files.readAllLines(Path.of(System.getProperty("docBase", "src/main/webapp/"), m.group(1)));
 		assertTrue(lines.get(0).startsWith(" IBA1B2C"), lines.get(0));
 		assertEquals(List.of(" 140000001            310130300000000000012200-", " 140000002            310130300000000000024400-"),
 				lines.stream().filter(l -> l.startsWith(" 14")).map(l -> l.substring(0, 47)).toList());
@@ -95,7 +95,7 @@ class RibaIT {
 
 		Matcher m = Pattern.compile("href='\\.\\./\\.\\./([^']+)'").matcher(admin.get(url + "?cmd=creaFileCvs"));
 		assertTrue(m.find());
-		assertTrue(Files.readAllLines(Path.of("src/main/webapp", m.group(1))).contains(";;;;TOTALE PER " + tag + ";150,50;;600,00"));
+		assertTrue(Files.readAllLines(Path.of(System.getProperty("docBase", "src/main/webapp/"), m.group(1))).contains(";;;;TOTALE PER " + tag + ";150,50;;600,00"));
 	}
 
 	/** The automatic run fills one batch per bank up to the amount typed for it; deleting a batch frees its due dates. */

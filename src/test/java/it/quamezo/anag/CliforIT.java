@@ -95,10 +95,10 @@ class CliforIT extends AnagITBase {
 				.POST(HttpRequest.BodyPublishers.ofString(body.toString()))).body(), StandardCharsets.UTF_8);
 		String link = find("<table id=\"allegati\">.*?href=\"([^\"]*)\"", page).replace("&amp;", "&");
 		assertEquals(content, get(link));
-		Path onDisk = Paths.get("src/main/webapp/WEB-INF/attach/clifor", a + "_doc.txt");
+		Path onDisk = Paths.get(System.getProperty("docBase", "src/main/webapp/"), "WEB-INF/attach/clifor", a + "_doc.txt");
 		assertEquals(content, Files.readString(onDisk));
 		http = client();
-		assertEquals(403, send(HttpRequest.newBuilder(URI.create(BASE + link))).statusCode());
+		assertEquals(404, send(HttpRequest.newBuilder(URI.create(BASE + link))).statusCode()); // no file for a user not logged in
 		login();
 		post(C, "cmd", "delAllegato", "id_clifor", a, "id_allegatoClifor", link.replaceAll(".*id=", ""));
 		assertEquals(404, send(HttpRequest.newBuilder(URI.create(BASE + link))).statusCode());

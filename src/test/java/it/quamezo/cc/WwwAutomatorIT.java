@@ -44,8 +44,12 @@ class WwwAutomatorIT {
 		c.post(PAGE, Map.of("cmd", "eseguiAutomator", "id_wwwAutomator", id));
 		String q = "select codice, id_tipo, percRicarico, flgGoogle from ARTICOLO where codice in (?,?,?) order by codice";
 		List<String> want = List.of("A" + n + "|" + t + "|25|1", "B" + n + "|" + t + "|25|1", "C" + n + "|1|0|0");
-		for (int i = 0; i < 100 && !sql(q, "A" + n, "B" + n, "C" + n).equals(want); i++)
+		// a bulk update of another job still running (it keeps its flag 10 s after its end) lets the rule's run pass by: run it again
+		for (int i = 1; i < 300 && !sql(q, "A" + n, "B" + n, "C" + n).equals(want); i++) {
 			Thread.sleep(200);
+			if (i % 25 == 0)
+				c.post(PAGE, Map.of("cmd", "eseguiAutomator", "id_wwwAutomator", id));
+		}
 		assertEquals(want, sql(q, "A" + n, "B" + n, "C" + n));
 		assertTrue(sql("select ultimaEsecuzione from WWW_AUTOMATOR where id_wwwAutomator=?", id).get(0).contains("record processati: 2"));
 	}
