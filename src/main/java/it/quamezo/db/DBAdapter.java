@@ -387,13 +387,16 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 	}
 
 	/**
-	 * Loads the first row of the statement into this bean (state LOADED); with no row only the
-	 * state becomes EMPTY, and on an SQL error the bean is left as it was.
+	 * Loads the first row of the statement into this bean (state LOADED); with no row the
+	 * fields are reset and the state becomes EMPTY (as findByPrimaryKey); on an SQL error the bean is left as it was.
 	 */
 	public void findFirstRecord(PreparedStatement stmt) {
 		try (PreparedStatement ps = stmt; ResultSet rs = ps.executeQuery()) {
 			if (rs.next()) load(rs);
-			else dbState = STATUS_EMPTY;
+			else {
+				initFields();
+				dbState = STATUS_EMPTY;
+			}
 		} catch (SQLException e) {
 			handleDebug(e);
 		}

@@ -21,7 +21,7 @@ import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-@WebServlet(urlPatterns={"/admin/newsletter//NoMlist.abl"})
+@WebServlet(urlPatterns={"/admin/newsletter/NoMlist.abl"})
 public class NoMlistSvlt extends AblServletSvlt
 {
   @SuppressWarnings("unused")
