@@ -1084,6 +1084,7 @@ CREATE TABLE IF NOT EXISTS BANNER (
   dataInizioCampagna DATE,
   dataFineCampagna DATE,
   priorita BIGINT NOT NULL DEFAULT 0,
+  dataFineVld DATE,
   flgTipo BIGINT NOT NULL DEFAULT 0,
   impression BIGINT NOT NULL DEFAULT 0,
   clickThrough BIGINT NOT NULL DEFAULT 0,

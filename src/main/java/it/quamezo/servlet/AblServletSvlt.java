@@ -7,6 +7,7 @@ import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
 import it.quamezo.util.AbMessages;
 import it.quamezo.util.Timer;
+import it.quamezo.util.Vectumerator;
 
 import java.io.File;
 import java.io.InputStream;
@@ -18,6 +19,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,8 +34,9 @@ import org.json.JSONObject;
  * Servlet of a table (its bean and search criteria). Commands (cmd): search (the list), md
  * (detail by primary key), ni (new record), save and delete (sqlActions), addRows, print,
  * refresh, aj_* (ajaxActions); any other command calls the servlet's method _cmd, else
- * otherCommands (the list). Grants per table: reading needs 1, changing a row 2, a new row 3,
- * deleting 4. Pages, next to the servlet's URL: the list &lt;beanPageName&gt;CR.jsp, the
+ * otherCommands (the list). Grants per table: reading needs 1 (but on a public servlet, whose
+ * isSecureServlet is false), changing a row 2, a new row 3, deleting 4. Pages, next to the
+ * servlet's URL: the list &lt;beanPageName&gt;CR.jsp, the
  * detail &lt;beanPageName&gt;.jsp, beanPageName being the bean class name in lower camel case.
  */
 public abstract class AblServletSvlt extends AcServlet {
@@ -114,7 +117,7 @@ public abstract class AblServletSvlt extends AcServlet {
 	protected void search(HttpServletRequest req, HttpServletResponse res) {
 		try {
 			DBAdapter bean = getBean(req);
-			if (getLoginUserGrant(req, bean.getTableBeanName()) <= 0) {
+			if (isSecureServlet(req) && getLoginUserGrant(req, bean.getTableBeanName()) <= 0) {
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req), "GRANT_NO_R"));
 				callJsp(req, res);
 				return;
@@ -208,7 +211,7 @@ public abstract class AblServletSvlt extends AcServlet {
 	protected void showBean(HttpServletRequest req, HttpServletResponse res) {
 		try {
 			DBAdapter bean = getBean(req);
-			if (getLoginUserGrant(req, bean.getTableBeanName()) <= 0) {
+			if (isSecureServlet(req) && getLoginUserGrant(req, bean.getTableBeanName()) <= 0) {
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req), "GRANT_NO_R"));
 				callJsp(req, res);
 				return;
@@ -479,12 +482,11 @@ public abstract class AblServletSvlt extends AcServlet {
 	}
 
 	/**
-	 * Multipart form: the fields become request attributes, images (servlets that are AddImgSvlt)
-	 * go to the temporary folder, then the command runs.
+	 * Multipart form: the fields become request attributes, the files (only images for servlets
+	 * that are AddImgSvlt) go to the temporary folder, then the command runs.
 	 */
 	protected void manageMultipartRequest(HttpServletRequest req, HttpServletResponse res) {
-		String[] files = this instanceof AddImgSvlt ? null : new String[0];
-		if (manageMultipartRequestParameters(req, 2000, files, null, IMG_TYPES, getPathTmpFull()))
+		if (manageMultipartRequestParameters(req, 2000, null, null, this instanceof AddImgSvlt ? IMG_TYPES : null, getPathTmpFull()))
 			processNoEncTypeRequest(req, res);
 		else {
 			sendGrantMessage(req, AbMessages.getMessage(getLocale(req), "MR_FILE_ERROR"));
@@ -537,6 +539,17 @@ public abstract class AblServletSvlt extends AcServlet {
 			ok = false;
 		}
 		req.setAttribute(ATTR_UPLOADS, uploads);
+		// the same files under the names the servlets read: _UFN (name -> path), attachName, completeAttachName
+		HashMap<String, String> ufn = new HashMap<String, String>();
+		Vectumerator<String> names = new Vectumerator<String>(), paths = new Vectumerator<String>();
+		for (String path : uploads.values()) {
+			ufn.put(new File(path).getName(), path);
+			names.add(new File(path).getName());
+			paths.add(path);
+		}
+		req.setAttribute("_UFN", ufn);
+		req.setAttribute("attachName", names);
+		req.setAttribute("completeAttachName", paths);
 		return ok;
 	}
 

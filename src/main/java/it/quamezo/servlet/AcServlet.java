@@ -29,8 +29,9 @@ import javax.servlet.http.HttpSession;
 
 /**
  * Base of the project's servlets. Each request: the parameters are read as UTF-8, the page
- * chosen by a previous servlet is cleared, the message a save or delete kept in session before
- * its redirect goes into the request ("msg") of the next GET, then a secure servlet checks the
+ * chosen by a previous servlet is cleared, a parameter "lang" becomes the session's language,
+ * the message a save or delete kept in session before its redirect goes into the request
+ * ("msg") of the next GET, then a secure servlet checks the
  * login (checkLoginProfile and a logged user) and processRequest runs. The JSP page is kept as
  * a request attribute: setJspPage sets it only while it is empty, forceJspPage always.
  * Parameters are read from the request parameters or, when missing, from the request attributes
@@ -58,6 +59,8 @@ public abstract class AcServlet extends HttpServlet {
 			if (req.getCharacterEncoding() == null)
 				req.setCharacterEncoding("UTF-8");
 			req.removeAttribute(ATTR_JSP);
+			if (req.getParameter("lang") != null && !req.getParameter("lang").trim().isEmpty())
+				req.getSession().setAttribute("lang", req.getParameter("lang").trim());
 			HttpSession session = req.getSession(false);
 			if (session != null && session.getAttribute(SES_MSG) != null && req.getMethod().equals("GET")) {
 				req.setAttribute("msg", session.getAttribute(SES_MSG));
