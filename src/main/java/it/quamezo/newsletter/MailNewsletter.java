@@ -96,9 +96,9 @@ public class MailNewsletter extends DBAdapter implements Serializable {
 		String s_Sql_Order = "";
 		WcString wc = new WcString();
 
-		// Matches the column indirizzo exactly, with no wildcards. The result loads into this
+		// Matches the column eMail exactly, with no wildcards. The result loads into this
 		// instance, and callers read getDBState() afterwards.
-		wc.addWc(" A.indirizzo = ? ");
+		wc.addWc(" A.eMail = ? ");
 
 		try {
 			PreparedStatement stmt = getConn().prepareStatement(
@@ -405,7 +405,7 @@ public class MailNewsletter extends DBAdapter implements Serializable {
     	
     	// Each pass lists ids from address groups that occur more than once. Each row is deleted
     	// one at a time until a pass returns no rows.
-    	String sql = "select id_mailNewsletter from MAIL_NEWSLETTER group by indirizzo having count(*) >1 limit 1, 1000 ";
+    	String sql = "select id_mailNewsletter from MAIL_NEWSLETTER group by eMail having count(*) >1 limit 1, 1000 ";
     	
     	try {
     		long i = 0; 

@@ -1,0 +1,341 @@
+package it.quamezo.newsletter;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import it.quamezo.db.ApplParm;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import standin.MailStub;
+import standin.SkebbyStub;
+
+/**
+ * News, message queue, templates, opt-out, banners and tariffs through HTTP against the running
+ * webapp, with the mail and SMS stand-ins started here (the program sends to them).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class NewsletterIT {
+
+	static final String BASE = System.getProperty("it.baseUrl", "http://localhost:18080");
+	static final String TAG = "t" + System.nanoTime();
+	static GreenMail mail;
+	static HttpServer skebby;
+
+	final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+
+	@BeforeAll
+	static void up() throws Exception {
+		mail = MailStub.start();
+		skebby = SkebbyStub.start();
+		// settings of the program kept in PARM (no admin page writes them)
+		parm("SMS_USER", "shop", 0);
+		parm("SMS_PASS", "segreta", 0);
+		parm("CODA_MESSAGGI_USE_OPEN_TAG", "", 1);
+		parm("CODA_MESSAGGI_MAIL_FROM", "shop@example.com", 0);
+		parm("PATH_TMP", "../../../target/tmp/", 0);
+		Files.createDirectories(Path.of("target/tmp"));
+	}
+
+	@AfterAll
+	static void down() throws Exception {
+		mail.stop();
+		skebby.stop(0);
+		sql("delete from CODA_MESSAGGI where campagna like ? or mailTo like ? or destinatario like ?", "%" + TAG + "%", "%" + TAG + "%", TAG);
+	}
+
+	static void parm(String code, String text, double num) throws Exception {
+		if (sql("select count(*) from PARM where codice=?", code).get(0).equals("0"))
+			sql("insert into PARM (codice, testo, numero) values (?, ?, ?)", code, text, num);
+	}
+
+	// ------------------------------------------------------------------ client
+
+	HttpResponse<String> send(HttpRequest.Builder b) throws Exception {
+		return http.send(b.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	String get(String path) throws Exception {
+		HttpResponse<String> r = send(HttpRequest.newBuilder(URI.create(BASE + path)));
+		assertEquals(200, r.statusCode(), path);
+		return r.body();
+	}
+
+	String post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			body.append(body.length() == 0 ? "" : "&").append(enc(kv[i])).append('=').append(enc(kv[i + 1]));
+		HttpResponse<String> r = send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body.toString())));
+		assertEquals(200, r.statusCode(), path);
+		return r.body();
+	}
+
+	/** A multipart form: the fields, then one file in the field given. */
+	String upload(String path, String field, String fileName, String content, String... kv) throws Exception {
+		String b = "----b" + System.nanoTime();
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(kv[i]).append("\"\r\n\r\n").append(kv[i + 1]).append("\r\n");
+		s.append("--").append(b).append("\r\nContent-Disposition: form-data; name=\"").append(field).append("\"; filename=\"").append(fileName)
+				.append("\"\r\nContent-Type: text/plain\r\n\r\n").append(content).append("\r\n--").append(b).append("--\r\n");
+		HttpResponse<String> r = send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "multipart/form-data; boundary=" + b)
+				.POST(HttpRequest.BodyPublishers.ofString(s.toString())));
+		assertEquals(200, r.statusCode(), path);
+		return r.body();
+	}
+
+	void login() throws Exception {
+		post("/admin/menu/Menu.abl", "cmd", "login", "login", "admin", "pwd", "admin");
+	}
+
+	static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
+	}
+
+	static String find(String regex, String text) {
+		Matcher m = Pattern.compile(regex, Pattern.DOTALL).matcher(text);
+		assertTrue(m.find(), regex + " not in:\n" + text);
+		return m.group(1);
+	}
+
+	static List<String> sql(String sql, Object... params) throws Exception {
+		List<String> l = new ArrayList<>();
+		try (Connection c = DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
+				ApplParm.getSetting("db.password", "")); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++)
+				ps.setObject(i + 1, params[i]);
+			if (ps.execute())
+				try (ResultSet rs = ps.getResultSet()) {
+					while (rs.next())
+						l.add(rs.getString(1));
+				}
+		}
+		return l;
+	}
+
+	/** Waits up to 30 s for the value the call gives to be the expected one. */
+	static <T> void await(T expected, Callable<T> call) throws Exception {
+		T v = null;
+		for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(300))
+			if (expected.equals(v = call.call()))
+				return;
+		assertEquals(expected, v);
+	}
+
+	static List<String> mailsTo(String to) throws Exception {
+		List<String> l = new ArrayList<>();
+		for (MimeMessage m : mail.getReceivedMessages())
+			if (Arrays.stream(m.getAllRecipients()).anyMatch(a -> a.toString().equals(to)))
+				l.add(m.getSubject() + "\n" + GreenMailUtil.getBody(m));
+		return l;
+	}
+
+	/** Sends the queue row, again while another send or queue thread of the program still runs. */
+	void sendRow(String id) throws Exception {
+		for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(500))
+			if (!post("/admin/newsletter/CodaMessaggi.abl", "cmd", "inviaMsg", "id_codaMessaggi", id).contains("Thread in esecuzione"))
+				return;
+		fail("queue thread still running");
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	/** News saved with its texts, an attachment, sent to two readers by mail, shown on the public page. */
+	@Test
+	@Order(1)
+	void newsIsSentToItsReadersAndShownWithItsAttachment() throws Exception {
+		login();
+		get("/admin/news/News.abl?cmd=init");
+		String id = find("name=\"id_news\" value=\"(\\d+)\"", post("/admin/news/News.abl", "cmd", "save", "dataNews", "01/01/2020", "flgVisibile", "1",
+				"titolo_it", "Titolo " + TAG, "sommario_it", "Sommario " + TAG));
+		List<String> readers = new ArrayList<>();
+		for (String r : new String[] { "a", "b" }) {
+			String to = r + TAG + "@example.com";
+			sql("insert into USERS (login, pwd, nome, cognome, eMail, flgValido, flgMl) values (?, 'x', ?, 'Lettore', ?, 'S', 1)", r + TAG, r, to);
+			readers.add(sql("select id_users from USERS where login=?", r + TAG).get(0));
+		}
+		Files.writeString(Path.of("target/tmp/" + TAG + ".txt"), "allegato " + TAG);
+		post("/admin/news/News.abl", "cmd", "addAllegato", "id_news", id, "fileNameOnServer_1", TAG + ".txt");
+		String att = sql("select id_allegatoNews from ALLEGATO_NEWS where id_news=?", id).get(0);
+		try {
+			assertTrue(post("/admin/news/News.abl", "cmd", "inviaNews", "id_news", id).contains("id=\"lettori\""));
+			for (String r : new String[] { "a", "b" }) {
+				String to = r + TAG + "@example.com";
+				await(1, () -> mailsTo(to).size());
+				assertTrue(mailsTo(to).get(0).matches("(?s).*Titolo " + TAG + ".*Gentile Lettore " + r + ".*Sommario " + TAG + ".*"), mailsTo(to).get(0));
+			}
+			await(List.of("", ""), () -> sql("select result from NEWS_USERS where id_news=? and id_users in (?, ?)", id, readers.get(0), readers.get(1)));
+
+			String page = get("/News.abl?cmd=last");
+			assertTrue(page.contains("Titolo " + TAG) && page.contains("/_news/_attach/?id=" + att + "&amp;w=1"), page);
+			assertEquals("allegato " + TAG, get("/_news/_attach/?id=" + att + "&w=1"));
+			assertEquals(List.of("1"), sql("select clickThroughAN from ALLEGATO_NEWS where id_allegatoNews=?", att));
+		} finally {
+			post("/admin/news/News.abl", "cmd", "delAllegato", "id_news", id, "id_allegatoNews", att);
+			assertEquals(404, send(HttpRequest.newBuilder(URI.create(BASE + "/_news/_attach/?id=" + att))).statusCode());
+			post("/admin/news/News.abl", "cmd", "delete", "id_news", id);
+			sql("delete from NEWS_USERS where id_news=?", id);
+			sql("delete from DESC_TXT_LANG where tabella='NEWS' and idTabella=?", id);
+			sql("delete from USERS where login like ?", "%" + TAG);
+		}
+	}
+
+	/** Queue rows of two customers: one mail through a template, one SMS; the open pixel counts a read; no recipient is an error. */
+	@Test
+	@Order(2)
+	void queueSendsMailAndSmsAndCountsTheOpening() throws Exception {
+		login();
+		String tpl = find("name=\"id_templateMsg\" value=\"(\\d+)\"", post("/admin/newsletter/TemplateMsg.abl", "cmd", "save", "descrizione", "Promo " + TAG,
+				"flgTipo", "1", "oggettoEmail", "Oggetto " + TAG, "testoMessaggio", "<p>Ciao <email></p>"));
+		String to = "c" + TAG + "@example.com";
+		String m1 = find("name=\"id_codaMessaggi\" value=\"(\\d+)\"", post("/admin/newsletter/CodaMessaggi.abl", "cmd", "save", "flgTipo", "1",
+				"destinatario", TAG, "mailTo", to));
+		String m2 = find("name=\"id_codaMessaggi\" value=\"(\\d+)\"", post("/admin/newsletter/CodaMessaggi.abl", "cmd", "save", "flgTipo", "4",
+				"destinatario", TAG, "cellulare", "3330000001", "testoMessaggio", "Sms " + TAG));
+		String m3 = find("name=\"id_codaMessaggi\" value=\"(\\d+)\"", post("/admin/newsletter/CodaMessaggi.abl", "cmd", "save", "flgTipo", "1",
+				"destinatario", TAG, "testoMessaggio", "senza destinatario"));
+		try {
+			assertTrue(post("/admin/newsletter/CodaMessaggi.abl", "cmd", "useTemplate", "id_codaMessaggi", m1, "id_templateMsg", tpl)
+					.contains("Template Messaggio associato correttamente"));
+			sendRow(m1);
+			await(List.of("1"), () -> sql("select flgStatoInvio from CODA_MESSAGGI where id_codaMessaggi=?", m1));
+			String body = mailsTo(to).get(0);
+			assertTrue(body.startsWith("Oggetto " + TAG) && body.contains("Ciao " + to) && body.contains("_img/_imgMsg/logo/logo_" + m1 + ".png"), body);
+
+			sendRow(m2);
+			await(List.of("1"), () -> sql("select flgStatoInvio from CODA_MESSAGGI where id_codaMessaggi=?", m2));
+			String sms = SkebbyStub.SENT.toString();
+			assertTrue(sms.contains("\"recipient\":\"+393330000001\"") && sms.contains("Sms " + TAG) && sms.contains("\"user\":\"shop\""), sms);
+
+			HttpResponse<String> px = send(HttpRequest.newBuilder(URI.create(BASE + "/_img/_imgMsg/logo/logo_" + m1 + ".png")));
+			assertEquals("image/png", px.headers().firstValue("Content-Type").orElse(""));
+			assertEquals(List.of("1 127.0.0.1"), sql("select concat(nLetture, ' ', ipPrimaLettura) from CODA_MESSAGGI where id_codaMessaggi=?", m1));
+
+			sendRow(m3);
+			await(List.of("2"), () -> sql("select flgStatoInvio from CODA_MESSAGGI where id_codaMessaggi=?", m3));
+			assertTrue(sql("select result from CODA_MESSAGGI where id_codaMessaggi=?", m3).get(0).contains("non riuscito"));
+
+			assertTrue(get("/ShowTemplateMsgWww.abl?id=" + tpl).contains("<p>Ciao <email></p>"));
+		} finally {
+			post("/admin/newsletter/TemplateMsg.abl", "cmd", "delete", "id_templateMsg", tpl);
+		}
+	}
+
+	/** An unsubscribed address is left out of the list a template is queued for. */
+	@Test
+	@Order(3)
+	void unsubscribedAddressIsSkippedWhenAListIsQueued() throws Exception {
+		String out = "out" + TAG + "@example.com", in = "in" + TAG + "@example.com";
+		assertTrue(post("/NoMlist.abl", "cmd", "cancellaMail", "email", out).contains("esclusa correttamente"));
+		assertTrue(post("/NoMlist.abl", "cmd", "cancellaMail", "email", out).contains("già esclusa"));
+		login();
+		String tpl = find("name=\"id_templateMsg\" value=\"(\\d+)\"", post("/admin/newsletter/TemplateMsg.abl", "cmd", "save", "descrizione", "Lista " + TAG,
+				"flgTipo", "1", "oggettoEmail", "L", "testoMessaggio", "x"));
+		try {
+			String answer = upload("/admin/newsletter/NoMlist.abl", "file", "lista.txt", out + "\n" + in + "\n", "cmd", "saveFile");
+			String cleaned = find("\"fileName\":\"([^\"]+)\"", answer);
+			post("/admin/newsletter/TemplateMsg.abl", "cmd", "creaCodaMsgLte", "id_templateMsg", tpl, "fileNameOnServer_99", cleaned);
+			await(List.of(in), () -> sql("select mailTo from CODA_MESSAGGI where campagna=?", "Lista " + TAG));
+		} finally {
+			sql("delete from NO_MLIST where email=?", out);
+			post("/admin/newsletter/TemplateMsg.abl", "cmd", "delete", "id_templateMsg", tpl);
+		}
+	}
+
+	/** Mailing addresses: imported from a file, taken off by the admin and by the public link, queued with a template. */
+	@Test
+	@Order(4)
+	void mailingAddressesAreImportedDeletedAndQueued() throws Exception {
+		login();
+		String a = "m1" + TAG + "@example.com", b = "m2" + TAG + "@example.com", c = "m3" + TAG + "@example.com";
+		for (long end = System.currentTimeMillis() + 30_000; upload("/admin/newsletter/MailNewsletter.abl", "fileName", "ml.txt", a + "\n" + b + "\n" + c + "\n",
+				"cmd", "impGo").contains("Thread in esecuzione") && System.currentTimeMillis() < end;)
+			Thread.sleep(500);
+		await(List.of("3"), () -> sql("select count(*) from MAIL_NEWSLETTER where eMail like ?", "%" + TAG + "%"));
+		post("/admin/newsletter/MailNewsletter.abl", "cmd", "cancGo", "indirizzi", a);
+		assertTrue(get("/MailNewsletter.abl?cmd=delNewsletter&ind=" + enc(b)).contains(b));
+		assertEquals(List.of(c), sql("select eMail from MAIL_NEWSLETTER where eMail like ?", "%" + TAG + "%"));
+		sql("delete from MAIL_NEWSLETTER where eMail like ?", "%" + TAG + "%");
+	}
+
+	/** A banner click goes to its link and is counted; the banner tags of a page count an impression. */
+	@Test
+	@Order(5)
+	void bannerClicksAndImpressionsAreCounted() throws Exception {
+		login();
+		String tipo = find("name=\"id_tipoBanner\" value=\"(\\d+)\"", post("/admin/bannerConfig/TipoBanner.abl", "cmd", "save", "descrizione", TAG,
+				"larghezza", "200", "altezza", "100"));
+		String id = find("name=\"id_banner\" value=\"(\\d+)\"", post("/admin/banner/Banner.abl", "cmd", "save", "id_tipoBanner", tipo, "flgAttivo", "1",
+				"flgTipo", "1", "priorita", "10", "dataInizioCampagna", "01/01/2020", "dataFineCampagna", "31/12/2099", "titolo", "B" + TAG,
+				"descrizioneBanner", "Testo " + TAG, "link", "http://example.com/" + TAG));
+		try {
+			for (int i = 0; i < 2; i++) {
+				HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + "/Banner.abl?id=" + id)).build(),
+						HttpResponse.BodyHandlers.ofString());
+				assertEquals(302, r.statusCode());
+				assertEquals("http://example.com/" + TAG, r.headers().firstValue("Location").orElse(""));
+			}
+			assertEquals(List.of("2"), sql("select clickThrough from BANNER where id_banner=?", id));
+			String page = get("/News.abl?cmd=last&tipoBanner=" + tipo);
+			assertTrue(page.contains("Testo " + TAG) && page.contains("/Banner.abl?id=" + id + "\">B" + TAG), page);
+			assertEquals(List.of("1"), sql("select impression from BANNER where id_banner=?", id));
+		} finally {
+			post("/admin/banner/Banner.abl", "cmd", "delete", "id_banner", id);
+			post("/admin/bannerConfig/TipoBanner.abl", "cmd", "delete", "id_tipoBanner", tipo);
+		}
+	}
+
+	/** The tariff and option pages save their rows; the public pages list and show them to a logged user. */
+	@Test
+	@Order(6)
+	void tariffsAndOptionsAreSavedAndShown() throws Exception {
+		login();
+		String cat = find("name=\"id_categoriaOpzione\" value=\"(\\d+)\"", post("/admin/www/CategoriaOpzione.abl", "cmd", "save", "descrizione", "C" + TAG));
+		String opz = find("name=\"id_opzione\" value=\"(\\d+)\"", post("/admin/www/Opzione.abl", "cmd", "save", "titolo", "O" + TAG, "costo", "9,90",
+				"id_categoriaOpzione", cat, "flgAR", "0", "flgFM", "0", "flgPA", "0"));
+		String tar = find("name=\"id_tariffa\" value=\"(\\d+)\"", post("/admin/www/Tariffa.abl", "cmd", "save", "titolo", "T" + TAG, "costo", "19,90"));
+		try {
+			assertTrue(get("/admin/www/Opzione.abl?cmd=search&pageRow=100000").contains("O" + TAG));
+			assertTrue(get("/admin/www/Tariffa.abl?cmd=search&pageRow=100000").contains("T" + TAG));
+			String page = get("/Tariffa.abl?cmd=detail");
+			assertTrue(page.contains("id_tariffa=" + tar + "\">T" + TAG) && page.contains("id_opzione=" + opz + "\">O" + TAG), page);
+			assertTrue(get("/Tariffa.abl?cmd=md&id_tariffa=" + tar).contains("<h2 id=\"titolo\">T" + TAG));
+		} finally {
+			post("/admin/www/Tariffa.abl", "cmd", "delete", "id_tariffa", tar);
+			post("/admin/www/Opzione.abl", "cmd", "delete", "id_opzione", opz);
+			post("/admin/www/CategoriaOpzione.abl", "cmd", "delete", "id_categoriaOpzione", cat);
+		}
+		assertEquals(List.of(), sql("select id_tariffa from TARIFFA where id_tariffa=?", tar));
+	}
+}
