@@ -246,7 +246,9 @@ class NewsletterIT {
 			await(List.of("2"), () -> sql("select flgStatoInvio from CODA_MESSAGGI where id_codaMessaggi=?", m3));
 			assertTrue(sql("select result from CODA_MESSAGGI where id_codaMessaggi=?", m3).get(0).contains("non riuscito"));
 
-			assertTrue(get("/ShowTemplateMsgWww.abl?id=" + tpl).contains("<p>Ciao <email></p>"));
+			String shown = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + "/ShowTemplateMsgWww.abl?id=" + tpl)).build(),
+					HttpResponse.BodyHandlers.ofString()).body(); // a visitor, not logged
+			assertTrue(shown.contains("<p>Ciao <email></p>"), shown);
 		} finally {
 			post("/admin/newsletter/TemplateMsg.abl", "cmd", "delete", "id_templateMsg", tpl);
 		}
