@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Sends a file: the one named by getFileName, to the users checkProfile accepts (by default
- * the logged ones); 403 when refused, 404 when there is no such file.
+ * the logged ones, anyone on a public servlet); 403 when refused, 404 when there is no such file.
  */
 public class GetFileSvlt extends AcServlet {
 
@@ -42,6 +42,6 @@ public class GetFileSvlt extends AcServlet {
 	}
 
 	protected boolean checkProfile(HttpServletRequest req, HttpServletResponse res) {
-		return getLoginUser(req) != null;
+		return !isSecureServlet(req) || getLoginUser(req) != null;
 	}
 }

@@ -199,7 +199,8 @@ class NewsletterIT {
 
 			String page = get("/News.abl?cmd=last");
 			assertTrue(page.contains("Titolo " + TAG) && page.contains("/_news/_attach/?id=" + att + "&amp;w=1"), page);
-			assertEquals("allegato " + TAG, get("/_news/_attach/?id=" + att + "&w=1"));
+			assertEquals("allegato " + TAG, HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + "/_news/_attach/?id=" + att + "&w=1")).build(),
+					HttpResponse.BodyHandlers.ofString()).body()); // a visitor, not logged
 			assertEquals(List.of("1"), sql("select clickThroughAN from ALLEGATO_NEWS where id_allegatoNews=?", att));
 		} finally {
 			post("/admin/news/News.abl", "cmd", "delAllegato", "id_news", id, "id_allegatoNews", att);
@@ -208,6 +209,22 @@ class NewsletterIT {
 			sql("delete from NEWS_USERS where id_news=?", id);
 			sql("delete from DESC_TXT_LANG where tabella='NEWS' and idTabella=?", id);
 			sql("delete from USERS where login like ?", "%" + TAG);
+		}
+	}
+
+	/** A newsletter saved by the admin form (multipart) is shown to a visitor by the link of its preview. */
+	@Test
+	@Order(1)
+	void newsletterIsShownByItsPreviewLink() throws Exception {
+		login();
+		String page = upload("/admin/news/Newsletter.abl", "img1", "", "", "cmd", "save", "id_newsletter", "0", "titolo_it", "NL " + TAG, "testo_it", "Corpo " + TAG);
+		String id = find("name=\"id_newsletter\" value=\"(\\d+)\"", page);
+		try {
+			String link = find("id=\"preview\" href=\"([^\"]+)\"", page).replace("&amp;", "&");
+			String shown = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(link.startsWith("http") ? link : BASE + "/" + link)).build(), HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(shown.contains("<h2>NL " + TAG + "</h2>") && shown.contains("Corpo " + TAG), shown);
+		} finally {
+			post("/admin/news/Newsletter.abl", "cmd", "delete", "id_newsletter", id);
 		}
 	}
 
