@@ -37,6 +37,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import standin.FcmStub;
 import standin.MailStub;
 import standin.SkebbyStub;
 
@@ -268,6 +269,37 @@ class NewsletterIT {
 			assertTrue(shown.contains("<p>Ciao <email></p>"), shown);
 		} finally {
 			post("/admin/newsletter/TemplateMsg.abl", "cmd", "delete", "id_templateMsg", tpl);
+		}
+	}
+
+	/** An SMS for the remote device is queued on the enabled device, which is warned by a push through FCM. */
+	@Test
+	@Order(2)
+	void smsForTheRemoteDeviceIsQueuedAndTheDeviceWarnedByPush() throws Exception {
+		HttpServer fcm = FcmStub.start();
+		java.security.KeyPairGenerator kg = java.security.KeyPairGenerator.getInstance("RSA");
+		kg.initialize(2048);
+		String key = "-----BEGIN PRIVATE KEY-----\n" + java.util.Base64.getMimeEncoder().encodeToString(kg.generateKeyPair().getPrivate().getEncoded())
+				+ "\n-----END PRIVATE KEY-----\n";
+		Path auth = Path.of("target/fcm-" + TAG + ".json").toAbsolutePath();
+		Files.writeString(auth, new org.json.JSONObject().put("type", "service_account").put("project_id", "p").put("private_key_id", "k1")
+				.put("private_key", key).put("client_email", "shop@p.iam.gserviceaccount.com").put("client_id", "1")
+				.put("token_uri", ApplParm.getSetting("fcm.baseUrl", "") + "/token").toString());
+		sql("insert into PARM (codice, testo) values ('FIREBASE_JSON_AUTH_PRIVATE_KEY', ?)", auth.toString());
+		sql("insert into REMOTE_DEVICE (descrizione, fcmToken, flgAbilitato, updTmst) values (?, ?, 1, now())", TAG, "tok" + TAG);
+		String rd = sql("select id_remoteDevice from REMOTE_DEVICE where descrizione=?", TAG).get(0);
+		try {
+			login();
+			String m = find("name=\"id_codaMessaggi\" value=\"(\\d+)\"", post("/admin/newsletter/CodaMessaggi.abl", "cmd", "save", "flgTipo", "2",
+					"destinatario", TAG, "cellulare", "3330000002", "testoMessaggio", "Rd " + TAG));
+			sendRow(m);
+			await(List.of("3 " + rd), () -> sql("select concat(flgStatoInvio, ' ', id_remoteDevice) from CODA_MESSAGGI where id_codaMessaggi=?", m));
+			await(true, () -> FcmStub.SENT.toString().contains("\"token\":\"tok" + TAG + "\""));
+			assertTrue(FcmStub.SENT.toString().contains("Ci sono 1 sms da inviare"), FcmStub.SENT.toString());
+		} finally {
+			fcm.stop(0);
+			sql("delete from PARM where codice='FIREBASE_JSON_AUTH_PRIVATE_KEY'");
+			sql("delete from REMOTE_DEVICE where id_remoteDevice=?", rd);
 		}
 	}
 
