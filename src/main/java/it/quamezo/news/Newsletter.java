@@ -136,7 +136,7 @@ public class Newsletter extends DBAdapter implements Serializable, AddImgInterfa
 			while(st.hasMoreTokens())
 			{
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.titolo_it like ? or A.testo_it like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if(st.hasMoreTokens()) txt.append(" and ");

@@ -97,7 +97,7 @@ public class CategoriaOpzione extends DBAdapter implements Serializable
         	   StringBuffer txt=new StringBuffer("(");
         	   while (st.hasMoreTokens()){
         		   String token=st.nextToken().replace("'", "''");
-        		   txt.append("(A.Cognome like '%"+token+"%' or A.Nome like '%"+token+"%')");
+        		   txt.append("(A.descrizione like '%"+token+"%' or A.descrizione like '%"+token+"%')");
         		   if (st.hasMoreTokens())
         			   txt.append(" and ");
         	   }

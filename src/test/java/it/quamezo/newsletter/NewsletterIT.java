@@ -222,6 +222,7 @@ class NewsletterIT {
 		String id = find("name=\"id_newsletter\" value=\"(\\d+)\"", page);
 		try {
 			String link = find("id=\"preview\" href=\"([^\"]+)\"", page).replace("&amp;", "&");
+			assertTrue(get("/admin/news/Newsletter.abl?cmd=search&searchTxt=NL+" + TAG).contains("<p>1 righe"));
 			String shown = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(link.startsWith("http") ? link : BASE + "/" + link)).build(), HttpResponse.BodyHandlers.ofString()).body();
 			assertTrue(shown.contains("<h2>NL " + TAG + "</h2>") && shown.contains("Corpo " + TAG), shown);
 		} finally {
@@ -377,6 +378,7 @@ class NewsletterIT {
 				"id_categoriaOpzione", cat, "flgAR", "0", "flgFM", "0", "flgPA", "0"));
 		String tar = find("name=\"id_tariffa\" value=\"(\\d+)\"", post("/admin/www/Tariffa.abl", "cmd", "save", "titolo", "T" + TAG, "costo", "19,90"));
 		try {
+			assertTrue(get("/admin/www/CategoriaOpzione.abl?cmd=search&searchTxt=C" + TAG).contains("<p>1 righe"));
 			assertTrue(get("/admin/www/Opzione.abl?cmd=search&pageRow=100000").contains("O" + TAG));
 			assertTrue(get("/admin/www/Tariffa.abl?cmd=search&pageRow=100000").contains("T" + TAG));
 			String page = get("/Tariffa.abl?cmd=detail");
