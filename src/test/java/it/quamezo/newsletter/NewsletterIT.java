@@ -164,8 +164,13 @@ class NewsletterIT {
 
 	/** Sends the queue row, again while another send or queue thread of the program still runs. */
 	void sendRow(String id) throws Exception {
+		queue("cmd", "inviaMsg", "id_codaMessaggi", id);
+	}
+
+	/** A command of the queue page, again while another thread of the queue still runs. */
+	void queue(String... kv) throws Exception {
 		for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(500))
-			if (!post("/admin/newsletter/CodaMessaggi.abl", "cmd", "inviaMsg", "id_codaMessaggi", id).contains("Thread in esecuzione"))
+			if (!post("/admin/newsletter/CodaMessaggi.abl", kv).contains("Thread in esecuzione"))
 				return;
 		fail("queue thread still running");
 	}
@@ -302,6 +307,23 @@ class NewsletterIT {
 			sql("delete from PARM where codice='FIREBASE_JSON_AUTH_PRIVATE_KEY'");
 			sql("delete from REMOTE_DEVICE where id_remoteDevice=?", rd);
 		}
+	}
+
+	/** Sending and deleting "all" act only on the rows of the type, state and text chosen. */
+	@Test
+	@Order(3)
+	void queueActionsOnAllKeepToTheirCriteria() throws Exception {
+		String who = "all" + TAG;
+		for (String[] r : new String[][] { { "1", "a" + who + "@example.com" }, { "1", "b" + who + "@example.com" }, { "4", "" } })
+			sql("insert into CODA_MESSAGGI (flgTipo, flgStatoInvio, destinatario, mailTo, oggettoEmail, testoMessaggio, dataCreazione) values (?, 0, ?, ?, 'o', 'x', curdate())",
+					r[0], who, r[1]);
+		login();
+		queue("cmd", "inviaMsgAll", "flgTipo", "1", "flgStatoInvio", "0", "searchTxt", who);
+		await(List.of("1 1", "1 1", "4 0"), () -> sql("select concat(flgTipo, ' ', flgStatoInvio) from CODA_MESSAGGI where destinatario=? order by flgTipo, mailTo", who));
+		assertEquals(1, mailsTo("b" + who + "@example.com").size());
+		queue("cmd", "delMsgCR", "flgTipo", "-1", "flgStatoInvio", "1", "searchTxt", who);
+		await(List.of("4 0"), () -> sql("select concat(flgTipo, ' ', flgStatoInvio) from CODA_MESSAGGI where destinatario=?", who));
+		sql("delete from CODA_MESSAGGI where destinatario=?", who);
 	}
 
 	/** An unsubscribed address is left out of the list a template is queued for. */
