@@ -545,11 +545,11 @@ public class News extends DBAdapter implements Serializable, AddImgInterface {
                         rp = inviaMessaggioMail(news,row);
                         if (rp.getStatus())
                         {
-                            rp = nu.addUser(news.getId_news(), row.getId_users(), "");
+                            rp = nu.addUser(CR.getId_news(), row.getId_users(), "");
                         }
                         else
                         {
-                            rp = nu.addUser(news.getId_news(), row.getId_users(), rp.getMsg());
+                            rp = nu.addUser(CR.getId_news(), row.getId_users(), rp.getMsg());
                         }
 
                         // dataInvio is set and saved once, when the first user is processed.
