@@ -402,6 +402,10 @@ class NewsletterIT {
 		try {
 			assertTrue(get("/admin/www/CategoriaOpzione.abl?cmd=search&searchTxt=C" + TAG).contains("<p>1 righe"));
 			assertTrue(get("/admin/www/Opzione.abl?cmd=search&pageRow=100000").contains("O" + TAG));
+			post("/admin/www/Opzione.abl", "cmd", "addRows", "act", "addTelefono", "id_opzione", opz, "id_articolo", "7", "descrizioneOA", "P" + TAG);
+			String oa = find("name=\"id_opzioneArticolo\" value=\"(\\d+)\"", get("/admin/www/Opzione.abl?cmd=md&id_opzione=" + opz));
+			post("/admin/www/Opzione.abl", "cmd", "addRows", "act", "delTelefono", "id_opzione", opz, "id_opzioneArticolo", oa);
+			assertEquals(List.of(), sql("select id_articolo from OPZIONE_ARTICOLO where id_opzioneArticolo=?", oa));
 			assertTrue(get("/admin/www/Tariffa.abl?cmd=search&pageRow=100000").contains("T" + TAG));
 			String page = get("/Tariffa.abl?cmd=detail");
 			assertTrue(page.contains("id_tariffa=" + tar + "\">T" + TAG) && page.contains("id_opzione=" + opz + "\">O" + TAG), page);
