@@ -37,7 +37,7 @@ public class AggAbiCab extends DbConsole {
         apTarget.setDebug(false);
 
         // The result message is printed whether the import succeeded or not.
-        ResParm rp = new AbiCab(apTarget).importAbiCab("/Users/utente/Downloads/banche.csv");
+        ResParm rp = new AbiCab(apTarget).importAbiCab(ApplParm.getSetting("main.AggAbiCab.file", "/Users/utente/Downloads/banche.csv"));
         System.out.println(rp.getMsg());
     }
 }

@@ -24,9 +24,9 @@ public class ImportArticoliXls extends DbConsole {
 		int i = 0, se1 = 10, se2 = 100;
 		String currentLine = "";
 
-		String hostname = "203.0.113.10";
+		String hostname = ApplParm.getSetting("main.ImportArticoliXls.host", "203.0.113.10");
 		String db = "demo14";
-		String fileCsv = "/Users/user/Documents/_f3/work/demo/importArticoliXls/4464-DT.csv";
+		String fileCsv = ApplParm.getSetting("main.ImportArticoliXls.file", "/Users/user/Documents/_f3/work/demo/importArticoliXls/4464-DT.csv");
 
 		boolean importArticoli = false;
 		String temp = "";

@@ -23,7 +23,7 @@ public class SalvaArticoli extends DbConsole {
 		db = "cc";
 		int i = 0, se1 = 10, se2 = 100;
 
-		hostname = "10.0.0.5";
+		hostname = ApplParm.getSetting("main.SalvaArticoli.host", "10.0.0.5");
 		// Empty input keeps the default shown in brackets, for both prompts.
 		temp = getCi().readLine("Hostname (" + hostname + "):");
 		if (!temp.isEmpty())

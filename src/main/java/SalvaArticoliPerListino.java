@@ -32,7 +32,7 @@ public class SalvaArticoliPerListino extends DbConsole {
 		String db = "negozio";
 		int i = 0;
 		int se1 = 10, se2 = 100;
-		String hostname = "www.cliente.example";
+		String hostname = ApplParm.getSetting("main.SalvaArticoliPerListino.host", "www.cliente.example");
 
 		String temp = getCi().readLine("Hostname (" + hostname + "):");
 		if (!temp.isEmpty())

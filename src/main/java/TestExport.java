@@ -54,7 +54,7 @@ public class TestExport extends DbConsole {
 			
 			// The XML file path is fixed. The result message is printed whether the import
 			// succeeded or not.
-			ResParm rp=beant.xmlImport("/Users/utente/test.xml");
+			ResParm rp=beant.xmlImport(ApplParm.getSetting("main.TestExport.file", "/Users/utente/test.xml"));
 			System.out.println(rp.getMsg());
 
 		} catch (Exception e) {

@@ -31,7 +31,7 @@ public class UpdateArticoli extends DbConsole {
 		int i = 0;
 		int se1 = 10;
 		int se2 = 100;
-		String hostname = "10.0.0.5";
+		String hostname = ApplParm.getSetting("main.UpdateArticoli.host", "10.0.0.5");
 		// At every prompt an empty answer keeps the default shown in brackets.
 		String temp = getCi().readLine("Hostname (" + hostname + "):");
 		if (!temp.isEmpty())

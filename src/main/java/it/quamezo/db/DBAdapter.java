@@ -846,10 +846,12 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		return ApplParm.getSetting("docBase", "src/main/webapp/");
 	}
 
-	/** Temporary folder under docBase (PARM PATH_TMP, "tmp/" when not set). */
+	/** Temporary folder under docBase (PARM PATH_TMP, "tmp/" when not set), created when missing. */
 	public String getPathTmp() {
 		String p = getParm("PATH_TMP").getTesto();
-		return p.isEmpty() ? "tmp/" : p;
+		p = p.isEmpty() ? "tmp/" : p;
+		new java.io.File(getDocBase() + p).mkdirs();
+		return p;
 	}
 	public String getPathTmpFull() { return getDocBase() + getPathTmp(); }
 	/** Rows per image sub-folder (PARM PATH_ID_STEP); 0 means no sub-folders. */
@@ -936,13 +938,13 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date());
 	}
 
-	/** Days from a to b (b - a). */
+	/** Days from a to b (b - a); a null date is today. */
 	public static int getDateDiff(java.util.Date a, java.util.Date b) {
 		return (int) java.time.temporal.ChronoUnit.DAYS.between(localDate(a), localDate(b));
 	}
 
 	private static java.time.LocalDate localDate(java.util.Date d) {
-		return d instanceof Date ? ((Date) d).toLocalDate() : new Date(d.getTime()).toLocalDate();
+		return d == null ? java.time.LocalDate.now() : d instanceof Date ? ((Date) d).toLocalDate() : new Date(d.getTime()).toLocalDate();
 	}
 
 	/** Seconds from a to b (b - a). */
