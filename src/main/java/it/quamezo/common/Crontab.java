@@ -80,7 +80,7 @@ public class Crontab extends HttpServlet {
 			e.printStackTrace();
 			rp.setMsg(className + ": " + e);
 		}
-		System.out.println("crontab: end " + className + " status " + rp.getStatus());
+		System.out.println("crontab: end " + className + " status " + rp.getStatus() + " " + rp.getMsg());
 		return rp;
 	}
 

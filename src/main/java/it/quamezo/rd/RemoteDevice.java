@@ -151,7 +151,7 @@ public class RemoteDevice extends DBAdapter implements Serializable {
 				StringBuffer txt = new StringBuffer("(");
 				while (st.hasMoreTokens()){
 					String token = st.nextToken();
-			    	txt.append("(A.Cognome like ? or A.Nome like ?)");
+			    	txt.append("(A.descrizione like ? or A.imei like ?)");
 			    	searchTokens.add("%" + token + "%");
 			    	if(st.hasMoreTokens())
 			    		txt.append(" and ");

@@ -50,7 +50,8 @@ public class RemoteDeviceSvlt extends _AnagAdapterSvlt implements AddImgSvlt {
 
 	@Override
 	protected void prepareNewRecord(HttpServletRequest req, HttpServletResponse res) {
-		
+		// the parameters a device needs (API login, server address, FCM key file), created when missing
+		RemoteDevice.initApplicationParms(getApFull(req));
 	}
 
 	@Override
