@@ -1,0 +1,114 @@
+package it.quamezo.jobs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Programs with a main on the databases and account their literals name (demo14, clientea; root / root),
+ * prepared by scripts/main-db.sh: ImportArticoliXls and AggiornaMagMovimento run here, ExportCliforCsv
+ * (which ends the process) as its own process.
+ */
+class MainProgramsIT extends JobsBase {
+
+	/** doImport of a program of the root package (not importable here), its prompts answered with input. */
+	static void doImport(String program, String input) throws Exception {
+		InputStream in = System.in;
+		System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
+		try {
+			Object p = Class.forName(program).getDeclaredConstructor().newInstance();
+			p.getClass().getMethod("doImport").invoke(p);
+		} finally {
+			System.setIn(in);
+		}
+	}
+
+	@Test
+	void importArticoliXlsCreatesTheArticlesWithTheirNetPriceAndLaterOnlyUpdatesThePrice() throws Exception {
+		long n = System.nanoTime() % 1_000_000_000L;
+		Path csv = Path.of(it.quamezo.db.ApplParm.getSetting("main.ImportArticoliXls.file", ""));
+		Files.createDirectories(csv.getParent());
+		String head = "codice;descrizione;c2;c3;c4;descTecnica;prezzo;c7;tipo;marca\n";
+		Files.writeString(csv, head + "A" + n + ";Mouse " + n + ";;;;USB;12,20;;1;2\nB" + n + ";Tastiera " + n + ";;;;IT;24,40;;3;4\n");
+		// "n": no import at all
+		doImport("ImportArticoliXls", "n\n");
+		try (Connection c = db("demo14", "root", "root")) {
+			assertEquals(List.of(), sql(c, "select id_articolo from ARTICOLO where codice=?", "A" + n));
+			doImport("ImportArticoliXls", "y\n");
+			assertEquals(List.of("Mouse " + n + " 1 2"), sql(c, "select concat(nome, ' ', id_tipo, ' ', id_marca) from ARTICOLO where codice=?", "A" + n));
+			String price = "select L.prezzoLA from LISTINO_ARTICOLO L join ARTICOLO A on A.id_articolo=L.id_articolo where A.codice=?";
+			assertEquals(10.0, Double.parseDouble(sql(c, price, "A" + n).get(0)), 0.001);
+			assertEquals(20.0, Double.parseDouble(sql(c, price, "B" + n).get(0)), 0.001);
+
+			Files.writeString(csv, head + "A" + n + ";Altro nome;;;;USB;36,60;;1;2\n");
+			doImport("ImportArticoliXls", "y\n");
+			assertEquals(List.of("Mouse " + n), sql(c, "select nome from ARTICOLO where codice=?", "A" + n));
+			assertEquals(30.0, Double.parseDouble(sql(c, price, "A" + n).get(0)), 0.001);
+		}
+	}
+
+	@Test
+	void aggiornaMagMovimentoRebuildsTheMovementsFromTheDocumentRows() throws Exception {
+		try (Connection c = db("clientea", "root", "root")) {
+			sql(c, "insert ignore into TIPOLOGIA_ARTICOLO (id_tipologiaArticolo, descrizione, flgUdm) values (1, 'Pezzi', 1)");
+			sql(c, "insert ignore into TIPO (id_tipo, descrizione, flgTipoMagazzino, id_tipologiaArticolo) values (1, 'Hardware', 1, 1)");
+			sql(c, "insert ignore into MAG_FISICO (id_magFisico, descrizione, flgTipo) values (1, 'Sede', 1)");
+			sql(c, "insert ignore into CAUSALE_MAGAZZINO (id_causaleMagazzino, descrizione, id_magFisicoArrivo) values (1, 'Carico', 1)");
+			sql(c, "insert ignore into TIPO_DOCUMENTO (id_tipoDocumento, descrizione, id_causaleMagazzino) values (1, 'DDT fornitore', 1)");
+			long n = System.nanoTime() % 1_000_000_000L;
+			sql(c, "insert into DOCUMENTO (id_tipoDocumento, dataDocumento, note) values (1, curdate(), ?)", "M" + n);
+			String doc = sql(c, "select id_documento from DOCUMENTO where note=?", "M" + n).get(0);
+			long[] arts = new long[3];
+			for (int i = 0; i < 3; i++) {
+				sql(c, "insert into ARTICOLO (codice, nome, id_tipo, quantita) values (?, 'Art', 1, 1)", "M" + n + i);
+				arts[i] = Long.parseLong(sql(c, "select id_articolo from ARTICOLO where codice=?", "M" + n + i).get(0));
+			}
+			sql(c, "insert into RIGA_DOCUMENTO (id_documento, id_articolo, nr, quantita) values (?, ?, 5, 5), (?, ?, 3, 3)", doc, arts[0], doc, arts[1]);
+			// a movement left over for the third article, with no document row behind it
+			sql(c, "insert into MOVIMENTO (id_articolo, id_magFisico, nr) values (?, 1, 9)", arts[2]);
+
+			doImport("AggiornaMagMovimento", "");
+
+			String mov = "select concat(id_magFisico, ':', nr) from MOVIMENTO where id_articolo=?";
+			assertEquals(List.of("1:5"), sql(c, mov, arts[0]));
+			assertEquals(List.of("1:3"), sql(c, mov, arts[1]));
+			assertEquals(List.of(), sql(c, mov, arts[2]));
+			assertEquals(List.of("1"), sql(c, "select flgDispo from ARTICOLO where id_articolo=?", arts[0]));
+		}
+	}
+
+	@Test
+	void exportCliforCsvWritesTheCustomersAndTheSuppliersInTwoFiles() throws Exception {
+		long id = 1_000_000 + System.nanoTime() % 1_000_000_000L;
+		String n = "X" + id;
+		try (Connection c = db("demo14", "root", "root")) {
+			sql(c, "insert into CLIFOR (id_clifor, cognome, nome, eMail, codFisc, flgTipo) values (?, ?, 'Mario', 'mario@shop.test', 'RSSMRA80A01H501U', 'C'), "
+					+ "(?, ?, 'Anna', 'anna@shop.test', '', 'C'), (?, ?, '', '', '', 'F')", id, "Rossi" + n, id + 1, "Bianchi" + n, id + 2, "Forn" + n);
+		}
+		String docBase = "target/it-docbase/";
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				"-DdocBase=" + docBase, "ExportCliforCsv").redirectErrorStream(true).start();
+		p.getOutputStream().write("localhost\ndemo14\n".getBytes());
+		p.getOutputStream().close();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue(), out);
+		List<String> files = List.of(out.split("Creato file ")).subList(1, 3);
+		String clienti = Files.readString(Path.of(docBase + files.get(0).lines().findFirst().get()));
+		String fornitori = Files.readString(Path.of(docBase + files.get(1).lines().findFirst().get()));
+		assertTrue(clienti.contains(";Rossi" + n + ";Mario;;mario@shop.test;") && clienti.contains("RSSMRA80A01H501U"), clienti);
+		assertTrue(clienti.contains(";Bianchi" + n + ";Anna;;anna@shop.test;"), clienti);
+		assertFalse(clienti.contains("Forn" + n), clienti);
+		assertTrue(fornitori.contains(";Forn" + n + ";") && !fornitori.contains("Rossi" + n), fornitori);
+	}
+}
