@@ -13,12 +13,15 @@ import java.util.List;
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.sun.net.httpserver.HttpServer;
 
+import standin.IndexNowStub;
 import standin.MailStub;
 
 /** Scheduled jobs run at once by their class name (common.Crontab), on the program's database; files under target/it-docbase. */
@@ -98,6 +101,51 @@ class CrontabIT extends JobsBase {
 			assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(to.get(0)).contains("ORDINE ANNULLATO - Luca Verdi"));
 		} finally {
 			smtp.stop();
+		}
+	}
+
+	@Test
+	void theIndexNowJobSubmitsTheChangedArticlesReadyForTheWeb() throws Exception {
+		long n = System.nanoTime() % 1_000_000_000L;
+		parm("LANG_AVAILABLE", "it");
+		parm("PATH_IMG_ART", "_img/_imgArt/");
+		parm("P_WWW_ADDRESS", "http://shop.test/"); // the site address (kept equal to the default Attivita's by its save)
+		if (sql("select id_attivita from ATTIVITA where flgDefault=1").isEmpty())
+			sql("insert into ATTIVITA (flgDefault) values (1)");
+		sql("update ATTIVITA set wwwAddress='http://shop.test/', indexNowApiKey=?, indexNowUrlQuota=100, indexNowDay=null where flgDefault=1", "k" + n);
+		it.quamezo.cc.Attivita.resetDefaultInstance();
+		sql("insert into LISTINO (flgTipoL, descrizione) select 99, 'Listino Base' from dual where not exists (select 1 from LISTINO where flgTipoL=99)");
+		String listino = sql("select min(id_listino) from LISTINO where flgTipoL=99").get(0);
+		sql("insert ignore into TIPO (id_tipo, descrizione, livello, flgFoglia, flgTipoMagazzino) values (1, 'Mouse', 1, 1, 1)");
+		List<String> ids = new ArrayList<>();
+		// ready and changed, ready but sent already unchanged, changed but with no picture
+		for (int i = 0; i < 3; i++) {
+			sql("insert into ARTICOLO (codice, nome, id_tipo, readyForWeb, flgEscludiWeb, imgTmst, hashCodeCurrent) values (?, ?, 1, ',it,', 0, 't', ?)",
+					"I" + n + i, "Ix " + n + " " + i, i == 1 ? 0 : 1);
+			String id = sql("select id_articolo from ARTICOLO where codice=?", "I" + n + i).get(0);
+			ids.add(id);
+			sql("insert into LISTINO_ARTICOLO (id_articolo, id_listino, prezzoLA) values (?, ?, 100)", id, listino);
+			sql("insert into DESC_TXT_LANG (idTabella, lang, tabella, campo, descrizione) values (?, 'it', 'ARTICOLO', 'descrizioneCommerciale', 'Mouse')", id);
+			if (i < 2) {
+				Files.createDirectories(Path.of(DOCBASE + "_img/_imgArt"));
+				Files.write(Path.of(DOCBASE + "_img/_imgArt/" + id + "_t_1.jpg"), new byte[] { 1 });
+			}
+		}
+		HttpServer indexNow = IndexNowStub.start();
+		try {
+			ResParm rp = Crontab.runJob("it.quamezo.cc.CCCronIndexNowGiornaliero");
+			// the key file at http://shop.test/ cannot be read here: accepted, key validation pending
+			assertTrue(rp.getStatus() && rp.getMsg().contains("IndexNow Key Validation pending"), rp.getMsg());
+			JSONObject sent = IndexNowStub.SENT.getJSONObject(IndexNowStub.SENT.length() - 1);
+			assertEquals("shop.test", sent.getString("host"));
+			assertEquals("http://shop.test/k" + n + ".txt", sent.getString("keyLocation"));
+			String urls = sent.getJSONArray("urlList").toString();
+			assertTrue(urls.contains("ix-" + n + "-0+d-" + ids.get(0) + "-") && urls.contains("http://shop.test/"), urls);
+			assertFalse(urls.contains("+d-" + ids.get(1) + "-") || urls.contains("+d-" + ids.get(2) + "-"), urls);
+			// sent: not again until it changes
+			assertFalse(Crontab.runJob("it.quamezo.cc.CCCronIndexNowGiornaliero").getStatus());
+		} finally {
+			indexNow.stop(0);
 		}
 	}
 
