@@ -34,7 +34,7 @@ public class ClearImgArt extends DbConsole {
 				3, "//" + hostname + "/" + db, null,
 				"root", "root", 1, 10, 300));
 		ApplParmFull apImpoter = new ApplParmFull(new ApplParm(
-				17, "//" + hostname + ":3308/" + db, null,
+				17, "//" + hostname + ApplParm.getSetting("main.ClearImgArt.port", ":3308") + "/" + db, null,
 				"root", "root", 1, 10, 300));
 
 		apTarget.setDebug(false);

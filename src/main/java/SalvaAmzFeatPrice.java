@@ -23,7 +23,7 @@ public class SalvaAmzFeatPrice extends DbConsole {
 		int i = 0, se1 = 10, se2 = 100;
 
 		// The port travels inside the host string, which gives the URL "//localhost:3308/cc".
-		hostname = "localhost:3308";
+		hostname = ApplParm.getSetting("main.SalvaAmzFeatPrice.host", "localhost:3308");
 
 		System.out.println("Db: " + db);
 

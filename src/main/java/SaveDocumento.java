@@ -22,7 +22,7 @@ public class SaveDocumento extends DbConsole {
 		String db = "ncc";
 		int i = 0;
 		int se1 = 10, se2 = 100;
-		String hostname = "localhost:3308";
+		String hostname = ApplParm.getSetting("main.SaveDocumento.host", "localhost:3308");
 
 		String temp = getCi().readLine("Hostname (" + hostname + "):");
 		if (!temp.isEmpty())

@@ -35,7 +35,7 @@ public class TestMysql8 extends DbConsole {
 		if(!temp.isEmpty()) db = temp;
 		System.out.println("Db: " + db);
 		ApplParmFull apTarget57 = new ApplParmFull( new ApplParm(3, "//"+hostname+"/" + db, "cc", "root", "root", 1, 10, 300));
-		ApplParmFull apTarget8 = new ApplParmFull( new ApplParm(17, "//"+hostname+":3308/" + db, db, "root", "root", 1, 10, 300));
+		ApplParmFull apTarget8 = new ApplParmFull( new ApplParm(17, "//"+hostname+ApplParm.getSetting("main.TestMysql8.port", ":3308")+"/" + db, db, "root", "root", 1, 10, 300));
 		apTarget57.setDebug(false);
 		apTarget8.setDebug(false);
 		

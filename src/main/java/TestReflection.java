@@ -79,7 +79,7 @@ public class TestReflection  extends DbConsole {
 		int se2	= 100;
 		String hostname;
 		// Inizializzo per localhost : 3308
-		hostname = "localhost:3308";
+		hostname = ApplParm.getSetting("main.TestReflection.host", "localhost:3308");
 		
 		String temp = getCi().readLine("Hostname (" + hostname + "):");
 		if(!temp.isEmpty()) hostname = temp;

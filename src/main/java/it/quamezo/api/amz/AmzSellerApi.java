@@ -198,7 +198,7 @@ public class AmzSellerApi
 // test
 		public static void main(String[] args) 
 		{
-			String hostname = "localhost:3308";
+			String hostname = ApplParm.getSetting("main.AmzSellerApi.host", "localhost:3308");
 			String db = "cc";
 			
 			ApplParmFull ap = new ApplParmFull(new ApplParm(3, "//" + hostname + "/" + db, db, "root", "root", 1, 10, 300));

@@ -35,7 +35,7 @@ public class CcApi extends _AblApiClient {
 		String hostname = "localhost";
     	String db = "misericordia";
     	
-		ApplParmFull ap = new ApplParmFull(new ApplParm(17, "//" +hostname + ":3308/" + db, db, "root","root",1,10,300));
+		ApplParmFull ap = new ApplParmFull(new ApplParm(17, "//" +hostname + ApplParm.getSetting("main.CcApi.port", ":3308") + "/" + db, db, "root","root",1,10,300));
 		CcApi api = new CcApi(ap);
 
     	ApiClientResult res = api._postImportcc(1234L);
