@@ -36,12 +36,8 @@ public class Crontab extends HttpServlet {
 			return t;
 		});
 		long now = System.currentTimeMillis();
-		timer.scheduleAtFixedRate(() -> {
-			String hhmm = new SimpleDateFormat("HH:mm").format(new Date());
-			for (String[] job : jobs)
-				if (job[0].equals(hhmm))
-					runJob(job[1]);
-		}, 60000 - now % 60000 + 1000, 60000, TimeUnit.MILLISECONDS);
+		timer.scheduleAtFixedRate(() -> runDue(jobs, new SimpleDateFormat("HH:mm").format(new Date())),
+				60000 - now % 60000 + 1000, 60000, TimeUnit.MILLISECONDS);
 		System.out.println("crontab: " + jobs.size() + " jobs scheduled");
 	}
 
@@ -60,6 +56,13 @@ public class Crontab extends HttpServlet {
 				jobs.add(new String[] { p[0].length() == 4 ? "0" + p[0] : p[0], p[1] });
 		}
 		return jobs;
+	}
+
+	/** Runs, one after the other, the jobs whose time is hhmm. */
+	static void runDue(List<String[]> jobs, String hhmm) {
+		for (String[] job : jobs)
+			if (job[0].equals(hhmm))
+				runJob(job[1]);
 	}
 
 	/** Runs the job of that class name once on the program's database; its outcome, or the error. */

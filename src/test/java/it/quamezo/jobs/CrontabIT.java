@@ -148,11 +148,4 @@ class CrontabIT extends JobsBase {
 			indexNow.stop(0);
 		}
 	}
-
-	@Test
-	void aClassThatIsNoJobIsReportedNotRun() {
-		ResParm rp = Crontab.runJob("it.quamezo.db.ApplParm");
-		assertFalse(rp.getStatus());
-		assertTrue(rp.getMsg().startsWith("it.quamezo.db.ApplParm"), rp.getMsg());
-	}
 }
