@@ -849,10 +849,12 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		return ApplParm.getSetting("docBase", "src/main/webapp/");
 	}
 
-	/** Temporary folder under docBase (PARM PATH_TMP, "tmp/" when not set). */
+	/** Temporary folder under docBase (PARM PATH_TMP, "tmp/" when not set), created when missing. */
 	public String getPathTmp() {
 		String p = getParm("PATH_TMP").getTesto();
-		return p.isEmpty() ? "tmp/" : p;
+		p = p.isEmpty() ? "tmp/" : p;
+		new java.io.File(getDocBase() + p).mkdirs();
+		return p;
 	}
 	public String getPathTmpFull() { return getDocBase() + getPathTmp(); }
 	/** Rows per image sub-folder (PARM PATH_ID_STEP); 0 means no sub-folders. */

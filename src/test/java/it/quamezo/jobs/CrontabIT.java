@@ -1,0 +1,151 @@
+package it.quamezo.jobs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import it.quamezo.common.Crontab;
+import it.quamezo.db.ResParm;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.sun.net.httpserver.HttpServer;
+
+import standin.IndexNowStub;
+import standin.MailStub;
+
+/** Scheduled jobs run at once by their class name (common.Crontab), on the program's database; files under target/it-docbase. */
+class CrontabIT extends JobsBase {
+
+	static final String DOCBASE = "target/it-docbase/";
+	static String docBaseBefore;
+
+	@BeforeAll
+	static void docBase() throws Exception {
+		Files.createDirectories(Path.of(DOCBASE));
+		docBaseBefore = System.getProperty("docBase");
+		System.setProperty("docBase", DOCBASE);
+	}
+
+	@AfterAll
+	static void docBaseBack() {
+		if (docBaseBefore == null)
+			System.clearProperty("docBase");
+		else
+			System.setProperty("docBase", docBaseBefore);
+	}
+
+	@Test
+	void theSitemapJobListsTheArticlesReadyForTheWebInItalian() throws Exception {
+		long n = System.nanoTime() % 1_000_000_000L;
+		parm("LANG_AVAILABLE", "it");
+		parm("P_WWW_ADDRESS", "http://shop.test/");
+		sql("insert ignore into TIPO (id_tipo, descrizione, livello, flgFoglia, flgTipoMagazzino) values (1, 'Mouse', 1, 1, 1)");
+		sql("insert ignore into MARCA (id_marca, descrizione) values (1, 'Logi')");
+		List<String> ids = new ArrayList<>();
+		for (String ready : new String[] { ",it,", ",it,en,", ",de," }) {
+			sql("insert into ARTICOLO (codice, nome, id_tipo, id_marca, readyForWeb, flgEscludiWeb) values (?, ?, 1, 1, ?, 0)", "S" + n + ids.size(),
+					"Sm " + n + " " + ids.size(), ready);
+			ids.add(sql("select id_articolo from ARTICOLO where codice=?", "S" + n + ids.size()).get(0));
+		}
+		ResParm rp = Crontab.runJob("it.quamezo.cc.CCCronSitemapXml");
+		assertTrue(rp.getStatus(), rp.getMsg());
+		String index = Files.readString(Path.of(DOCBASE + "_sitemap/sitemap-auto-it.xml"));
+		assertTrue(index.contains("<loc>http://shop.test/_sitemap/sitemapArticoli-it.xml</loc>"), index);
+		String articles = Files.readString(Path.of(DOCBASE + "_sitemap/sitemapArticoli-it.xml"));
+		assertTrue(articles.contains("sm-" + n + "-0+d-" + ids.get(0) + "-"), articles);
+		assertTrue(articles.contains("sm-" + n + "-1+d-" + ids.get(1) + "-"), articles);
+		assertFalse(articles.contains("+d-" + ids.get(2) + "-"), articles);
+	}
+
+	@Test
+	void theOrdersJobCancelsTheOldUnpaidWebOrdersAndMailsTheCustomer() throws Exception {
+		parm("ORDINI_WEB_ORE_ANNULLAMENTO", "");
+		sql("update PARM set numero=60 where codice='ORDINI_WEB_ORE_ANNULLAMENTO'");
+		parm("ID_DOC_ORDINE_WWW", "");
+		sql("update PARM set numero=77 where codice='ID_DOC_ORDINE_WWW'");
+		parm("CHECKOUT_MSG", "mail/checkout.html");
+		parm("FROM", "shop@shop.test");
+		Files.createDirectories(Path.of(DOCBASE + "mail"));
+		Files.writeString(Path.of(DOCBASE + "mail/checkout_it.html"), "<p>Ordine <codiceOrdine>: <statoPagamento> - <nome> <cognome></p>");
+		sql("insert ignore into TIPO_DOCUMENTO (id_tipoDocumento, descrizione) values (77, 'Ordine web')");
+		long clifor = 1_000_000 + System.nanoTime() % 1_000_000_000L;
+		String mail = "c" + clifor + "@shop.test";
+		sql("insert into CLIFOR (id_clifor, cognome, nome, eMail, flgTipo) values (?, 'Verdi', 'Luca', ?, 'C')", clifor, mail);
+		String orders = "insert into DOCUMENTO (id_tipoDocumento, id_clifor, dataDocumento, flgPagata, createTmst, note) values "
+				+ "(77, ?, curdate(), 0, now() - interval 3 hour, 'old'), (77, ?, curdate(), 0, now() - interval 10 minute, 'new'), "
+				+ "(77, ?, curdate(), 1, now() - interval 3 hour, 'paid')";
+		sql(orders, clifor, clifor, clifor);
+
+		GreenMail smtp = MailStub.start();
+		try {
+			ResParm rp = Crontab.runJob("it.quamezo.contab.Documento");
+			assertTrue(rp.getStatus(), rp.getMsg());
+			assertEquals(List.of("new", "paid"), sql("select note from DOCUMENTO where id_clifor=? order by note", clifor));
+			List<MimeMessage> to = new ArrayList<>();
+			for (MimeMessage m : smtp.getReceivedMessages())
+				if (m.getRecipients(Message.RecipientType.TO)[0].toString().equals(mail))
+					to.add(m);
+			assertEquals(1, to.size());
+			assertTrue(to.get(0).getSubject().startsWith("Ordine Annullato"), to.get(0).getSubject());
+			assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(to.get(0)).contains("ORDINE ANNULLATO - Luca Verdi"));
+		} finally {
+			smtp.stop();
+		}
+	}
+
+	@Test
+	void theIndexNowJobSubmitsTheChangedArticlesReadyForTheWeb() throws Exception {
+		long n = System.nanoTime() % 1_000_000_000L;
+		parm("LANG_AVAILABLE", "it");
+		parm("PATH_IMG_ART", "_img/_imgArt/");
+		parm("P_WWW_ADDRESS", "http://shop.test/"); // the site address (kept equal to the default Attivita's by its save)
+		if (sql("select id_attivita from ATTIVITA where flgDefault=1").isEmpty())
+			sql("insert into ATTIVITA (flgDefault) values (1)");
+		sql("update ATTIVITA set wwwAddress='http://shop.test/', indexNowApiKey=?, indexNowUrlQuota=100, indexNowDay=null where flgDefault=1", "k" + n);
+		it.quamezo.cc.Attivita.resetDefaultInstance();
+		sql("insert into LISTINO (flgTipoL, descrizione) select 99, 'Listino Base' from dual where not exists (select 1 from LISTINO where flgTipoL=99)");
+		String listino = sql("select min(id_listino) from LISTINO where flgTipoL=99").get(0);
+		sql("insert ignore into TIPO (id_tipo, descrizione, livello, flgFoglia, flgTipoMagazzino) values (1, 'Mouse', 1, 1, 1)");
+		List<String> ids = new ArrayList<>();
+		// ready and changed, ready but sent already unchanged, changed but with no picture
+		for (int i = 0; i < 3; i++) {
+			sql("insert into ARTICOLO (codice, nome, id_tipo, readyForWeb, flgEscludiWeb, imgTmst, hashCodeCurrent) values (?, ?, 1, ',it,', 0, 't', ?)",
+					"I" + n + i, "Ix " + n + " " + i, i == 1 ? 0 : 1);
+			String id = sql("select id_articolo from ARTICOLO where codice=?", "I" + n + i).get(0);
+			ids.add(id);
+			sql("insert into LISTINO_ARTICOLO (id_articolo, id_listino, prezzoLA) values (?, ?, 100)", id, listino);
+			sql("insert into DESC_TXT_LANG (idTabella, lang, tabella, campo, descrizione) values (?, 'it', 'ARTICOLO', 'descrizioneCommerciale', 'Mouse')", id);
+			if (i < 2) {
+				Files.createDirectories(Path.of(DOCBASE + "_img/_imgArt"));
+				Files.write(Path.of(DOCBASE + "_img/_imgArt/" + id + "_t_1.jpg"), new byte[] { 1 });
+			}
+		}
+		HttpServer indexNow = IndexNowStub.start();
+		try {
+			ResParm rp = Crontab.runJob("it.quamezo.cc.CCCronIndexNowGiornaliero");
+			// the key file at http://shop.test/ cannot be read here: accepted, key validation pending
+			assertTrue(rp.getStatus() && rp.getMsg().contains("IndexNow Key Validation pending"), rp.getMsg());
+			JSONObject sent = IndexNowStub.SENT.getJSONObject(IndexNowStub.SENT.length() - 1);
+			assertEquals("shop.test", sent.getString("host"));
+			assertEquals("http://shop.test/k" + n + ".txt", sent.getString("keyLocation"));
+			String urls = sent.getJSONArray("urlList").toString();
+			assertTrue(urls.contains("ix-" + n + "-0+d-" + ids.get(0) + "-") && urls.contains("http://shop.test/"), urls);
+			assertFalse(urls.contains("+d-" + ids.get(1) + "-") || urls.contains("+d-" + ids.get(2) + "-"), urls);
+			// sent: not again until it changes
+			assertFalse(Crontab.runJob("it.quamezo.cc.CCCronIndexNowGiornaliero").getStatus());
+		} finally {
+			indexNow.stop(0);
+		}
+	}
+}
