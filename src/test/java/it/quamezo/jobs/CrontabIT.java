@@ -32,7 +32,7 @@ class CrontabIT extends JobsBase {
 
 	@BeforeAll
 	static void docBase() throws Exception {
-		Files.createDirectories(Path.of(DOCBASE));
+		Files.createDirectories(Path.of(DOCBASE, "tmp")); // the docBase of a program, with its temporary folder (PARM PATH_TMP)
 		docBaseBefore = System.getProperty("docBase");
 		System.setProperty("docBase", DOCBASE);
 	}

@@ -64,7 +64,6 @@ class NewsletterIT {
 		parm("SMS_PASS", "segreta", 0);
 		parm("CODA_MESSAGGI_USE_OPEN_TAG", "", 1);
 		parm("CODA_MESSAGGI_MAIL_FROM", "shop@example.com", 0);
-		parm("PATH_TMP", "../../../target/tmp/", 0);
 		Files.createDirectories(Path.of("target/tmp"));
 	}
 
@@ -191,7 +190,9 @@ class NewsletterIT {
 			sql("insert into USERS (login, pwd, nome, cognome, eMail, flgValido, flgMl) values (?, 'x', ?, 'Lettore', ?, 'S', 1)", r + TAG, r, to);
 			readers.add(sql("select id_users from USERS where login=?", r + TAG).get(0));
 		}
-		Files.writeString(Path.of("target/tmp/" + TAG + ".txt"), "allegato " + TAG);
+		Path tmp = Path.of(System.getProperty("docBase", "src/main/webapp/") + sql("select testo from PARM where codice='PATH_TMP'").get(0));
+		Files.createDirectories(tmp);
+		Files.writeString(tmp.resolve(TAG + ".txt"), "allegato " + TAG);
 		post("/admin/news/News.abl", "cmd", "addAllegato", "id_news", id, "fileNameOnServer_1", TAG + ".txt");
 		String att = sql("select id_allegatoNews from ALLEGATO_NEWS where id_news=?", id).get(0);
 		try {

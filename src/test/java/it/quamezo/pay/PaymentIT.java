@@ -75,7 +75,8 @@ class PaymentIT {
 	static long[] newOrder() throws Exception {
 		long prog = ThreadLocalRandom.current().nextLong(100000, 999999999);
 		try (Connection c = db(); PreparedStatement ps = c.prepareStatement("INSERT INTO DOCUMENTO (id_tipoDocumento, progOrdineWww, flgStato, "
-				+ "imponibileTotale, importoIvaTotale, dataDocumento, id_documentoXpay) VALUES (0, ?, 1, 10.25, 2.25, CURDATE(), ?)",
+				+ "imponibileTotale, importoIvaTotale, dataDocumento, id_documentoXpay) VALUES ((SELECT COALESCE(MAX(numero), 0) FROM PARM WHERE codice='ID_DOC_ORDINE_WWW'), "
+				+ "?, 1, 10.25, 2.25, CURDATE(), ?)",
 				Statement.RETURN_GENERATED_KEYS)) {
 			ps.setLong(1, prog);
 			ps.setString(2, String.valueOf(prog * 7));
