@@ -1664,6 +1664,62 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 	}
 
 	/**
+	* G spese di trasporto dell'ordine web per il cliente, come nel carrello (CartSvlt.getDeliveryCost):
+	* 0 per ritiro in negozio o oltre la soglia DELIVERY_FREE_ABOVE, DELIV_COST_PUDO al punto di ritiro,
+	* altrimenti dalla nazione di spedizione (CC_COSTO_SPED_FULL: percentile delle righe), piu' MORE_COST per contrassegno
+	* */
+	public double getDeliveryCostOrdine(Clifor cliente) {
+		TipoPagamento tp = getTipoPagamento();
+		if (tp.getFlgAbilitatoNegozio() == 1 || getFlgRitiroNegozio() == 1 || getFlgDeliveryType() == DELIVERY_TYPE_1_IN_NEGOZIO) {
+			return 0;
+		}
+		double l_freeAbove = getParm(Cart.P_DELIVERY_FREE_ABOVE).getNumeroDouble();
+		double delivCost = 0;
+		if (l_freeAbove < 0 || getTotaleDocumento() < l_freeAbove) {
+			String l_id_nazione = cliente.getCurrentDD().getId_nazioneDD();
+			if (l_id_nazione.isEmpty()) l_id_nazione = cliente.getId_nazione();
+			if (l_id_nazione.isEmpty()) l_id_nazione = "I";
+			Nazione nazione = new Nazione(getApFull());
+			nazione.findByPrimaryKey(l_id_nazione);
+			if (getFlgDeliveryType() == DELIVERY_TYPE_2_PUDO) {
+				delivCost = getParm(Cart.P_DELIVERY_COST_PUDO).getNumeroDouble();
+			} else if (nazione.getFlgPreventivoWww() == 1) {
+				delivCost = 0;
+			} else if (getParm("CC_COSTO_SPED_FULL").isTrue()) {
+				double maxCostoSpedizione = 0;
+				long totPercentile = 0;
+				Enumeration<RigaDocumento> enu = findRigheDocumento(0, 0, 0);
+				while (enu.hasMoreElements()) {
+					RigaDocumento row = enu.nextElement();
+					if (row.getId_articolo() == 0) continue;
+					if (row.getArticolo().isCostoSpedizionePreventivo(l_id_nazione)) return 0;
+					maxCostoSpedizione = Math.max(maxCostoSpedizione, row.getArticolo().getDeliveryCost(l_id_nazione));
+					totPercentile += row.getArticolo().getPercentileSpedizione() * (long) row.getQuantita();
+				}
+				delivCost = maxCostoSpedizione;
+				if (totPercentile >= 100) {
+					long percentileMax = it.quamezo.cc.Attivita.getDefaultInstance(getApFull()).getPercentileMaxPerPreventivo();
+					if (totPercentile >= percentileMax) return 0;
+					DoubleOperator dop = new DoubleOperator(totPercentile - 100);
+					dop.multiply(maxCostoSpedizione);
+					dop.divide(100.0F);
+					dop.setScale(2, 4);
+					dop.add(maxCostoSpedizione);
+					delivCost = dop.getResult();
+				}
+			} else {
+				delivCost = nazione.getCostoSpedizione() > 0 ? nazione.getCostoSpedizione() : getParm(Cart.P_DELIVERY_COST).getNumeroDouble();
+			}
+		}
+		if (tp.getFlgAbilitatoCorriere() == 1) {
+			DoubleOperator dop = new DoubleOperator(delivCost);
+			dop.add(getParm(Cart.P_MORE_COST).getNumeroDouble());
+			delivCost = dop.getResult();
+		}
+		return delivCost;
+	}
+
+	/**
 	* G spese di incasso con l'iva del documento
 	* */
 	public double getSpeseIncassoConIva() {
