@@ -49,6 +49,11 @@ public abstract class _WwwSvlt extends AblServletSvlt{
 		return 3;
 	}
 
+	/** I permessi del negozio sono quelli di checkProfile. */
+	protected long getLoginUserGrant(HttpServletRequest req, String l_permesso) {
+		return checkProfile(req, l_permesso);
+	}
+
 
 	protected String getLoginPage(HttpServletRequest req, HttpServletResponse res) {
 		return "Registra.abl";
