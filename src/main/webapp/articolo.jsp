@@ -7,5 +7,5 @@
 <form action="<%= ctx %>/Cart.abl" method="post"><input type="hidden" name="cmd" value="addItem"><input type="hidden" name="id" value="<%= a.getId_articolo() %>"><input name="qt" value="1" size="2"><button>Aggiungi al carrello</button></form>
 <form action="<%= ctx %>/Wishlist.abl" method="post"><input type="hidden" name="cmd" value="addToWishlist"><input type="hidden" name="id_articolo" value="<%= a.getId_articolo() %>"><button>Aggiungi alla wishlist</button></form>
 <h2>Articoli simili</h2>
-<ul><art:articoliSimili rowbeanname="sim" id_articolo="<%= String.valueOf(a.getId_articolo()) %>" id_tipo="<%= String.valueOf(a.getId_tipo()) %>" numArt="4"><li><a href="<%= ctx %>/Catalogo.abl?cmd=md&amp;id_articolo=<%= sim.getId_articolo() %>"><%= h(sim.getDescrizione()) %></a></li></art:articoliSimili></ul>
+<ul><art:articoliSimili rowbeanname="sim" id_articolo="<%= a.getId_articolo() %>" id_tipo="<%= a.getId_tipo() %>" numArt="4"><li><a href="<%= ctx %>/Catalogo.abl?cmd=md&amp;id_articolo=<%= sim.getId_articolo() %>"><%= h(sim.getDescrizione()) %></a></li></art:articoliSimili></ul>
 </body></html>

@@ -5,11 +5,11 @@
 <% if (utente == null) { %><p><a href="<%= ctx %>/Registra.abl">Accedi</a> per ordinare.</p><% } else { %>
 <form action="<%= ctx %>/Cart.abl" method="post"><input type="hidden" name="cmd" value="aggiornaNazione">
 <label>Nazione di spedizione</label><select name="id_nazione"><% Vectumerator<?> ln = (Vectumerator<?>) request.getAttribute("listaNazioni"); while (ln != null && ln.hasMoreElements()) { it.quamezo.anag.Nazione n = (it.quamezo.anag.Nazione) ln.nextElement(); %>
-<option value="<%= h(n.getId_nazione()) %>"<%= n.getId_nazione().equals(utente.getClifor().getId_nazione()) ? " selected" : "" %>><%= h(n.getDescrizione()) %></option><% } %></select><button>Aggiorna</button></form>
+<option value="<%= h(n.getId_nazione()) %>"<%= n.getId_nazione().equals(utente.getClifor().getId_nazione()) ? " selected" : "" %>><%= h(n.getDescrizione("it")) %></option><% } %></select><button>Aggiorna</button></form>
 <p><a href="<%= ctx %>/Cart.abl?cmd=checkOut&amp;act=cart&amp;act2=changePudoOn">Ritiro in un punto BRT</a> | <a href="<%= ctx %>/Cart.abl?cmd=checkOut&amp;act=cart&amp;act2=changePudoOff">Consegna all'indirizzo</a></p>
 <form action="<%= ctx %>/Cart.abl" method="post"><input type="hidden" name="cmd" value="checkOut"><input type="hidden" name="act" value="checkOut"><input type="hidden" name="callingJsp" value="checkOut.jsp">
 <label>Pagamento</label><select name="id_tipoPagamento"><% Vectumerator<?> lt = (Vectumerator<?>) request.getAttribute("listaTipoPagamento"); while (lt != null && lt.hasMoreElements()) { it.quamezo.anag.TipoPagamento tp = (it.quamezo.anag.TipoPagamento) lt.nextElement(); %>
-<option value="<%= tp.getId_tipoPagamento() %>"><%= h(tp.getDescrizione()) %></option><% } %></select><br>
+<option value="<%= tp.getId_tipoPagamento() %>"><%= h(tp.getDescrizione_it()) %></option><% } %></select><br>
 <label>Nota</label><input name="note"><br><button>Conferma l'ordine</button></form>
 <% } %>
 </body></html>

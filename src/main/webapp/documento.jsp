@@ -7,7 +7,7 @@
 <table><tr><th>Articolo</th><th>Quantit&agrave;</th><th>Prezzo</th></tr>
 <% Vectumerator<?> righe = doc.findRigheDocumento(0, 0, 0); while (righe.hasMoreElements()) { it.quamezo.contab.RigaDocumento r = (it.quamezo.contab.RigaDocumento) righe.nextElement(); %>
 <tr class="riga"><td><%= h(r.getDescrizione()) %></td><td><%= r.getQuantita() %></td><td><%= doc.getNf().format(r.getPrezzoIvato()) %></td></tr><% } %></table>
-<p>Spese di spedizione &euro; <span id="spese"><%= doc.getNf().format(doc.getSpeseTrasporto()) %></span> - Nota: <%= h(doc.getNote()) %></p>
+<p>Spese di spedizione &euro; <span id="spese"><%= doc.getNf().format(doc.getSpeseTrasporto()) %></span> - Nota: <span id="nota"><%= h(doc.getNotaAggiuntiva()) %></span></p>
 <% if (utente != null) { %>
 <form action="<%= ctx %>/Ordine.abl" method="post"><input type="hidden" name="id_documento" value="<%= doc.getId_documento() %>">
 <button name="cmd" value="sendMailOrder">Invia di nuovo la mail</button> <button name="cmd" value="aggiornaRichiediFattura">Richiedi fattura</button>

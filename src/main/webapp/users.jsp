@@ -5,14 +5,14 @@
 <h1><%= bean.getId_users() > 0 ? "Profilo" : "Registrazione" %></h1>
 <form action="<%= ctx %>/Users.abl" method="post"><input type="hidden" name="cmd" value="save"><input type="hidden" name="id_users" value="<%= bean.getId_users() %>">
 <input type="hidden" name="callingJsp" value="<%= h(bean.getCallingJsp()) %>"><input type="hidden" name="id_documento" value="<%= bean.getId_documento() %>">
-<label>Email (login)</label><input name="login" value="<%= h(bean.getLogin()) %>"><br>
+<label>Email (login)</label><input name="login" type="email" required value="<%= h(bean.getLogin()) %>"><br>
 <label>Password</label><input type="password" name="pwd" value="<%= h(bean.getPwd()) %>"><br>
 <label>Nome</label><input name="nome" value="<%= h(cli.getNome()) %>"><br>
 <label>Cognome</label><input name="cognome" value="<%= h(cli.getCognome()) %>"><br>
 <label>Codice fiscale</label><input name="codFisc" value="<%= h(cli.getCodFisc()) %>"><br>
 <label>Indirizzo</label><input name="indirizzo" value="<%= h(cli.getIndirizzo()) %>"><br>
 <label>Nazione</label><select name="id_nazione"><% Vectumerator<?> ln = (Vectumerator<?>) request.getAttribute("listaNazioni"); while (ln != null && ln.hasMoreElements()) { it.quamezo.anag.Nazione n = (it.quamezo.anag.Nazione) ln.nextElement(); %>
-<option value="<%= h(n.getId_nazione()) %>"<%= n.getId_nazione().equals(cli.getId_nazione()) ? " selected" : "" %>><%= h(n.getDescrizione()) %></option><% } %></select><br>
+<option value="<%= h(n.getId_nazione()) %>"<%= n.getId_nazione().equals(cli.getId_nazione()) ? " selected" : "" %>><%= h(n.getDescrizione("it")) %></option><% } %></select><br>
 <label>Indirizzo di spedizione</label><input name="indirizzoDD" value="<%= h(cli.getCurrentDD().getIndirizzoDD()) %>"><br>
 <button>Salva</button></form>
 </body></html>

@@ -1,21 +1,27 @@
 -- Catalogue of the shop tests: two nations, one type, three articles ready for the web
 -- (and one excluded from it), a web order type, payments and the shop parameters.
+DELETE FROM PARM WHERE codice IN ('ID_DOC_ORDINE_WWW', 'DELIVERY_FREE_ABOVE', 'DELIV_COST', 'DELIV_COST_PUDO', 'DELIV_IVA_ALIQUOTA',
+ 'CC_COSTO_SPED_FULL', 'PROCEDI_PAGAMENTO', 'MAIL_TO_MAILER', 'MAIL_FROM_MAILER');
 INSERT IGNORE INTO IVA (id_iva, descrizione, aliquota) VALUES (22, 'Iva 22%', 22);
 INSERT IGNORE INTO NAZIONE (id_nazione, descrizione_it, codice, flgAttiva, costoSpedizione, flgPreventivoWww) VALUES ('I', 'Italia', 'IT', 1, 10, 0);
 INSERT IGNORE INTO NAZIONE (id_nazione, descrizione_it, codice, flgAttiva, costoSpedizione, flgPreventivoWww) VALUES ('F', 'Francia', 'FR', 1, 25, 0);
 INSERT IGNORE INTO TIPO (id_tipo, descrizione, id_tipoPadre, livello, flgNascondi, flgEscludiWeb) VALUES (1, 'Cucina', 0, 1, 0, 0);
-INSERT IGNORE INTO ARTICOLO (id_articolo, codice, nome, id_tipo, id_iva, prezzoPubblicoIvaOrd, quantita, flgEscludiWeb, flgNascondi) VALUES
- (1, 'PENT01', 'Pentola inox', 1, 22, 30.5, 10, 0, 0),
- (2, 'PADE01', 'Padella antiaderente', 1, 22, 20, 10, 0, 0),
- (3, 'MEST01', 'Mestolo legno', 1, 22, 5, 10, 0, 0),
- (4, 'COLT01', 'Coltello nascosto', 1, 22, 9, 10, 1, 0);
+INSERT IGNORE INTO ARTICOLO (id_articolo, codice, nome, id_tipo, id_iva, prezzoPubblicoIvaOrd, quantita, flgEscludiWeb, flgNascondi, readyForWeb, descrizioneSearch) VALUES
+ (1, 'PENT01', 'Pentola inox', 1, 22, 30.5, 10, 0, 0, ',it,', 'pentola inox pent01'),
+ (2, 'PADE01', 'Padella antiaderente', 1, 22, 20, 10, 0, 0, ',it,', 'padella antiaderente pade01'),
+ (3, 'MEST01', 'Mestolo legno', 1, 22, 5, 10, 0, 0, ',it,', 'mestolo legno mest01'),
+ (4, 'COLT01', 'Coltello nascosto', 1, 22, 9, 10, 1, 0, '', 'coltello nascosto colt01');
 INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore) VALUES (50, 'OW', 'Ordine web', 'C');
 INSERT IGNORE INTO TIPO_PAGAMENTO (id_tipoPagamento, descrizione_it, flgWww, flgAbilitatoStranieri) VALUES (1, 'Bonifico', 1, 1);
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (10, 'Cliente web', 0, 0);
-INSERT IGNORE INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('ID_DOC_ORDINE_WWW', 'ID_DOC_ORDINE_WWW', 50, 1);
-INSERT IGNORE INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIVERY_FREE_ABOVE', 'DELIVERY_FREE_ABOVE', 9000000, 1);
-INSERT IGNORE INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_COST', 'DELIV_COST', 7, 1);
-INSERT IGNORE INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_COST_PUDO', 'DELIV_COST_PUDO', 4, 1);
-INSERT IGNORE INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_IVA_ALIQUOTA', 'DELIV_IVA_ALIQUOTA', 22, 1);
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('ID_DOC_ORDINE_WWW', 'ID_DOC_ORDINE_WWW', 50, 1);
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIVERY_FREE_ABOVE', 'DELIVERY_FREE_ABOVE', 9000000, 1);
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_COST', 'DELIV_COST', 7, 1);
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_COST_PUDO', 'DELIV_COST_PUDO', 4, 1);
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_IVA_ALIQUOTA', 'DELIV_IVA_ALIQUOTA', 22, 1);
 INSERT IGNORE INTO LISTINO (id_listino, flgTipoL, descrizione) VALUES (1, 99, 'Listino base');
 INSERT IGNORE INTO LISTINO_ARTICOLO (id_listinoArticolo, id_listino, id_articolo, prezzoLA) VALUES (1, 1, 1, 25), (2, 1, 2, 20), (3, 1, 3, 5), (4, 1, 4, 9);
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('CC_COSTO_SPED_FULL', 'CC_COSTO_SPED_FULL', 1, 1);
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('PROCEDI_PAGAMENTO', 'PROCEDI_PAGAMENTO', 1, 5);
+INSERT INTO PARM (codice, descrizione, testo, flgTipo) VALUES ('MAIL_TO_MAILER', 'MAIL_TO_MAILER', 'negozio@example.com', 0);
+INSERT INTO PARM (codice, descrizione, testo, flgTipo) VALUES ('MAIL_FROM_MAILER', 'MAIL_FROM_MAILER', 'sito@example.com', 0);

@@ -765,13 +765,17 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 
 	/** The bean's field descrizione, "" when it has none. */
 	public String getDescrizione() {
+		return fieldDescrizione();
+	}
+
+	private String fieldDescrizione() {
 		Field f = field(fields(getClass()), "descrizione");
 		Object v = f == null ? null : value(f);
 		return v == null ? "" : v.toString();
 	}
 
-	/** The description in a language; here the one without language. */
-	public String getDescrizione(String lang) { return getDescrizione(); }
+	/** The description in a language; here the field descrizione (a subclass's getDescrizione() may call this one). */
+	public String getDescrizione(String lang) { return fieldDescrizione(); }
 
 	/** Sets the bean's field descrizione, when it has one. */
 	public void setDescrizione(String descrizione) {

@@ -1,0 +1,258 @@
+package it.quamezo.www;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.icegreen.greenmail.util.GreenMail;
+import it.quamezo.db.ApplParm;
+
+import java.io.File;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Store;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.MailStub;
+
+/** The web shop's jobs through HTTP against the running webapp, on the catalogue of shop-data.sql. */
+class ShopIT {
+
+	static final String BASE = System.getProperty("it.baseUrl", "http://localhost:18080");
+	static GreenMail mail;
+
+	HttpClient http = client();
+
+	static HttpClient client() {
+		return HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+	}
+
+	@BeforeAll
+	static void catalogueAndMailServer() throws Exception {
+		String data = new String(ShopIT.class.getResourceAsStream("/shop-data.sql").readAllBytes(), StandardCharsets.UTF_8);
+		try (Connection c = db(); Statement st = c.createStatement()) {
+			for (String s : data.replaceAll("(?m)^--.*$", "").split(";\\s*\n"))
+				if (!s.isBlank())
+					st.execute(s);
+		}
+		mail = MailStub.start();
+	}
+
+	@AfterAll
+	static void stopMail() {
+		mail.stop();
+	}
+
+	String get(String path) throws Exception {
+		HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(BASE + path)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, r.statusCode(), path);
+		return r.body();
+	}
+
+	String post(String path, String... kv) throws Exception {
+		Map<String, String> form = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2)
+			form.put(kv[i], kv[i + 1]);
+		String body = form.entrySet().stream().map(e -> enc(e.getKey()) + "=" + enc(e.getValue())).collect(Collectors.joining("&"));
+		HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, r.statusCode(), path);
+		return r.body();
+	}
+
+	static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
+	}
+
+	static String find(String regex, String text) {
+		Matcher m = Pattern.compile(regex, Pattern.DOTALL).matcher(text);
+		assertTrue(m.find(), regex + " not in:\n" + text);
+		return m.group(1);
+	}
+
+	static Connection db() throws Exception {
+		return DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
+				ApplParm.getSetting("db.password", ""));
+	}
+
+	static List<String> sql(String sql, Object... params) throws Exception {
+		List<String> l = new ArrayList<>();
+		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++)
+				ps.setObject(i + 1, params[i]);
+			if (ps.execute())
+				try (ResultSet rs = ps.getResultSet()) {
+					while (rs.next())
+						l.add(rs.getString(1));
+				}
+		}
+		return l;
+	}
+
+	/** The text of the mails the mail server holds for the address. */
+	static List<String> mailsTo(String address) throws Exception {
+		Session s = Session.getInstance(new java.util.Properties());
+		Store store = s.getStore("imap");
+		store.connect("127.0.0.1", Integer.parseInt(ApplParm.getSetting("mail.imap.port", "3143")), address, "x");
+		Folder f = store.getFolder("INBOX");
+		f.open(Folder.READ_ONLY);
+		List<String> l = new ArrayList<>();
+		for (Message m : f.getMessages()) {
+			Object c = m.getContent();
+			l.add(m.getSubject() + "\n" + (c instanceof javax.mail.Multipart ? ((javax.mail.Multipart) c).getBodyPart(0).getContent() : c));
+		}
+		store.close();
+		return l;
+	}
+
+	/** Registers a new customer of the nation and logs in; its e-mail. */
+	String customer(String nazione) throws Exception {
+		String email = "c" + ThreadLocalRandom.current().nextLong(1_000_000_000L) + "@example.com";
+		String page = post("/Users.abl", "cmd", "save", "id_users", "0", "login", email, "pwd", "pw1", "nome", "Anna", "cognome", "Verdi",
+				"id_nazione", nazione, "indirizzo", "Via Po 2");
+		assertTrue(page.contains("id=\"reg\""), page);
+		assertTrue(post("/Cart.abl", "cmd", "logon", "login", email, "pwd", "pw1", "thePage", "documentoCR.jsp").contains("I miei ordini"));
+		return email;
+	}
+
+	@Test
+	void catalogueShowsOnlyTheArticlesForTheWeb() throws Exception {
+		String list = post("/Catalogo.abl", "cmd", "search", "searchTxtWeb", "");
+		assertEquals("3", find("id=\"tot\">(\\d+)<", list));
+		assertTrue(list.contains("PENT01") && list.contains("PADE01") && list.contains("MEST01") && !list.contains("COLT01"), list);
+		String found = post("/Catalogo.abl", "cmd", "search", "searchTxtWeb", "padella");
+		assertEquals("1", find("id=\"tot\">(\\d+)<", found));
+		assertTrue(found.contains("PADE01"), found);
+		String md = get("/Catalogo.abl?cmd=md&id_articolo=1");
+		assertEquals("Pentola inox", find("id=\"nome\">([^<]*)<", md));
+		assertEquals("30,50", find("id=\"prezzo\">([^<]*)<", md));
+		assertEquals("Pentola inox", find("id=\"nome\">([^<]*)<", post("/Catalogo.abl", "cmd", "search", "searchTxtWeb", "**PENT01")));
+	}
+
+	@Test
+	void cartAddsChangesRemovesAndTheNationSetsTheDeliveryCost() throws Exception {
+		customer("I");
+		post("/Cart.abl", "cmd", "addItem", "id", "1", "qt", "1");
+		post("/Cart.abl", "cmd", "addItem", "id", "2", "qt", "1");
+		assertEquals("64,9", find("id=\"total\">([^<]*)<", get("/Cart.abl?cmd=checkCart")));
+		String cart = post("/Cart.abl", "cmd", "modifyItem", "id", "1", "qt", "3");
+		assertEquals("125,9", find("id=\"total\">([^<]*)<", cart));
+		assertEquals("10", find("id=\"delivery\">([^<]*)<", post("/Cart.abl", "cmd", "checkOut", "act", "cart")));
+		assertEquals("25", find("id=\"delivery\">([^<]*)<", post("/Cart.abl", "cmd", "aggiornaNazione", "id_nazione", "F")));
+		cart = post("/Cart.abl", "cmd", "deleteItem", "id", "1");
+		assertFalse(cart.contains("Pentola inox"), cart);
+		assertTrue(cart.contains("Padella antiaderente"), cart);
+	}
+
+	@Test
+	void orderIsRecordedMailedAndOpenedFromTheLinkOfTheMail() throws Exception {
+		String email = customer("I");
+		post("/Cart.abl", "cmd", "addItem", "id", "2", "qt", "2");
+		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
+		String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1",
+				"flgPayment", "1", "note", "Citofono Verdi");
+		String numero = find("id=\"numero\">([^<]*)<", order);
+		assertEquals("10,00", find("id=\"spese\">([^<]*)<", order));
+		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
+		assertEquals(List.of("2"), sql("select round(quantita) from RIGA_DOCUMENTO where id_documento=? and id_articolo=2", id));
+
+		List<String> mails = mailsTo(email);
+		assertEquals(1, mails.size());
+		String link = find("href=\"(ShowOrdine\\.abl\\?idcrypt=[^\"]+)\"", mails.get(0));
+		http = client();
+		String view = get("/" + link.replace("&amp;", "&"));
+		assertEquals(numero, find("id=\"numero\">([^<]*)<", view));
+		assertFalse(get("/ShowOrdine.abl?idcrypt=xyz").contains("id=\"numero\""));
+	}
+
+	@Test
+	void orderDeliveryCostFollowsTheCustomersNationWhenThePaymentChanges() throws Exception {
+		String email = customer("I");
+		post("/Cart.abl", "cmd", "addItem", "id", "3", "qt", "1");
+		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
+		post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
+		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
+		sql("update CLIFOR set id_nazione='F' where id_clifor=(select id_clifor from USERS where login=?)", email);
+		post("/Cart.abl", "cmd", "logon", "login", email, "pwd", "pw1", "thePage", "documentoCR.jsp");
+		assertEquals("25,00", find("id=\"spese\">([^<]*)<", post("/Ordine.abl", "cmd", "impostaMP", "id_documento", id, "id_tipoPagamento", "1")));
+		post("/Ordine.abl", "cmd", "cancelOrder", "id_documento", id);
+		assertEquals(List.of("99"), sql("select flgStatoOrdineWww from DOCUMENTO where id_documento=?", id));
+	}
+
+	@Test
+	void registrationRefusesAnE_mailAlreadyRegistered() throws Exception {
+		String email = customer("I");
+		http = client();
+		String page = post("/Users.abl", "cmd", "save", "id_users", "0", "login", email, "pwd", "x", "nome", "B", "cognome", "B", "id_nazione", "I");
+		assertTrue(page.contains("Email già presente in archivio"), page);
+		assertEquals(List.of("1"), sql("select count(*) from USERS where login=?", email));
+	}
+
+	@Test
+	void wishlistAddsListsAndRemoves() throws Exception {
+		String email = customer("I");
+		assertTrue(post("/Wishlist.abl", "cmd", "addToWishlist", "id_articolo", "2").contains("\"type\":\"success\""));
+		String wl = find("(<tr class=\"wl\">.*?</tr>)", get("/Wishlist.abl?cmd=search"));
+		assertTrue(wl.contains("Padella antiaderente"), wl);
+		String idWl = find("name=\"id_wishlist\" value=\"(\\d+)\"", wl);
+		post("/Wishlist.abl", "cmd", "removeFromWishlistWl", "id_wishlist", idWl);
+		assertEquals(List.of("0"), sql("select count(*) from WISHLIST W join USERS U on U.id_users=W.id_users where U.login=?", email));
+	}
+
+	@Test
+	void contactMailIsSentAndABlacklistedAddressIsRefused() throws Exception {
+		String text = "Domanda " + ThreadLocalRandom.current().nextLong(1_000_000L);
+		assertTrue(post("/Mailer.abl", "cmd", "sendMail", "MAIL_FROM_MAILER", "MAIL_FROM_MAILER", "mailSubject", "Contatto", "messaggio", text)
+				.contains("inviata correttamente"));
+		assertTrue(mailsTo("negozio@example.com").stream().anyMatch(m -> m.contains("messaggio: " + text)));
+		try {
+			sql("insert into PARM (codice, numero) values ('MAIL_BLACKLIST_AUTO_FILL', 1), ('MAIL_BLACKLIST_AUTO_ENABLE', 1), ('MAIL_BLACKLIST_MAX_COUNT', 6)");
+			post("/Mailer.abl", "cmd", "sendMail", "MAIL_FROM_MAILER", "MAIL_FROM_MAILER", "messaggio", "uno");
+			Thread.sleep(1100);
+			assertTrue(post("/Mailer.abl", "cmd", "sendMail", "MAIL_FROM_MAILER", "MAIL_FROM_MAILER", "messaggio", "due").contains("blacklist"));
+			assertFalse(mailsTo("negozio@example.com").stream().anyMatch(m -> m.contains("messaggio: due")));
+		} finally {
+			sql("delete from PARM where codice like 'MAIL_BLACKLIST%'");
+			sql("delete from BLACKLIST");
+		}
+	}
+
+	@Test
+	void adminSavesAPromotionAndWritesTheSitemap() throws Exception {
+		post("/admin/menu/Menu.abl", "cmd", "login", "login", "admin", "pwd", "admin");
+		String code = "P" + ThreadLocalRandom.current().nextLong(1_000_000L);
+		post("/admin/www/Promozione.abl", "cmd", "save", "id_promozione", "0", "codicePromozione", code, "descrizione", "Natale", "percSconto", "10",
+				"dataInizio", "01/12/2026", "dataFine", "31/12/2026");
+		assertEquals(List.of("10"), sql("select percSconto from PROMOZIONE where codicePromozione=?", code));
+		assertTrue(get("/admin/www/Promozione.abl?cmd=search").contains(code));
+		String res = post("/admin/www/Sitemap.abl", "cmd", "creaFileSitemapXml", "sitemapFilename", "sitemap-it.xml", "langSitemap", "it",
+				"flgSitemapType", "3");
+		assertTrue(res.contains("sitemap-it.xml"), res);
+		String xml = Files.readString(new File(ApplParm.getSetting("docBase", "src/main/webapp/") + "_sitemap/sitemap-it.xml").toPath());
+		assertTrue(xml.contains("pentola-inox") && xml.contains("mestolo-legno") && !xml.contains("coltello"), xml);
+	}
+}
