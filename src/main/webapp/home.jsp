@@ -1,7 +1,7 @@
 <%@ include file="/WEB-INF/jsp/shop.jspf" %><%@ taglib uri="http://quamezo.it/tags/art" prefix="art" %><%@ taglib uri="http://quamezo.it/tags/cc" prefix="cc" %>
 <%-- Home del negozio (index-<lingua>.html): categorie, vetrina, recensioni Google --%>
 <cc:attivita/>
-<h1><%= h(((it.quamezo.cc.Attivita) session.getAttribute("attivita")).getDescrizione()) %></h1>
+<h1><%= h(((it.quamezo.cc.Attivita) session.getAttribute("attivita")).getNomeAttivita()) %></h1>
 <h2>Categorie</h2>
 <ul><art:whileTipo rowbeanname="tipo" id_tipoPadre="0" flgWww="1"><li><a href="<%= ctx %>/Catalogo.abl?cmd=search&amp;id_tipoSel=<%= tipo.getId_tipo() %>"><%= h(tipo.getDescrizione()) %></a></li></art:whileTipo></ul>
 <h2>In vetrina</h2>

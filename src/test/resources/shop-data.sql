@@ -25,3 +25,4 @@ INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('CC_COSTO_SPED_F
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('PROCEDI_PAGAMENTO', 'PROCEDI_PAGAMENTO', 1, 5);
 INSERT INTO PARM (codice, descrizione, testo, flgTipo) VALUES ('MAIL_TO_MAILER', 'MAIL_TO_MAILER', 'negozio@example.com', 0);
 INSERT INTO PARM (codice, descrizione, testo, flgTipo) VALUES ('MAIL_FROM_MAILER', 'MAIL_FROM_MAILER', 'sito@example.com', 0);
+INSERT IGNORE INTO ATTIVITA (id_attivita, nomeAttivita, flgDefault, googleApiKey, googleSiteId, pGoogleSigninClientId) VALUES (1, 'Casa e Cucina', 1, 'chiave-places', '4242', 'shop-client-id');

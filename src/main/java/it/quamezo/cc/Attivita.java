@@ -22,6 +22,7 @@ import it.quamezo.contab.Documento;
 import it.quamezo.contab.DocumentoCR;
 import it.quamezo.contab.RigaDocumento;
 import it.quamezo.db.AddImgInterface;
+import it.quamezo.db.ApplParm;
 import it.quamezo.db.ApplParmFull;
 import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
@@ -5001,7 +5002,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 		}
 		
 		// Lanciamo l'nterrogazione Real Time
-	    final String HTTP_REVIEW = "https://maps.googleapis.com/maps/api/place/details/json?cid=CID&language=it&key=API_KEY" ;
+	    final String HTTP_REVIEW = ApplParm.getSetting("google.baseUrl", "https://maps.googleapis.com") + "/maps/api/place/details/json?cid=CID&language=it&key=API_KEY" ;
 		String httpReviev = HTTP_REVIEW.replace("CID", this.getGoogleSiteId()).replace("API_KEY", this.getGoogleApiKey());
 		try {
 			

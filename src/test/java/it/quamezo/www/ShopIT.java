@@ -37,13 +37,17 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import standin.FcmStub;
+import standin.GooglePlacesStub;
 import standin.MailStub;
+import standin.SigninStub;
 
 /** The web shop's jobs through HTTP against the running webapp, on the catalogue of shop-data.sql. */
 class ShopIT {
 
 	static final String BASE = System.getProperty("it.baseUrl", "http://localhost:18080");
 	static GreenMail mail;
+	static List<com.sun.net.httpserver.HttpServer> stubs = new ArrayList<>();
 
 	HttpClient http = client();
 
@@ -60,11 +64,15 @@ class ShopIT {
 					st.execute(s);
 		}
 		mail = MailStub.start();
+		stubs.add(FcmStub.start());
+		stubs.add(GooglePlacesStub.start());
+		stubs.add(SigninStub.start());
 	}
 
 	@AfterAll
-	static void stopMail() {
+	static void stopStandIns() {
 		mail.stop();
+		stubs.forEach(s -> s.stop(0));
 	}
 
 	String get(String path) throws Exception {
@@ -171,17 +179,24 @@ class ShopIT {
 	@Test
 	void orderIsRecordedMailedAndOpenedFromTheLinkOfTheMail() throws Exception {
 		String email = customer("I");
+		File sa = serviceAccount();
+		sql("insert into REMOTE_DEVICE (descrizione, fcmToken, flgAbilitato, updTmst) values ('Telefono negozio', 'shop-phone', 1, now())");
+		sql("insert into PARM (codice, testo) values ('FIREBASE_JSON_AUTH_PRIVATE_KEY', ?)", sa.getPath());
 		post("/Cart.abl", "cmd", "addItem", "id", "2", "qt", "2");
 		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
 		String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1",
 				"flgPayment", "1", "note", "Citofono Verdi");
 		String numero = find("id=\"numero\">([^<]*)<", order);
+		sql("delete from PARM where codice='FIREBASE_JSON_AUTH_PRIVATE_KEY'");
+		sql("delete from REMOTE_DEVICE where fcmToken='shop-phone'");
+		String push = FcmStub.SENT.toString();
+		assertTrue(push.contains("\"token\":\"shop-phone\"") && push.contains("Ordine Web " + numero.replaceAll("/.*", "")), push);
 		assertEquals("10,00", find("id=\"spese\">([^<]*)<", order));
 		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
 		assertEquals(List.of("2"), sql("select round(quantita) from RIGA_DOCUMENTO where id_documento=? and id_articolo=2", id));
 
-		List<String> mails = mailsTo(email);
-		assertEquals(1, mails.size());
+		List<String> mails = mailsTo(email).stream().filter(m -> m.contains("Ordine n. ")).collect(Collectors.toList());
+		assertEquals(1, mails.size(), mails.toString());
 		String link = find("href=\"(ShowOrdine\\.abl\\?idcrypt=[^\"]+)\"", mails.get(0));
 		http = client();
 		String view = get("/" + link.replace("&amp;", "&"));
@@ -190,7 +205,7 @@ class ShopIT {
 	}
 
 	@Test
-	void orderDeliveryCostFollowsTheCustomersNationWhenThePaymentChanges() throws Exception {
+	void orderDeliveryCostFollowsTheCustomersNationOrThePickUpPoint() throws Exception {
 		String email = customer("I");
 		post("/Cart.abl", "cmd", "addItem", "id", "3", "qt", "1");
 		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
@@ -199,17 +214,20 @@ class ShopIT {
 		sql("update CLIFOR set id_nazione='F' where id_clifor=(select id_clifor from USERS where login=?)", email);
 		post("/Cart.abl", "cmd", "logon", "login", email, "pwd", "pw1", "thePage", "documentoCR.jsp");
 		assertEquals("25,00", find("id=\"spese\">([^<]*)<", post("/Ordine.abl", "cmd", "impostaMP", "id_documento", id, "id_tipoPagamento", "1")));
+		sql("update DOCUMENTO set flgDeliveryType=2 where id_documento=?", id);
+		assertEquals("4,00", find("id=\"spese\">([^<]*)<", post("/Ordine.abl", "cmd", "impostaMP", "id_documento", id, "id_tipoPagamento", "1")));
 		post("/Ordine.abl", "cmd", "cancelOrder", "id_documento", id);
 		assertEquals(List.of("99"), sql("select flgStatoOrdineWww from DOCUMENTO where id_documento=?", id));
 	}
 
 	@Test
-	void registrationRefusesAnE_mailAlreadyRegistered() throws Exception {
+	void registrationIsConfirmedByMailAndRefusesAnE_mailAlreadyRegistered() throws Exception {
 		String email = customer("I");
 		http = client();
 		String page = post("/Users.abl", "cmd", "save", "id_users", "0", "login", email, "pwd", "x", "nome", "B", "cognome", "B", "id_nazione", "I");
 		assertTrue(page.contains("Email già presente in archivio"), page);
 		assertEquals(List.of("1"), sql("select count(*) from USERS where login=?", email));
+		assertTrue(mailsTo(email).get(0).startsWith("Conferma registrazione"));
 	}
 
 	@Test
@@ -254,5 +272,37 @@ class ShopIT {
 		assertTrue(res.contains("sitemap-it.xml"), res);
 		String xml = Files.readString(new File(ApplParm.getSetting("docBase", "src/main/webapp/") + "_sitemap/sitemap-it.xml").toPath());
 		assertTrue(xml.contains("pentola-inox") && xml.contains("mestolo-legno") && !xml.contains("coltello"), xml);
+	}
+
+	/** A service-account file for the push notices, whose tokens come from the FCM stand-in. */
+	static File serviceAccount() throws Exception {
+		java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+		g.initialize(2048);
+		String pem = "-----BEGIN PRIVATE KEY-----\n" + java.util.Base64.getMimeEncoder().encodeToString(g.generateKeyPair().getPrivate().getEncoded())
+				+ "\n-----END PRIVATE KEY-----\n";
+		File f = File.createTempFile("shop-sa", ".json");
+		Files.writeString(f.toPath(), new org.json.JSONObject().put("type", "service_account").put("project_id", "shop").put("private_key_id", "k1")
+				.put("private_key", pem).put("client_email", "shop@shop.iam.gserviceaccount.com").put("client_id", "1")
+				.put("token_uri", ApplParm.getSetting("fcm.baseUrl", "http://localhost:9105") + "/token").toString());
+		return f;
+	}
+
+	@Test
+	void homeShowsTheReviewsOfThePlacesService() throws Exception {
+		String post = "{\"author_name\":\"Anna\",\"rating\":5,\"text\":\"Ottimo negozio\"}";
+		http.send(HttpRequest.newBuilder(URI.create(ApplParm.getSetting("google.baseUrl", "http://localhost:9109") + "/maps/api/place/reviews?cid=4242"))
+				.POST(HttpRequest.BodyPublishers.ofString(post)).build(), HttpResponse.BodyHandlers.ofString());
+		String home = get("/index.html");
+		assertEquals("Casa e Cucina", find("<h1>([^<]*)</h1>", home));
+		assertTrue(home.contains("<li class=\"review\">Anna (5): Ottimo negozio</li>"), home);
+	}
+
+	@Test
+	void googleSignInWithATokenNoKeySignedLeavesTheVisitorOut() throws Exception {
+		String jwt = "eyJhbGciOiJSUzI1NiIsImtpZCI6ImsxIn0.eyJzdWIiOiIxIiwiYXVkIjoic2hvcC1jbGllbnQtaWQifQ.c2ln";
+		http.send(HttpRequest.newBuilder(URI.create(BASE + "/Cart.abl")).header("Content-Type", "application/x-www-form-urlencoded")
+				.header("Cookie", "g_csrf_token=t1").POST(HttpRequest.BodyPublishers.ofString("cmd=googleSignIn&g_csrf_token=t1&credential=" + jwt)).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertTrue(get("/Registra.abl").contains("Accedi / Registrati"));
 	}
 }

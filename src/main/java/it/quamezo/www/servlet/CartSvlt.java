@@ -2,6 +2,7 @@ package it.quamezo.www.servlet;
 
 import com.google.api.client.googleapis.auth.oauth2.GoogleIdToken;
 import com.google.api.client.googleapis.auth.oauth2.GoogleIdTokenVerifier;
+import com.google.api.client.googleapis.auth.oauth2.GooglePublicKeysManager;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 
@@ -19,6 +20,7 @@ import it.quamezo.cart.servlet.AcCartSvlt;
 import it.quamezo.common.Postazione;
 import it.quamezo.contab.Documento;
 import it.quamezo.contab.RigaDocumento;
+import it.quamezo.db.ApplParm;
 import it.quamezo.db.ApplParmFull;
 import it.quamezo.db.ResParm;
 import it.quamezo.util.Vectumerator;
@@ -511,7 +513,10 @@ public class CartSvlt extends AcCartSvlt {
 		
 		it.quamezo.cc.Attivita attivita  = it.quamezo.cc.Attivita.getDefaultInstance(apFull);
 
-		GoogleIdTokenVerifier verifier = new GoogleIdTokenVerifier.Builder(new NetHttpTransport(), new GsonFactory())
+		// le chiavi pubbliche di Google all'indirizzo dell'impostazione signin.baseUrl
+		GooglePublicKeysManager keys = new GooglePublicKeysManager.Builder(new NetHttpTransport(), new GsonFactory())
+				.setPublicCertsEncodedUrl(ApplParm.getSetting("signin.baseUrl", "https://www.googleapis.com") + "/oauth2/v1/certs").build();
+		GoogleIdTokenVerifier verifier = new GoogleIdTokenVerifier.Builder(keys)
 				 .setAudience(Collections.singletonList(attivita.getPGoogleSigninClientId())).build();
 
 		// Step 1: compare the CSRF token from the g_csrf_token Cookie to the g_csrf_token POST body parameter:
