@@ -274,6 +274,44 @@ class ShopIT {
 		assertTrue(xml.contains("pentola-inox") && xml.contains("mestolo-legno") && !xml.contains("coltello"), xml);
 	}
 
+	@Test
+	void catalogueFindsByCodeAndShowsInfoZoomLastItemsAndTheLastSearch() throws Exception {
+		assertEquals("Mestolo legno", find("id=\"nome\">([^<]*)<", get("/Catalogo.abl?cmd=mdCodice&codice=MEST01")));
+		assertTrue(get("/Catalogo.abl?cmd=infoProdotto&id_articolo=2").contains("Informazioni su <span id=\"nome\">Padella antiaderente"));
+		assertTrue(get("/Catalogo.abl?cmd=md&id_articolo=1&act=zoom&imgNumber=2").contains("id=\"zoom\""));
+		String last = get("/Catalogo.abl?cmd=loadLastItems&items=1,2,3&id_articolo=2");
+		assertTrue(last.contains("Pentola inox") && last.contains("Mestolo legno") && !last.contains("Padella"), last);
+		post("/Catalogo.abl", "cmd", "search", "searchTxtWeb", "padella");
+		assertEquals("1", find("id=\"tot\">(\\d+)<", get("/Catalogo.abl?cmd=search&act=back")));
+	}
+
+	@Test
+	void customerChangesProfileAndShippingAddress() throws Exception {
+		String email = customer("I");
+		String id = find("name=\"id_users\" value=\"(\\d+)\"", get("/Users.abl?cmd=md"));
+		post("/Users.abl", "cmd", "save", "id_users", id, "login", email, "pwd", "pw1", "nome", "Anna", "cognome", "Neri", "id_nazione", "I",
+				"indirizzo", "Via Po 2", "indirizzoDD", "Via Dora 9");
+		String profile = get("/Users.abl?cmd=md");
+		assertTrue(profile.contains("value=\"Neri\"") && profile.contains("name=\"indirizzoDD\" value=\"Via Dora 9\""), profile);
+		assertEquals(List.of("1"), sql("select count(*) from USERS where login=?", email));
+	}
+
+	@Test
+	void orderCommandsAskForTheInvoiceRecordTheBankTransferAndOpenTheReturn() throws Exception {
+		String email = customer("I");
+		post("/Cart.abl", "cmd", "addItem", "id", "1", "qt", "1");
+		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
+		String numero = find("id=\"numero\">([^<]*)<", post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp",
+				"id_tipoPagamento", "1", "flgPayment", "1"));
+		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
+		assertTrue(find("(<tr class=\"doc\">.*?</tr>)", get("/Ordine.abl?cmd=search")).contains(numero));
+		assertTrue(post("/Ordine.abl", "cmd", "aggiornaRichiediFatturaMd", "id_documento", id, "flgWwwRichiedeFattura", "1").contains("Non serve la fattura"));
+		post("/Ordine.abl", "cmd", "payBon", "id_documento", id);
+		assertEquals(List.of("1"), sql("select count(*) from DOCUMENTO where id_documento=? and flgWwwRichiedeFattura=1 and dataPagamento is not null", id));
+		assertTrue(post("/Ordine.abl", "cmd", "payCc", "id_documento", id).contains("/Stripe.abl?id_documento=" + id));
+		assertEquals(numero, find("id=\"numero\">([^<]*)<", get("/Reso.abl?cmd=md&id_documento=" + id)));
+	}
+
 	/** A service-account file for the push notices, whose tokens come from the FCM stand-in. */
 	static File serviceAccount() throws Exception {
 		java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");

@@ -794,7 +794,7 @@ public class CatalogoSvlt extends it.quamezo.www.servlet.CatalogoSvlt {
 			if (!id_articolo.equals("undefined")) {
 				items = items.replace(id_articolo, "");
 			}
-			items = items.replaceAll(",,", "");
+			items = items.replaceAll(",,", ",");
 			// A list left empty or holding only a comma yields the empty result without querying.
 			if (items.isEmpty() || items.equals(",")) {
 				req.setAttribute("lastItems", DBAdapter.AB_EMPTY_VECTUMERATOR);
@@ -871,7 +871,7 @@ public class CatalogoSvlt extends it.quamezo.www.servlet.CatalogoSvlt {
 			if (!id_articolo.equals("undefined")) {
 				items = items.replace(id_articolo, "");
 			}
-			items = items.replaceAll(",,", "");
+			items = items.replaceAll(",,", ",");
 			if (items.isEmpty() || items.equals(",")) {
 				req.setAttribute("lastItems", DBAdapter.AB_EMPTY_VECTUMERATOR);
 			} else {

@@ -1,0 +1,1 @@
+<%-- Ordine dopo il cambio del pagamento (refreshPayment) --%><%@ include file="/documento.jsp" %>
