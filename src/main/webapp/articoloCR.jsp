@@ -1,7 +1,10 @@
 <%@ include file="/WEB-INF/jsp/shop.jspf" %>
 <%-- Catalogo: articoli trovati, con aggiunta al carrello e alla wishlist --%>
 <% Vectumerator<?> list = (Vectumerator<?>) request.getAttribute("list"); %>
+<%@ taglib uri="http://quamezo.it/tags/art" prefix="art" %><%@ taglib uri="http://quamezo.it/tags/cc" prefix="cc" %>
 <h1>Catalogo</h1>
+<div id="tipi"><art:tipoListTree/></div>
+<p>Marche: <cc:marca rowbeanname="m"><a class="marca" href="<%= ctx %>/Catalogo.abl?cmd=search&amp;id_marche=<%= m.getId_marca() %>"><%= h(m.getDescrizione()) %></a> </cc:marca></p>
 <p>Trovati: <span id="tot"><%= list == null ? 0 : list.getTotNumberOfRecords() %></span></p>
 <table><tr><th>Codice</th><th>Articolo</th><th>Prezzo</th><th></th></tr>
 <% while (list != null && list.hasMoreElements()) { it.quamezo.art.Articolo a = (it.quamezo.art.Articolo) list.nextElement(); %>

@@ -9,7 +9,7 @@
 <p><a href="<%= ctx %>/Cart.abl?cmd=checkOut&amp;act=cart&amp;act2=changePudoOn">Ritiro in un punto BRT</a> | <a href="<%= ctx %>/Cart.abl?cmd=checkOut&amp;act=cart&amp;act2=changePudoOff">Consegna all'indirizzo</a></p>
 <form action="<%= ctx %>/Cart.abl" method="post"><input type="hidden" name="cmd" value="checkOut"><input type="hidden" name="act" value="checkOut"><input type="hidden" name="callingJsp" value="checkOut.jsp">
 <label>Pagamento</label><select name="id_tipoPagamento"><% Vectumerator<?> lt = (Vectumerator<?>) request.getAttribute("listaTipoPagamento"); while (lt != null && lt.hasMoreElements()) { it.quamezo.anag.TipoPagamento tp = (it.quamezo.anag.TipoPagamento) lt.nextElement(); %>
-<option value="<%= tp.getId_tipoPagamento() %>"><%= h(tp.getDescrizione_it()) %></option><% } %></select><br>
+<option value="<%= tp.getId_tipoPagamento() %>"><%= h(tp.getDescrizione("it")) %></option><% } %></select><br>
 <label>Nota</label><input name="note"><br><button>Conferma l'ordine</button></form>
 <% } %>
 </body></html>

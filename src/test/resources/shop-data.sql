@@ -26,3 +26,9 @@ INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('PROCEDI_PAGAMEN
 INSERT INTO PARM (codice, descrizione, testo, flgTipo) VALUES ('MAIL_TO_MAILER', 'MAIL_TO_MAILER', 'negozio@example.com', 0);
 INSERT INTO PARM (codice, descrizione, testo, flgTipo) VALUES ('MAIL_FROM_MAILER', 'MAIL_FROM_MAILER', 'sito@example.com', 0);
 INSERT IGNORE INTO ATTIVITA (id_attivita, nomeAttivita, flgDefault, googleApiKey, googleSiteId, pGoogleSigninClientId) VALUES (1, 'Casa e Cucina', 1, 'chiave-places', '4242', 'shop-client-id');
+DELETE FROM DESC_TXT_LANG WHERE tabella IN ('TIPO', 'TIPO_PAGAMENTO') AND idTabella=1;
+INSERT INTO DESC_TXT_LANG (idTabella, lang, tabella, campo, descrizione) VALUES (1, 'it', 'TIPO', 'descrizione', 'Cucina'),
+ (1, 'en', 'TIPO', 'descrizione', 'Kitchen'), (1, 'it', 'TIPO_PAGAMENTO', 'descrizione', 'Bonifico'), (1, 'en', 'TIPO_PAGAMENTO', 'descrizione', 'Bank transfer');
+INSERT IGNORE INTO MARCA (id_marca, descrizione, indiciTipo) VALUES (1, 'Inoxpro', ':1:');
+UPDATE ARTICOLO SET id_marca=1, id_vetrina=1 WHERE id_articolo=1;
+INSERT IGNORE INTO STATO_USATO (id_statoUsato, sigla, flgLivello) VALUES (1, 'A', 1);

@@ -312,6 +312,21 @@ class ShopIT {
 		assertEquals(numero, find("id=\"numero\">([^<]*)<", get("/Reso.abl?cmd=md&id_documento=" + id)));
 	}
 
+	@Test
+	void shopTagsFillThePages() throws Exception {
+		String home = get("/index.html");
+		assertTrue(home.contains("<li class=\"vetrina\"><a href=\"/Catalogo.abl?cmd=md&amp;id_articolo=1\">Pentola inox</a>"), home);
+		assertTrue(home.contains("id_tipoSel=1\">Cucina</a>") && home.contains("class=\"novita\"") && home.contains("<li class=\"pagamento\">Bonifico</li>"), home);
+		String list = post("/Catalogo.abl", "cmd", "search", "searchTxtWeb", "");
+		assertTrue(list.contains("<li data-id=\"1\">Cucina</li>") && list.contains("class=\"marca\""), list);
+		String form = post("/Catalogo.abl", "cmd", "search", "searchTxtWeb", "nessuno");
+		assertTrue(form.contains("[{\"name\":\"Cucina\",\"id\":\"1\"}]") && form.contains("<option value=\"1\">INOXPRO</option>"), form);
+		assertTrue(get("/Catalogo.abl?cmd=level1&id_tipoSel=1").contains("Mestolo legno</a></li>"));
+		post("/Cart.abl", "cmd", "addItem", "id", "1", "qt", "1");
+		String cart = get("/Cart.abl?cmd=checkCart");
+		assertTrue(cart.contains("<span class=\"nazione\">Francia</span>") && cart.contains("<span class=\"pagamento\">Bonifico</span>"), cart);
+	}
+
 	/** A service-account file for the push notices, whose tokens come from the FCM stand-in. */
 	static File serviceAccount() throws Exception {
 		java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
@@ -333,6 +348,7 @@ class ShopIT {
 		String home = get("/index.html");
 		assertEquals("Casa e Cucina", find("<h1>([^<]*)</h1>", home));
 		assertTrue(home.contains("<li class=\"review\">Anna (5): Ottimo negozio</li>"), home);
+		assertTrue(home.contains("<p id=\"rating\">5,0 su 5 (1 recensioni)</p>"), home);
 	}
 
 	@Test
