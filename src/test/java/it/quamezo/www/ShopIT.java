@@ -171,6 +171,8 @@ class ShopIT {
 		assertEquals("125,9", find("id=\"total\">([^<]*)<", cart));
 		assertEquals("10", find("id=\"delivery\">([^<]*)<", post("/Cart.abl", "cmd", "checkOut", "act", "cart")));
 		assertEquals("25", find("id=\"delivery\">([^<]*)<", post("/Cart.abl", "cmd", "aggiornaNazione", "id_nazione", "F")));
+		assertEquals("143,9", find("id=\"total\">([^<]*)<", post("/Cart.abl", "cmd", "checkOut", "act", "cart", "act2", "changeDWC")));
+		assertEquals("140,9", find("id=\"total\">([^<]*)<", post("/Cart.abl", "cmd", "checkOut", "act", "cart", "act2", "changeDWC0")));
 		cart = post("/Cart.abl", "cmd", "deleteItem", "id", "1");
 		assertFalse(cart.contains("Pentola inox"), cart);
 		assertTrue(cart.contains("Padella antiaderente"), cart);
@@ -184,8 +186,9 @@ class ShopIT {
 		sql("insert into PARM (codice, testo) values ('FIREBASE_JSON_AUTH_PRIVATE_KEY', ?)", sa.getPath());
 		post("/Cart.abl", "cmd", "addItem", "id", "2", "qt", "2");
 		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
-		String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1",
-				"flgPayment", "1", "note", "Citofono Verdi");
+		post("/Cart.abl", "cmd", "saveNotaCart", "note", "Citofono Verdi");
+		String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "id_tipoPagamento", "1", "flgPayment", "1");
+		assertEquals("Citofono Verdi", find("id=\"nota\">([^<]*)<", order));
 		String numero = find("id=\"numero\">([^<]*)<", order);
 		sql("delete from PARM where codice='FIREBASE_JSON_AUTH_PRIVATE_KEY'");
 		sql("delete from REMOTE_DEVICE where fcmToken='shop-phone'");
@@ -237,6 +240,8 @@ class ShopIT {
 		String wl = find("(<tr class=\"wl\">.*?</tr>)", get("/Wishlist.abl?cmd=search"));
 		assertTrue(wl.contains("Padella antiaderente"), wl);
 		String idWl = find("name=\"id_wishlist\" value=\"(\\d+)\"", wl);
+		post("/Wishlist.abl", "cmd", "notificheToggle", "id_wishlist", idWl);
+		assertEquals(List.of("0"), sql("select flgAbilitaAvviso from WISHLIST where id_wishlist=?", idWl));
 		post("/Wishlist.abl", "cmd", "removeFromWishlistWl", "id_wishlist", idWl);
 		assertEquals(List.of("0"), sql("select count(*) from WISHLIST W join USERS U on U.id_users=W.id_users where U.login=?", email));
 	}
