@@ -1,7 +1,7 @@
 -- Catalogue of the shop tests: two nations, one type, three articles ready for the web
 -- (and one excluded from it), a web order type, payments and the shop parameters.
 DELETE FROM PARM WHERE codice IN ('ID_DOC_ORDINE_WWW', 'DELIVERY_FREE_ABOVE', 'DELIV_COST', 'DELIV_COST_PUDO', 'DELIV_IVA_ALIQUOTA',
- 'CC_COSTO_SPED_FULL', 'PROCEDI_PAGAMENTO', 'MAIL_TO_MAILER', 'MAIL_FROM_MAILER', 'DELIV_WARN_COST');
+ 'CC_COSTO_SPED_FULL', 'PROCEDI_PAGAMENTO', 'MAIL_TO_MAILER', 'MAIL_FROM_MAILER', 'DELIV_WARN_COST', 'MORE_COST');
 INSERT IGNORE INTO IVA (id_iva, descrizione, aliquota) VALUES (22, 'Iva 22%', 22);
 INSERT IGNORE INTO NAZIONE (id_nazione, descrizione_it, codice, flgAttiva, costoSpedizione, flgPreventivoWww) VALUES ('I', 'Italia', 'IT', 1, 10, 0);
 INSERT IGNORE INTO NAZIONE (id_nazione, descrizione_it, codice, flgAttiva, costoSpedizione, flgPreventivoWww) VALUES ('F', 'Francia', 'FR', 1, 25, 0);
@@ -13,12 +13,14 @@ INSERT IGNORE INTO ARTICOLO (id_articolo, codice, nome, id_tipo, id_iva, prezzoP
  (4, 'COLT01', 'Coltello nascosto', 1, 22, 9, 10, 1, 0, '', 'coltello nascosto colt01');
 INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore) VALUES (50, 'OW', 'Ordine web', 'C');
 INSERT IGNORE INTO TIPO_PAGAMENTO (id_tipoPagamento, descrizione_it, flgWww, flgAbilitatoStranieri) VALUES (1, 'Bonifico', 1, 1);
+INSERT IGNORE INTO TIPO_PAGAMENTO (id_tipoPagamento, descrizione_it, flgWww, flgAbilitatoStranieri, flgAbilitatoCorriere) VALUES (2, 'Contrassegno', 0, 1, 1);
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (10, 'Cliente web', 0, 0);
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('ID_DOC_ORDINE_WWW', 'ID_DOC_ORDINE_WWW', 50, 1);
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIVERY_FREE_ABOVE', 'DELIVERY_FREE_ABOVE', 9000000, 1);
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_COST', 'DELIV_COST', 7, 1);
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_COST_PUDO', 'DELIV_COST_PUDO', 4, 1);
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_WARN_COST', 'DELIV_WARN_COST', 3, 1);
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('MORE_COST', 'MORE_COST', 5, 1);
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_IVA_ALIQUOTA', 'DELIV_IVA_ALIQUOTA', 22, 1);
 INSERT IGNORE INTO LISTINO (id_listino, flgTipoL, descrizione) VALUES (1, 99, 'Listino base');
 INSERT IGNORE INTO LISTINO_ARTICOLO (id_listinoArticolo, id_listino, id_articolo, prezzoLA) VALUES (1, 1, 1, 25), (2, 1, 2, 20), (3, 1, 3, 5), (4, 1, 4, 9);

@@ -208,7 +208,7 @@ class ShopIT {
 	}
 
 	@Test
-	void orderDeliveryCostFollowsTheCustomersNationOrThePickUpPoint() throws Exception {
+	void orderDeliveryCostFollowsTheNationTheCashOnDeliveryThePickUpPointAndTheShopPickUp() throws Exception {
 		String email = customer("I");
 		post("/Cart.abl", "cmd", "addItem", "id", "3", "qt", "1");
 		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
@@ -217,8 +217,11 @@ class ShopIT {
 		sql("update CLIFOR set id_nazione='F' where id_clifor=(select id_clifor from USERS where login=?)", email);
 		post("/Cart.abl", "cmd", "logon", "login", email, "pwd", "pw1", "thePage", "documentoCR.jsp");
 		assertEquals("25,00", find("id=\"spese\">([^<]*)<", post("/Ordine.abl", "cmd", "impostaMP", "id_documento", id, "id_tipoPagamento", "1")));
+		assertEquals("30,00", find("id=\"spese\">([^<]*)<", post("/Ordine.abl", "cmd", "impostaMP", "id_documento", id, "id_tipoPagamento", "2")));
 		sql("update DOCUMENTO set flgDeliveryType=2 where id_documento=?", id);
 		assertEquals("4,00", find("id=\"spese\">([^<]*)<", post("/Ordine.abl", "cmd", "impostaMP", "id_documento", id, "id_tipoPagamento", "1")));
+		sql("update DOCUMENTO set flgRitiroNegozio=1 where id_documento=?", id);
+		assertEquals("0,00", find("id=\"spese\">([^<]*)<", post("/Ordine.abl", "cmd", "impostaMP", "id_documento", id, "id_tipoPagamento", "1")));
 		post("/Ordine.abl", "cmd", "cancelOrder", "id_documento", id);
 		assertEquals(List.of("99"), sql("select flgStatoOrdineWww from DOCUMENTO where id_documento=?", id));
 	}
