@@ -63,21 +63,35 @@ class ShopIT {
 				if (!s.isBlank())
 					st.execute(s);
 		}
-		mail = MailStub.start();
-		stubs.add(FcmStub.start());
-		stubs.add(GooglePlacesStub.start());
-		stubs.add(SigninStub.start());
+		// the stand-ins, unless they run already (scripts/stubs-up.sh)
+		try {
+			mail = MailStub.start();
+		} catch (RuntimeException e) {
+			mail = null;
+		}
+		for (java.util.concurrent.Callable<com.sun.net.httpserver.HttpServer> stub : List.<java.util.concurrent.Callable<com.sun.net.httpserver.HttpServer>>of(
+				FcmStub::start, GooglePlacesStub::start, SigninStub::start))
+			try {
+				stubs.add(stub.call());
+			} catch (java.net.BindException e) {
+				// already running
+			}
 	}
 
 	@AfterAll
 	static void stopStandIns() {
-		mail.stop();
+		if (mail != null)
+			mail.stop();
 		stubs.forEach(s -> s.stop(0));
 	}
 
 	String get(String path) throws Exception {
-		HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(BASE + path)).build(), HttpResponse.BodyHandlers.ofString());
-		assertEquals(200, r.statusCode(), path);
+		return get(URI.create(BASE + path));
+	}
+
+	String get(URI uri) throws Exception {
+		HttpResponse<String> r = http.send(HttpRequest.newBuilder(uri).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, r.statusCode(), uri.toString());
 		return r.body();
 	}
 
@@ -192,7 +206,7 @@ class ShopIT {
 		String numero = find("id=\"numero\">([^<]*)<", order);
 		sql("delete from PARM where codice='FIREBASE_JSON_AUTH_PRIVATE_KEY'");
 		sql("delete from REMOTE_DEVICE where fcmToken='shop-phone'");
-		String push = FcmStub.SENT.toString();
+		String push = get(URI.create(ApplParm.getSetting("fcm.baseUrl", "http://localhost:9105") + "/sent"));
 		assertTrue(push.contains("\"token\":\"shop-phone\"") && push.contains("Ordine Web " + numero.replaceAll("/.*", "")), push);
 		assertEquals("10,00", find("id=\"spese\">([^<]*)<", order));
 		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
