@@ -282,13 +282,21 @@ class ShopIT {
 	}
 
 	@Test
-	void adminSavesAPromotionAndWritesTheSitemap() throws Exception {
+	void adminSavesAPromotionThatTheCartAppliesAndWritesTheSitemap() throws Exception {
 		post("/admin/menu/Menu.abl", "cmd", "login", "login", "admin", "pwd", "admin");
 		String code = "P" + ThreadLocalRandom.current().nextLong(1_000_000L);
 		post("/admin/www/Promozione.abl", "cmd", "save", "id_promozione", "0", "codicePromozione", code, "descrizione", "Natale", "percSconto", "10",
 				"dataInizio", "01/12/2026", "dataFine", "31/12/2026");
 		assertEquals(List.of("10"), sql("select percSconto from PROMOZIONE where codicePromozione=?", code));
 		assertTrue(get("/admin/www/Promozione.abl?cmd=search").contains(code));
+		http = client();
+		customer("I");
+		post("/Cart.abl", "cmd", "addItem", "id", "1", "qt", "1");
+		String cart = post("/Cart.abl", "cmd", "checkCart", "codicePromozione", code);
+		assertEquals(code, find("id=\"promo\">([^<]*)<", cart));
+		assertEquals("38", find("id=\"total\">([^<]*)<", cart));
+		http = client();
+		post("/admin/menu/Menu.abl", "cmd", "login", "login", "admin", "pwd", "admin");
 		String res = post("/admin/www/Sitemap.abl", "cmd", "creaFileSitemapXml", "sitemapFilename", "sitemap-it.xml", "langSitemap", "it",
 				"flgSitemapType", "3");
 		assertTrue(res.contains("sitemap-it.xml"), res);
