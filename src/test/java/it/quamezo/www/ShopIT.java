@@ -286,7 +286,7 @@ class ShopIT {
 		post("/admin/menu/Menu.abl", "cmd", "login", "login", "admin", "pwd", "admin");
 		String code = "P" + ThreadLocalRandom.current().nextLong(1_000_000L);
 		post("/admin/www/Promozione.abl", "cmd", "save", "id_promozione", "0", "codicePromozione", code, "descrizione", "Natale", "percSconto", "10",
-				"dataInizio", "01/12/2026", "dataFine", "31/12/2026");
+				"dataInizio", day(-1), "dataFine", day(30));
 		assertEquals(List.of("10"), sql("select percSconto from PROMOZIONE where codicePromozione=?", code));
 		assertTrue(get("/admin/www/Promozione.abl?cmd=search").contains(code));
 		http = client();
@@ -355,6 +355,11 @@ class ShopIT {
 		post("/Cart.abl", "cmd", "addItem", "id", "1", "qt", "1");
 		String cart = get("/Cart.abl?cmd=checkCart");
 		assertTrue(cart.contains("<span class=\"nazione\">Francia</span>") && cart.contains("<span class=\"pagamento\">Bonifico</span>"), cart);
+	}
+
+	/** The date of today plus the days, as the forms write it. */
+	static String day(int days) {
+		return java.time.LocalDate.now().plusDays(days).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
 	}
 
 	/** A service-account file for the push notices, whose tokens come from the FCM stand-in. */
