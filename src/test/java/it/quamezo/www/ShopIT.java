@@ -300,7 +300,9 @@ class ShopIT {
 		String res = post("/admin/www/Sitemap.abl", "cmd", "creaFileSitemapXml", "sitemapFilename", "sitemap-it.xml", "langSitemap", "it",
 				"flgSitemapType", "3");
 		assertTrue(res.contains("sitemap-it.xml"), res);
-		String xml = Files.readString(new File(ApplParm.getSetting("docBase", "src/main/webapp/") + "_sitemap/sitemap-it.xml").toPath());
+		File file = new File(ApplParm.getSetting("docBase", "src/main/webapp/") + "_sitemap/sitemap-it.xml");
+		String xml = Files.readString(file.toPath());
+		file.delete();
 		assertTrue(xml.contains("pentola-inox") && xml.contains("mestolo-legno") && !xml.contains("coltello"), xml);
 	}
 
