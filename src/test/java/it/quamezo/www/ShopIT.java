@@ -241,13 +241,15 @@ class ShopIT {
 	}
 
 	@Test
-	void registrationIsConfirmedByMailAndRefusesAnE_mailAlreadyRegistered() throws Exception {
+	void registrationIsConfirmedByMailRefusesAnE_mailAlreadyRegisteredAndTheLostPasswordIsMailed() throws Exception {
 		String email = customer("I");
 		http = client();
 		String page = post("/Users.abl", "cmd", "save", "id_users", "0", "login", email, "pwd", "x", "nome", "B", "cognome", "B", "id_nazione", "I");
 		assertTrue(page.contains("Email già presente in archivio"), page);
 		assertEquals(List.of("1"), sql("select count(*) from USERS where login=?", email));
 		assertTrue(mailsTo(email).get(0).startsWith("Conferma registrazione"));
+		assertTrue(post("/Cart.abl", "cmd", "lostPwd", "lostPwdEmail", email).contains("inviata correttamente"));
+		assertTrue(mailsTo(email).stream().anyMatch(m -> m.contains("Password: pw1")));
 	}
 
 	@Test
