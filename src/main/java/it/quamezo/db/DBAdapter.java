@@ -768,13 +768,17 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 
 	/** The bean's field descrizione, "" when it has none. */
 	public String getDescrizione() {
+		return fieldDescrizione();
+	}
+
+	private String fieldDescrizione() {
 		Field f = field(fields(getClass()), "descrizione");
 		Object v = f == null ? null : value(f);
 		return v == null ? "" : v.toString();
 	}
 
-	/** The description in a language (DESC_TXT_LANG where the bean keeps its texts there), else the one without language. */
-	public String getDescrizione(String lang) { return useDescLangTables() ? getDescTxtLang("descrizione", lang) : getDescrizione(); }
+	/** The description in a language (DESC_TXT_LANG where the bean keeps its texts there), else the field descrizione (a subclass's getDescrizione() may call this one). */
+	public String getDescrizione(String lang) { return useDescLangTables() ? getDescTxtLang("descrizione", lang) : fieldDescrizione(); }
 
 	/** Sets the bean's field descrizione, when it has one. */
 	public void setDescrizione(String descrizione) {
