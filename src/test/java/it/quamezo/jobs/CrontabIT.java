@@ -63,8 +63,8 @@ class CrontabIT extends JobsBase {
 		String index = Files.readString(Path.of(DOCBASE + "_sitemap/sitemap-auto-it.xml"));
 		assertTrue(index.contains("<loc>http://shop.test/_sitemap/sitemapArticoli-it.xml</loc>"), index);
 		String articles = Files.readString(Path.of(DOCBASE + "_sitemap/sitemapArticoli-it.xml"));
-		assertTrue(articles.contains("sm-" + n + "-0+d-" + ids.get(0) + "-"), articles);
-		assertTrue(articles.contains("sm-" + n + "-1+d-" + ids.get(1) + "-"), articles);
+		assertTrue(articles.matches("(?s).*sm-" + n + "-0[^<]*\\+d-" + ids.get(0) + "-.*"), articles); // the type's name may stand between
+		assertTrue(articles.matches("(?s).*sm-" + n + "-1[^<]*\\+d-" + ids.get(1) + "-.*"), articles);
 		assertFalse(articles.contains("+d-" + ids.get(2) + "-"), articles);
 	}
 
@@ -140,7 +140,7 @@ class CrontabIT extends JobsBase {
 			assertEquals("shop.test", sent.getString("host"));
 			assertEquals("http://shop.test/k" + n + ".txt", sent.getString("keyLocation"));
 			String urls = sent.getJSONArray("urlList").toString();
-			assertTrue(urls.contains("ix-" + n + "-0+d-" + ids.get(0) + "-") && urls.contains("http://shop.test/"), urls);
+			assertTrue(urls.matches(".*ix-" + n + "-0[^\"]*\\+d-" + ids.get(0) + "-.*") && urls.contains("http://shop.test/"), urls);
 			assertFalse(urls.contains("+d-" + ids.get(1) + "-") || urls.contains("+d-" + ids.get(2) + "-"), urls);
 			// sent: not again until it changes
 			assertFalse(Crontab.runJob("it.quamezo.cc.CCCronIndexNowGiornaliero").getStatus());

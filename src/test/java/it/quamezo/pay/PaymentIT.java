@@ -194,7 +194,7 @@ class PaymentIT {
 
 		assertTrue(get("/PayPalDoPayment.abl?token=EC-none&PayerID=P").contains("Pagamento non effettuato: Token non valido"));
 		assertTrue(get("/RicevutaSella.abl?a=SHOP&b=none").contains("Pagamento non effettuato: Stringa cifrata non valida"));
-		assertTrue(get("/PayPal.abl?id_ordine=1").contains("Ordine non trovato"));
+		assertTrue(get("/PayPal.abl?id_ordine=0").contains("Ordine non trovato"));
 		assertEquals("0", order(o[0], "flgPagata"));
 	}
 }

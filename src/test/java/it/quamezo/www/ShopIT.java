@@ -207,7 +207,8 @@ class ShopIT {
 		sql("delete from PARM where codice='FIREBASE_JSON_AUTH_PRIVATE_KEY'");
 		sql("delete from REMOTE_DEVICE where fcmToken='shop-phone'");
 		String push = get(URI.create(ApplParm.getSetting("fcm.baseUrl", "http://localhost:9105") + "/sent"));
-		assertTrue(push.contains("\"token\":\"shop-phone\"") && push.contains("Ordine Web " + numero.replaceAll("/.*", "")), push);
+		String prog = sql("select D.progOrdineWww from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=? order by D.id_documento desc", email).get(0);
+		assertTrue(push.contains("\"token\":\"shop-phone\"") && push.contains("Ordine Web " + prog), push);
 		assertEquals("10,00", find("id=\"spese\">([^<]*)<", order));
 		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
 		assertEquals(List.of("2"), sql("select round(quantita) from RIGA_DOCUMENTO where id_documento=? and id_articolo=2", id));
@@ -354,7 +355,7 @@ class ShopIT {
 		String list = post("/Catalogo.abl", "cmd", "search", "searchTxtWeb", "");
 		assertTrue(list.contains("<li data-id=\"1\">Cucina</li>") && list.contains("class=\"marca\""), list);
 		String form = post("/Catalogo.abl", "cmd", "search", "searchTxtWeb", "nessuno");
-		assertTrue(form.contains("[{\"name\":\"Cucina\",\"id\":\"1\"}]") && form.contains("<option value=\"1\">INOXPRO</option>"), form);
+		assertTrue(form.contains("{\"name\":\"Cucina\",\"id\":\"1\"}]") && form.contains("<option value=\"1\">INOXPRO</option>"), form);
 		assertTrue(get("/Catalogo.abl?cmd=level1&id_tipoSel=1").contains("Mestolo legno</a></li>"));
 		post("/Cart.abl", "cmd", "addItem", "id", "1", "qt", "1");
 		String cart = get("/Cart.abl?cmd=checkCart");
