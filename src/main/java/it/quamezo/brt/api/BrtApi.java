@@ -168,7 +168,7 @@ public class BrtApi
   
   private String getApiEndpoint()
   {
-    return BrtApi.API_BRT_ENDPOINT;
+    return ApplParm.getSetting("brt.baseUrl", BrtApi.API_BRT_ENDPOINT);
   }
 
   /**

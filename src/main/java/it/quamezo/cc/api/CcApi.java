@@ -25,8 +25,8 @@ public class CcApi extends _AblApiClient {
 
     public CcApi(ApplParmFull apFull) {
     	super(apFull);
-		setUsername("API_USERNAME");
-		setPassword("API_PASSWORD");
+		setUsername(ApplParm.getSetting("cc.username", "API_USERNAME"));
+		setPassword(ApplParm.getSetting("cc.password", "API_PASSWORD"));
 		setUseSandbox(false);
     }
     public CcApi() {    }
