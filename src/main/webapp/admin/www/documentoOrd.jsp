@@ -1,0 +1,2 @@
+<%@ include file="/WEB-INF/jsp/documento.jspf" %>
+</body></html>

@@ -1,0 +1,137 @@
+package it.quamezo.contab;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import it.quamezo.db.ApplParm;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Base of the document tests: an HTTP client logged in as admin against the program as jetty serves it,
+ * and SQL on the same database for the rows a document needs (types, customer, VAT, parameters).
+ */
+abstract class DocIT {
+
+	static final String BASE = System.getProperty("it.baseUrl", "http://localhost:18080");
+
+	final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+
+	HttpResponse<byte[]> send(String path, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < form.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(enc(form[i])).append('=').append(enc(form[i + 1]));
+		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(BASE + path));
+		if (form.length > 0)
+			b.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(body.toString()));
+		HttpResponse<byte[]> r = http.send(b.build(), HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, r.statusCode(), path);
+		return r;
+	}
+
+	/** The page of a GET (no form) or of a POST of the form's name/value pairs. */
+	String page(String path, String... form) throws Exception {
+		return new String(send(path, form).body(), StandardCharsets.UTF_8);
+	}
+
+	DocIT login() throws Exception {
+		page("/admin/menu/Menu.abl", "cmd", "login", "login", "admin", "pwd", "admin");
+		return this;
+	}
+
+	static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
+	}
+
+	static String find(String regex, String text) {
+		Matcher m = Pattern.compile(regex, Pattern.DOTALL).matcher(text);
+		assertTrue(m.find(), regex + " not in:\n" + text);
+		return m.group(1);
+	}
+
+	static Connection db() throws Exception {
+		return DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
+				ApplParm.getSetting("db.password", ""));
+	}
+
+	/** Runs the statement: the first column of a query's rows, or the generated key of an insert. */
+	static List<String> sql(String sql, Object... params) throws Exception {
+		List<String> l = new ArrayList<>();
+		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
+			for (int i = 0; i < params.length; i++)
+				ps.setObject(i + 1, params[i]);
+			if (ps.execute()) {
+				try (ResultSet rs = ps.getResultSet()) {
+					while (rs.next())
+						l.add(rs.getString(1));
+				}
+			} else {
+				try (ResultSet rs = ps.getGeneratedKeys()) {
+					while (rs.next())
+						l.add(rs.getString(1));
+				}
+			}
+		}
+		return l;
+	}
+
+	static long insert(String sql, Object... params) throws Exception {
+		return Long.parseLong(sql(sql, params).get(0));
+	}
+
+	/** Sets a parameter of the PARM table (the one row of that code). */
+	static void parm(String codice, String testo, double numero) throws Exception {
+		sql("delete from PARM where codice=?", codice);
+		sql("insert into PARM (codice, descrizione, testo, numero) values (?, ?, ?, ?)", codice, codice, testo, numero);
+	}
+
+	/** A document type of the typology with that code (the typology made when missing). */
+	static long tipoDocumento(String codice, long tipologia) throws Exception {
+		List<String> t = sql("select id_tipologiaDocumento from TIPOLOGIA_DOCUMENTO where codice=?", tipologia);
+		long idT = t.isEmpty() ? insert("insert into TIPOLOGIA_DOCUMENTO (codice, descrizione) values (?, ?)", tipologia, "T" + tipologia)
+				: Long.parseLong(t.get(0));
+		if (tipologia == 1)
+			sql("update TIPOLOGIA_DOCUMENTO set flgTDFelett='TD01' where id_tipologiaDocumento=?", idT);
+		return insert("insert into TIPO_DOCUMENTO (codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, flgGestioneDoc) values (?, ?, 'C', ?, 1)",
+				codice, codice, idT);
+	}
+
+	/** An Italian company customer with the e-mail and mobile given. */
+	static long cliente(String nome, String eMail, String cell) throws Exception {
+		List<String> n = sql("select id_nazione from NAZIONE where codice='IT'");
+		long idN = n.isEmpty() ? insert("insert into NAZIONE (codice, descrizione_it, flgCee, flgAttiva) values ('IT', 'Italia', 1, 1)")
+				: Long.parseLong(n.get(0));
+		long id = insert("insert into CLIFOR (flgTipo, flgAzienda, cognome, nome, eMail, cellulare, indirizzo, numeroCivico, capZona,"
+				+ " descrizioneComune, provinciaComune, pIva, codFisc, id_nazione, flgValido) values ('C', 1, ?, '', ?, ?, 'Via Po', '5', '10100',"
+				+ " 'Torino', 'TO', '01234567890', '01234567890', ?, 1)", nome, eMail, cell, idN);
+		sql("update CLIFOR set id_clifor=id_cliente where id_cliente=?", id);
+		return id;
+	}
+
+	/** Saves a new document of the type for the customer through the page's save; its id. */
+	long nuovoDocumento(String svlt, long tipo, long clifor) throws Exception {
+		page(svlt, "cmd", "save", "id_documento", "0", "id_tipoDocumento", "" + tipo, "id_clifor", "" + clifor, "flgStato", "1",
+				"dataDocumento", new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+		return Long.parseLong(sql("select max(id_documento) from DOCUMENTO where id_tipoDocumento=?", tipo).get(0));
+	}
+
+	/** Adds a row through the page's row form (cmd addRows, act addRigaArticolo); the page shown after. */
+	String riga(long doc, String descrizione, String quantita, String imponibile, long iva) throws Exception {
+		return page("/admin/contab/Documento.abl", "cmd", "addRows", "act", "addRigaArticolo", "id_documento", "" + doc, "id_rigaDocumento", "0",
+				"descrizioneRiga", descrizione, "quantita", quantita, "imponibile", imponibile, "id_iva", "" + iva);
+	}
+}

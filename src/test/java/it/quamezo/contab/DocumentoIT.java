@@ -1,0 +1,110 @@
+package it.quamezo.contab;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
+import javax.mail.internet.MimeMessage;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import standin.MailStub;
+
+/** The document page's jobs through HTTP: rows and totals, invoicing, e-invoice, PDF, bookings and notices. */
+class DocumentoIT extends DocIT {
+
+	static long ddt, ft, pren, iva, cliente;
+	static GreenMail mail;
+
+	@BeforeAll
+	static void fixtures() throws Exception {
+		String n = "" + System.nanoTime() % 100000;
+		ddt = tipoDocumento("DDT" + n, 0);
+		ft = tipoDocumento("FT" + n, 1);
+		pren = tipoDocumento("PR" + n, 4);
+		sql("insert into DOC_PREL (id_tipoDocumentoPrel, id_tipoDocumento, flgTipoGenerazione) values (?, ?, 0)", ddt, ft);
+		iva = insert("insert into IVA (aliquota, descrizione, codiceExport) values (22, 'IVA 22%', '22')");
+		cliente = cliente("Rossi Srl " + n, "rossi" + n + "@example.com", "333" + n);
+		parm("ID_DOC_PRENOTAZIONE", "", pren);
+		parm("FATTURA_ELETTRONICA_ON", "S", 1);
+		String[][] fe = { { "TRASM_ID_PAESE", "IT" }, { "TRASM_ID_CODICE", "09876543210" }, { "CEDENTE_ID_PAESE", "IT" },
+				{ "CEDENTE_ID_CODICE", "09876543210" }, { "CEDENTE_COD_FISC", "09876543210" }, { "CEDENTE_DENOMINAZIONE", "Negozio Spa" },
+				{ "CEDENTE_REGIME_FISCALE", "RF01" }, { "CEDENTE_SEDE_INDIRIZZO", "Via Roma" }, { "CEDENTE_SEDE_NUM_CIV", "1" },
+				{ "CEDENTE_SEDE_CAP", "20100" }, { "CEDENTE_SEDE_COMUNE", "Milano" }, { "CEDENTE_SEDE_PROV", "MI" }, { "CEDENTE_SEDE_NAZIONE", "IT" } };
+		for (String[] p : fe)
+			parm("FELETT_" + p[0], p[1], 0);
+		mail = MailStub.start();
+	}
+
+	@AfterAll
+	static void stop() {
+		mail.stop();
+	}
+
+	/** A delivery note with three rows, invoiced by _generaFatture: the invoice has the rows and the totals. */
+	@Test
+	void deliveryNoteIsInvoicedWithItsRowsAndTotals() throws Exception {
+		login();
+		long doc = nuovoDocumento("/admin/contab/Documento.abl", ddt, cliente);
+		riga(doc, "Vite", "2", "10", iva);
+		riga(doc, "Bullone", "3", "5,50", iva);
+		String detail = riga(doc, "Dado", "10", "0,25", iva);
+		assertTrue(detail.contains("<td>39.00</td>\n<td>8.58</td><td>47.58</td>"), detail);
+
+		page("/admin/contab/Documento.abl", "cmd", "generaFatture", "id_tipoDocumento", "" + ddt, "id_tipoDocumentoF", "" + ft);
+		String fattura = sql("select id_documento from DOCUMENTO where id_tipoDocumento=?", ft).get(0);
+		assertEquals(List.of("39.00 8.58 0"), sql("select concat(round(imponibileTotale, 2), ' ', round(importoIvaTotale, 2), ' ', flgStato) from DOCUMENTO where id_documento=?", fattura));
+		assertEquals(List.of("Vite 2 10", "Bullone 3 5.5", "Dado 10 0.25"), sql("select concat(descrizioneRiga, ' ', quantita, ' ', imponibile)"
+				+ " from RIGA_DOCUMENTO where id_documento=? and id_documentoPadre=? order by id_rigaDocumento", fattura, doc));
+		String riga = sql("select min(id_rigaDocumento) from RIGA_DOCUMENTO where id_documento=?", doc).get(0);
+		assertTrue(page("/admin/contab/Documento.abl?cmd=listaFigli&id_documento=" + doc + "&id_rigaDocumento=" + riga).contains("id_documento=" + fattura + "\""));
+
+		// a draft has no e-invoice; confirmed, its XML holds the customer, the rows and the total
+		assertTrue(page("/admin/contab/Documento.abl?cmd=creaXmlFE&id_documento=" + fattura).contains("Impossibile creare fattura xml"));
+		sql("update DOCUMENTO set flgStato=1 where id_documento=?", fattura);
+		String link = find("href='\\.\\./\\.\\./([^']+\\.xml)'", page("/admin/contab/Documento.abl?cmd=creaXmlFE&id_documento=" + fattura));
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(send("/" + link).body()));
+		assertEquals("47.58", xml.getElementsByTagName("ImportoTotaleDocumento").item(0).getTextContent());
+		assertEquals(3, xml.getElementsByTagName("DettaglioLinee").getLength());
+		assertTrue(xml.getElementsByTagName("CessionarioCommittente").item(0).getTextContent().contains("Rossi Srl"));
+		page("/admin/contab/Documento.abl?cmd=impostaXmlInviatoFE&id_documento=" + fattura);
+		assertTrue(page("/admin/contab/Documento.abl?cmd=creaXmlFE&id_documento=" + fattura).contains("XML Impostato ad inviato"));
+
+		byte[] pdf = send("/admin/contab/Documento.abl.pdf?cmd=print&act=doc&id_documento=" + fattura).body();
+		PdfReader reader = new PdfReader(pdf);
+		StringBuilder text = new StringBuilder();
+		for (int p = 1; p <= reader.getNumberOfPages(); p++)
+			text.append(new PdfTextExtractor(reader).getTextFromPage(p));
+		assertTrue(text.toString().contains("Vite nr. 2,00 10,00 20,00") && text.toString().contains("EUR 47,58"), text.toString());
+	}
+
+	/** A booking is cancelled (state 100, closed today), and its notice goes by mail and into the SMS queue. */
+	@Test
+	void bookingIsCancelledAndItsNoticeSent() throws Exception {
+		login();
+		long doc = nuovoDocumento("/admin/contab/DocumentoPre.abl", pren, cliente);
+		String eMail = sql("select eMail from CLIFOR where id_clifor=?", cliente).get(0), cell = sql("select cellulare from CLIFOR where id_clifor=?", cliente).get(0);
+		assertTrue(page("/admin/contab/Documento.abl?cmd=inviaAvviso&id_documento=999999999").contains("Codice documento non valido"));
+
+		page("/admin/contab/DocumentoPre.abl?cmd=aggionraSPCR&flgStatoPrenotazioneS=100&id_documento=" + doc);
+		assertEquals(List.of("100 1"), sql("select concat(flgStatoPrenotazione, ' ', dataChiusura=curdate()) from DOCUMENTO where id_documento=?", doc));
+
+		sql("update DOCUMENTO set flgInviaAvviso=1, eMailDocumento=?, cellDocumento=? where id_documento=?", eMail, cell, doc);
+		assertTrue(page("/admin/contab/Documento.abl?cmd=inviaAvviso&id_documento=" + doc).contains("Avviso inviato correttamente"));
+		boolean found = false;
+		for (MimeMessage m : mail.getReceivedMessages())
+			found |= m.getAllRecipients()[0].toString().equals(eMail) && m.getSubject().contains("Avviso arrivo prenotazione");
+		assertTrue(found, "notice mailed to " + eMail);
+		assertEquals(List.of("1"), sql("select count(*) from CODA_MESSAGGI where cellulare=? and flgTipo=2", cell));
+		assertEquals(List.of("1"), sql("select dataAvviso=curdate() from DOCUMENTO where id_documento=?", doc));
+	}
+}
