@@ -3596,3 +3596,11 @@ CREATE TABLE IF NOT EXISTS __WWW_ADAPTER (
   imgTmst TEXT,
   logRecord TEXT
 );
+
+-- issue 12: the row order of a document, named by Documento.annullaOrdinamentoRighe (no bean)
+CREATE TABLE IF NOT EXISTS RIGA_ORDINE (
+  id_rigaOrdine BIGINT NOT NULL AUTO_INCREMENT,
+  id_documento BIGINT NOT NULL DEFAULT 0,
+  ordine BIGINT NOT NULL DEFAULT 0,
+  PRIMARY KEY (id_rigaOrdine)
+);

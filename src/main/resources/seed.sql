@@ -4,3 +4,6 @@
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (1, 'Amministratore', 1, 0);
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (2, 'Operatore', 0, 0);
 INSERT IGNORE INTO USERS (id_users, login, pwd, nome, cognome, eMail, flgValido, flgSuper, id_userProfile, lang) VALUES (1, 'admin', 'admin', 'Admin', 'Amministratore', '', 'S', 1, 1, 'it');
+-- issue 12: the packing-list label grid (columns,rows), read with no default by Documento.creaPdfEtichettePackingListA4
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_PK_LIST_A4_COL_ROW', 'Etichette packing list A4: colonne,righe', '3,8' FROM DUAL
+ WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_PK_LIST_A4_COL_ROW');

@@ -6,7 +6,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 /**
- * Text file written line by line. The file is opened at the first writeLine, so setAppend and
+ * Text file written line by line. The file (and its folder) is made at the first writeLine, so setAppend and
  * setDosNl can still be changed after construction. By default the file is overwritten, written in
  * UTF-8 and lines end with "\n" ("\r\n" with setDosNl(true)).
  */
@@ -44,6 +44,7 @@ public class FileWr {
 	}
 
 	public void writeLine(String line) throws IOException {
+		if (out == null) new java.io.File(fileName).getAbsoluteFile().getParentFile().mkdirs();
 		if (out == null) out = new OutputStreamWriter(new FileOutputStream(fileName, append), encoding);
 		out.write(line == null ? "" : line);
 		out.write(dosNl ? "\r\n" : "\n");

@@ -886,7 +886,7 @@ public class DocumentoSvlt extends _ContabSvlt
 					sendPdf(res, bean.creaLabelDocumentoArticoliZebraPdf(CR), "Label Art Zebra  " + bean.getNumeroDocumentoPdf() + DBAdapter.getDayTimeTimestamp());
 			} else if(getAct(req).equals("slip")) {
 				Documento bean = new Documento(apFull);
-				DocumentoCR CR = new DocumentoCR();
+				DocumentoCR CR = new DocumentoCR(apFull);
 				fillObject(req, CR);
 				sendPdf(res, bean.creaSlip(CR), "Slip Doc " + bean.getNumeroDocumentoPdf() + DBAdapter.getDayTimeTimestamp());
 			}  else if(getAct(req).equals("lblArtAcc")) {
