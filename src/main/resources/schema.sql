@@ -3597,12 +3597,6 @@ CREATE TABLE IF NOT EXISTS __WWW_ADAPTER (
   logRecord TEXT
 );
 
--- issue 12: the row order of a document, named by Documento.annullaOrdinamentoRighe (no bean)
-CREATE TABLE IF NOT EXISTS RIGA_ORDINE (
-  id_rigaOrdine BIGINT NOT NULL AUTO_INCREMENT,
-  id_documento BIGINT NOT NULL DEFAULT 0,
-  ordine BIGINT NOT NULL DEFAULT 0,
-  PRIMARY KEY (id_rigaOrdine)
 -- issue 9: tables named only by the anag SQL (Clifor.unisciClifor, ListinoTipo.findByCliforTipo)
 CREATE TABLE IF NOT EXISTS CLIFOR_USERS (
   id_cliforUsers BIGINT NOT NULL AUTO_INCREMENT,
@@ -3628,4 +3622,12 @@ CREATE TABLE IF NOT EXISTS LISTINO_PERS (
   imgTmst TEXT,
   logRecord TEXT,
   PRIMARY KEY (id_listinoTipo)
+);
+
+-- issue 12: the row order of a document, named by Documento.annullaOrdinamentoRighe (no bean)
+CREATE TABLE IF NOT EXISTS RIGA_ORDINE (
+  id_rigaOrdine BIGINT NOT NULL AUTO_INCREMENT,
+  id_documento BIGINT NOT NULL DEFAULT 0,
+  ordine BIGINT NOT NULL DEFAULT 0,
+  PRIMARY KEY (id_rigaOrdine)
 );

@@ -112,14 +112,11 @@ abstract class DocIT {
 
 	/** An Italian company customer with the e-mail and mobile given. */
 	static long cliente(String nome, String eMail, String cell) throws Exception {
-		List<String> n = sql("select id_nazione from NAZIONE where codice='IT'");
-		long idN = n.isEmpty() ? insert("insert into NAZIONE (codice, descrizione_it, flgCee, flgAttiva) values ('IT', 'Italia', 1, 1)")
-				: Long.parseLong(n.get(0));
-		long id = insert("insert into CLIFOR (flgTipo, flgAzienda, cognome, nome, eMail, cellulare, indirizzo, numeroCivico, capZona,"
+		if (sql("select id_nazione from NAZIONE where id_nazione='IT'").isEmpty())
+			sql("insert into NAZIONE (id_nazione, codice, descrizione_it, flgCee, flgAttiva) values ('IT', 'IT', 'Italia', 1, 1)");
+		return insert("insert into CLIFOR (flgTipo, flgAzienda, cognome, nome, eMail, cellulare, indirizzo, numeroCivico, capZona,"
 				+ " descrizioneComune, provinciaComune, pIva, codFisc, id_nazione, flgValido) values ('C', 1, ?, '', ?, ?, 'Via Po', '5', '10100',"
-				+ " 'Torino', 'TO', '01234567890', '01234567890', ?, 1)", nome, eMail, cell, idN);
-		sql("update CLIFOR set id_clifor=id_cliente where id_cliente=?", id);
-		return id;
+				+ " 'Torino', 'TO', '01234567890', '01234567890', 'IT', 1)", nome, eMail, cell);
 	}
 
 	/** Saves a new document of the type for the customer through the page's save; its id. */
