@@ -193,4 +193,9 @@ public class AllegatoDocumento extends _ContabAdapter implements Serializable {
 		return getId_documento()+"_"+getNomeFile();
 	}
 
+	/** The file on disk: in the document's attachment folder, under getNomeFileSuDisco. */
+	public String getNomeFileCompleto(){
+		return getDocumento().getPathAllegato()+"/"+getNomeFileSuDisco();
+	}
+
 }

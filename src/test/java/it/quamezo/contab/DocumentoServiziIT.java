@@ -83,16 +83,42 @@ class DocumentoServiziIT extends DocIT {
 		login();
 		parm("ID_DOC_ORDINE_WWW", "", ordine);
 		parm("ORDINI_WEB_ORE_ANNULLAMENTO", "", 60);
-		String eMail = sql("select eMail from CLIFOR where id_clifor=?", cliente).get(0);
-		long vecchio = nuovoDocumento("/admin/contab/DocumentoOrd.abl", ordine, cliente);
-		long nuovo = nuovoDocumento("/admin/contab/DocumentoOrd.abl", ordine, cliente);
-		sql("update DOCUMENTO set eMailDocumento=?, createTmst=now() - interval 2 hour where id_documento=?", eMail, vecchio);
-		page("/admin/contab/Documento.abl?cmd=annullaDocumentiWeb");
-		assertEquals(List.of("" + nuovo), sql("select id_documento from DOCUMENTO where id_tipoDocumento=?", ordine));
-		boolean found = false;
-		for (MimeMessage m : mail.getReceivedMessages())
-			found |= m.getAllRecipients()[0].toString().equals(eMail) && m.getSubject().startsWith("Ordine Annullato");
-		assertTrue(found, "cancellation mailed to " + eMail);
+		try {
+			String eMail = sql("select eMail from CLIFOR where id_clifor=?", cliente).get(0);
+			long vecchio = nuovoDocumento("/admin/contab/DocumentoOrd.abl", ordine, cliente);
+			long nuovo = nuovoDocumento("/admin/contab/DocumentoOrd.abl", ordine, cliente);
+			sql("update DOCUMENTO set eMailDocumento=?, createTmst=now() - interval 2 hour where id_documento=?", eMail, vecchio);
+			page("/admin/contab/Documento.abl?cmd=annullaDocumentiWeb");
+			assertEquals(List.of("" + nuovo), sql("select id_documento from DOCUMENTO where id_tipoDocumento=?", ordine));
+			boolean found = false;
+			for (MimeMessage m : mail.getReceivedMessages())
+				found |= m.getAllRecipients()[0].toString().equals(eMail) && m.getSubject().startsWith("Ordine Annullato");
+			assertTrue(found, "cancellation mailed to " + eMail);
+		} finally { // other parts read the web order type
+			sql("delete from PARM where codice in ('ID_DOC_ORDINE_WWW', 'ORDINI_WEB_ORE_ANNULLAMENTO')");
+		}
+	}
+
+	/** An attachment is uploaded on a document, served back by /_attach/_doc/ and deleted. */
+	@Test
+	void attachmentIsStoredServedAndDeleted() throws Exception {
+		login();
+		parm("CLIFOR_ATTACH_PATH", "tmp/allegati/", 0);
+		long doc = nuovoDocumento("/admin/contab/Documento.abl", ddt, cliente);
+		sql("update TIPO_DOCUMENTO set flgAllegato=1 where id_tipoDocumento=?", ddt);
+		String b = "----q" + doc, text = "bolla firmata " + doc;
+		String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"cmd\"\r\n\r\naddRows\r\n--" + b
+				+ "\r\nContent-Disposition: form-data; name=\"act\"\r\n\r\naddAllegato\r\n--" + b
+				+ "\r\nContent-Disposition: form-data; name=\"id_documento\"\r\n\r\n" + doc + "\r\n--" + b
+				+ "\r\nContent-Disposition: form-data; name=\"nomeFile\"; filename=\"firma.txt\"\r\nContent-Type: text/plain\r\n\r\n" + text + "\r\n--" + b + "--\r\n";
+		String page = http.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(BASE + "/admin/contab/Documento.abl"))
+				.header("Content-Type", "multipart/form-data; boundary=" + b).POST(java.net.http.HttpRequest.BodyPublishers.ofString(body)).build(),
+				java.net.http.HttpResponse.BodyHandlers.ofString()).body();
+		String id = find("/_attach/_doc/firma\\.txt\\?id=(\\d+)\"", page);
+		assertEquals(text, page("/_attach/_doc/firma.txt?id=" + id));
+		page("/admin/contab/Documento.abl?cmd=addRows&act=delAllegato&id_documento=" + doc + "&id_allegatoDocumento=" + id);
+		assertEquals(List.of("0"), sql("select count(*) from ALLEGATO_DOCUMENTO where id_documento=?", doc));
+		sql("delete from PARM where codice='CLIFOR_ATTACH_PATH'");
 	}
 
 	/** The till saves the receipt's document (the cash register itself does nothing). */

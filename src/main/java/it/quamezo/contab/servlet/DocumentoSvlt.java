@@ -1530,6 +1530,15 @@ public class DocumentoSvlt extends _ContabSvlt
 		return true;
 	}
 
+	/** The attachments: a file of any type in the temporary folder, then the command (creaFileAllegato moves it). */
+	@Override
+	protected void manageMultipartRequest(HttpServletRequest req, HttpServletResponse res) {
+		if (manageMultipartRequestParameters(req, 10000, null, null, null, getPathTmpFull()))
+			processNoEncTypeRequest(req, res);
+		else
+			super.manageMultipartRequest(req, res);
+	}
+
 	public void _listaPrenotazioni(HttpServletRequest req,
 			HttpServletResponse res) {
 		this.forceJspPageRelative("documentoListaPrenotazioni.jsp", req);

@@ -1,6 +1,6 @@
 package it.quamezo.contab.servlet;
 
-import it.quamezo.art.AllegatoArticolo;
+import it.quamezo.contab.AllegatoDocumento;
 
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -12,7 +12,7 @@ public class GetDocumentoAttachSvlt extends it.quamezo.servlet.GetFileSvlt{
 	private static final long serialVersionUID = -4630036169261100261L;
 	@Override
 	protected String getFileName(HttpServletRequest req, HttpServletResponse res) {
-		AllegatoArticolo bean = new AllegatoArticolo(getApFull(req));
+		AllegatoDocumento bean = new AllegatoDocumento(getApFull(req));
 		bean.findByPrimaryKey(getRequestLongParameter(req, "id"));
 		String fileName = bean.getNomeFileCompleto();
 		return fileName;
