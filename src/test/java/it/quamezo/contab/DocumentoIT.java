@@ -71,6 +71,11 @@ class DocumentoIT extends DocIT {
 		// a draft has no e-invoice; confirmed, its XML holds the customer, the rows and the total
 		assertTrue(page("/admin/contab/Documento.abl?cmd=creaXmlFE&id_documento=" + fattura).contains("Impossibile creare fattura xml"));
 		sql("update DOCUMENTO set flgStato=1 where id_documento=?", fattura);
+		String zip = find("href='\\.\\./\\.\\./([^']+\\.zip)'", page("/admin/contab/Documento.abl?cmd=creaXmlCRFE&id_tipoDocumento=" + ft));
+		try (java.util.zip.ZipInputStream z = new java.util.zip.ZipInputStream(new ByteArrayInputStream(send("/" + zip).body()))) {
+			assertTrue(z.getNextEntry().getName().endsWith(".xml"));
+			assertTrue(new String(z.readAllBytes(), "UTF-8").contains("<ImportoTotaleDocumento>47.58</ImportoTotaleDocumento>"));
+		}
 		String link = find("href='\\.\\./\\.\\./([^']+\\.xml)'", page("/admin/contab/Documento.abl?cmd=creaXmlFE&id_documento=" + fattura));
 		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(send("/" + link).body()));
 		assertEquals("47.58", xml.getElementsByTagName("ImportoTotaleDocumento").item(0).getTextContent());
@@ -78,13 +83,17 @@ class DocumentoIT extends DocIT {
 		assertTrue(xml.getElementsByTagName("CessionarioCommittente").item(0).getTextContent().contains("Rossi Srl"));
 		page("/admin/contab/Documento.abl?cmd=impostaXmlInviatoFE&id_documento=" + fattura);
 		assertTrue(page("/admin/contab/Documento.abl?cmd=creaXmlFE&id_documento=" + fattura).contains("XML Impostato ad inviato"));
+		assertTrue(riga(Long.parseLong(fattura), "Rondella", "1", "1", iva).contains("impostato a inviato"));
+		page("/admin/contab/Documento.abl?cmd=riapriXmlBloccatoFE&id_documento=" + fattura);
+		riga(Long.parseLong(fattura), "Rondella", "1", "1", iva);
+		assertEquals(List.of("4"), sql("select count(*) from RIGA_DOCUMENTO where id_documento=?", fattura));
 
 		byte[] pdf = send("/admin/contab/Documento.abl.pdf?cmd=print&act=doc&id_documento=" + fattura).body();
 		PdfReader reader = new PdfReader(pdf);
 		StringBuilder text = new StringBuilder();
 		for (int p = 1; p <= reader.getNumberOfPages(); p++)
 			text.append(new PdfTextExtractor(reader).getTextFromPage(p));
-		assertTrue(text.toString().contains("Vite nr. 2,00 10,00 20,00") && text.toString().contains("EUR 47,58"), text.toString());
+		assertTrue(text.toString().contains("Vite nr. 2,00 10,00 20,00") && text.toString().contains("EUR 48,80"), text.toString());
 	}
 
 	/** A booking is cancelled (state 100, closed today), and its notice goes by mail and into the SMS queue. */

@@ -2916,7 +2916,7 @@ public class DocumentoSvlt extends _ContabSvlt
     public void _creaXmlCRFE(HttpServletRequest req, HttpServletResponse res){
         ApplParmFull apFull = this.getApFull(req);
         Documento bean = new Documento(apFull);
-        DocumentoCR CR= new DocumentoCR();
+        DocumentoCR CR= new DocumentoCR(apFull);
         this.fillObject(req, CR);
         CR.setFlgXmlGenerato(0L);
         ResParm rp = new ResParm(true,"");
