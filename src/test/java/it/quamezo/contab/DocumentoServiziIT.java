@@ -77,6 +77,20 @@ class DocumentoServiziIT extends DocIT {
 		assertTrue(csv.contains(numero + "/") && csv.contains(";Bianchi ") && csv.contains(";25,00;30,50;"), csv);
 	}
 
+	/** The rows page finds a document's rows by type and writes them to a CSV. */
+	@Test
+	void rowsPageListsAndExportsTheRows() throws Exception {
+		login();
+		long doc = nuovoDocumento("/admin/contab/Documento.abl", ddt, cliente);
+		riga(doc, "Trapano", "3", "40", iva);
+		String list = page("/admin/contab/RigaDocumento.abl?cmd=search&flgRicercaMag=1&pageRow=1000&id_tipoDocumento=" + ddt);
+		String riga = sql("select id_rigaDocumento from RIGA_DOCUMENTO where id_documento=?", doc).get(0);
+		assertTrue(list.contains("id_rigaDocumento=" + riga + "\">Apri"), list);
+		String link = find("href='\\.\\./\\.\\./([^']+\\.csv)'", page("/admin/contab/RigaDocumento.abl?cmd=creaReportCsv"));
+		String csv = new String(send("/" + link).body(), "UTF-8");
+		assertTrue(csv.contains(";Trapano;") && csv.contains(";3,00;"), csv);
+	}
+
 	/** Unpaid web orders older than ORDINI_WEB_ORE_ANNULLAMENTO are deleted and their customer told by mail. */
 	@Test
 	void oldUnpaidWebOrdersAreCancelled() throws Exception {
