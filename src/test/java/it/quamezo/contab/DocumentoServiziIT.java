@@ -58,7 +58,7 @@ class DocumentoServiziIT extends DocIT {
 				"quantita", "5").contains("Non puoi modificare una riga chiusa"));
 		page(url + "apriRigaArticolo");
 		assertEquals(List.of("0 1"), sql("select concat(flgRigaPrelevata, ' ', quantita) from RIGA_DOCUMENTO where id_rigaDocumento=?", riga));
-		assertTrue(page(url + "addSeriale&seriale=").contains("Seriale  inesistente o non disponibile"));
+		assertTrue(page(url + "addSeriale&serialeS=").contains("Seriale  inesistente o non disponibile"));
 		page(url + "delRigaArticolo");
 		assertEquals(List.of("0 0.00"), sql("select concat(count(*), ' ', (select round(imponibileTotale, 2) from DOCUMENTO where id_documento=?))"
 				+ " from RIGA_DOCUMENTO where id_documento=?", doc, doc));
