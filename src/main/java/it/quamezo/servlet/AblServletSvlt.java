@@ -84,6 +84,8 @@ public abstract class AblServletSvlt extends AcServlet {
 			addRows(req, res);
 		else if (cmd.equals("print"))
 			print(req, res);
+		else if (cmd.equals("mail"))
+			mail(req, res);
 		else if (cmd.equals("refresh"))
 			refresh(req, res);
 		else if (cmd.startsWith("aj_"))
@@ -199,6 +201,11 @@ public abstract class AblServletSvlt extends AcServlet {
 	/** Prints the list of the current criteria. */
 	protected void print(HttpServletRequest req, HttpServletResponse res) {
 		search(req, res);
+	}
+
+	/** Mails the bean (cmd mail; servlets that mail override it): by default the detail is shown again. */
+	protected void mail(HttpServletRequest req, HttpServletResponse res) {
+		showBean(req, res);
 	}
 
 	// ------------------------------------------------------------------ detail

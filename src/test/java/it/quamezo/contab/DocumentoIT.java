@@ -96,7 +96,7 @@ class DocumentoIT extends DocIT {
 		assertTrue(text.toString().contains("Vite nr. 2,00 10,00 20,00") && text.toString().contains("EUR 48,80"), text.toString());
 	}
 
-	/** A booking is cancelled (state 100, closed today), and its notice goes by mail and into the SMS queue. */
+	/** A booking is cancelled (state 100, closed today), its notice goes by mail and into the SMS queue, the document by mail. */
 	@Test
 	void bookingIsCancelledAndItsNoticeSent() throws Exception {
 		login();
@@ -115,5 +115,13 @@ class DocumentoIT extends DocIT {
 		assertTrue(found, "notice mailed to " + eMail);
 		assertEquals(List.of("1"), sql("select count(*) from CODA_MESSAGGI where cellulare=? and flgTipo=2", cell));
 		assertEquals(List.of("1"), sql("select dataAvviso=curdate() from DOCUMENTO where id_documento=?", doc));
+
+		// cmd=mail: the document itself to another address (act ext)
+		assertTrue(page("/admin/contab/Documento.abl?cmd=mail&act=ext&eMailInvio=ufficio@example.com&id_documento=" + doc).contains("Mail inviata con successo"));
+		found = false;
+		for (int i = 0; i < 50 && !found; i++, Thread.sleep(100))
+			for (MimeMessage m : mail.getReceivedMessages())
+				found |= m.getAllRecipients()[0].toString().equals("ufficio@example.com") && m.getSubject().contains("Documento n.");
+		assertTrue(found, "document mailed");
 	}
 }
