@@ -117,7 +117,6 @@ class DocumentoServiziIT extends DocIT {
 	@Test
 	void attachmentIsStoredServedAndDeleted() throws Exception {
 		login();
-		parm("CLIFOR_ATTACH_PATH", "tmp/allegati/", 0);
 		long doc = nuovoDocumento("/admin/contab/Documento.abl", ddt, cliente);
 		sql("update TIPO_DOCUMENTO set flgAllegato=1 where id_tipoDocumento=?", ddt);
 		String b = "----q" + doc, text = "bolla firmata " + doc;
@@ -132,7 +131,6 @@ class DocumentoServiziIT extends DocIT {
 		assertEquals(text, page("/_attach/_doc/firma.txt?id=" + id));
 		page("/admin/contab/Documento.abl?cmd=addRows&act=delAllegato&id_documento=" + doc + "&id_allegatoDocumento=" + id);
 		assertEquals(List.of("0"), sql("select count(*) from ALLEGATO_DOCUMENTO where id_documento=?", doc));
-		sql("delete from PARM where codice='CLIFOR_ATTACH_PATH'");
 	}
 
 	/** The till saves the receipt's document (the cash register itself does nothing). */
