@@ -886,7 +886,7 @@ public class DocumentoSvlt extends _ContabSvlt
 					sendPdf(res, bean.creaLabelDocumentoArticoliZebraPdf(CR), "Label Art Zebra  " + bean.getNumeroDocumentoPdf() + DBAdapter.getDayTimeTimestamp());
 			} else if(getAct(req).equals("slip")) {
 				Documento bean = new Documento(apFull);
-				DocumentoCR CR = new DocumentoCR();
+				DocumentoCR CR = new DocumentoCR(apFull);
 				fillObject(req, CR);
 				sendPdf(res, bean.creaSlip(CR), "Slip Doc " + bean.getNumeroDocumentoPdf() + DBAdapter.getDayTimeTimestamp());
 			}  else if(getAct(req).equals("lblArtAcc")) {
@@ -1528,6 +1528,15 @@ public class DocumentoSvlt extends _ContabSvlt
 	@Override
 	protected boolean isLoadImageServlet() {
 		return true;
+	}
+
+	/** The attachments: a file of any type in the temporary folder, then the command (creaFileAllegato moves it). */
+	@Override
+	protected void manageMultipartRequest(HttpServletRequest req, HttpServletResponse res) {
+		if (manageMultipartRequestParameters(req, 10000, null, null, null, getPathTmpFull()))
+			processNoEncTypeRequest(req, res);
+		else
+			super.manageMultipartRequest(req, res);
 	}
 
 	public void _listaPrenotazioni(HttpServletRequest req,
@@ -2907,7 +2916,7 @@ public class DocumentoSvlt extends _ContabSvlt
     public void _creaXmlCRFE(HttpServletRequest req, HttpServletResponse res){
         ApplParmFull apFull = this.getApFull(req);
         Documento bean = new Documento(apFull);
-        DocumentoCR CR= new DocumentoCR();
+        DocumentoCR CR= new DocumentoCR(apFull);
         this.fillObject(req, CR);
         CR.setFlgXmlGenerato(0L);
         ResParm rp = new ResParm(true,"");
