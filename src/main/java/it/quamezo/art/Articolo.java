@@ -2957,7 +2957,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
    	 
    	@Override
    	public String getPathTmp() {
-   		return this.getDocBase()+this.getPathImg();
+   		return this.getPathImg();
    	}
 
    	 

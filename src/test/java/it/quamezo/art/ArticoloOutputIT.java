@@ -1,0 +1,57 @@
+package it.quamezo.art;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/** The article outputs, read back: catalogue and label PDFs, the CSV export and the Google feed. */
+class ArticoloOutputIT extends ArtBase {
+
+	static String pdfText(byte[] pdf) throws Exception {
+		assertTrue(new String(pdf, 0, Math.min(5, pdf.length), StandardCharsets.ISO_8859_1).startsWith("%PDF"), "not a PDF");
+		PdfReader r = new PdfReader(pdf);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= r.getNumberOfPages(); i++)
+			sb.append(new PdfTextExtractor(r).getTextFromPage(i));
+		return sb.toString();
+	}
+
+	/** The file a command links to ('../../name'), under the docBase. */
+	static String linked(String answer) throws Exception {
+		return Files.readString(Path.of(System.getProperty("docBase", "src/main/webapp/") + find("href='\\.\\./\\.\\./([^']*)'", answer)), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void catalogueLabelCsvAndGoogleFeedCarryTheArticle() throws Exception {
+		login();
+		String tag = "O" + System.nanoTime();
+		long tipo = newTipo(0, tag + "T");
+		sql("update TIPO set flgStampaEtichette=1 where id_tipo=?", tipo);
+		long a = newArticolo(Map.of("nome", tag + " giacca", "id_tipo", "" + tipo, "codice", tag));
+		post(ART, Map.of("cmd", "aggPrezzoVenditaImponibileCR", "id_articoloMod", "" + a, "imponibileNuovo", "133"));
+		sql("update ARTICOLO set flgGoogle=1, readyForWeb=',it,', flgEscludiWeb=0, costoNetto=100 where id_articolo=?", a);
+
+		String catalogo = pdfText(getBytes(ART + "?cmd=stampaCatalogo&searchTxt=" + tag));
+		assertTrue(catalogo.contains("Catalogo Prodotti") && catalogo.contains(tag + " giacca"), catalogo);
+		String label = pdfText(getBytes(ART + "?cmd=print&act=lblArt&numLabels=1&id_articolo=" + a));
+		assertTrue(label.contains(tag), label);
+		String listino = pdfText(getBytes(ART + "?cmd=reportPdf&flgTipoReport=10&searchTxt=" + tag));
+		assertTrue(listino.contains("Listino Articoli") && listino.contains(tag), listino);
+
+		get(ART + "?cmd=search&searchTxt=" + tag);
+		String csv = linked(get(ART + "?cmd=creaReportCsv"));
+		assertTrue(csv.contains("\"" + tag + "\";") && csv.contains(";100,00;") && csv.contains(";133,00;"), csv);
+
+		String feed = linked(get(ART + "?cmd=creaFileGoogleXml"));
+		String entry = find("(<entry>\\s*<g:id>" + tag + "</g:id>.*?</entry>)", feed);
+		assertTrue(entry.contains("<g:price>133.00 EUR</g:price>") && entry.contains(tag + " giacca"), entry);
+	}
+}
