@@ -1,59 +1,13 @@
-<%@ include file="/WEB-INF/jsp/header.jspf" %><%@ include file="/WEB-INF/jsp/fields.jspf" %><%@ include file="/WEB-INF/jsp/beanForm.jspf" %><%!
-	/**
-	 * A sub-list of the article: its rows (the first columns of the row bean), each with a remove
-	 * form (command delCmd, act delAct, the row's key pk), then a form adding a row (addCmd,
-	 * addAct, the fields named in add).
-	 */
-	static void sub(javax.servlet.jsp.JspWriter out, Object rows, String svlt, String idArt, String title, String id, String pk, String delCmd,
-			String delAct, String addCmd, String addAct, String... add) throws java.io.IOException {
-		out.print("<h2>" + h(title) + "</h2>\n<table id=\"" + id + "\">");
-		List<Field> cols = null;
-		if (rows instanceof Vectumerator)
-			for (Object o : (Vectumerator<?>) rows) {
-				if (cols == null) {
-					cols = fields(o.getClass(), DBAdapter.class);
-					cols = cols.subList(0, Math.min(10, cols.size()));
-					out.print("<tr>");
-					for (Field f : cols)
-						out.print("<th>" + h(f.getName()) + "</th>");
-					out.print("<th></th></tr>\n");
-				}
-				out.print("<tr>");
-				String key = "";
-				for (Field f : fields(o.getClass(), DBAdapter.class))
-					if (f.getName().equals(pk))
-						key = fmt(value(o, f));
-				for (Field f : cols)
-					out.print("<td>" + h(fmt(value(o, f))) + "</td>");
-				out.print("<td>");
-				if (delCmd != null)
-					out.print(form(svlt, idArt, delCmd, delAct) + "<input type=\"hidden\" name=\"" + pk + "\" value=\"" + h(key) + "\"><button type=\"submit\">Togli</button></form>");
-				out.print("</td></tr>\n");
-			}
-		out.print("</table>\n");
-		if (addCmd != null) {
-			out.print(form(svlt, idArt, addCmd, addAct).replace("<form ", "<form id=\"" + id + "Add\" "));
-			for (String a : add)
-				out.print("<label for=\"" + id + a + "\">" + a + "</label><input id=\"" + id + a + "\" name=\"" + a + "\" size=\"8\"> ");
-			out.print("<button type=\"submit\">Aggiungi</button></form>\n");
-		}
-	}
-
-	static String form(String svlt, String idArt, String cmd, String act) {
-		return "<form class=\"inline\" method=\"post\" action=\"" + h(svlt) + "\"><input type=\"hidden\" name=\"cmd\" value=\"" + cmd + "\">"
-				+ (act == null ? "" : "<input type=\"hidden\" name=\"act\" value=\"" + act + "\">")
-				+ "<input type=\"hidden\" name=\"id_articolo\" value=\"" + idArt + "\">";
-	}
-%><%--
+<%@ include file="/WEB-INF/jsp/header.jspf" %><%@ include file="/WEB-INF/jsp/fields.jspf" %><%@ include file="/WEB-INF/jsp/beanForm.jspf" %><%@ include file="/WEB-INF/jsp/art/sub.jspf" %><%--
   The article's sub-lists, each shown where the servlet puts it in the request (the type's flags decide), with the
   commands that add and remove their rows; the commands on the article (duplicate, labels, stock).
 --%><% if (bean != null && bean.getDBState() == DBAdapter.STATUS_LOADED) {
 	it.quamezo.art.Articolo art = (it.quamezo.art.Articolo) bean;
-	String ida = String.valueOf(art.getId_articolo()); %>
+	String ida = "<input type=\"hidden\" name=\"id_articolo\" value=\"" + art.getId_articolo() + "\">"; %>
 <p><%= form(svlt, ida, "duplicaArticolo", null) %><button type="submit">Duplica</button></form>
-<a href="<%= h(svlt) %>?cmd=print&amp;act=lblArt&amp;id_articolo=<%= ida %>">Etichetta</a> <a href="<%= h(svlt) %>?cmd=print&amp;act=lblArtAcc&amp;id_articolo=<%= ida %>">Etichetta accessori</a>
-<a href="<%= h(svlt) %>?cmd=fetchQtaMagazzinoHtml&amp;id_articolo=<%= ida %>">Giacenze</a> <a href="<%= h(svlt) %>?cmd=viewM&amp;id_articolo=<%= ida %>">Movimenti</a>
-<a href="<%= h(svlt) %>?cmd=viewMRD&amp;id_articolo=<%= ida %>">Movimenti documenti</a></p>
+<a href="<%= h(svlt) %>?cmd=print&amp;act=lblArt&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta</a> <a href="<%= h(svlt) %>?cmd=print&amp;act=lblArtAcc&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta accessori</a>
+<a href="<%= h(svlt) %>?cmd=fetchQtaMagazzinoHtml&amp;id_articolo=<%= art.getId_articolo() %>">Giacenze</a> <a href="<%= h(svlt) %>?cmd=viewM&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti</a>
+<a href="<%= h(svlt) %>?cmd=viewMRD&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti documenti</a></p>
 <%
 	if (request.getAttribute("listaAccessori") != null) {
 		sub(out, request.getAttribute("listaAccessori"), svlt, ida, "Accessori", "accessori", "id_accessorio", "addRows", "delAcce", "addRows", "addAcce", "id_articoloAssociato", "id_tipoAccessorio");
@@ -83,14 +37,19 @@
 		sub(out, request.getAttribute("listaRivalutazioni"), svlt, ida, "Rivalutazioni", "rivalutazioni", "id_rivalutazione", "addRows", "delRivalutazione", "addRows", "addRivalutazione", "imponibileRivalutazione");
 	if (request.getAttribute("listaArticoloVarianti") != null) {
 		sub(out, request.getAttribute("listaArticoloVarianti"), svlt, ida, "Varianti", "varianti", "id_articoloVariante", "addRows", "delVariante", null, null);
-		out.print("<p><a href=\"" + request.getContextPath() + "/admin/art/ArticoloVariante.abl?cmd=ni&amp;id_articolo=" + ida + "\">Nuova variante</a></p>");
+		out.print("<p>");
+		for (Object v : (Vectumerator<?>) request.getAttribute("listaArticoloVarianti")) {
+			long idv = ((it.quamezo.art.ArticoloVariante) v).getId_articoloVariante();
+			out.print("<a href=\"" + request.getContextPath() + "/admin/art/ArticoloVariante.abl?cmd=md&amp;id_articoloVariante=" + idv + "\">Variante " + idv + "</a> ");
+		}
+		out.print("<a href=\"" + request.getContextPath() + "/admin/art/ArticoloVariante.abl?cmd=ni&amp;id_articolo=" + art.getId_articolo() + "\">Nuova variante</a></p>");
 	}
 	sub(out, request.getAttribute("listaListiniArticolo"), svlt, ida, "Listini", "listini", "id_listinoArticolo", "addRows", "delListinoArticolo", "addRows", "addListinoArticolo", "id_listino", "prezzoLA", "percLA");
 	out.print("<p>" + form(svlt, ida, "listinoArticoloMostra", null) + "<label for=\"lam\">id_listino</label><input id=\"lam\" name=\"id_listino\" size=\"6\"><button type=\"submit\">Prezzo nel listino</button></form></p>");
 	out.print("<p>" + form(svlt, ida, "listinoSalvaPrezzo", null) + "<label for=\"lsp\">id_listino</label><input id=\"lsp\" name=\"id_listino\" size=\"6\"> <label for=\"lspp\">_prezzoLA</label><input id=\"lspp\" name=\"_prezzoLA\" size=\"8\"> <label for=\"lspc\">_percLA</label><input id=\"lspc\" name=\"_percLA\" size=\"6\"><button type=\"submit\">Salva il prezzo</button></form></p>");
 	if (request.getAttribute("listaAllegati") != null) {
 		sub(out, request.getAttribute("listaAllegati"), svlt, ida, "Allegati", "allegati", "id_allegatoArticolo", "delAllegato", null, null, null);
-		out.print("<form method=\"post\" action=\"" + h(svlt) + "\" enctype=\"multipart/form-data\" id=\"allegatoAdd\"><input type=\"hidden\" name=\"cmd\" value=\"addAllegato\"><input type=\"hidden\" name=\"id_articolo\" value=\"" + ida + "\">"
+		out.print("<form method=\"post\" action=\"" + h(svlt) + "\" enctype=\"multipart/form-data\" id=\"allegatoAdd\"><input type=\"hidden\" name=\"cmd\" value=\"addAllegato\">" + ida
 				+ "<label for=\"id_tipoAllegatoArticolo\">id_tipoAllegatoArticolo</label><input id=\"id_tipoAllegatoArticolo\" name=\"id_tipoAllegatoArticolo\" size=\"6\"> <input type=\"file\" name=\"fileName_1\"><button type=\"submit\">Allega</button></form>");
 	}
 } %>
