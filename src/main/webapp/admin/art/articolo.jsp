@@ -20,7 +20,7 @@
 	if (request.getAttribute("listaKit") != null)
 		sub(out, request.getAttribute("listaKit"), svlt, ida, "Kit", "kit", "id_kit", "delKit", null, "addKit", null, "id_articoloSecondario", "id_articoloVarianteSecondario");
 	if (request.getAttribute("listaTaglieArticolo") != null) {
-		sub(out, request.getAttribute("listaTaglieArticolo"), svlt, ida, "Taglie", "taglie", "id_articoloTaglia", "addRows", "delArticoloTaglia", "addRows", "addArticoloTaglia", "id_taglia", "quantitaAt");
+		sub(out, request.getAttribute("listaTaglieArticolo"), svlt, ida, "Taglie", "taglie", "id_articoloTaglia", "addRows", "delArticoloTaglia", "addRows", "addArticoloTaglia", "id_taglia", "codiceAT");
 		out.print("<p>" + form(svlt, ida, "addTaglie", null) + "<button type=\"submit\">Aggiungi tutte le taglie del tipo</button></form></p>");
 	}
 	sub(out, new it.quamezo.art.ArticoloNazione(art.getApFull()).findByArticolo(art.getId_articolo()), svlt, ida, "Nazioni", "nazioni", "id_articoloNazione", "delArticoloNazione", null, "addArticoloNazione", null, "id_nazione", "costoSpedizioneAN");

@@ -10,7 +10,7 @@
 <%
 	sub(out, new it.quamezo.art.Accessorio(v.getApFull()).findById_articoloVariante(v.getId_articoloVariante(), 0, 0), svlt, own, "Accessori", "accessori", "id_accessorio", "addRows", "delAcce", "addRows", "addAcce", "id_articoloAssociato");
 	if (request.getAttribute("listaTaglieArticolo") != null) {
-		sub(out, request.getAttribute("listaTaglieArticolo"), svlt, own, "Taglie", "taglie", "id_articoloTaglia", "addRows", "delArticoloTaglia", "addRows", "addArticoloTaglia", "id_taglia", "quantitaAt");
+		sub(out, request.getAttribute("listaTaglieArticolo"), svlt, own, "Taglie", "taglie", "id_articoloTaglia", "addRows", "delArticoloTaglia", "addRows", "addArticoloTaglia", "id_taglia", "codiceAT");
 		out.print("<p>" + form(svlt, own, "addTaglie", null) + "<button type=\"submit\">Aggiungi tutte le taglie del tipo</button></form></p>");
 	}
 	sub(out, request.getAttribute("listaListiniArticolo"), svlt, own, "Listini", "listini", "id_listinoArticolo", "addRows", "delListinoArticolo", "addRows", "addListinoArticolo", "id_listino", "prezzoLA", "percLA");

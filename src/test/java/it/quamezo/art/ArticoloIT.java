@@ -73,6 +73,8 @@ class ArticoloIT extends ArtBase {
 
 		act(a, "addRows", "addFornitore", "id_clifor", "" + forn, "codiceFornitore", tag, "costo", "12,5");
 		String af = sql("select id_articoloFornitore from ARTICOLO_FORNITORE where id_articolo=? and costo=12.5 and codiceFornitore=?", a, tag).get(0);
+		act(a, "addRows", "addFornitore", "id_articoloFornitore", af, "id_clifor", "" + forn, "codiceFornitore", tag, "costo", "15");
+		assertEquals(List.of("15"), sql("select costo from ARTICOLO_FORNITORE where id_articoloFornitore=?", af));
 		act(a, "addRows", "delFornitore", "id_articoloFornitore", af);
 
 		act(a, "addRows", "addCaratteristica", "id_caratteristica", "" + car, "valS", "rosso");
