@@ -1,4 +1,19 @@
-<%@ include file="/WEB-INF/jsp/header.jspf" %><%@ include file="/WEB-INF/jsp/fields.jspf" %><%@ include file="/WEB-INF/jsp/beanForm.jspf" %><%@ include file="/WEB-INF/jsp/art/sub.jspf" %><%--
+<% request.setAttribute("_upload", "img1");
+	if (request.getAttribute("bean") instanceof it.quamezo.art.Articolo) { // the base price list's row, saved with the article (afterSave)
+		it.quamezo.anag.ListinoArticolo lb = ((it.quamezo.art.Articolo) request.getAttribute("bean")).getListinoArticoloBase();
+		java.util.Map<String, Object> ex = new java.util.LinkedHashMap<String, Object>();
+		ex.put("prezzoLA", lb.getPrezzoLA());
+		ex.put("prezzoConIvaLA", lb.getPrezzoConIvaLA());
+		ex.put("percLA", lb.getPercLA());
+		ex.put("percLA1", lb.getPercLA1());
+		ex.put("percLA2", lb.getPercLA2());
+		ex.put("percLA3", lb.getPercLA3());
+		ex.put("prezzoOffertaLA", lb.getPrezzoOffertaLA());
+		ex.put("percScontoOffertaLA", lb.getPercScontoOffertaLA());
+		ex.put("abbuonoPrezzoPubblicoLA", lb.getAbbuonoPrezzoPubblicoLA());
+		ex.put("dataScadenzaOffertaLA", lb.getDataScadenzaOffertaLA() == null ? "" : new java.text.SimpleDateFormat("dd/MM/yyyy").format(lb.getDataScadenzaOffertaLA()));
+		request.setAttribute("_extra", ex);
+	} %><%@ include file="/WEB-INF/jsp/header.jspf" %><%@ include file="/WEB-INF/jsp/fields.jspf" %><%@ include file="/WEB-INF/jsp/beanForm.jspf" %><%@ include file="/WEB-INF/jsp/art/sub.jspf" %><%--
   The article's sub-lists, each shown where the servlet puts it in the request (the type's flags decide), with the
   commands that add and remove their rows; the commands on the article (duplicate, labels, stock).
 --%><% if (bean != null && bean.getDBState() == DBAdapter.STATUS_LOADED) {

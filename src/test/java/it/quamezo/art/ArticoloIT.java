@@ -21,6 +21,14 @@ class ArticoloIT extends ArtBase {
 		assertEquals(List.of(String.format("%010d", id) + " :" + tipo + ":"), sql("select concat(codice, ' ', idTipoSearch) from ARTICOLO where id_articolo=?", id));
 		assertEquals(List.of(tag + " giacca"), sql("select descrizione from DESC_TXT_LANG where tabella='ARTICOLO' and campo='descrizione' and idTabella=?", id));
 
+		post(ART, Map.of("cmd", "aggPrezzoVenditaImponibileCR", "id_articoloMod", "" + id, "imponibileNuovo", "80"));
+		Map<String, String> form = formFields(get(ART + "?cmd=md&id_articolo=" + id), "bean");
+		assertEquals("80.0", form.get("prezzoLA")); // the base price list's row goes with the article's form
+		form.put("nome", tag + " giacca");
+		form.remove("img1");
+		post(ART, form);
+		assertEquals(List.of("80"), sql("select L.prezzoLA from LISTINO_ARTICOLO L join LISTINO B on B.id_listino=L.id_listino and B.flgTipoL=99 where L.id_articolo=?", id));
+
 		String list = get(ART + "?cmd=search&pageRow=100&searchTxt=" + tag);
 		assertTrue(list.contains("id_articolo=" + id + "\">Apri"), list);
 		assertTrue(get(ART + "?cmd=md&id_articolo=" + id).contains("value=\"" + tag + " giacca\""));
