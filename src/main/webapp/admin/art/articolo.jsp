@@ -22,7 +22,8 @@
 <p><%= form(svlt, ida, "duplicaArticolo", null) %><button type="submit">Duplica</button></form>
 <a href="<%= h(svlt) %>?cmd=print&amp;act=lblArt&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta</a> <a href="<%= h(svlt) %>?cmd=print&amp;act=lblArtAcc&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta accessori</a>
 <a href="<%= h(svlt) %>?cmd=fetchQtaMagazzinoHtml&amp;id_articolo=<%= art.getId_articolo() %>">Giacenze</a> <a href="<%= h(svlt) %>?cmd=viewM&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti</a>
-<a href="<%= h(svlt) %>?cmd=viewMRD&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti documenti</a></p>
+<a href="<%= h(svlt) %>?cmd=viewMRD&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti documenti</a>
+<a href="<%= h(svlt) %>?cmd=riordinoS&amp;id_articolo=<%= art.getId_articolo() %>">Ordina al fornitore</a></p>
 <%
 	if (request.getAttribute("listaAccessori") != null) {
 		sub(out, request.getAttribute("listaAccessori"), svlt, ida, "Accessori", "accessori", "id_accessorio", "addRows", "delAcce", "addRows", "addAcce", "id_articoloAssociato", "id_tipoAccessorio");
@@ -52,6 +53,9 @@
 		sub(out, request.getAttribute("listaRivalutazioni"), svlt, ida, "Rivalutazioni", "rivalutazioni", "id_rivalutazione", "addRows", "delRivalutazione", "addRows", "addRivalutazione", "imponibileRivalutazione");
 	if (request.getAttribute("listaArticoloVarianti") != null) {
 		sub(out, request.getAttribute("listaArticoloVarianti"), svlt, ida, "Varianti", "varianti", "id_articoloVariante", "addRows", "delVariante", null, null);
+		out.print("<p>" + form(svlt, ida, "cambiaNascondi", null) + "<label for=\"nascV\">id_articoloVariante</label><input id=\"nascV\" name=\"id_articoloVariante\" size=\"6\"><input name=\"flgNascondi\" size=\"2\"><button type=\"submit\">Nascondi (1) o mostra (0)</button></form> "
+				+ form(svlt, ida, "cambiaNOrd", null) + "<label for=\"nordV\">id_articoloVariante</label><input id=\"nordV\" name=\"id_articoloVariante\" size=\"6\"><input name=\"flgNonOrdinabile\" size=\"2\"><button type=\"submit\">Non ordinabile (1) o ordinabile (0)</button></form></p>");
+		out.print("<p>" + form(svlt, ida, "riordinaAVCR", null) + "<label for=\"rvF\">id_cliforR</label><input id=\"rvF\" name=\"id_cliforR\" size=\"6\"> <label for=\"rvV\">id_articoloVarianteRV (a;b)</label><input id=\"rvV\" name=\"id_articoloVarianteRV\"> <label for=\"rvQ\">qtaArticoloVarianteRV (a;b)</label><input id=\"rvQ\" name=\"qtaArticoloVarianteRV\"><button type=\"submit\">Ordina le varianti al fornitore</button></form></p>");
 		out.print("<p>");
 		for (Object v : (Vectumerator<?>) request.getAttribute("listaArticoloVarianti")) {
 			long idv = ((it.quamezo.art.ArticoloVariante) v).getId_articoloVariante();

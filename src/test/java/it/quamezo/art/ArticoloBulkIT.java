@@ -89,4 +89,21 @@ class ArticoloBulkIT extends ArtBase {
 		post(ART, Map.of("cmd", "startCancellazioneMassiva", "searchTxt", tag));
 		await(List.of("" + shown), "select id_articolo from ARTICOLO where nome like ?", tag + "%");
 	}
+
+	/** A reorder makes a supplier order with the article's row; without a supplier it is refused. Variant flags switch. */
+	@Test
+	void reorderMakesASupplierOrderAndVariantFlagsSwitch() throws Exception {
+		login();
+		String tag = "Q" + System.nanoTime();
+		long a = newArticolo(Map.of("nome", tag, "id_tipo", "" + newTipo(0, tag))), forn = insert("insert into CLIFOR (cognome) values (?)", tag);
+		assertTrue(post(ART, Map.of("cmd", "riordinaCR", "id_articoloR", "" + a, "qtaR", "5")).contains("Codice fornitore o articolo non valido"));
+		assertTrue(get(ART + "?cmd=riordinoS&id_articolo=" + a).contains("name=\"qtaR\""));
+		assertTrue(post(ART, Map.of("cmd", "riordinaCR", "id_articoloR", "" + a, "id_cliforR", "" + forn, "qtaR", "5")).contains("Creato nuovo ordine"));
+		assertEquals(List.of("5"), sql("select R.quantita from RIGA_DOCUMENTO R join DOCUMENTO D on D.id_documento=R.id_documento where D.id_clifor=? and R.id_articolo=?", forn, a));
+
+		long v = insert("insert into ARTICOLO_VARIANTE (id_articolo, nomeV, codiceVariante) values (?, ?, ?)", a, tag, tag);
+		post(ART, Map.of("cmd", "cambiaNascondi", "id_articolo", "" + a, "id_articoloVariante", "" + v, "flgNascondi", "1"));
+		post(ART, Map.of("cmd", "cambiaNOrd", "id_articolo", "" + a, "id_articoloVariante", "" + v, "flgNonOrdinabile", "1"));
+		assertEquals(List.of("1 1"), sql("select concat(flgNascondi, ' ', flgNonOrdinabile) from ARTICOLO_VARIANTE where id_articoloVariante=?", v));
+	}
 }
