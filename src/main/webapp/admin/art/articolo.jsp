@@ -23,7 +23,8 @@
 <a href="<%= h(svlt) %>?cmd=print&amp;act=lblArt&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta</a> <a href="<%= h(svlt) %>?cmd=print&amp;act=lblArtAcc&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta accessori</a>
 <a href="<%= h(svlt) %>?cmd=fetchQtaMagazzinoHtml&amp;id_articolo=<%= art.getId_articolo() %>">Giacenze</a> <a href="<%= h(svlt) %>?cmd=viewM&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti</a>
 <a href="<%= h(svlt) %>?cmd=viewMRD&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti documenti</a>
-<a href="<%= h(svlt) %>?cmd=riordinoS&amp;id_articolo=<%= art.getId_articolo() %>">Ordina al fornitore</a></p>
+<a href="<%= h(svlt) %>?cmd=riordinoS&amp;id_articolo=<%= art.getId_articolo() %>">Ordina al fornitore</a>
+<% if (art.getFlgUsato() > 0) { %><a href="<%= h(svlt) %>?cmd=stampaTulps&amp;act=tulps&amp;id_articolo=<%= art.getId_articolo() %>">Tulps</a><% } %></p>
 <%
 	if (request.getAttribute("listaAccessori") != null) {
 		sub(out, request.getAttribute("listaAccessori"), svlt, ida, "Accessori", "accessori", "id_accessorio", "addRows", "delAcce", "addRows", "addAcce", "id_articoloAssociato", "id_tipoAccessorio");

@@ -32,10 +32,11 @@
 <h2>Stampe ed esportazioni degli articoli trovati</h2>
 <ul id="outputs"><% String q = cr == null ? "" : "&amp;searchTxt=" + java.net.URLEncoder.encode(cr.getSearchTxt(), "UTF-8");
 	for (String[] o : new String[][] { { "stampaCatalogo", "Catalogo (PDF)" }, { "reportPdf&amp;flgTipoReport=10", "Listino (PDF)" },
-			{ "reportPdf&amp;flgTipoReport=11", "Usato (PDF)" }, { "stampaListinoCR", "Listino prezzi (PDF)" }, { "creaRegistroUsato", "Registro usato (PDF)" },
+			{ "reportPdf&amp;flgTipoReport=11", "Usato (PDF)" }, { "stampaListinoCR", "Listino prezzi (PDF)" }, { "stampaTulps&amp;act=tulpsCR", "Tulps (PDF)" },
 			{ "print&amp;act=lblArt&amp;numLabels=1", "Etichette (PDF)" }, { "print&amp;act=lblArtAcc&amp;numLabels=1", "Etichette accessori (PDF)" },
 			{ "creaReportCsv", "Esporta (CSV)" }, { "reportVendite", "Vendite (CSV)" }, { "creaFileCvsAmazon", "Amazon (CSV)" }, { "creaFileSubitoCsv", "Subito (CSV)" },
 			{ "creaFileGoogleXml", "Feed Google" }, { "creaFileFacebookXml", "Feed Facebook" }, { "creaFileIdealoXml", "Feed Idealo" },
 			{ "creaFileTrovaprezziXml", "Feed Trovaprezzi" }, { "creaFileSitemapXml", "Sitemap" } }) { %>
 <li><a href="<%= h(svlt) %>?cmd=<%= o[0] %><%= q %>"><%= o[1] %></a></li><% } %>
 </ul>
+<%= cmdForm(h(svlt), "creaRegistroUsato", "Registro usato da vidimare (PDF)", "paginaInizio", "paginaFine") %>

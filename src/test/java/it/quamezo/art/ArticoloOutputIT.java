@@ -54,4 +54,29 @@ class ArticoloOutputIT extends ArtBase {
 		String entry = find("(<entry>\\s*<g:id>" + tag + "</g:id>.*?</entry>)", feed);
 		assertTrue(entry.contains("<g:price>133.00 EUR</g:price>") && entry.contains(tag + " giacca"), entry);
 	}
+
+	/** A used article's purchase in its TULPS sheet, the blank register pages, the Subito and Trovaprezzi files. */
+	@Test
+	void usedGoodsSheetsAndMarketplaceFiles() throws Exception {
+		login();
+		String tag = "U" + System.nanoTime();
+		long a = newArticolo(Map.of("nome", tag + " borsa", "id_tipo", "" + newTipo(0, tag + "T"), "codice", tag));
+		long forn = insert("insert into CLIFOR (cognome) values (?)", tag);
+		assertTrue(post(ART, Map.of("cmd", "addAcquistoUsato", "id_articolo", "" + a, "id_fornitore", "" + forn, "dataDocumento", "01/12/2026"))
+				.contains("articoli non usati"));
+		sql("update ARTICOLO set flgUsato=1, costoNetto=20 where id_articolo=?", a);
+		post(ART, Map.of("cmd", "addAcquistoUsato", "id_articolo", "" + a, "id_fornitore", "" + forn, "dataDocumento", "01/12/2026"));
+		String tulps = pdfText(getBytes(ART + "?cmd=stampaTulps&act=tulps&id_articolo=" + a));
+		assertTrue(tulps.contains(tag + " - ") && tulps.contains("ACQUISTO") && tulps.contains("01/12/2026"), tulps);
+		byte[] registro = getBytes(ART + "?cmd=creaRegistroUsato&paginaInizio=1&paginaFine=5");
+		assertEquals(2, new PdfReader(registro).getNumberOfPages()); // two numbered register pages a sheet
+		assertEquals("1234", pdfText(registro).replaceAll("\\s", ""));
+
+		post(ART, Map.of("cmd", "aggPrezzoVenditaImponibileCR", "id_articoloMod", "" + a, "imponibileNuovo", "45"));
+		sql("update ARTICOLO set flgSubito=1, flgTrovaprezzi=1, readyForWeb=',it,', flgEscludiWeb=0 where id_articolo=?", a);
+		String subito = linked(get(ART + "?cmd=creaFileSubitoCsv&searchTxt=" + tag));
+		assertTrue(subito.contains(tag + ";") && subito.contains(";45.00;"), subito);
+		String offer = find("(<Offer>\\s*<Code>" + tag + "</Code>.*?</Offer>)", linked(get(ART + "?cmd=creaFileTrovaprezziXml")));
+		assertTrue(offer.contains("<Price>45.0</Price>"), offer);
+	}
 }
