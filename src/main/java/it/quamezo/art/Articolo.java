@@ -9519,7 +9519,8 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
     }
 
     public void setCodiceEan(String codiceEan) {
-        this.codiceEan = codiceEan;
+        // No EAN is NULL, which the duplicates' search (findDoppioniEan) leaves out.
+        this.codiceEan = codiceEan == null || codiceEan.trim().isEmpty() ? null : codiceEan;
     }
 
     public void setDataUltimoCosto(Date dataUltimoCosto) {

@@ -106,4 +106,20 @@ class ArticoloBulkIT extends ArtBase {
 		post(ART, Map.of("cmd", "cambiaNOrd", "id_articolo", "" + a, "id_articoloVariante", "" + v, "flgNonOrdinabile", "1"));
 		assertEquals(List.of("1 1"), sql("select concat(flgNascondi, ' ', flgNonOrdinabile) from ARTICOLO_VARIANTE where id_articoloVariante=?", v));
 	}
+
+	/** Two articles with the same EAN become one (the first keeps the other's supplier); articles without EAN are left alone. */
+	@Test
+	void eanDuplicatesMergeAndArticlesWithoutEanStay() throws Exception {
+		login();
+		String tag = "D" + System.nanoTime(), ean = tag.substring(1, 14);
+		long tipo = newTipo(0, tag), forn = insert("insert into CLIFOR (cognome) values (?)", tag);
+		long a = newArticolo(Map.of("nome", tag + " uno", "id_tipo", "" + tipo, "codiceEan", ean)), b = newArticolo(Map.of("nome", tag + " due", "id_tipo", "" + tipo, "codiceEan", ean));
+		long x = newArticolo(Map.of("nome", tag + " senza", "id_tipo", "" + tipo)), y = newArticolo(Map.of("nome", tag + " senza2", "id_tipo", "" + tipo));
+		post(ART, Map.of("cmd", "addRows", "act", "addFornitore", "id_articolo", "" + b, "id_clifor", "" + forn, "codiceFornitore", tag, "costo", "9"));
+		assertTrue(post(ART, Map.of("cmd", "unisciDoppioniEan")).contains("Record processati"));
+		List<String> left = sql("select id_articolo from ARTICOLO where codiceEan=?", ean);
+		assertEquals(1, left.size());
+		assertEquals(left, sql("select id_articolo from ARTICOLO_FORNITORE where id_clifor=?", forn));
+		assertEquals(List.of("" + x, "" + y), sql("select id_articolo from ARTICOLO where id_articolo in (?, ?) order by id_articolo", x, y));
+	}
 }
