@@ -38,7 +38,7 @@ class ArtTypesIT extends ArtBase {
 		post(TIPO, Map.of("cmd", "delete", "act", "del", "id_tipo", "" + a));
 	}
 
-	/** A brand saved with its image (stored under the docBase), then the type indexes of the brands. */
+	/** A brand saved with its image (stored under the docBase); its type index lists the types (and parents) of its articles. */
 	@Test
 	void brandKeepsItsImageAndIndexesItsTypes() throws Exception {
 		login();
@@ -48,8 +48,14 @@ class ArtTypesIT extends ArtBase {
 		String tmst = sql("select imgTmst from MARCA where id_marca=?", id).get(0);
 		assertNotNull(tmst);
 		assertTrue(new File(System.getProperty("docBase", "src/main/webapp/") + "_img/_imgMarca/" + id + "_" + tmst + "_1.jpg").isFile());
+		long padre = newTipo(0, tag + "P"), tipo = newTipo(padre, tag + "F");
+		newArticolo(Map.of("nome", tag, "id_tipo", "" + tipo, "id_marca", id));
 		page = post("/admin/artConfig/Marca.abl", Map.of("cmd", "aggiornaIndiciTipo", "id_marca", id));
 		assertTrue(page.contains("Indicizzazione Marche"), page);
+		String expected = ":" + padre + ":" + tipo + ":";
+		for (int i = 0; i < 50 && !expected.equals(sql("select indiciTipo from MARCA where id_marca=?", id).get(0)); i++)
+			Thread.sleep(200); // a thread indexes the brands
+		assertEquals(List.of(expected), sql("select indiciTipo from MARCA where id_marca=?", id));
 		assertTrue(post("/admin/artConfig/Marca.abl", Map.of("cmd", "aggiornaIndiciTipo", "id_marca", "0")).contains("Marca non selezionata"));
 	}
 

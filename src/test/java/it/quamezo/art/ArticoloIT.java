@@ -147,4 +147,23 @@ class ArticoloIT extends ArtBase {
 		assertFalse(f.exists());
 		assertEquals(List.of("0"), sql("select count(*) from ALLEGATO_ARTICOLO where id_articolo=?", a));
 	}
+
+	/** The characteristics of the article's type (and of its parents) are loaded into it; a list characteristic answers its values as JSON. */
+	@Test
+	void characteristicsComeFromTheTypeAndListValuesAsJson() throws Exception {
+		login();
+		String tag = "H" + System.nanoTime();
+		long padre = newTipo(0, tag + "P"), tipo = newTipo(padre, tag + "F");
+		long a = newArticolo(Map.of("nome", tag, "id_tipo", "" + tipo));
+		post("/admin/artConfig/Caratteristica.abl", Map.of("cmd", "save", "id_caratteristica", "0", "descrizione_it", tag, "flgTipoVal", "6"));
+		String car = sql("select idTabella from DESC_TXT_LANG where tabella='CARATTERISTICA' and descrizione=?", tag).get(0);
+		post("/admin/artConfig/Lista.abl", Map.of("cmd", "save", "id_lista", "0", "id_caratteristica", car, "valore_it", "Lana"));
+		post("/admin/artConfig/Caratteristica.abl", Map.of("cmd", "addRows", "act", "addTipo", "id_caratteristica", car, "id_tipo", "" + padre));
+
+		assertTrue(act(a, "caricaCarattTipo", null).contains("caratteristiche caricate"));
+		assertEquals(List.of(car), sql("select id_caratteristica from CARATTERISTICA_ARTICOLO where id_articolo=?", a));
+		String json = get(ART + "?cmd=fetchCaratteristica&lang=it&id_caratteristica=" + car);
+		String lista = sql("select id_lista from LISTA where id_caratteristica=?", car).get(0);
+		assertEquals(new org.json.JSONObject(Map.of("flgTipoVal", "6", "select", "<option value='" + lista + "'>Lana</option>")).similar(new org.json.JSONObject(json)), true, json);
+	}
 }
