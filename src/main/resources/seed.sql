@@ -17,3 +17,7 @@ INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ANAG_SIZE', 'Etichet
 INSERT INTO PARM (codice, descrizione, numero) SELECT 'LABEL_ANAG_FONT_SIZE', 'Etichetta indirizzo: corpo del testo', 12 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'LABEL_ANAG_FONT_SIZE');
 -- the folder of the files the program writes for download, under docBase (read raw by Articolo's inventory, DocumentoPagamento's CSV ...)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_TMP', 'Cartella dei file temporanei', 'tmp/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_TMP');
+-- issue 11 (articles): the PDFs' logo (under docBase) and the article labels' sizes (width,height mm; columns,rows on A4)
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LOGO_DOCS', 'Logo dei documenti (sotto docBase)', 'images/logo.jpg' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LOGO_DOCS');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ART_SIZE', 'Etichetta articolo: larghezza,altezza mm', '50,30' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_SIZE');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ART_A4_COL_ROW', 'Etichette articolo su A4: colonne,righe', '4,10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_A4_COL_ROW');
