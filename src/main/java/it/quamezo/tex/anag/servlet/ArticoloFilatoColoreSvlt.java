@@ -6,7 +6,6 @@ import it.quamezo.db.ApplParmFull;
 import it.quamezo.db.CRAdapter;
 import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
-import it.quamezo.tex.anag.ArticoloFilato;
 import it.quamezo.tex.anag.ArticoloFilatoColore;
 import it.quamezo.tex.anag.ArticoloFilatoColoreCR;
 import it.quamezo.tex.anag.ArticoloFilatoComponente;
@@ -26,7 +25,7 @@ public class ArticoloFilatoColoreSvlt extends _AnagTexAdapterSvlt {
     @Override
     protected void fillComboAfterDetail(DBAdapter dbBean, HttpServletRequest req, HttpServletResponse res) {
         ApplParmFull apFull = this.getApFull(req);
-        ArticoloFilato bean = (ArticoloFilato) dbBean;
+        ArticoloFilatoColore bean = (ArticoloFilatoColore) dbBean;
         req.setAttribute("listaComponenti", new Componente(apFull).findByCR(new ComponenteCR(), 0, 0));
         req.setAttribute("listaFilatoComponenti", new ArticoloFilatoComponente(apFull).findByArticoloFilato(bean.getId_articoloFilato()));
         req.setAttribute("listaFilatiColori", new ArticoloFilatoColore(this.getApFull()).findByArticoloFilato(bean.getId_articoloFilato()));
