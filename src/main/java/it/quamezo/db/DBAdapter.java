@@ -770,8 +770,8 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		return v == null ? "" : v.toString();
 	}
 
-	/** The description in a language; here the one without language. */
-	public String getDescrizione(String lang) { return getDescrizione(); }
+	/** The description in a language: its DESC_TXT_LANG text where the bean keeps its texts by language, else the one without language. */
+	public String getDescrizione(String lang) { return useDescLangTables() ? getDescTxtLang("descrizione", lang) : getDescrizione(); }
 
 	/** Sets the bean's field descrizione, when it has one. */
 	public void setDescrizione(String descrizione) {

@@ -438,7 +438,7 @@ public class LavPezza extends DBAdapter
       s_Sql_Find += " inner join RIGA_DOCUMENTO AS BBOLLA on A.id_rigaDocumentoBolla=BBOLLA.id_rigaDocumento";
     }
 
-    // Each space-separated token must match Cognome or Nome, and the tokens are joined with and.
+    // Each space-separated token must match the piece code or the pallet code, and the tokens are joined with and.
     // Example: "ros mar" yields two groups and four bound values.
     if (!CR.getSearchTxt().trim().isEmpty())
     {
@@ -447,7 +447,7 @@ public class LavPezza extends DBAdapter
       while (st.hasMoreTokens())
       {
         String token = st.nextToken();
-        txt.append("(A.Cognome like ? or A.Nome like ?)");
+        txt.append("(A.codicePezza like ? or A.codicePancale like ?)");
         params.add("%" + token + "%");
         params.add("%" + token + "%");
         if (st.hasMoreTokens())

@@ -1,0 +1,115 @@
+package it.quamezo;
+
+import static it.quamezo.AdminIT.BASE;
+import static it.quamezo.AdminIT.find;
+import static it.quamezo.AdminIT.sql;
+import static it.quamezo.TexArticoliIT.insert;
+import static it.quamezo.TexArticoliIT.one;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+/** Weaving, pieces and what to produce (issue 17, jobs 5, 6 and 7). */
+class TexLavIT {
+
+	static final String LAV = "/admin/lav/LavTessitura.abl", REC = "/admin/lav/RecordPezza.abl", BOLLA = "/admin/lav/BollaPezza.abl";
+
+	final TexArticoliIT t = new TexArticoliIT();
+
+	/** A weaving order (typology 200) of a customer with one row of 100 m of a fabric colour, piece codes start..start+98: {id_documento, id_rigaDocumento}. */
+	static String[] weavingOrder(String tag, String start) throws Exception {
+		String tipologia = insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (200, 'Tessitura')");
+		String tipo = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('OT', 'Ordine tessitura', ?)", tipologia);
+		String cliente = insert("insert into CLIFOR(cognome) values (?)", "Cli" + tag);
+		String doc = insert("insert into DOCUMENTO(id_tipoDocumento, progDocumento, id_esercizio, dataDocumento, id_clifor, riferimento) values (?, 1, 2026, current_date, ?, ?)", tipo, cliente, "Rif" + tag);
+		String tessuto = insert("insert into ARTICOLO_TESSUTO(descrizione) values (?)", tag);
+		String colore = insert("insert into ARTICOLO_TESSUTO_COLORE(id_articoloTessuto, id_colore) values (?, 1)", tessuto);
+		String riga = insert("insert into RIGA_DOCUMENTO(id_documento, descrizioneRiga, id_articoloTessuto, id_articoloTessutoColore, mt, codiceCartellinoStart, codiceCartellinoStop)"
+				+ " values (?, ?, ?, ?, 100, ?, ?)", doc, "Tela " + tag, tessuto, colore, start + "01", start + "99");
+		return new String[] { doc, riga };
+	}
+
+	String set(String doc, String riga, String field, String value) throws Exception {
+		return t.post(LAV, "cmd", "updateLTSField", "act", "refresh", "id_documento", doc, "id_rigaDocumento", riga, "fieldName", field, "value", value);
+	}
+
+	static String stato(String riga) throws Exception {
+		return one("select concat(flgStatoLavorazioneRiga, ' ', id_telaio, ' ', colpoInizialeRiga, ' ', colpoFinaleRiga) from RIGA_DOCUMENTO where id_rigaDocumento=?", riga);
+	}
+
+	@Test
+	void weavingRowsTakeALoomAndTheirPicksAndAnUnfinishedRowIsUndone() throws Exception {
+		t.admin.login("admin");
+		String tag = "W" + System.nanoTime();
+		String[] w = weavingOrder(tag, tag), w2 = weavingOrder(tag + "b", tag + "b");
+		String telaio = find("name=\"id_telaio\" value=\"(\\d+)\"", t.post("/admin/tessConfig/Telaio.abl", "cmd", "save", "id_telaio", "0", "descrizione", "L" + tag));
+		assertTrue(t.admin.get(LAV + "?cmd=search&pageRow=100000").contains("id_documento=" + w[0] + "\">Apri"));
+
+		// no loom: the first pick is not kept
+		set(w[0], w[1], "colpoInizialeRiga", "500");
+		assertEquals("0 0 0 0", stato(w[1]));
+		assertTrue(set(w[0], w[1], "id_telaio", telaio).contains("Campo aggiornato correttamente."));
+		assertEquals("10 " + telaio + " 0 0", stato(w[1]));
+		set(w[0], w[1], "colpoInizialeRiga", "500");
+		assertEquals("20 " + telaio + " 500 0", stato(w[1]));
+		assertEquals("Campo aggiornato correttamente.", t.post(LAV, "cmd", "updateLTSField", "id_rigaDocumento", w[1], "fieldName", "colpoFinaleRiga", "value", "2500"));
+		assertEquals("100 " + telaio + " 500 2500", stato(w[1]));
+		assertEquals("2000", one("select totaleColpi from DOCUMENTO where id_documento=?", w[0]));
+		assertTrue(t.admin.get(LAV + "?cmd=md&act=refresh&id_documento=" + w[0]).contains("colpi 2000"));
+
+		// the loom's next row starts where its last finished row ended; an unfinished row is undone
+		assertEquals("2500", t.admin.get(LAV + "?cmd=trovaColpiIniziali&id_telaio=" + telaio));
+		set(w2[0], w2[1], "id_telaio", telaio);
+		assertEquals("10 " + telaio + " 2500 0", stato(w2[1]));
+		t.post(LAV, "cmd", "annullaStatoLavorazione", "id_documento", w2[0], "id_rigaDocumento", w2[1]);
+		assertEquals("0 0 0 0", stato(w2[1]));
+		t.post(LAV, "cmd", "annullaStatoLavorazione", "id_documento", w[0], "id_rigaDocumento", w[1]);
+		assertEquals("100 " + telaio + " 500 2500", stato(w[1]));
+	}
+
+	@Test
+	void aPieceIsRecordedInThreeStepsThenSentWithItsDocumentAndLeavesTheRestToProduce() throws Exception {
+		t.admin.login("admin");
+		String tag = "P" + System.nanoTime();
+		String[] w = weavingOrder(tag, tag);
+		String code = tag + "05";
+		assertTrue(t.post(REC, "cmd", "step1", "codicePezza", "X" + code).contains("ERRORE! pezza X" + code + " non trovata"));
+		assertTrue(t.post(REC, "cmd", "step1", "codicePezza", code).contains("Passo 2"));
+		assertTrue(t.post(REC, "cmd", "step2", "codicePezza", code, "mtPezza", "25").contains("Passo 3"));
+		assertTrue(t.post(REC, "cmd", "step3", "codicePezza", code, "mtPezza", "25", "codicePancale", "7").contains("Pezza " + code + " inserita per Mt. 25.0 su Tela Rif" + tag + " di Cli" + tag));
+		String pezza = one("select id_lavPezza from LAV_PEZZA where codicePezza=?", code);
+		assertEquals("25 07 " + w[1], one("select concat(mtPezza, ' ', codicePancale, ' ', id_rigaDocumento) from LAV_PEZZA where id_lavPezza=?", pezza));
+		assertEquals("Cli" + tag + " Rif" + tag + " Tela " + tag, t.admin.get(REC + "?cmd=dettaglioDisposizione&codicePezza=" + code).trim());
+		assertTrue(t.admin.get(LAV + "?cmd=dettaglioPezze&id_documento=" + w[0]).contains("<td>" + code + "</td>"));
+
+		// what to produce: the row's metres less its pieces
+		assertTrue(t.admin.get("/admin/tessuto/DaProdurre.abl").contains("<td>" + tag + "</td><td>1</td><td>100.0</td><td>25.0</td><td>75.0</td>"));
+
+		// the piece note: changed, found, sent with a delivery note, printed
+		assertTrue(t.admin.get(BOLLA + "?cmd=mostraPezza&id_lavPezza=" + pezza).contains("Pezza " + code + ": mt 25.0"));
+		t.post(BOLLA, "cmd", "aggiungiPezza", "id_lavPezzaE", pezza, "numColpiE", "0", "mtPezzaE", "30", "codicePancaleE", "08");
+		assertTrue(t.admin.get(BOLLA + "?cmd=search&searchTxt=" + code).contains("id_lavPezza=" + pezza + "\">Apri"));
+		String tipoDdt = insert("insert into TIPO_DOCUMENTO(codice, descrizione, flgClienteFornitore, flgTipoStampa) values ('DDT', 'DDT pezze', 'C', 2)");
+		String page = t.post(BOLLA, "cmd", "generaDocumento", "id_lavPezze", pezza, "id_tipoDocumento", tipoDdt, "searchTxt", code);
+		String ddt = one("select R.id_documento from LAV_PEZZA P join RIGA_DOCUMENTO R on R.id_rigaDocumento=P.id_rigaDocumentoBolla where P.id_lavPezza=?", pezza);
+		assertTrue(find("(<table id=\"documenti\">.*?</table>)", page).contains("<td>" + ddt + "</td>"));
+		assertEquals(List.of("30"), sql("select mt from RIGA_DOCUMENTO where id_documento=?", ddt));
+		HttpResponse<byte[]> pdf = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + "/admin/lav/LavPezza.abl?cmd=printDoc&id_documento=" + ddt)).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
+		PdfReader reader = new PdfReader(pdf.body());
+		StringBuilder text = new StringBuilder();
+		for (int p = 1; p <= reader.getNumberOfPages(); p++)
+			text.append(new PdfTextExtractor(reader).getTextFromPage(p));
+		assertTrue(text.toString().contains("N.: " + code), text.toString());
+		assertTrue(text.toString().contains("30,00"), text.toString());
+	}
+}

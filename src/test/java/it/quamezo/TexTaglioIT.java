@@ -1,0 +1,85 @@
+package it.quamezo;
+
+import static it.quamezo.AdminIT.BASE;
+import static it.quamezo.AdminIT.enc;
+import static it.quamezo.AdminIT.sql;
+import static it.quamezo.TexArticoliIT.insert;
+import static it.quamezo.TexArticoliIT.one;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+/** Cutting (issue 17, job 4): an order of a garment joined to a cutting disposition, its fabrics, layers, PDF and closing. */
+class TexTaglioIT {
+
+	static final String TAGLIO = "/admin/conf/Taglio.abl", DOC = "/admin/contab/Documento.abl";
+
+	final TexArticoliIT t = new TexArticoliIT();
+
+	/** Posts to the document page, whose views come with issue 12: only the rows it writes are read. */
+	void doc(String... kv) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			b.append(i == 0 ? "" : "&").append(enc(kv[i])).append('=').append(enc(kv[i + 1]));
+		t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + DOC)).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(b.toString())).build(), HttpResponse.BodyHandlers.discarding());
+	}
+
+	static String pdfText(byte[] pdf) throws Exception {
+		PdfReader reader = new PdfReader(pdf);
+		StringBuilder text = new StringBuilder();
+		for (int p = 1; p <= reader.getNumberOfPages(); p++)
+			text.append(new PdfTextExtractor(reader).getTextFromPage(p)).append('\n');
+		return text.toString();
+	}
+
+	@Test
+	void anOrderIsCutOnItsFabricAndTheDispositionIsPrintedAndClosed() throws Exception {
+		t.admin.login("admin");
+		String tag = "C" + System.nanoTime();
+		String cliente = insert("insert into CLIFOR(cognome) values (?)", "Cli" + tag);
+		String tessuto = insert("insert into ARTICOLO_TESSUTO(descrizione) values (?)", "Tes" + tag);
+		String articolo = insert("insert into ARTICOLO(nome, codice) values (?, ?)", "Capo" + tag, tag);
+		insert("insert into ARTICOLO_ARTICOLO_TESSUTO(id_articolo, id_articoloTessuto, mmATT, flgPrincipale) values (?, ?, 1500, 1)", articolo, tessuto);
+		String tipologia = insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (220, 'Taglio')");
+		String tipoDispo = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('DT', 'Disposizione taglio', ?)", tipologia);
+		String tipoOrdine = insert("insert into TIPO_DOCUMENTO(codice, descrizione) values ('OT', 'Ordine taglio')");
+		String sql = "insert into DOCUMENTO(id_tipoDocumento, progDocumento, id_esercizio, dataDocumento, id_articolo, id_clifor) values (?, 1, 2026, current_date, ?, ?)";
+		String dispo = insert(sql, tipoDispo, articolo, cliente), ordine = insert(sql, tipoOrdine, articolo, cliente);
+		insert("insert into RIGA_DOCUMENTO(id_documento, descrizioneRiga, id_articolo, nr) values (?, ?, ?, 16)", ordine, "Capo" + tag, articolo);
+
+		// the document page joins the order to the disposition and works out its fabric: 16 pieces, 8 a layer
+		doc("cmd", "associaOrdineTaglio", "id_documento", dispo, "id_documentoOrdineTaglio", ordine);
+		String rigaArticolo = one("select id_rigaDocumento from RIGA_DOCUMENTO where id_documento=? and id_articolo=?", dispo, articolo);
+		assertEquals(List.of(ordine), sql("select id_documentoFiglio from DOC_FIGLIO_PADRE where id_documentoPadre=?", dispo));
+		doc("cmd", "calcolaTessutiTaglio", "id_documento", dispo);
+		String rigaTessuto = one("select id_rigaDocumento from RIGA_DOCUMENTO where id_documento=? and flgCodiceRiga=100 and id_articoloTessuto=?", dispo, tessuto);
+		String teli = "select numTeliRiga from NUMERO_TELI_RIGA where id_rigaDocumentoArticolo=? and id_rigaDocumentoTessuto=?";
+		assertEquals("2", one(teli, rigaArticolo, rigaTessuto));
+
+		assertTrue(t.admin.get(TAGLIO + "?cmd=search&pageRow=100000").contains("id_documento=" + dispo + "\">Apri"));
+		String page = t.admin.get(TAGLIO + "?cmd=dettaglioDisposizione&id_documento=" + dispo);
+		assertTrue(page.contains("articolo Capo" + tag) && page.contains("<td>" + rigaTessuto + "</td>"), page);
+		assertTrue(t.post(TAGLIO, "cmd", "aggiornaCapiTelo", "id_documento", dispo, "id_rigaDocumento", rigaTessuto, "capiPerTeloNew", "4").contains("Articolo aggiornato correttamente"));
+		assertEquals("4", one(teli, rigaArticolo, rigaTessuto));
+		assertTrue(t.post(TAGLIO, "cmd", "aggiornaTeliArticoloTessuto", "id_documento", dispo, "id_rigaDocumento", "0", "id_rigaDocumento100", rigaTessuto, "numTeliRigaNew", "3")
+				.contains("Riga Documento non trovata"));
+
+		HttpResponse<byte[]> pdf = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + TAGLIO + ".pdf?cmd=printDisposizioneTaglio&id_documento=" + dispo)).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		String text = pdfText(pdf.body());
+		assertTrue(text.contains("Capo" + tag) && text.contains("Tes" + tag) && text.contains("4 Teli") && text.contains("4 C./telo") && text.contains("16"), text);
+		assertEquals("30", one("select flgStatoLavorazione from DOCUMENTO where id_documento=?", dispo));
+
+		assertTrue(t.post(TAGLIO, "cmd", "chiudiLavorazioneTaglio", "id_documento", dispo).contains("Lavorazione Chiusa"));
+		assertEquals(List.of("100", "100"), sql("select flgStatoLavorazione from DOCUMENTO where id_documento in (?, ?)", dispo, ordine));
+	}
+}
