@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -73,6 +75,12 @@ class TexTaglioIT {
 		assertTrue(t.post(TAGLIO, "cmd", "aggiornaTeliArticoloTessuto", "id_documento", dispo, "id_rigaDocumento", "0", "id_rigaDocumento100", rigaTessuto, "numTeliRigaNew", "3")
 				.contains("Riga Documento non trovata"));
 
+		// the logo the disposition prints, under the program's docBase
+		Path logo = Path.of(System.getProperty("docBase", "src/main/webapp/"), "img", "logo.png");
+		if (!Files.exists(logo)) {
+			Files.createDirectories(logo.getParent());
+			Files.copy(Path.of("src/main/webapp/img/logo.png"), logo);
+		}
 		HttpResponse<byte[]> pdf = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + TAGLIO + ".pdf?cmd=printDisposizioneTaglio&id_documento=" + dispo)).build(),
 				HttpResponse.BodyHandlers.ofByteArray());
 		String text = pdfText(pdf.body());

@@ -387,13 +387,16 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 	}
 
 	/**
-	 * Loads the first row of the statement into this bean (state LOADED); with no row only the
-	 * state becomes EMPTY, and on an SQL error the bean is left as it was.
+	 * Loads the first row of the statement into this bean (state LOADED); with no row the bean is
+	 * left empty (fields reset, state EMPTY), and on an SQL error it is left as it was.
 	 */
 	public void findFirstRecord(PreparedStatement stmt) {
 		try (PreparedStatement ps = stmt; ResultSet rs = ps.executeQuery()) {
 			if (rs.next()) load(rs);
-			else dbState = STATUS_EMPTY;
+			else {
+				initFields();
+				dbState = STATUS_EMPTY;
+			}
 		} catch (SQLException e) {
 			handleDebug(e);
 		}
@@ -770,7 +773,7 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		return v == null ? "" : v.toString();
 	}
 
-	/** The description in a language: its DESC_TXT_LANG text where the bean keeps its texts by language, else the one without language. */
+	/** The description in a language (DESC_TXT_LANG where the bean keeps its texts there), else the one without language. */
 	public String getDescrizione(String lang) { return useDescLangTables() ? getDescTxtLang("descrizione", lang) : getDescrizione(); }
 
 	/** Sets the bean's field descrizione, when it has one. */
@@ -936,13 +939,13 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date());
 	}
 
-	/** Days from a to b (b - a). */
+	/** Days from a to b (b - a); a null date is today. */
 	public static int getDateDiff(java.util.Date a, java.util.Date b) {
 		return (int) java.time.temporal.ChronoUnit.DAYS.between(localDate(a), localDate(b));
 	}
 
 	private static java.time.LocalDate localDate(java.util.Date d) {
-		return d instanceof Date ? ((Date) d).toLocalDate() : new Date(d.getTime()).toLocalDate();
+		return d == null ? java.time.LocalDate.now() : d instanceof Date ? ((Date) d).toLocalDate() : new Date(d.getTime()).toLocalDate();
 	}
 
 	/** Seconds from a to b (b - a). */
