@@ -43,10 +43,8 @@ class TexTaglioIT {
 		return text.toString();
 	}
 
-	@Test
-	void anOrderIsCutOnItsFabricAndTheDispositionIsPrintedAndClosed() throws Exception {
-		t.admin.login("admin");
-		String tag = "C" + System.nanoTime();
+	/** A garment on one fabric and its cutting disposition: {id_articolo, id_articoloTessuto, disposition, order type, customer}. */
+	static String[] cutting(String tag) throws Exception {
 		String cliente = insert("insert into CLIFOR(cognome) values (?)", "Cli" + tag);
 		String tessuto = insert("insert into ARTICOLO_TESSUTO(descrizione) values (?)", "Tes" + tag);
 		String articolo = insert("insert into ARTICOLO(nome, codice) values (?, ?)", "Capo" + tag, tag);
@@ -54,9 +52,75 @@ class TexTaglioIT {
 		String tipologia = insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (220, 'Taglio')");
 		String tipoDispo = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('DT', 'Disposizione taglio', ?)", tipologia);
 		String tipoOrdine = insert("insert into TIPO_DOCUMENTO(codice, descrizione) values ('OT', 'Ordine taglio')");
-		String sql = "insert into DOCUMENTO(id_tipoDocumento, progDocumento, id_esercizio, dataDocumento, id_articolo, id_clifor) values (?, 1, 2026, current_date, ?, ?)";
-		String dispo = insert(sql, tipoDispo, articolo, cliente), ordine = insert(sql, tipoOrdine, articolo, cliente);
-		insert("insert into RIGA_DOCUMENTO(id_documento, descrizioneRiga, id_articolo, nr) values (?, ?, ?, 16)", ordine, "Capo" + tag, articolo);
+		String dispo = insert(DOCUMENTO, tipoDispo, prog(), articolo, cliente);
+		return new String[] { articolo, tessuto, dispo, tipoOrdine, cliente };
+	}
+
+	static final String DOCUMENTO = "insert into DOCUMENTO(id_tipoDocumento, progDocumento, id_esercizio, dataDocumento, id_articolo, id_clifor) values (?, ?, 2026, current_date, ?, ?)";
+
+	/** A document number of its own (documents of a type are told apart by number and year). */
+	static long prog() {
+		return System.nanoTime() % 1_000_000_000L;
+	}
+
+	/** An order of nr pieces of the garment of cutting(). */
+	static String order(String[] c, int nr) throws Exception {
+		String ordine = insert(DOCUMENTO, c[3], prog(), c[0], c[4]);
+		insert("insert into RIGA_DOCUMENTO(id_documento, descrizioneRiga, id_articolo, nr) values (?, 'Capo', ?, ?)", ordine, c[0], nr);
+		return ordine;
+	}
+
+	@Test
+	void theDocumentPageJoinsOrdersToADispositionChangesTheirPiecesPrintsItAndParts() throws Exception {
+		t.admin.login("admin");
+		String[] c = cutting("D" + System.nanoTime());
+		String dispo = c[2], o1 = order(c, 10), o2 = order(c, 6);
+		doc("cmd", "associaOrdiniTaglio", "id_documento", dispo, "id_documenti", o1 + "," + o2);
+		assertEquals(List.of(o1, o2), sql("select id_documentoFiglio from DOC_FIGLIO_PADRE where id_documentoPadre=? order by 1", dispo));
+		assertEquals(List.of("16"), sql("select nr from RIGA_DOCUMENTO where id_documento=? and id_articolo=?", dispo, c[0]));
+
+		// the pieces of an order's row change, and the disposition with them
+		String r1 = one("select id_rigaDocumento from RIGA_DOCUMENTO where id_documento=?", o1);
+		HttpResponse<String> r = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + DOC + "?cmd=aggiornaCapiRigaDocumentoTaglio&id_rigaDocumento=" + r1 + "&nrNew=18")).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertTrue(r.body().contains("Articolo aggiornato correttamente"), r.body());
+		assertEquals(List.of("24"), sql("select nr from RIGA_DOCUMENTO where id_documento=? and id_articolo=?", dispo, c[0]));
+
+		HttpResponse<byte[]> pdf = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + DOC + "?cmd=printDisposizioneTaglio&id_documento=" + dispo)).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		String text = pdfText(pdf.body());
+		assertTrue(text.contains("Disposizione Globale") && text.contains("24,00") && text.contains("18,00") && text.contains("6,00"), text);
+
+		String link = one("select id_docFiglioPadre from DOC_FIGLIO_PADRE where id_documentoPadre=? and id_documentoFiglio=?", dispo, o2);
+		doc("cmd", "dissociaOrdineTaglio", "id_docFiglioPadre", link);
+		assertEquals(List.of(o1), sql("select id_documentoFiglio from DOC_FIGLIO_PADRE where id_documentoPadre=?", dispo));
+	}
+
+	@Test
+	void aFabricRowAddedToAWeavingOrderGetsItsColourAndPieceCodesAndTheirLabels() throws Exception {
+		t.admin.login("admin");
+		String tag = "L" + System.nanoTime();
+		String tipologia = insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (200, 'Tessitura')");
+		String tipo = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('OT', 'Ordine tessitura', ?)", tipologia);
+		String doc = insert("insert into DOCUMENTO(id_tipoDocumento, progDocumento, id_esercizio, dataDocumento, riferimento, flgBarcodeSequenzaNumeri) values (?, 1, 2026, current_date, ?, 4)", tipo, "Tela" + tag);
+		String tessuto = insert("insert into ARTICOLO_TESSUTO(descrizione) values (?)", "Tes" + tag), colore = insert("insert into COLORE(descrizione) values ('Verde')");
+		doc("cmd", "addRigaTessuto", "id_documento", doc, "id_rigaDocumento", "0", "id_articoloTessuto", tessuto, "id_colore", colore, "mtT", "50", "kgT", "0",
+				"codiceCartellinoIniziale", tag + "0042", "stacchi", "3");
+		String atc = one("select id_articoloTessutoColore from ARTICOLO_TESSUTO_COLORE where id_articoloTessuto=? and id_colore=?", tessuto, colore);
+		assertEquals(List.of(atc + " 50 " + tag + "0042 " + tag + "0044"),
+				sql("select concat(id_articoloTessutoColore, ' ', mt, ' ', codiceCartellinoStart, ' ', codiceCartellinoStop) from RIGA_DOCUMENTO where id_documento=?", doc));
+		HttpResponse<byte[]> pdf = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + DOC + "?cmd=codBarreDispoTessitura&id_documento=" + doc)).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		String text = pdfText(pdf.body());
+		assertTrue(text.contains("TELA: Tela" + tag) && text.contains(tag + "0043") && text.contains("ARTICOLO: Tes" + tag), text);
+	}
+
+	@Test
+	void anOrderIsCutOnItsFabricAndTheDispositionIsPrintedAndClosed() throws Exception {
+		t.admin.login("admin");
+		String tag = "C" + System.nanoTime();
+		String[] c = cutting(tag);
+		String tessuto = c[1], articolo = c[0], dispo = c[2], ordine = order(c, 16);
 
 		// the document page joins the order to the disposition and works out its fabric: 16 pieces, 8 a layer
 		doc("cmd", "associaOrdineTaglio", "id_documento", dispo, "id_documentoOrdineTaglio", ordine);
@@ -85,6 +149,9 @@ class TexTaglioIT {
 				HttpResponse.BodyHandlers.ofByteArray());
 		String text = pdfText(pdf.body());
 		assertTrue(text.contains("Capo" + tag) && text.contains("Tes" + tag) && text.contains("4 Teli") && text.contains("4 C./telo") && text.contains("16"), text);
+		// the state is saved once the PDF is sent
+		for (int i = 0; i < 50 && !"30".equals(one("select flgStatoLavorazione from DOCUMENTO where id_documento=?", dispo)); i++)
+			Thread.sleep(100);
 		assertEquals("30", one("select flgStatoLavorazione from DOCUMENTO where id_documento=?", dispo));
 
 		assertTrue(t.post(TAGLIO, "cmd", "chiudiLavorazioneTaglio", "id_documento", dispo).contains("Lavorazione Chiusa"));
