@@ -102,6 +102,15 @@ class TexLavIT {
 		String ddt = one("select R.id_documento from LAV_PEZZA P join RIGA_DOCUMENTO R on R.id_rigaDocumento=P.id_rigaDocumentoBolla where P.id_lavPezza=?", pezza);
 		assertTrue(find("(<table id=\"documenti\">.*?</table>)", page).contains("<td>" + ddt + "</td>"));
 		assertEquals(List.of("30"), sql("select mt from RIGA_DOCUMENTO where id_documento=?", ddt));
+		// the weaving invoice from the delivery note: the piece's metres at the order's price per 1000 picks
+		String tipoFt = insert("insert into TIPO_DOCUMENTO(codice, descrizione, flgClienteFornitore) values ('FT', 'Fattura tessitura', 'C')");
+		insert("insert into DOC_PREL(id_tipoDocumentoPrel, id_tipoDocumento) select id_tipoDocumento, ? from DOCUMENTO where id_documento in (?, ?)", tipoFt, w[0], ddt);
+		sql("update DOCUMENTO set prezzo1000Colpi=2.5 where id_documento=?", w[0]);
+		TexTaglioIT.doc(t.admin, "cmd", "creaFattureDaDDtTessitura", "id_cliforR", one("select id_clifor from DOCUMENTO where id_documento=?", ddt), "id_documentoR", ddt,
+				"id_tipoDocumentoF", tipoFt, "flgTipoGenerazione", "0");
+		String ft = one("select R.descrizioneRiga from RIGA_DOCUMENTO R join DOCUMENTO D on D.id_documento=R.id_documento where D.id_tipoDocumento=?", tipoFt);
+		assertTrue(ft != null && ft.contains("Mt. 30,00"), ft);
+
 		HttpResponse<byte[]> pdf = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + "/admin/lav/LavPezza.abl?cmd=printDoc&id_documento=" + ddt)).build(),
 				HttpResponse.BodyHandlers.ofByteArray());
 		assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));

@@ -28,10 +28,14 @@ class TexTaglioIT {
 
 	/** Posts to the document page, whose views come with issue 12: only the rows it writes are read. */
 	void doc(String... kv) throws Exception {
+		doc(t.admin, kv);
+	}
+
+	static void doc(AdminIT admin, String... kv) throws Exception {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2)
 			b.append(i == 0 ? "" : "&").append(enc(kv[i])).append('=').append(enc(kv[i + 1]));
-		t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + DOC)).header("Content-Type", "application/x-www-form-urlencoded")
+		admin.http.send(HttpRequest.newBuilder(URI.create(BASE + DOC)).header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(b.toString())).build(), HttpResponse.BodyHandlers.discarding());
 	}
 
@@ -109,6 +113,15 @@ class TexTaglioIT {
 		String atc = one("select id_articoloTessutoColore from ARTICOLO_TESSUTO_COLORE where id_articoloTessuto=? and id_colore=?", tessuto, colore);
 		assertEquals(List.of(atc + " 50 " + tag + "0042 " + tag + "0044"),
 				sql("select concat(id_articoloTessutoColore, ' ', mt, ' ', codiceCartellinoStart, ' ', codiceCartellinoStop) from RIGA_DOCUMENTO where id_documento=?", doc));
+		String riga = one("select id_rigaDocumento from RIGA_DOCUMENTO where id_documento=?", doc);
+		// the yarns of the order, on their own and under its fabric row; a second fabric row
+		String afc = insert("insert into ARTICOLO_FILATO_COLORE(id_articoloFilato, id_coloreFilato) values (0, 0)");
+		doc("cmd", "addRigaFilato", "id_documento", doc, "id_rigaDocumento", "0", "id_articoloFilatoColore", afc, "kgF", "12.5");
+		doc("cmd", "addRigaFilato2", "id_documento", doc, "id_rigaDocumento", "0", "id_articoloFilatoColore2", afc, "kgF2", "3.5", "id_rigaDocumentoTessutoA", riga);
+		doc("cmd", "addRigaTessuto2", "id_documento", doc, "id_rigaDocumento", "0", "id_articoloTessuto2", tessuto, "id_colore2", colore, "mtT2", "7", "kgT2", "1");
+		assertEquals(List.of("12.5 0", "3.5 " + riga), sql("select concat(kg, ' ', id_rigaDocumentoTessutoA) from RIGA_DOCUMENTO where id_documento=? and id_articoloFilatoColore=? order by kg desc", doc, afc));
+		assertEquals(List.of(atc + " 7 1"), sql("select concat(id_articoloTessutoColore, ' ', mt, ' ', flgCodiceRiga) from RIGA_DOCUMENTO where id_documento=? and mt=7", doc));
+
 		HttpResponse<byte[]> pdf = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + DOC + "?cmd=codBarreDispoTessitura&id_documento=" + doc)).build(),
 				HttpResponse.BodyHandlers.ofByteArray());
 		String text = pdfText(pdf.body());
