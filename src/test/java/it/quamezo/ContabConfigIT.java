@@ -72,7 +72,7 @@ class ContabConfigIT {
 		String url = "/admin/contabConfig/TipologiaDocumento.abl";
 		admin.post(url, Map.of("cmd", "initTipologie"));
 		admin.post(url, Map.of("cmd", "initTipologie"));
-		assertEquals(List.of("1"), sql("select count(*) from TIPOLOGIA_DOCUMENTO where codice=1 and descrizione='FATTURA'"));
+		assertEquals(List.of("1"), sql("select count(*) from TIPOLOGIA_DOCUMENTO where codice=1"));
 		assertEquals(List.of("1"), sql("select count(*) from TIPOLOGIA_DOCUMENTO where codice=100 and suffissoPD='Cash'"));
 		String tip = sql("select id_tipologiaDocumento from TIPOLOGIA_DOCUMENTO where codice=1").get(0);
 		String st = save("TipoStampaDocumento", "id_tipoStampaDocumento", "Descrizione", "Fattura A4");

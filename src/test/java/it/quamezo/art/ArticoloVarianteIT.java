@@ -47,7 +47,8 @@ class ArticoloVarianteIT extends ArtBase {
 		assertEquals(List.of("0"), sql("select count(*) from LISTINO_ARTICOLO where id_articoloVariante=?", rossa));
 
 		String code = sql("select concat(id_articoloVariante, '_', id_articolo, '_', codiceVariante, '_') from ARTICOLO_VARIANTE where id_articoloVariante=?", rossa).get(0);
-		File scaled = new File(System.getProperty("docBase", "src/main/webapp/") + "var/TH/" + code + "1.jpg");
+		List<String> img = sql("select testo from PARM where codice='PATH_IMG_ART'"); // the articles' image folder, where it is set
+		File scaled = new File(System.getProperty("docBase", "src/main/webapp/") + (img.isEmpty() ? "" : img.get(0)) + "var/TH/" + code + "1.jpg");
 		scaled.getParentFile().mkdirs();
 		assertTrue(scaled.createNewFile());
 		assertTrue(post(VAR, Map.of("cmd", "clearScaled", own[0], own[1])).contains("Scaled image"));
