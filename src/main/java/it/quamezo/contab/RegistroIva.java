@@ -1750,6 +1750,7 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 				while (enuRrri.hasMoreElements())
 				{
 					RigaRegistroIvaItem rrii = (RigaRegistroIvaItem)enuRrri.nextElement();
+					riepilogoIvaVendite.addRigaRegistroIvaItem(rrii,row.getTipoDocumento().getFlgTipologia()!=1,!row.getClifor().getPIva().isEmpty(),row.getClifor().getFlgSplitPayment()==1);
 				}
 			}
 			
@@ -1984,6 +1985,7 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 				while (enuRrri.hasMoreElements())
 				{
 					RigaRegistroIvaItem rrii = (RigaRegistroIvaItem)enuRrri.nextElement();
+					riepilogoIvaAcquisti.addRigaRegistroIvaItem(rrii,row.getTipoDocumento().getFlgTipologia()!=1,!row.getClifor().getPIva().isEmpty(),row.getClifor().getFlgSplitPayment()==1);
 				}
 			}
 		

@@ -50,7 +50,7 @@ public class GetFileSvlt extends AcServlet {
 							doc.setOraDownload(new Time(DBAdapter.getTimestamp().getTime()));
 							doc.setIpDownload(req.getRemoteAddr());
 							doc.setFlgDownload(1);
-							doc.save();
+							doc.superSave(); // as the print does: save() would delete the PDF it records
 						}
 						fis = new FileInputStream(theFile);
 						byte[] temp = new byte[1024];

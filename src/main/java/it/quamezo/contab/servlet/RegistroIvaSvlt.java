@@ -43,7 +43,7 @@ public class RegistroIvaSvlt extends _ContabSvlt {
 					// A file left from the same period is removed so the new PDF replaces it.
 					if (isFileExist(fileName))
 						(new File(fileName)).delete();
-					bean.setFileName(fileName);
+					bean.setFileName(nomeRegistro); // creaRegistroIvaPdf writes it under the temporary folder
 					bean.creaRegistroIvaPdf();
 					bean.aggiustaRPAIniziale();
 					req.setAttribute("bean", bean);
@@ -112,7 +112,7 @@ public class RegistroIvaSvlt extends _ContabSvlt {
 		RegistroIva bean = RegistroIva.getInstance(getApFull(req),getTipoRegistro(req));
 		fillObject(req, bean);
 		String nomeRegistro = "riva_"+bean.getDataDa()+"_"+bean.getDataA()+".pdf";
-		// Unlike print, the file name carries no temporary directory prefix.
+		// As in print, the register PDF is named without folder: creaRegistroIvaPdf puts it under the temporary one.
 		String fileName = nomeRegistro;
 		bean.setFileName(fileName);
 		bean.creaRegistroIvaPdf();
