@@ -64,6 +64,30 @@ class DocumentoServiziIT extends DocIT {
 				+ " from RIGA_DOCUMENTO where id_documento=?", doc, doc));
 	}
 
+	/** A document with rows is deleted, rows and all, only where ACCESS lets its table delete in cascade. */
+	@Test
+	void documentWithRowsIsDeletedOnlyInCascade() throws Exception {
+		login();
+		long doc = nuovoDocumento("/admin/contab/Documento.abl", ddt, cliente);
+		riga(doc, "Sega", "1", "9", iva);
+		List<String> cascade = sql("select flgDeleteCascade from ACCESS where id_access='DOCUMENTO'");
+		if (cascade.isEmpty())
+			sql("insert into ACCESS (id_access, descrizione) values ('DOCUMENTO', 'DOCUMENTO')");
+		try {
+			sql("update ACCESS set flgDeleteCascade=0 where id_access='DOCUMENTO'");
+			assertTrue(page("/admin/contab/Documento.abl", "cmd", "delete", "id_documento", "" + doc).contains("Cancellazione in cascaTa non abilitata"));
+			assertEquals(List.of("1 1"), sql("select concat(count(*), ' ', (select count(*) from RIGA_DOCUMENTO where id_documento=?)) from DOCUMENTO where id_documento=?", doc, doc));
+			sql("update ACCESS set flgDeleteCascade=1 where id_access='DOCUMENTO'");
+			page("/admin/contab/Documento.abl", "cmd", "delete", "id_documento", "" + doc);
+			assertEquals(List.of("0 0"), sql("select concat(count(*), ' ', (select count(*) from RIGA_DOCUMENTO where id_documento=?)) from DOCUMENTO where id_documento=?", doc, doc));
+		} finally {
+			if (cascade.isEmpty())
+				sql("delete from ACCESS where id_access='DOCUMENTO'");
+			else
+				sql("update ACCESS set flgDeleteCascade=? where id_access='DOCUMENTO'", cascade.get(0));
+		}
+	}
+
 	/** The document list goes to a CSV file with each document's number, customer and totals. */
 	@Test
 	void reportCsvListsTheDocuments() throws Exception {
