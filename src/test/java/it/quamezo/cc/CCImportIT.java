@@ -27,6 +27,7 @@ import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 
 import org.apache.ftpserver.FtpServer;
+import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,6 +38,7 @@ import com.sun.net.httpserver.HttpServer;
 import it.quamezo.db.ApplParm;
 import standin.FtpStub;
 import standin.MailStub;
+import standin.SftpStub;
 import standin.SupplierStub;
 
 /** The supplier imports and the Google feed upload through /admin/cc/Articolo.abl, against the local servers. */
@@ -48,6 +50,7 @@ class CCImportIT {
 	static FtpServer ftp;
 	static HttpServer site;
 	static GreenMail mail;
+	static SshServer sftp;
 	/** A fresh EAN prefix per run, so the articles of earlier runs are not matched. */
 	static final String EAN = String.valueOf(ThreadLocalRandom.current().nextLong(1_000_000_000L, 9_999_999_999L));
 
@@ -57,13 +60,15 @@ class CCImportIT {
 		ftp = FtpStub.start(ftpRoot);
 		site = SupplierStub.start();
 		mail = MailStub.start();
+		sftp = SftpStub.start(ftpRoot);
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		ftp.stop();
 		site.stop(0);
 		mail.stop();
+		sftp.stop();
 	}
 
 	/** The supplier of that import prefix, alone with it, its offers gone. */
@@ -187,17 +192,33 @@ class CCImportIT {
 				+ " and D.campo='descrizioneTecnica' where A.codiceEan=?", EAN + "41"));
 	}
 
+	/** The feed sent with the page's command, over SFTP or FTP, as read on the server. */
+	static String feedUpload(boolean sftp) throws Exception {
+		CcClient c = new CcClient();
+		String user = "gm" + EAN + sftp, file = "feed" + EAN + ".xml";
+		sql("delete from PARM where codice in ('GOOGLE_FTP_USER','GOOGLE_FTP_PASSWORD','GOOGLE_USE_SFTP')");
+		sql("insert into PARM (codice, testo, numero) values ('GOOGLE_FTP_USER',?,0),('GOOGLE_FTP_PASSWORD','pw',0),('GOOGLE_USE_SFTP','',?)", user, sftp ? 1 : 0);
+		try {
+			String m = "";
+			for (int i = 0; i < 50 && !m.contains("avviato"); i++, Thread.sleep(200))
+				m = msg(c.post(PAGE, Map.of("cmd", "sendGoogleViaFtp", "fileNameGoogle", file)));
+			assertTrue(m.contains("Invio feed Google " + file + " avviato"), m);
+			File up = new File(ftpRoot, user + "/" + file);
+			for (int i = 0; i < 100 && (!up.exists() || !Files.readString(up.toPath()).contains("</feed>")); i++)
+				Thread.sleep(100);
+			return Files.readString(up.toPath());
+		} finally {
+			sql("delete from PARM where codice='GOOGLE_USE_SFTP'");
+		}
+	}
+
 	@Test
 	void googleFeedIsUploadedToTheFtpServer() throws Exception {
-		CcClient c = new CcClient();
-		String user = "gm" + EAN, file = "feed" + EAN + ".xml";
-		sql("delete from PARM where codice in ('GOOGLE_FTP_USER','GOOGLE_FTP_PASSWORD')");
-		sql("insert into PARM (codice, testo) values ('GOOGLE_FTP_USER',?),('GOOGLE_FTP_PASSWORD','pw')", user);
-		String m = msg(c.post(PAGE, Map.of("cmd", "sendGoogleViaFtp", "fileNameGoogle", file)));
-		assertTrue(m.contains("Invio feed Google " + file + " avviato"), m);
-		File up = new File(ftpRoot, user + "/" + file);
-		for (int i = 0; i < 100 && (!up.exists() || !Files.readString(up.toPath()).contains("</feed>")); i++)
-			Thread.sleep(100);
-		assertTrue(Files.readString(up.toPath()).contains("<feed xmlns=\"http://www.w3.org/2005/Atom\""));
+		assertTrue(feedUpload(false).contains("<feed xmlns=\"http://www.w3.org/2005/Atom\""));
+	}
+
+	@Test
+	void googleFeedGoesBySftpWhenSet() throws Exception {
+		assertTrue(feedUpload(true).contains("<feed xmlns=\"http://www.w3.org/2005/Atom\""));
 	}
 }
