@@ -604,18 +604,26 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 
 	/**
 	 * Binds the values of the fields save writes, in order, to the statement; String values through
-	 * convertStringCase with getStringValueCase of the column. Beans override it to adjust fields
-	 * before calling it.
+	 * convertStringCase with getStringValueCase of the column; with useNullFor0, a reference (an id_
+	 * field other than the key) left at 0 as NULL. Beans override it to adjust fields before calling it.
 	 */
 	protected void prepareSave(PreparedStatement ps) throws SQLException {
+		boolean nullFor0 = useNullFor0();
 		for (int i = 0; i < saveFields.size(); i++) {
 			Field f = saveFields.get(i);
 			Object v = value(f);
 			if (v instanceof String) v = convertStringCase((String) v, getStringValueCase(f.getName()));
+			else if (nullFor0 && (v instanceof Long || v instanceof Integer) && ((Number) v).longValue() == 0
+					&& f.getName().startsWith("id_") && !keyFields().contains(f)) v = null;
 			else if (v instanceof java.util.Date && !(v instanceof Date || v instanceof Time || v instanceof Timestamp))
 				v = new Timestamp(((java.util.Date) v).getTime());
 			ps.setObject(i + 1, v);
 		}
+	}
+
+	/** True: save writes NULL, not 0, for a reference left at 0 (see prepareSave). */
+	protected boolean useNullFor0() {
+		return true;
 	}
 
 	/** Case applied to a String column on save (see convertStringCase); 0 keeps it as typed. */

@@ -79,7 +79,7 @@ class CliforIT extends AnagITBase {
 		sql("insert into USERS (login, id_clifor, flgValido) values (?, ?, 'S')", tag, a);
 		String u = sql("select id_users from USERS where login=?", tag).get(0);
 		assertTrue(post(C, "cmd", "addRows", "act", "delUser", "id_clifor", a, "id_users", u).contains("Utente non più legato"));
-		assertEquals(List.of("0"), sql("select id_clifor from USERS where id_users=?", u));
+		assertEquals(List.of("0"), sql("select ifnull(id_clifor, 0) from USERS where id_users=?", u));
 	}
 
 	@Test

@@ -166,4 +166,23 @@ class ArticoloIT extends ArtBase {
 		String lista = sql("select id_lista from LISTA where id_caratteristica=?", car).get(0);
 		assertEquals(new org.json.JSONObject(Map.of("flgTipoVal", "6", "select", "<option value='" + lista + "'>Lana</option>")).similar(new org.json.JSONObject(json)), true, json);
 	}
+
+	/** The fabrics of an article without variant: saved with no variant or colour (NULL, not 0), listed on its page; the main one moves. */
+	@Test
+	void fabricRowsHaveNoVariantAndOneMainRow() throws Exception {
+		login();
+		String tag = "F" + System.nanoTime();
+		long tipo = newTipo(0, tag);
+		sql("update TIPO set id_tipologiaArticolo=? where id_tipo=?", insert("insert into TIPOLOGIA_ARTICOLO (descrizione, flgAFT) values (?, 3)", tag), tipo);
+		long a = newArticolo(Map.of("nome", tag, "id_tipo", "" + tipo));
+		long t1 = insert("insert into ARTICOLO_TESSUTO (descrizione) values (?)", tag + "1"), t2 = insert("insert into ARTICOLO_TESSUTO (descrizione) values (?)", tag + "2");
+		act(a, "addTessutoConfezione", null, "id_articoloTessuto", "" + t1);
+		String page = act(a, "addTessutoConfezione", null, "id_articoloTessuto", "" + t2);
+		String q = "select concat_ws(' ', id_articoloTessuto, flgPrincipale) from ARTICOLO_ARTICOLO_TESSUTO where id_articolo=? and id_articoloVariante is null and id_articoloTessutoColore is null order by id_articoloTessuto";
+		assertEquals(List.of(t1 + " 1", t2 + " 0"), sql(q, a));
+		String r2 = sql("select id_articoloArticoloTessuto from ARTICOLO_ARTICOLO_TESSUTO where id_articoloTessuto=?", t2).get(0);
+		assertTrue(page.contains("name=\"id_articoloArticoloTessuto\" value=\"" + r2 + "\""), page);
+		act(a, "impostaTessutoPrincipale", null, "id_articoloArticoloTessuto", r2);
+		assertEquals(List.of("" + t1, t2 + " 1"), sql(q, a)); // the other row's flag cleared to NULL
+	}
 }
