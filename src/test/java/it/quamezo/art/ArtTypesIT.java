@@ -38,6 +38,22 @@ class ArtTypesIT extends ArtBase {
 		post(TIPO, Map.of("cmd", "delete", "act", "del", "id_tipo", "" + a));
 	}
 
+	/** The types' index thread (types of an article type): a type's tag from its articles (an offer), a type without articles hidden from the web. */
+	@Test
+	void indexThreadTagsTypesAndHidesEmptyOnes() throws Exception {
+		login();
+		String tag = "I" + System.nanoTime();
+		long tipologia = insert("insert into TIPOLOGIA_ARTICOLO (descrizione) values (?)", tag), pieno = newTipo(0, tag + "P"), vuoto = newTipo(0, tag + "V");
+		sql("update TIPO set id_tipologiaArticolo=? where id_tipo in (?, ?)", tipologia, pieno, vuoto);
+		sql("update ARTICOLO set flgStockOfferte=1 where id_articolo=?", newArticolo(Map.of("nome", tag, "id_tipo", "" + pieno)));
+		assertTrue(post(TIPO, Map.of("cmd", "indici", "flgRicalcolaTag", "1")).contains("ThreadCalcolaIndici avviato"));
+		String q = "select concat(id_tipo, ' ', ifnull(tag, ''), ' ', flgEscludiWeb) from TIPO where id_tipo in (?, ?) order by id_tipo";
+		List<String> expected = List.of(pieno + " ,OFFERTA 0", vuoto + "  1");
+		for (int i = 0; i < 50 && !expected.equals(sql(q, pieno, vuoto)); i++)
+			Thread.sleep(200); // a thread runs over the types
+		assertEquals(expected, sql(q, pieno, vuoto));
+	}
+
 	/** A brand saved with its image (stored under the docBase); its type index lists the types (and parents) of its articles. */
 	@Test
 	void brandKeepsItsImageAndIndexesItsTypes() throws Exception {
