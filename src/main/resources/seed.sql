@@ -14,3 +14,12 @@ INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ANAG_SIZE', 'Etichet
 INSERT INTO PARM (codice, descrizione, numero) SELECT 'LABEL_ANAG_FONT_SIZE', 'Etichetta indirizzo: corpo del testo', 12 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'LABEL_ANAG_FONT_SIZE');
 -- the folder of the files the program writes for download, under docBase (read raw by Articolo's inventory, DocumentoPagamento's CSV ...)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_TMP', 'Cartella dei file temporanei', 'tmp/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_TMP');
+-- issue 14: eBay's sign-in pages and the application's keys (here those the stand-in standin.EbayStub takes; put the shop's own in their place)
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_SIGN_IN_AUTH_N_AUTH_PRODUCTION_LINK', 'Pagina di accesso eBay Auth''n''Auth (segue il session id)', 'http://localhost:9102/signin?SignIn&runame=standin-RuName&SessID=' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_SIGN_IN_AUTH_N_AUTH_PRODUCTION_LINK');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_SIGN_IN_OAUTH_PRODUCTION_LINK', 'Pagina di consenso eBay oAuth', 'http://localhost:9102/oauth2/authorize?client_id=standin-app&response_type=code&redirect_uri=standin-RuName&scope=https://api.ebay.com/oauth/api_scope/sell.inventory' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_SIGN_IN_OAUTH_PRODUCTION_LINK');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_APP_ID', 'eBay App ID', 'standin-app' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_APP_ID');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_DEV_ID', 'eBay Dev ID', 'standin-dev' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_DEV_ID');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_CERT_ID', 'eBay Cert ID', 'standin-cert' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_CERT_ID');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_RU_NAME', 'eBay RuName', 'standin-RuName' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_RU_NAME');
+-- the article images' folder under docBase (Icecat's gallery is downloaded there)
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_IMG_ART', 'Cartella immagini articoli', '_img/_imgArt/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_IMG_ART');

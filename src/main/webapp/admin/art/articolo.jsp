@@ -93,5 +93,10 @@
 		out.print("<form method=\"post\" action=\"" + h(svlt) + "\" enctype=\"multipart/form-data\" id=\"allegatoAdd\"><input type=\"hidden\" name=\"cmd\" value=\"addAllegato\"><input type=\"hidden\" name=\"id_articolo\" value=\"" + ida + "\">"
 				+ "<label for=\"id_tipoAllegatoArticolo\">id_tipoAllegatoArticolo</label><input id=\"id_tipoAllegatoArticolo\" name=\"id_tipoAllegatoArticolo\" size=\"6\"> <input type=\"file\" name=\"fileName_1\"><button type=\"submit\">Allega</button></form>");
 	}
+	out.print("<h2>Amazon, eBay, Icecat, IndexNow</h2>\n<p>");
+	for (String c : new String[] { "amzCatalogItem", "amzUpdateOffer", "amzUpdateOfferAuto", "amzPostItemsOffersBatch", "amzPostPricing", "amzDeleteItem",
+			"ebayPublish", "ebayPublishOnly", "ebayUpdateItem", "ebayAggiornaItemId", "ebayRemoveOffer", "ebayRemoveItem", "caricaIcecat", "inviaIndexNow" })
+		out.print(form(svlt, ida, c, null) + "<button type=\"submit\">" + c + "</button></form> ");
+	out.print("</p>");
 } %>
 </body></html>

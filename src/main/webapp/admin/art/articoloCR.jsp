@@ -29,3 +29,12 @@
 <%= cmdForm(h(svlt), "resetImpression", "Azzera le impression") %>
 <%= cmdForm(h(svlt), "startCancellazioneMassiva", "Cancella gli articoli trovati").replace("</button>", "</button>" + crs) %>
 <%= cmdForm(h(svlt), "inventario", "Inventario (CSV)").replace("</button>", "</button>" + crs) %>
+<h2>Amazon ed eBay: un articolo (id_articoloCR) o tutti gli articoli trovati</h2>
+<% for (String c : new String[] { "amzCatalogItemCR1", "amzPostItemsOffersBatchCR1", "amzPostPricingCR1", "amzDeleteItemCR" }) { %>
+<%= cmdForm(h(svlt), c, c, "id_articoloCR") %><% } %>
+<% for (String c : new String[] { "ebayPublishCR", "ebayUpdateItemCR", "ebayRemoveOfferCR", "ebayRemoveItemCR" }) { %>
+<%= cmdForm(h(svlt), c, c, "id_articoloMod") %><% } %>
+<%= cmdForm(h(svlt), "amzUpdateOfferAutoCR", "amzUpdateOfferAutoCR", "id_articoloCR", "flgPriceTypeAmzCR") %>
+<% for (String c : new String[] { "amzPostItemsOffersBatchCR", "amzPostPricingCR", "startAllineaAmz", "startThreadPostItemOfferAmz", "startAllineaEbay", "inviaIndexNowCR" }) { %>
+<%= cmdForm(h(svlt), c, c).replace("</button>", "</button>" + crs) %><% } %>
+<%= cmdForm(h(svlt), "startUpdateOfferAmz", "startUpdateOfferAmz", "flgPriceTypeAmzCR").replace("</button>", "</button>" + crs) %>

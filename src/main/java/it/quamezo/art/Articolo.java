@@ -45,6 +45,7 @@ import it.quamezo.contab.MovimentoCR;
 import it.quamezo.contab.RigaDocumento;
 import it.quamezo.contab.RigaDocumentoCR;
 import it.quamezo.db.AddImgInterface;
+import it.quamezo.db.ApplParm;
 import it.quamezo.db.ApplParmFull;
 import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
@@ -19681,7 +19682,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
             {
                 DBAdapter.printDebug(debug, jsonUrls.toString(4));
                 CloseableHttpClient client = HttpClients.createDefault();
-                HttpPost request = new HttpPost("https://www.bing.com/IndexNow");
+                HttpPost request = new HttpPost(ApplParm.getSetting("indexnow.baseUrl", "https://www.bing.com") + "/IndexNow");
                 request.setHeader("Content-Type", "application/json; charset=utf-8");
                 StringEntity stringEntity = new StringEntity(jsonUrls.toString(4), "UTF-8");
 

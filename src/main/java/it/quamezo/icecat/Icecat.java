@@ -1,5 +1,6 @@
 package it.quamezo.icecat;
 
+import it.quamezo.db.ApplParm;
 import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
 
@@ -86,7 +87,7 @@ import org.json.JSONObject;
 	public static final String CONTENT_Related = "Related";
 	public static final String CONTENT_Dictionary = "Dictionary";
 	
-	private static final String SRV_ENDPOINT = "http://live.icecat.biz/api/?";
+	private static final String SRV_ENDPOINT = ApplParm.getSetting("icecat.baseUrl", "http://live.icecat.biz") + "/api/?";
 	private String username;
 	private String pwd;
 	private String lang;

@@ -110,36 +110,36 @@ public class AmzSellerApi
 		public static final String P_AMZ_STS_ACCESS_TOKEN_TS = "AMZ_STS_ACCESS_TOKEN_TS";
 		
 
-		private static final String URI_CMD_LWA_ACCESS_TOKEN = "https://api.amazon.com/auth/o2/token";
-		private static final String URI_CMD_STS_TEMPORARY_TOKEN = "https://sts.amazonaws.com";
+		private static final String URI_CMD_LWA_ACCESS_TOKEN = ApplParm.getSetting("amz.lwaBaseUrl", "https://api.amazon.com") + "/auth/o2/token";
+		private static final String URI_CMD_STS_TEMPORARY_TOKEN = ApplParm.getSetting("amz.stsBaseUrl", "https://sts.amazonaws.com");
 		/**
 		 * Every SP-API call in this class goes to this EU host and is signed for region eu-west-1.
 		 * Host and region must change together or the signature no longer matches.
 		 */
-		private static final String URI_CMD_MARKETPLACES_HOST = "https://sellingpartnerapi-eu.amazon.com";
+		private static final String URI_CMD_MARKETPLACES_HOST = ApplParm.getSetting("amz.baseUrl", "https://sellingpartnerapi-eu.amazon.com");
 		private static final String URI_CMD_MARKETPLACES_ID_ENDPOINT = "/sellers/v1/marketplaceParticipations";
 		
-		private static final String URI_CMD_LISTINGS_HOST = "https://sellingpartnerapi-eu.amazon.com";
+		private static final String URI_CMD_LISTINGS_HOST = ApplParm.getSetting("amz.baseUrl", "https://sellingpartnerapi-eu.amazon.com");
 		/**
 		 * String.replace substitutes every occurrence. The seller id and sku go unencoded into
 		 * both the URL and the signed canonical URI.
 		 */
 		private static final String URI_CMD_LISTINGS_ENDPOINT = "/listings/2021-08-01/items/:sellerId/:sku";
 
-		private static final String URI_CMD_PRODUCT_TYPE_DEFINITION_HOST = "https://sellingpartnerapi-eu.amazon.com";
+		private static final String URI_CMD_PRODUCT_TYPE_DEFINITION_HOST = ApplParm.getSetting("amz.baseUrl", "https://sellingpartnerapi-eu.amazon.com");
 		private static final String URI_CMD_PRODUCT_TYPE_DEFINITION_ENDPOINT = "/definitions/2020-09-01/productTypes/:productType";
 
-		private static final String URI_CMD_GET_CATALOG_ITEMS_HOST = "https://sellingpartnerapi-eu.amazon.com";
+		private static final String URI_CMD_GET_CATALOG_ITEMS_HOST = ApplParm.getSetting("amz.baseUrl", "https://sellingpartnerapi-eu.amazon.com");
 		private static final String URI_CMD_GET_CATALOG_ITEMS_ENDPOINT = "/catalog/2022-04-01/items";
 		
-		private static final String URI_CMD_GET_PRICING_V0_ITEMS_HOST = "https://sellingpartnerapi-eu.amazon.com";
+		private static final String URI_CMD_GET_PRICING_V0_ITEMS_HOST = ApplParm.getSetting("amz.baseUrl", "https://sellingpartnerapi-eu.amazon.com");
 		/**
 		 * A path, used as the endpoint of the v0 item offers batch call.
 		 */
 		private static final String URI_CMD_GET_PRICING_V0_BATCH_ITEMS_HOST = "/batches/products/pricing/v0/itemOffers";
 		private static final String URI_CMD_GET_PRICING_V0_LOWEST_ASIN_ENDPOINT = "/products/pricing/v0/items/:Asin/offers";
 		
-		private static final String URI_CMD_GET_PRICING_ITEMS_HOST = "https://sellingpartnerapi-eu.amazon.com";
+		private static final String URI_CMD_GET_PRICING_ITEMS_HOST = ApplParm.getSetting("amz.baseUrl", "https://sellingpartnerapi-eu.amazon.com");
 		/**
 		 * Batch endpoint only. The uri inside each batch entry is the per-item path set in
 		 * getJsonFeaturedOfferExpectedPriceRequestByArticoloCR.
@@ -258,7 +258,7 @@ public class AmzSellerApi
 			        CloseableHttpClient client = HttpClients.createDefault();
 			        // Host header value without the scheme; it must match the host actually
 			        // contacted.
-			        String host = URI_CMD_STS_TEMPORARY_TOKEN.replace("https://", "");
+			        String host = URI_CMD_STS_TEMPORARY_TOKEN.replaceFirst("^https?://", "");
 			        String endPoint = "/";
 
 			        // TreeMap keeps parameters sorted by name. SigV4 builds its canonical query
@@ -693,7 +693,7 @@ public class AmzSellerApi
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzGetCatalogItems");
 			        CloseableHttpClient client = HttpClients.createDefault();
-			        String host = URI_CMD_GET_CATALOG_ITEMS_HOST.replace("https://", "");
+			        String host = URI_CMD_GET_CATALOG_ITEMS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_GET_CATALOG_ITEMS_ENDPOINT;
 			        
 				    TreeMap<String, String> queryParms = new TreeMap<String, String>();
@@ -995,7 +995,7 @@ public class AmzSellerApi
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzGetMarketplaces");
 			        CloseableHttpClient client = HttpClients.createDefault();
-			        String host = URI_CMD_MARKETPLACES_HOST.replace("https://", "");
+			        String host = URI_CMD_MARKETPLACES_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_MARKETPLACES_ID_ENDPOINT;
 				    
 			        // This endpoint takes no query, so no query parameters are signed.
@@ -1120,7 +1120,7 @@ public class AmzSellerApi
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzGetDefinitionProductType");
 			        CloseableHttpClient client = HttpClients.createDefault();
-			        String host = URI_CMD_PRODUCT_TYPE_DEFINITION_HOST.replace("https://", "");
+			        String host = URI_CMD_PRODUCT_TYPE_DEFINITION_HOST.replaceFirst("^https?://", "");
 			        // The product type is substituted into the path and is therefore part of the
 			        // signed canonical URI.
 			        String endPoint = URI_CMD_PRODUCT_TYPE_DEFINITION_ENDPOINT.replace(":productType",articolo.getProductTypeAmz());
@@ -1261,7 +1261,7 @@ public class AmzSellerApi
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzGetListingsItem");
 			        CloseableHttpClient client = HttpClients.createDefault();
-			        String host = URI_CMD_LISTINGS_HOST.replace("https://", "");
+			        String host = URI_CMD_LISTINGS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_LISTINGS_ENDPOINT.replace(":sellerId",getAttivita().getAmzSellerid()).replace(":sku",articolo.getCodiceEanNoZero());
 				        
 				    TreeMap<String, String> queryParms = new TreeMap<String, String>();
@@ -1385,7 +1385,7 @@ public class AmzSellerApi
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzPutListingsItem");
 			        CloseableHttpClient client = HttpClients.createDefault();
-			        String host = URI_CMD_LISTINGS_HOST.replace("https://", "");
+			        String host = URI_CMD_LISTINGS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_LISTINGS_ENDPOINT.replace(":sellerId",getAttivita().getAmzSellerid()).replace(":sku",articolo.getCodiceEanNoZero());
 				        
 				    TreeMap<String, String> queryParms = new TreeMap<String, String>();
@@ -1511,7 +1511,7 @@ public class AmzSellerApi
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzDelListingsItem");
 			        CloseableHttpClient client = HttpClients.createDefault();
-			        String host = URI_CMD_LISTINGS_HOST.replace("https://", "");
+			        String host = URI_CMD_LISTINGS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_LISTINGS_ENDPOINT.replace(":sellerId",getAttivita().getAmzSellerid()).replace(":sku",articolo.getCodiceEanNoZero());
 				        
 				    TreeMap<String, String> queryParms = new TreeMap<String, String>();
@@ -1661,7 +1661,7 @@ public class AmzSellerApi
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzgetItemsOffersBatch");
 			        CloseableHttpClient client = HttpClients.createDefault();
-			        String host = URI_CMD_GET_PRICING_V0_ITEMS_HOST.replace("https://", "");
+			        String host = URI_CMD_GET_PRICING_V0_ITEMS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_GET_PRICING_V0_BATCH_ITEMS_HOST;
 			        
 				    TreeMap<String, String> queryParms = new TreeMap<String, String>();
@@ -1768,7 +1768,7 @@ public class AmzSellerApi
 				{
 					if (debug) System.out.println("AmzSellerApi --> amzPostPricing");
 			        CloseableHttpClient client = HttpClients.createDefault();
-			        String host = URI_CMD_GET_PRICING_ITEMS_HOST.replace("https://", "");
+			        String host = URI_CMD_GET_PRICING_ITEMS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_GET_PRICING_ITEMS_ENDPOINT;
 			        
 				    TreeMap<String, String> queryParms = new TreeMap<String, String>();

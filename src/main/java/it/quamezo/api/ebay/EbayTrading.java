@@ -9,6 +9,8 @@ import com.ebay.soap.eBLBaseComponents.TaxIdentifierType;
 import com.ebay.soap.eBLBaseComponents.TradingRoleCodeType;
 import com.ebay.soap.eBLBaseComponents.TransactionType;
 
+import it.quamezo.db.ApplParm;
+
 import java.io.IOException;
 
 public class EbayTrading {
@@ -25,7 +27,7 @@ public class EbayTrading {
 
 			System.out.println("===== [1] Account Information ====");
 
-			ApiContext apiContext = getApiContext();
+			ApiContext apiContext = getApiContext(token);
 			GetOrdersCall call = new GetOrdersCall(apiContext);
 			
 			
@@ -73,16 +75,15 @@ public class EbayTrading {
 	}
 	
 	@SuppressWarnings("resource")
-	private static ApiContext getApiContext() throws IOException {
+	private static ApiContext getApiContext(String token) throws IOException {
 		// Get API Context
-		String token = "YOUR_EBAY_AUTH_TOKEN";
 		
 		ApiContext apiContext = new ApiContext();
 		//Set API Credential (you will need to set these)
 		ApiCredential cred = apiContext.getApiCredential();
 		cred.seteBayToken(token);
 		
-		apiContext.setApiServerUrl("https://api.ebay.com/wsapi");
+		apiContext.setApiServerUrl(ApplParm.getSetting("ebay.baseUrl", "https://api.ebay.com") + "/wsapi");
 		
 		return apiContext;
 	}
