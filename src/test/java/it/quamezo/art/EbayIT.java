@@ -51,7 +51,6 @@ class EbayIT extends MarketBase {
 		for (String c : new String[] { "ebayFulfillmentPolicyId", "ebayPaymentPolicyId", "ebayReturnPolicyId" })
 			assertTrue(msg(post(SHOP, Map.of("cmd", c, "id_attivita", shop))).startsWith("Policy"));
 		assertEquals("Magazzino eBay creato: M" + tag, msg(post(SHOP, Map.of("cmd", "ebayCreaMerchantLocationKey", "id_attivita", shop))));
-		saveShop(Map.of());
 
 		stub("PUT", "/_category/9" + tag.substring(0, 6), "Mouse " + tag, null);
 		long tipo = newTipo(0, "T" + tag);

@@ -295,6 +295,7 @@ public class AttivitaSvlt extends it.quamezo.servlet.AblServletSvlt implements A
 		bean.findByPrimaryKey(l_id);
 		if (bean.getId_attivita()>0) {
 			ResParm rp=bean.ebayUpdateReturnPolicyId();
+			Attivita.resetDefaultInstance();
 			if (rp.getStatus()) {
 				sendMessage(req, rp.getMsg());
 			}
@@ -339,6 +340,7 @@ public class AttivitaSvlt extends it.quamezo.servlet.AblServletSvlt implements A
 		bean.findByPrimaryKey(l_id);
 		if (bean.getId_attivita()>0) {
 			ResParm rp=bean.ebayUpdateFulfillmentPolicyId();
+			Attivita.resetDefaultInstance();
 			if (rp.getStatus()) {
 				sendMessage(req, rp.getMsg());
 			}
@@ -393,6 +395,7 @@ public class AttivitaSvlt extends it.quamezo.servlet.AblServletSvlt implements A
 		bean.findByPrimaryKey(l_id);
 		if (bean.getId_attivita()>0) {
 			ResParm rp=bean.ebayUpdatePaymentPolicyId();
+			Attivita.resetDefaultInstance();
 			if (rp.getStatus()) {
 				sendMessage(req, rp.getMsg());
 			}
