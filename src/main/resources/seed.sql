@@ -21,3 +21,12 @@ INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_TMP', 'Cartella dei f
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LOGO_DOCS', 'Logo dei documenti (sotto docBase)', 'images/logo.jpg' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LOGO_DOCS');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ART_SIZE', 'Etichetta articolo: larghezza,altezza mm', '50,30' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_SIZE');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ART_A4_COL_ROW', 'Etichette articolo su A4: colonne,righe', '4,10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_A4_COL_ROW');
+-- issue 14: eBay's sign-in pages and the application's keys (here those the stand-in standin.EbayStub takes; put the shop's own in their place)
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_SIGN_IN_AUTH_N_AUTH_PRODUCTION_LINK', 'Pagina di accesso eBay Auth''n''Auth (segue il session id)', 'http://localhost:9102/signin?SignIn&runame=standin-RuName&SessID=' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_SIGN_IN_AUTH_N_AUTH_PRODUCTION_LINK');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_SIGN_IN_OAUTH_PRODUCTION_LINK', 'Pagina di consenso eBay oAuth', 'http://localhost:9102/oauth2/authorize?client_id=standin-app&response_type=code&redirect_uri=standin-RuName&scope=https://api.ebay.com/oauth/api_scope/sell.inventory' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_SIGN_IN_OAUTH_PRODUCTION_LINK');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_APP_ID', 'eBay App ID', 'standin-app' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_APP_ID');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_DEV_ID', 'eBay Dev ID', 'standin-dev' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_DEV_ID');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_CERT_ID', 'eBay Cert ID', 'standin-cert' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_CERT_ID');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_RU_NAME', 'eBay RuName', 'standin-RuName' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_RU_NAME');
+-- the article images' folder under docBase (Icecat's gallery is downloaded there)
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_IMG_ART', 'Cartella immagini articoli', '_img/_imgArt/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_IMG_ART');
