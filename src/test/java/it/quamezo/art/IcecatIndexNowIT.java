@@ -74,6 +74,7 @@ class IcecatIndexNowIT extends MarketBase {
 		long marca = insert("insert into MARCA (descrizione, flgIcecatAuto) values (?, 1)", "I" + tag);
 		long a = articolo("Auto " + tag, prodotto(), "", "20", Map.of("id_marca", "" + marca, "id_tipo", "" + newTipo(0, "J" + tag)));
 		sql("update ARTICOLO set quantita=7 where id_articolo=?", a);
+		it.quamezo.cc.Attivita.resetDefaultInstance(); // the jobs run here, where an earlier job may have kept the shop as it was
 		new CCCronIcecatAuto().crontabJob(ap);
 		await(Articolo::isThreadIcecatAuto);
 		assertEquals(List.of("Acme MX" + tag + " mouse"), sql("select descrizione from DESC_TXT_LANG where tabella='ARTICOLO' and idTabella=? and campo='descrizioneBreve' and lang='it'", a));
