@@ -68,10 +68,11 @@ class ArtTypesIT extends ArtBase {
 		newArticolo(Map.of("nome", tag, "id_tipo", "" + tipo, "id_marca", id));
 		page = post("/admin/artConfig/Marca.abl", Map.of("cmd", "aggiornaIndiciTipo", "id_marca", id));
 		assertTrue(page.contains("Indicizzazione Marche"), page);
-		String expected = ":" + padre + ":" + tipo + ":";
-		for (int i = 0; i < 50 && !expected.equals(sql("select indiciTipo from MARCA where id_marca=?", id).get(0)); i++)
+		String q = "select indiciTipo from MARCA where id_marca=?";
+		List<String> expected = List.of(":" + padre + ":" + tipo + ":", ":" + tipo + ":" + padre + ":"); // the ids in the order of a hash set
+		for (int i = 0; i < 50 && !expected.contains(String.valueOf(sql(q, id).get(0))); i++)
 			Thread.sleep(200); // a thread indexes the brands
-		assertEquals(List.of(expected), sql("select indiciTipo from MARCA where id_marca=?", id));
+		assertTrue(expected.contains(String.valueOf(sql(q, id).get(0))), sql(q, id).toString());
 		assertTrue(post("/admin/artConfig/Marca.abl", Map.of("cmd", "aggiornaIndiciTipo", "id_marca", "0")).contains("Marca non selezionata"));
 	}
 

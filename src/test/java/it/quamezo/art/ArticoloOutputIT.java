@@ -55,6 +55,25 @@ class ArticoloOutputIT extends ArtBase {
 		assertTrue(entry.contains("<g:price>133.00 EUR</g:price>") && entry.contains(tag + " giacca"), entry);
 	}
 
+	/** An article with variants is in the Google feed by its variants, one entry each, and not by itself. */
+	@Test
+	void googleFeedListsAnArticleByItsVariants() throws Exception {
+		login();
+		String tag = "W" + System.nanoTime();
+		long tipo = newTipo(0, tag + "T");
+		sql("update TIPO set flgUsaVarianti=1 where id_tipo=?", tipo);
+		long a = newArticolo(Map.of("nome", tag, "id_tipo", "" + tipo, "codice", tag));
+		for (String v : new String[] { "R", "B" }) {
+			Map<String, String> f = formFields(get("/admin/art/ArticoloVariante.abl?cmd=ni&id_articolo=" + a), "bean");
+			f.put("nomeV", v);
+			f.put("codiceVariante", tag + v);
+			post("/admin/art/ArticoloVariante.abl", f);
+		}
+		sql("update ARTICOLO set flgGoogle=1, readyForWeb=',it,', flgEscludiWeb=0 where id_articolo=?", a);
+		String feed = linked(get(ART + "?cmd=creaFileGoogleXml"));
+		assertTrue(feed.contains("<g:id>" + tag + "R</g:id>") && feed.contains("<g:id>" + tag + "B</g:id>") && !feed.contains("<g:id>" + tag + "</g:id>"), feed);
+	}
+
 	/** A used article's purchase in its TULPS sheet, the blank register pages, the Subito and Trovaprezzi files. */
 	@Test
 	void usedGoodsSheetsAndMarketplaceFiles() throws Exception {
