@@ -55,7 +55,8 @@ class TexTaglioIT {
 		insert("insert into ARTICOLO_ARTICOLO_TESSUTO(id_articolo, id_articoloTessuto, mmATT, flgPrincipale) values (?, ?, 1500, 1)", articolo, tessuto);
 		String tipologia = insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (220, 'Taglio')");
 		String tipoDispo = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('DT', 'Disposizione taglio', ?)", tipologia);
-		String tipoOrdine = insert("insert into TIPO_DOCUMENTO(codice, descrizione) values ('OT', 'Ordine taglio')");
+		String tipoOrdine = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('OT', 'Ordine taglio', ?)",
+				insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (210, 'Ordine taglio')"));
 		String dispo = insert(DOCUMENTO, tipoDispo, prog(), articolo, cliente);
 		return new String[] { articolo, tessuto, dispo, tipoOrdine, cliente };
 	}
@@ -79,7 +80,12 @@ class TexTaglioIT {
 		t.admin.login("admin");
 		String[] c = cutting("D" + System.nanoTime());
 		String dispo = c[2], o1 = order(c, 10), o2 = order(c, 6);
+		// the open (issued) cutting orders of the garment, then joined
+		sql("update DOCUMENTO set flgStato=1 where id_documento in (?, ?)", o1, o2);
+		String aperti = t.admin.get(DOC + "?cmd=associaOrdineTaglioS&id_documento=" + dispo);
+		assertTrue(aperti.contains("name=\"id_documentoOrdineTaglio\" value=\"" + o1 + "\"") && aperti.contains("value=\"" + o2 + "\""), aperti);
 		doc("cmd", "associaOrdiniTaglio", "id_documento", dispo, "id_documenti", o1 + "," + o2);
+		assertFalse(t.admin.get(DOC + "?cmd=associaOrdineTaglioS&id_documento=" + dispo).contains("value=\"" + o1 + "\""));
 		assertEquals(List.of(o1, o2), sql("select id_documentoFiglio from DOC_FIGLIO_PADRE where id_documentoPadre=? order by 1", dispo));
 		assertEquals(List.of("16"), sql("select nr from RIGA_DOCUMENTO where id_documento=? and id_articolo=?", dispo, c[0]));
 
@@ -94,6 +100,13 @@ class TexTaglioIT {
 				HttpResponse.BodyHandlers.ofByteArray());
 		String text = pdfText(pdf.body());
 		assertTrue(text.contains("Disposizione Globale") && text.contains("24,00") && text.contains("18,00") && text.contains("6,00"), text);
+
+		// a colour and size of the garment added to the disposition: its variant, its size, one piece
+		String taglia = insert("insert into TAGLIA(codice) values ('M')"), colore = insert("insert into COLORE(descrizione) values ('Blu')");
+		doc("cmd", "aggiungiColoreTaglio", "id_documento", dispo, "id_articolo", c[0], "id_taglia", taglia, "id_coloreDaAggiungere", colore);
+		String variante = one("select id_articoloVariante from ARTICOLO_VARIANTE where id_articolo=? and id_colore=?", c[0], colore);
+		String at = one("select id_articoloTaglia from ARTICOLO_TAGLIA where id_articoloVariante=? and id_taglia=?", variante, taglia);
+		assertEquals(List.of("1"), sql("select nr from RIGA_DOCUMENTO where id_documento=? and id_articoloTaglia=?", dispo, at));
 
 		String link = one("select id_docFiglioPadre from DOC_FIGLIO_PADRE where id_documentoPadre=? and id_documentoFiglio=?", dispo, o2);
 		doc("cmd", "dissociaOrdineTaglio", "id_docFiglioPadre", link);
