@@ -201,7 +201,7 @@ public class ArticoloTessutoColore extends _AnagAdapter implements Serializable{
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
 				token = prepareInputMySqlString(token, false);
-				txt.append("(A.Cognome like '%" + token + "%' or A.Nome like '%" + token + "%')");
+				txt.append("(A.seriale like '%" + token + "%')");
 				if (st.hasMoreTokens()) {
 					txt.append(" and ");
 				}
