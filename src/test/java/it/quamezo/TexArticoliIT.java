@@ -144,5 +144,8 @@ class TexArticoliIT {
 		assertNull(one("select 1 from ARTICOLO_TESSUTO_COMPONENTE where id_articoloTessuto=?", id));
 		assertTrue(admin.get(TESSUTO + "?cmd=viewMRD&id_articoloTessuto=" + id).contains(">" + tag + "</a>"));
 		assertTrue(admin.get("/admin/tessuto/ArticoloTessutoColore.abl?cmd=dettaglioDisponibilita&id_articoloTessuto=" + id).contains("<table id=\"list\">"));
+		String c1 = one("select id_articoloTessutoColore from ARTICOLO_TESSUTO_COLORE where id_articoloTessuto=?", id);
+		assertTrue(find("(<table id=\"colori\">.*?</table>)", admin.get("/admin/tessuto/ArticoloTessutoColore.abl?cmd=md&id_articoloTessutoColore=" + c1))
+				.contains("<td>" + c1 + "</td><td>" + id + "</td><td>" + col1 + "</td>"));
 	}
 }

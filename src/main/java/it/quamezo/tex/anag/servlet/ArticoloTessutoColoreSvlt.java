@@ -5,11 +5,9 @@ import it.quamezo.art.ComponenteCR;
 import it.quamezo.db.ApplParmFull;
 import it.quamezo.db.CRAdapter;
 import it.quamezo.db.DBAdapter;
-import it.quamezo.tex.anag.ArticoloFilato;
-import it.quamezo.tex.anag.ArticoloFilatoColore;
-import it.quamezo.tex.anag.ArticoloFilatoComponente;
 import it.quamezo.tex.anag.ArticoloTessutoColore;
 import it.quamezo.tex.anag.ArticoloTessutoColoreCR;
+import it.quamezo.tex.anag.ArticoloTessutoComponente;
 import it.quamezo.util.Vectumerator;
 
 import javax.servlet.annotation.WebServlet;
@@ -26,10 +24,10 @@ public class ArticoloTessutoColoreSvlt extends _AnagTexAdapterSvlt {
     @Override
     protected void fillComboAfterDetail(DBAdapter dbBean, HttpServletRequest req, HttpServletResponse res) {
         ApplParmFull apFull = this.getApFull(req);
-        ArticoloFilato bean = (ArticoloFilato) dbBean;
+        ArticoloTessutoColore bean = (ArticoloTessutoColore) dbBean;
         req.setAttribute("listaComponenti", new Componente(apFull).findByCR(new ComponenteCR(), 0, 0));
-        req.setAttribute("listaFilatoComponenti", new ArticoloFilatoComponente(apFull).findByArticoloFilato(bean.getId_articoloFilato()));
-        req.setAttribute("listaFilatiColori", new ArticoloFilatoColore(this.getApFull()).findByArticoloFilato(bean.getId_articoloFilato()));
+        req.setAttribute("listaTessutoComponenti", new ArticoloTessutoComponente(apFull).findByArticoloTessuto(bean.getId_articoloTessuto()));
+        req.setAttribute("listaTessutoColori", new ArticoloTessutoColore(this.getApFull()).findByArticoloTessuto(bean.getId_articoloTessuto()));
     }
 
     @Override
