@@ -2,7 +2,7 @@
   Weaving order (LavTessituraSvlt): its rows, each with its loom and its first and last pick, set one
   field at a time (_updateLTSField, act refresh), its processing state undone (_annullaStatoLavorazione).
 --%><% it.quamezo.contab.Documento bean = (it.quamezo.contab.Documento) request.getAttribute("bean");
-	if (bean != null) {
+	if (bean != null && bean.getDBState() == DBAdapter.STATUS_LOADED) {
 	String hd = hid("id_documento", bean.getId_documento()); %>
 <p><a href="<%= h(svlt) %>?cmd=search&amp;back=back">Elenco</a> | <a href="<%= h(svlt) %>?cmd=md&amp;act=refresh&amp;id_documento=<%= bean.getId_documento() %>">Aggiorna</a>
  | <a href="<%= h(svlt) %>?cmd=dettaglioPezze&amp;id_documento=<%= bean.getId_documento() %>">Pezze</a></p>
