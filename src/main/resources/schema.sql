@@ -1084,6 +1084,7 @@ CREATE TABLE IF NOT EXISTS BANNER (
   dataInizioCampagna DATE,
   dataFineCampagna DATE,
   priorita BIGINT NOT NULL DEFAULT 0,
+  dataFineVld DATE,
   flgTipo BIGINT NOT NULL DEFAULT 0,
   impression BIGINT NOT NULL DEFAULT 0,
   clickThrough BIGINT NOT NULL DEFAULT 0,
@@ -3622,6 +3623,14 @@ CREATE TABLE IF NOT EXISTS LISTINO_PERS (
   imgTmst TEXT,
   logRecord TEXT,
   PRIMARY KEY (id_listinoTipo)
+);
+
+-- issue 12: the row order of a document, named by Documento.annullaOrdinamentoRighe (no bean)
+CREATE TABLE IF NOT EXISTS RIGA_ORDINE (
+  id_rigaOrdine BIGINT NOT NULL AUTO_INCREMENT,
+  id_documento BIGINT NOT NULL DEFAULT 0,
+  ordine BIGINT NOT NULL DEFAULT 0,
+  PRIMARY KEY (id_rigaOrdine)
 );
 -- issue 11 (articles): the searches on the texts by language read their first 254 characters
 ALTER TABLE DESC_TXT_LANG ADD COLUMN IF NOT EXISTS descrizione254 VARCHAR(254) AS (LEFT(descrizione, 254)) PERSISTENT;

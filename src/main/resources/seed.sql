@@ -4,6 +4,9 @@
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (1, 'Amministratore', 1, 0);
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (2, 'Operatore', 0, 0);
 INSERT IGNORE INTO USERS (id_users, login, pwd, nome, cognome, eMail, flgValido, flgSuper, id_userProfile, lang) VALUES (1, 'admin', 'admin', 'Admin', 'Amministratore', '', 'S', 1, 1, 'it');
+-- issue 12: the packing-list label grid (columns,rows), read with no default by Documento.creaPdfEtichettePackingListA4
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_PK_LIST_A4_COL_ROW', 'Etichette packing list A4: colonne,righe', '3,8' FROM DUAL
+ WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_PK_LIST_A4_COL_ROW');
 -- issue 9: the customers' attachments, under docBase but outside the pages served as they are
 -- (GetCliforAttachSvlt serves them to logged users)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'CLIFOR_ATTACH_PATH', 'Cartella allegati clienti/fornitori', 'WEB-INF/attach/clifor/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'CLIFOR_ATTACH_PATH');
@@ -14,5 +17,7 @@ INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ANAG_SIZE', 'Etichet
 INSERT INTO PARM (codice, descrizione, numero) SELECT 'LABEL_ANAG_FONT_SIZE', 'Etichetta indirizzo: corpo del testo', 12 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'LABEL_ANAG_FONT_SIZE');
 -- the folder of the files the program writes for download, under docBase (read raw by Articolo's inventory, DocumentoPagamento's CSV ...)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_TMP', 'Cartella dei file temporanei', 'tmp/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_TMP');
--- issue 17: the logo the documents' PDFs print, under docBase (the cutting disposition cannot be printed without it).
-INSERT INTO PARM (codice, descrizione, testo, numero) SELECT 'LOGO_DOCS', 'Logo dei documenti (file sotto la docBase; numero: larghezza)', 'img/logo.png', 0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'LOGO_DOCS');
+-- issue 11 (articles): the PDFs' logo (under docBase) and the article labels' sizes (width,height mm; columns,rows on A4)
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LOGO_DOCS', 'Logo dei documenti (sotto docBase)', 'images/logo.jpg' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LOGO_DOCS');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ART_SIZE', 'Etichetta articolo: larghezza,altezza mm', '50,30' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_SIZE');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ART_A4_COL_ROW', 'Etichette articolo su A4: colonne,righe', '4,10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_A4_COL_ROW');

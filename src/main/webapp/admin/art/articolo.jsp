@@ -1,59 +1,30 @@
-<%@ include file="/WEB-INF/jsp/header.jspf" %><%@ include file="/WEB-INF/jsp/fields.jspf" %><%@ include file="/WEB-INF/jsp/beanForm.jspf" %><%!
-	/**
-	 * A sub-list of the article: its rows (the first columns of the row bean), each with a remove
-	 * form (command delCmd, act delAct, the row's key pk), then a form adding a row (addCmd,
-	 * addAct, the fields named in add).
-	 */
-	static void sub(javax.servlet.jsp.JspWriter out, Object rows, String svlt, String idArt, String title, String id, String pk, String delCmd,
-			String delAct, String addCmd, String addAct, String... add) throws java.io.IOException {
-		out.print("<h2>" + h(title) + "</h2>\n<table id=\"" + id + "\">");
-		List<Field> cols = null;
-		if (rows instanceof Vectumerator)
-			for (Object o : (Vectumerator<?>) rows) {
-				if (cols == null) {
-					cols = fields(o.getClass(), DBAdapter.class);
-					cols = cols.subList(0, Math.min(10, cols.size()));
-					out.print("<tr>");
-					for (Field f : cols)
-						out.print("<th>" + h(f.getName()) + "</th>");
-					out.print("<th></th></tr>\n");
-				}
-				out.print("<tr>");
-				String key = "";
-				for (Field f : fields(o.getClass(), DBAdapter.class))
-					if (f.getName().equals(pk))
-						key = fmt(value(o, f));
-				for (Field f : cols)
-					out.print("<td>" + h(fmt(value(o, f))) + "</td>");
-				out.print("<td>");
-				if (delCmd != null)
-					out.print(form(svlt, idArt, delCmd, delAct) + "<input type=\"hidden\" name=\"" + pk + "\" value=\"" + h(key) + "\"><button type=\"submit\">Togli</button></form>");
-				out.print("</td></tr>\n");
-			}
-		out.print("</table>\n");
-		if (addCmd != null) {
-			out.print(form(svlt, idArt, addCmd, addAct).replace("<form ", "<form id=\"" + id + "Add\" "));
-			for (String a : add)
-				out.print("<label for=\"" + id + a + "\">" + a + "</label><input id=\"" + id + a + "\" name=\"" + a + "\" size=\"8\"> ");
-			out.print("<button type=\"submit\">Aggiungi</button></form>\n");
-		}
-	}
-
-	static String form(String svlt, String idArt, String cmd, String act) {
-		return "<form class=\"inline\" method=\"post\" action=\"" + h(svlt) + "\"><input type=\"hidden\" name=\"cmd\" value=\"" + cmd + "\">"
-				+ (act == null ? "" : "<input type=\"hidden\" name=\"act\" value=\"" + act + "\">")
-				+ "<input type=\"hidden\" name=\"id_articolo\" value=\"" + idArt + "\">";
-	}
-%><%--
+<% request.setAttribute("_upload", "img1");
+	if (request.getAttribute("bean") instanceof it.quamezo.art.Articolo) { // the base price list's row, saved with the article (afterSave)
+		it.quamezo.anag.ListinoArticolo lb = ((it.quamezo.art.Articolo) request.getAttribute("bean")).getListinoArticoloBase();
+		java.util.Map<String, Object> ex = new java.util.LinkedHashMap<String, Object>();
+		ex.put("prezzoLA", lb.getPrezzoLA());
+		ex.put("prezzoConIvaLA", lb.getPrezzoConIvaLA());
+		ex.put("percLA", lb.getPercLA());
+		ex.put("percLA1", lb.getPercLA1());
+		ex.put("percLA2", lb.getPercLA2());
+		ex.put("percLA3", lb.getPercLA3());
+		ex.put("prezzoOffertaLA", lb.getPrezzoOffertaLA());
+		ex.put("percScontoOffertaLA", lb.getPercScontoOffertaLA());
+		ex.put("abbuonoPrezzoPubblicoLA", lb.getAbbuonoPrezzoPubblicoLA());
+		ex.put("dataScadenzaOffertaLA", lb.getDataScadenzaOffertaLA() == null ? "" : new java.text.SimpleDateFormat("dd/MM/yyyy").format(lb.getDataScadenzaOffertaLA()));
+		request.setAttribute("_extra", ex);
+	} %><%@ include file="/WEB-INF/jsp/header.jspf" %><%@ include file="/WEB-INF/jsp/fields.jspf" %><%@ include file="/WEB-INF/jsp/beanForm.jspf" %><%@ include file="/WEB-INF/jsp/art/sub.jspf" %><%--
   The article's sub-lists, each shown where the servlet puts it in the request (the type's flags decide), with the
   commands that add and remove their rows; the commands on the article (duplicate, labels, stock).
 --%><% if (bean != null && bean.getDBState() == DBAdapter.STATUS_LOADED) {
 	it.quamezo.art.Articolo art = (it.quamezo.art.Articolo) bean;
-	String ida = String.valueOf(art.getId_articolo()); %>
+	String ida = "<input type=\"hidden\" name=\"id_articolo\" value=\"" + art.getId_articolo() + "\">"; %>
 <p><%= form(svlt, ida, "duplicaArticolo", null) %><button type="submit">Duplica</button></form>
-<a href="<%= h(svlt) %>?cmd=print&amp;act=lblArt&amp;id_articolo=<%= ida %>">Etichetta</a> <a href="<%= h(svlt) %>?cmd=print&amp;act=lblArtAcc&amp;id_articolo=<%= ida %>">Etichetta accessori</a>
-<a href="<%= h(svlt) %>?cmd=fetchQtaMagazzinoHtml&amp;id_articolo=<%= ida %>">Giacenze</a> <a href="<%= h(svlt) %>?cmd=viewM&amp;id_articolo=<%= ida %>">Movimenti</a>
-<a href="<%= h(svlt) %>?cmd=viewMRD&amp;id_articolo=<%= ida %>">Movimenti documenti</a></p>
+<a href="<%= h(svlt) %>?cmd=print&amp;act=lblArt&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta</a> <a href="<%= h(svlt) %>?cmd=print&amp;act=lblArtAcc&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta accessori</a>
+<a href="<%= h(svlt) %>?cmd=fetchQtaMagazzinoHtml&amp;id_articolo=<%= art.getId_articolo() %>">Giacenze</a> <a href="<%= h(svlt) %>?cmd=viewM&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti</a>
+<a href="<%= h(svlt) %>?cmd=viewMRD&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti documenti</a>
+<a href="<%= h(svlt) %>?cmd=riordinoS&amp;id_articolo=<%= art.getId_articolo() %>">Ordina al fornitore</a>
+<% if (art.getFlgUsato() > 0) { %><a href="<%= h(svlt) %>?cmd=stampaTulps&amp;act=tulps&amp;id_articolo=<%= art.getId_articolo() %>">Tulps</a><% } %></p>
 <%
 	if (request.getAttribute("listaAccessori") != null) {
 		sub(out, request.getAttribute("listaAccessori"), svlt, ida, "Accessori", "accessori", "id_accessorio", "addRows", "delAcce", "addRows", "addAcce", "id_articoloAssociato", "id_tipoAccessorio");
@@ -66,7 +37,7 @@
 	if (request.getAttribute("listaKit") != null)
 		sub(out, request.getAttribute("listaKit"), svlt, ida, "Kit", "kit", "id_kit", "delKit", null, "addKit", null, "id_articoloSecondario", "id_articoloVarianteSecondario");
 	if (request.getAttribute("listaTaglieArticolo") != null) {
-		sub(out, request.getAttribute("listaTaglieArticolo"), svlt, ida, "Taglie", "taglie", "id_articoloTaglia", "addRows", "delArticoloTaglia", "addRows", "addArticoloTaglia", "id_taglia", "quantitaAt");
+		sub(out, request.getAttribute("listaTaglieArticolo"), svlt, ida, "Taglie", "taglie", "id_articoloTaglia", "addRows", "delArticoloTaglia", "addRows", "addArticoloTaglia", "id_taglia", "codiceAT");
 		out.print("<p>" + form(svlt, ida, "addTaglie", null) + "<button type=\"submit\">Aggiungi tutte le taglie del tipo</button></form></p>");
 	}
 	sub(out, new it.quamezo.art.ArticoloNazione(art.getApFull()).findByArticolo(art.getId_articolo()), svlt, ida, "Nazioni", "nazioni", "id_articoloNazione", "delArticoloNazione", null, "addArticoloNazione", null, "id_nazione", "costoSpedizioneAN");
@@ -83,14 +54,22 @@
 		sub(out, request.getAttribute("listaRivalutazioni"), svlt, ida, "Rivalutazioni", "rivalutazioni", "id_rivalutazione", "addRows", "delRivalutazione", "addRows", "addRivalutazione", "imponibileRivalutazione");
 	if (request.getAttribute("listaArticoloVarianti") != null) {
 		sub(out, request.getAttribute("listaArticoloVarianti"), svlt, ida, "Varianti", "varianti", "id_articoloVariante", "addRows", "delVariante", null, null);
-		out.print("<p><a href=\"" + request.getContextPath() + "/admin/art/ArticoloVariante.abl?cmd=ni&amp;id_articolo=" + ida + "\">Nuova variante</a></p>");
+		out.print("<p>" + form(svlt, ida, "cambiaNascondi", null) + "<label for=\"nascV\">id_articoloVariante</label><input id=\"nascV\" name=\"id_articoloVariante\" size=\"6\"><input name=\"flgNascondi\" size=\"2\"><button type=\"submit\">Nascondi (1) o mostra (0)</button></form> "
+				+ form(svlt, ida, "cambiaNOrd", null) + "<label for=\"nordV\">id_articoloVariante</label><input id=\"nordV\" name=\"id_articoloVariante\" size=\"6\"><input name=\"flgNonOrdinabile\" size=\"2\"><button type=\"submit\">Non ordinabile (1) o ordinabile (0)</button></form></p>");
+		out.print("<p>" + form(svlt, ida, "riordinaAVCR", null) + "<label for=\"rvF\">id_cliforR</label><input id=\"rvF\" name=\"id_cliforR\" size=\"6\"> <label for=\"rvV\">id_articoloVarianteRV (a;b)</label><input id=\"rvV\" name=\"id_articoloVarianteRV\"> <label for=\"rvQ\">qtaArticoloVarianteRV (a;b)</label><input id=\"rvQ\" name=\"qtaArticoloVarianteRV\"><button type=\"submit\">Ordina le varianti al fornitore</button></form></p>");
+		out.print("<p>");
+		for (Object v : (Vectumerator<?>) request.getAttribute("listaArticoloVarianti")) {
+			long idv = ((it.quamezo.art.ArticoloVariante) v).getId_articoloVariante();
+			out.print("<a href=\"" + request.getContextPath() + "/admin/art/ArticoloVariante.abl?cmd=md&amp;id_articoloVariante=" + idv + "\">Variante " + idv + "</a> ");
+		}
+		out.print("<a href=\"" + request.getContextPath() + "/admin/art/ArticoloVariante.abl?cmd=ni&amp;id_articolo=" + art.getId_articolo() + "\">Nuova variante</a></p>");
 	}
 	sub(out, request.getAttribute("listaListiniArticolo"), svlt, ida, "Listini", "listini", "id_listinoArticolo", "addRows", "delListinoArticolo", "addRows", "addListinoArticolo", "id_listino", "prezzoLA", "percLA");
 	out.print("<p>" + form(svlt, ida, "listinoArticoloMostra", null) + "<label for=\"lam\">id_listino</label><input id=\"lam\" name=\"id_listino\" size=\"6\"><button type=\"submit\">Prezzo nel listino</button></form></p>");
 	out.print("<p>" + form(svlt, ida, "listinoSalvaPrezzo", null) + "<label for=\"lsp\">id_listino</label><input id=\"lsp\" name=\"id_listino\" size=\"6\"> <label for=\"lspp\">_prezzoLA</label><input id=\"lspp\" name=\"_prezzoLA\" size=\"8\"> <label for=\"lspc\">_percLA</label><input id=\"lspc\" name=\"_percLA\" size=\"6\"><button type=\"submit\">Salva il prezzo</button></form></p>");
 	if (request.getAttribute("listaAllegati") != null) {
 		sub(out, request.getAttribute("listaAllegati"), svlt, ida, "Allegati", "allegati", "id_allegatoArticolo", "delAllegato", null, null, null);
-		out.print("<form method=\"post\" action=\"" + h(svlt) + "\" enctype=\"multipart/form-data\" id=\"allegatoAdd\"><input type=\"hidden\" name=\"cmd\" value=\"addAllegato\"><input type=\"hidden\" name=\"id_articolo\" value=\"" + ida + "\">"
+		out.print("<form method=\"post\" action=\"" + h(svlt) + "\" enctype=\"multipart/form-data\" id=\"allegatoAdd\"><input type=\"hidden\" name=\"cmd\" value=\"addAllegato\">" + ida
 				+ "<label for=\"id_tipoAllegatoArticolo\">id_tipoAllegatoArticolo</label><input id=\"id_tipoAllegatoArticolo\" name=\"id_tipoAllegatoArticolo\" size=\"6\"> <input type=\"file\" name=\"fileName_1\"><button type=\"submit\">Allega</button></form>");
 	}
 } %>

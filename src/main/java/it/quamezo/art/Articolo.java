@@ -45,6 +45,7 @@ import it.quamezo.contab.MovimentoCR;
 import it.quamezo.contab.RigaDocumento;
 import it.quamezo.contab.RigaDocumentoCR;
 import it.quamezo.db.AddImgInterface;
+import it.quamezo.db.ApplParm;
 import it.quamezo.db.ApplParmFull;
 import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
@@ -2957,7 +2958,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
    	 
    	@Override
    	public String getPathTmp() {
-   		return this.getDocBase()+this.getPathImg();
+   		return this.getPathImg();
    	}
 
    	 
@@ -9519,7 +9520,8 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
     }
 
     public void setCodiceEan(String codiceEan) {
-        this.codiceEan = codiceEan;
+        // No EAN is NULL, which the duplicates' search (findDoppioniEan) leaves out.
+        this.codiceEan = codiceEan == null || codiceEan.trim().isEmpty() ? null : codiceEan;
     }
 
     public void setDataUltimoCosto(Date dataUltimoCosto) {
@@ -19681,7 +19683,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
             {
                 DBAdapter.printDebug(debug, jsonUrls.toString(4));
                 CloseableHttpClient client = HttpClients.createDefault();
-                HttpPost request = new HttpPost("https://www.bing.com/IndexNow");
+                HttpPost request = new HttpPost(ApplParm.getSetting("indexnow.baseUrl", "https://www.bing.com") + "/IndexNow");
                 request.setHeader("Content-Type", "application/json; charset=utf-8");
                 StringEntity stringEntity = new StringEntity(jsonUrls.toString(4), "UTF-8");
 

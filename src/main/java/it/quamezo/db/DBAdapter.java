@@ -768,13 +768,17 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 
 	/** The bean's field descrizione, "" when it has none. */
 	public String getDescrizione() {
+		return fieldDescrizione();
+	}
+
+	private String fieldDescrizione() {
 		Field f = field(fields(getClass()), "descrizione");
 		Object v = f == null ? null : value(f);
 		return v == null ? "" : v.toString();
 	}
 
-	/** The description in a language (DESC_TXT_LANG where the bean keeps its texts there), else the one without language. */
-	public String getDescrizione(String lang) { return useDescLangTables() ? getDescTxtLang("descrizione", lang) : getDescrizione(); }
+	/** The description in a language (DESC_TXT_LANG where the bean keeps its texts there), else the field descrizione (a subclass's getDescrizione() may call this one). */
+	public String getDescrizione(String lang) { return useDescLangTables() ? getDescTxtLang("descrizione", lang) : fieldDescrizione(); }
 
 	/** Sets the bean's field descrizione, when it has one. */
 	public void setDescrizione(String descrizione) {
@@ -849,10 +853,12 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		return ApplParm.getSetting("docBase", "src/main/webapp/");
 	}
 
-	/** Temporary folder under docBase (PARM PATH_TMP, "tmp/" when not set). */
+	/** Temporary folder under docBase (PARM PATH_TMP, "tmp/" when not set), created when missing. */
 	public String getPathTmp() {
 		String p = getParm("PATH_TMP").getTesto();
-		return p.isEmpty() ? "tmp/" : p;
+		p = p.isEmpty() ? "tmp/" : p;
+		new java.io.File(getDocBase() + p).mkdirs();
+		return p;
 	}
 	public String getPathTmpFull() { return getDocBase() + getPathTmp(); }
 	/** Rows per image sub-folder (PARM PATH_ID_STEP); 0 means no sub-folders. */

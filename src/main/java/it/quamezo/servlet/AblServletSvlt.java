@@ -34,8 +34,9 @@ import org.json.JSONObject;
  * Servlet of a table (its bean and search criteria). Commands (cmd): search (the list), md
  * (detail by primary key), ni (new record), save and delete (sqlActions), addRows, print,
  * refresh, aj_* (ajaxActions); any other command calls the servlet's method _cmd, else
- * otherCommands (the list). Grants per table: reading needs 1, changing a row 2, a new row 3,
- * deleting 4. Pages, next to the servlet's URL: the list &lt;beanPageName&gt;CR.jsp, the
+ * otherCommands (the list). Grants per table: reading needs 1 (but on a public servlet, whose
+ * isSecureServlet is false), changing a row 2, a new row 3, deleting 4. Pages, next to the
+ * servlet's URL: the list &lt;beanPageName&gt;CR.jsp, the
  * detail &lt;beanPageName&gt;.jsp, beanPageName being the bean class name in lower camel case.
  */
 public abstract class AblServletSvlt extends AcServlet {
@@ -84,6 +85,8 @@ public abstract class AblServletSvlt extends AcServlet {
 			addRows(req, res);
 		else if (cmd.equals("print"))
 			print(req, res);
+		else if (cmd.equals("mail"))
+			mail(req, res);
 		else if (cmd.equals("refresh"))
 			refresh(req, res);
 		else if (cmd.startsWith("aj_"))
@@ -116,7 +119,7 @@ public abstract class AblServletSvlt extends AcServlet {
 	protected void search(HttpServletRequest req, HttpServletResponse res) {
 		try {
 			DBAdapter bean = getBean(req);
-			if (getLoginUserGrant(req, bean.getTableBeanName()) <= 0) {
+			if (isSecureServlet(req) && getLoginUserGrant(req, bean.getTableBeanName()) <= 0) {
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req), "GRANT_NO_R"));
 				callJsp(req, res);
 				return;
@@ -201,6 +204,11 @@ public abstract class AblServletSvlt extends AcServlet {
 		search(req, res);
 	}
 
+	/** Mails the bean (cmd mail; servlets that mail override it): by default the detail is shown again. */
+	protected void mail(HttpServletRequest req, HttpServletResponse res) {
+		showBean(req, res);
+	}
+
 	// ------------------------------------------------------------------ detail
 
 	/**
@@ -210,7 +218,7 @@ public abstract class AblServletSvlt extends AcServlet {
 	protected void showBean(HttpServletRequest req, HttpServletResponse res) {
 		try {
 			DBAdapter bean = getBean(req);
-			if (getLoginUserGrant(req, bean.getTableBeanName()) <= 0) {
+			if (isSecureServlet(req) && getLoginUserGrant(req, bean.getTableBeanName()) <= 0) {
 				sendGrantMessage(req, AbMessages.getMessage(getLocale(req), "GRANT_NO_R"));
 				callJsp(req, res);
 				return;
@@ -482,12 +490,11 @@ public abstract class AblServletSvlt extends AcServlet {
 	}
 
 	/**
-	 * Multipart form: the fields become request attributes, images (servlets that are AddImgSvlt)
-	 * go to the temporary folder, then the command runs.
+	 * Multipart form: the fields become request attributes, the files (only images for servlets
+	 * that are AddImgSvlt) go to the temporary folder, then the command runs.
 	 */
 	protected void manageMultipartRequest(HttpServletRequest req, HttpServletResponse res) {
-		String[] files = this instanceof AddImgSvlt ? null : new String[0];
-		if (manageMultipartRequestParameters(req, 2000, files, null, IMG_TYPES, getPathTmpFull()))
+		if (manageMultipartRequestParameters(req, 2000, null, null, this instanceof AddImgSvlt ? IMG_TYPES : null, getPathTmpFull()))
 			processNoEncTypeRequest(req, res);
 		else {
 			sendGrantMessage(req, AbMessages.getMessage(getLocale(req), "MR_FILE_ERROR"));

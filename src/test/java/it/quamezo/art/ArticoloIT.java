@@ -21,6 +21,14 @@ class ArticoloIT extends ArtBase {
 		assertEquals(List.of(String.format("%010d", id) + " :" + tipo + ":"), sql("select concat(codice, ' ', idTipoSearch) from ARTICOLO where id_articolo=?", id));
 		assertEquals(List.of(tag + " giacca"), sql("select descrizione from DESC_TXT_LANG where tabella='ARTICOLO' and campo='descrizione' and idTabella=?", id));
 
+		post(ART, Map.of("cmd", "aggPrezzoVenditaImponibileCR", "id_articoloMod", "" + id, "imponibileNuovo", "80"));
+		Map<String, String> form = formFields(get(ART + "?cmd=md&id_articolo=" + id), "bean");
+		assertEquals("80.0", form.get("prezzoLA")); // the base price list's row goes with the article's form
+		form.put("nome", tag + " giacca");
+		form.remove("img1");
+		post(ART, form);
+		assertEquals(List.of("80"), sql("select L.prezzoLA from LISTINO_ARTICOLO L join LISTINO B on B.id_listino=L.id_listino and B.flgTipoL=99 where L.id_articolo=?", id));
+
 		String list = get(ART + "?cmd=search&pageRow=100&searchTxt=" + tag);
 		assertTrue(list.contains("id_articolo=" + id + "\">Apri"), list);
 		assertTrue(get(ART + "?cmd=md&id_articolo=" + id).contains("value=\"" + tag + " giacca\""));
@@ -73,6 +81,8 @@ class ArticoloIT extends ArtBase {
 
 		act(a, "addRows", "addFornitore", "id_clifor", "" + forn, "codiceFornitore", tag, "costo", "12,5");
 		String af = sql("select id_articoloFornitore from ARTICOLO_FORNITORE where id_articolo=? and costo=12.5 and codiceFornitore=?", a, tag).get(0);
+		act(a, "addRows", "addFornitore", "id_articoloFornitore", af, "id_clifor", "" + forn, "codiceFornitore", tag, "costo", "15");
+		assertEquals(List.of("15"), sql("select costo from ARTICOLO_FORNITORE where id_articoloFornitore=?", af));
 		act(a, "addRows", "delFornitore", "id_articoloFornitore", af);
 
 		act(a, "addRows", "addCaratteristica", "id_caratteristica", "" + car, "valS", "rosso");
@@ -136,5 +146,24 @@ class ArticoloIT extends ArtBase {
 		act(a, "delAllegato", null, "id_allegatoArticolo", id);
 		assertFalse(f.exists());
 		assertEquals(List.of("0"), sql("select count(*) from ALLEGATO_ARTICOLO where id_articolo=?", a));
+	}
+
+	/** The characteristics of the article's type (and of its parents) are loaded into it; a list characteristic answers its values as JSON. */
+	@Test
+	void characteristicsComeFromTheTypeAndListValuesAsJson() throws Exception {
+		login();
+		String tag = "H" + System.nanoTime();
+		long padre = newTipo(0, tag + "P"), tipo = newTipo(padre, tag + "F");
+		long a = newArticolo(Map.of("nome", tag, "id_tipo", "" + tipo));
+		post("/admin/artConfig/Caratteristica.abl", Map.of("cmd", "save", "id_caratteristica", "0", "descrizione_it", tag, "flgTipoVal", "6"));
+		String car = sql("select idTabella from DESC_TXT_LANG where tabella='CARATTERISTICA' and descrizione=?", tag).get(0);
+		post("/admin/artConfig/Lista.abl", Map.of("cmd", "save", "id_lista", "0", "id_caratteristica", car, "valore_it", "Lana"));
+		post("/admin/artConfig/Caratteristica.abl", Map.of("cmd", "addRows", "act", "addTipo", "id_caratteristica", car, "id_tipo", "" + padre));
+
+		assertTrue(act(a, "caricaCarattTipo", null).contains("caratteristiche caricate"));
+		assertEquals(List.of(car), sql("select id_caratteristica from CARATTERISTICA_ARTICOLO where id_articolo=?", a));
+		String json = get(ART + "?cmd=fetchCaratteristica&lang=it&id_caratteristica=" + car);
+		String lista = sql("select id_lista from LISTA where id_caratteristica=?", car).get(0);
+		assertEquals(new org.json.JSONObject(Map.of("flgTipoVal", "6", "select", "<option value='" + lista + "'>Lana</option>")).similar(new org.json.JSONObject(json)), true, json);
 	}
 }
