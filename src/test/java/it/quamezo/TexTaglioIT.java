@@ -2,6 +2,7 @@ package it.quamezo;
 
 import static it.quamezo.AdminIT.BASE;
 import static it.quamezo.AdminIT.enc;
+import static it.quamezo.AdminIT.find;
 import static it.quamezo.AdminIT.sql;
 import static it.quamezo.TexArticoliIT.insert;
 import static it.quamezo.TexArticoliIT.one;
@@ -108,6 +109,12 @@ class TexTaglioIT {
 		String at = one("select id_articoloTaglia from ARTICOLO_TAGLIA where id_articoloVariante=? and id_taglia=?", variante, taglia);
 		assertEquals(List.of("1"), sql("select nr from RIGA_DOCUMENTO where id_documento=? and id_articoloTaglia=?", dispo, at));
 
+		// a new cutting order of the garment (PARM ID_DOC_ORDINE_TAGLIO names its type): the form comes with type and garment
+		if (sql("update PARM set numero=? where codice='ID_DOC_ORDINE_TAGLIO'", c[3]).isEmpty() && one("select 1 from PARM where codice='ID_DOC_ORDINE_TAGLIO'") == null)
+			insert("insert into PARM(codice, descrizione, numero) values ('ID_DOC_ORDINE_TAGLIO', 'Tipo ordine di taglio', ?)", c[3]);
+		String nuovo = find("(<form[^>]*id=\"bean\".*?</form>)", t.admin.get(DOC + "?cmd=ordineTaglioByArticolo&id_articolo=" + c[0]));
+		assertTrue(nuovo.contains("name=\"id_articolo\" value=\"" + c[0] + "\"") && nuovo.contains("<option value=\"" + c[3] + "\" selected"), nuovo);
+
 		String link = one("select id_docFiglioPadre from DOC_FIGLIO_PADRE where id_documentoPadre=? and id_documentoFiglio=?", dispo, o2);
 		doc("cmd", "dissociaOrdineTaglio", "id_docFiglioPadre", link);
 		assertEquals(List.of(o1), sql("select id_documentoFiglio from DOC_FIGLIO_PADRE where id_documentoPadre=?", dispo));
@@ -135,6 +142,14 @@ class TexTaglioIT {
 		assertEquals(List.of("12.5 0", "3.5 " + riga), sql("select concat(kg, ' ', id_rigaDocumentoTessutoA) from RIGA_DOCUMENTO where id_documento=? and id_articoloFilatoColore=? order by kg desc", doc, afc));
 		assertEquals(List.of(atc + " 7 1"), sql("select concat(id_articoloTessutoColore, ' ', mt, ' ', flgCodiceRiga) from RIGA_DOCUMENTO where id_documento=? and mt=7", doc));
 
+		// the yarns of the fabric of a row, on the document page
+		insert("insert into ARTICOLO_TESSUTO_FILATO(id_articoloTessuto, id_articoloFilatoColore, percentuale) values (?, ?, 100)", tessuto, afc);
+		String scelta = t.admin.get(DOC + "?cmd=sceltaTessuto&id_documento=" + doc + "&id_rigaDocumento=" + riga);
+		assertTrue(scelta.contains("id=\"comandiTessili\"") && find("(<table id=\"filatiTessuto\">.*?</table>)", scelta).contains("<tr><td>" + afc + "</td>"), scelta);
+
+		// the labels print the first line of the documents' heading (PARM HEAD_DOC1, written by the shop's settings)
+		if (one("select 1 from PARM where codice='HEAD_DOC1'") == null)
+			insert("insert into PARM(codice, descrizione, testo) values ('HEAD_DOC1', 'Intestazione documenti', 'Tessitura\nVia Roma 1')");
 		HttpResponse<byte[]> pdf = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + DOC + "?cmd=codBarreDispoTessitura&id_documento=" + doc)).build(),
 				HttpResponse.BodyHandlers.ofByteArray());
 		String text = pdfText(pdf.body());
