@@ -286,8 +286,9 @@ public abstract class AcServlet extends HttpServlet {
 		}
 	}
 
+	/** The command: the request attribute cmd where a servlet set it before forwarding the request here, else the parameter. */
 	protected String getCmd(HttpServletRequest req) {
-		return getRequestParameter(req, "cmd");
+		return req.getAttribute("cmd") instanceof String ? (String) req.getAttribute("cmd") : getRequestParameter(req, "cmd");
 	}
 
 	protected String getAct(HttpServletRequest req) {
