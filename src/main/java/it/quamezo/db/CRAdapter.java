@@ -47,9 +47,13 @@ public class CRAdapter implements Serializable, Cloneable {
 		return apFull.getParm(code);
 	}
 
-	/** The related bean of that class and key (see DBAdapter.getSecondaryObject). */
+	/**
+	 * The related bean of that class and key (see DBAdapter.getSecondaryObject); a CR built without
+	 * context reads it on the database of the bean last built in this thread (the one whose finder
+	 * takes the CR).
+	 */
 	public Object getSecondaryObject(Object cache, Class cls, Object id) {
-		return DBAdapter.secondaryObject(apFull, cache, cls, id);
+		return DBAdapter.secondaryObject(apFull != null ? apFull : DBAdapter.threadApFull(), cache, cls, id);
 	}
 
 	public String getSearchTxt() { return searchTxt == null ? "" : searchTxt; }

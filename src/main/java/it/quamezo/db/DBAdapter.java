@@ -104,12 +104,21 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 	private transient ResultSet rstColumnsOf;
 	private transient Map<String, Integer> rstColumns;
 	private transient List<Field> saveFields;
+	/** The context of the bean last built with one in this thread: a CR built without it reads its related beans there. */
+	private static final ThreadLocal<ApplParmFull> THREAD_AP = new ThreadLocal<>();
 
 	public DBAdapter() {
 	}
 
 	public DBAdapter(ApplParmFull newApplParmFull) {
 		apFull = newApplParmFull;
+		if (newApplParmFull != null) THREAD_AP.set(newApplParmFull);
+	}
+
+	/** The context of the bean last built in this thread, else the program's database (settings db.*). */
+	static ApplParmFull threadApFull() {
+		ApplParmFull ap = THREAD_AP.get();
+		return ap != null ? ap : new ApplParmFull(ApplParm.getDefault());
 	}
 
 	// ===================== context =====================

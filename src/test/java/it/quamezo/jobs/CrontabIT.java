@@ -3,12 +3,19 @@ package it.quamezo.jobs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import it.quamezo.common.Crontab;
+import it.quamezo.db.ApplParm;
 import it.quamezo.db.ResParm;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
@@ -23,22 +30,32 @@ import com.sun.net.httpserver.HttpServer;
 
 import standin.IndexNowStub;
 import standin.MailStub;
+import standin.SupplierStub;
 
 /** Scheduled jobs run at once by their class name (common.Crontab), on the program's database; files under target/it-docbase. */
 class CrontabIT extends JobsBase {
 
 	static final String DOCBASE = "target/it-docbase/";
 	static String docBaseBefore;
+	/** The PARM rows the jobs here set that the other areas' tests read, put back after them. */
+	static final Map<String, List<String>> PARMS_BEFORE = new HashMap<>();
 
 	@BeforeAll
 	static void docBase() throws Exception {
+		for (String p : List.of("P_WWW_ADDRESS", "LANG_AVAILABLE"))
+			PARMS_BEFORE.put(p, sql("select testo from PARM where codice=?", p));
 		Files.createDirectories(Path.of(DOCBASE, "tmp")); // the docBase of a program, with its temporary folder (PARM PATH_TMP)
 		docBaseBefore = System.getProperty("docBase");
 		System.setProperty("docBase", DOCBASE);
 	}
 
 	@AfterAll
-	static void docBaseBack() {
+	static void docBaseBack() throws Exception {
+		for (Map.Entry<String, List<String>> p : PARMS_BEFORE.entrySet())
+			if (p.getValue().isEmpty())
+				sql("delete from PARM where codice=?", p.getKey());
+			else
+				sql("update PARM set testo=? where codice=?", p.getValue().get(0), p.getKey());
 		if (docBaseBefore == null)
 			System.clearProperty("docBase");
 		else
@@ -146,6 +163,29 @@ class CrontabIT extends JobsBase {
 			assertFalse(Crontab.runJob("it.quamezo.cc.CCCronIndexNowGiornaliero").getStatus());
 		} finally {
 			indexNow.stop(0);
+		}
+	}
+
+	@Test
+	void theRunnerImportJobTakesThePriceListAndTheSheetsFromTheSupplierSite() throws Exception {
+		long n = System.nanoTime() % 1_000_000_000L;
+		String ean = "9" + n;
+		sql("insert ignore into TIPO (id_tipo, descrizione, livello, flgFoglia, flgTipoMagazzino) values (1, 'Mouse', 1, 1, 1)");
+		sql("delete from ARTICOLO_FORNITORE where id_clifor in (select id_clifor from CLIFOR where importPrefissoCodice='RU')");
+		sql("delete from CLIFOR where importPrefissoCodice='RU'");
+		sql("insert into CLIFOR (cognome, flgTipo, importPrefissoCodice, flgAbilitaAF) values ('Runner', 'F', 'RU', 1)");
+		HttpServer site = SupplierStub.start();
+		try {
+			HttpClient c = HttpClient.newHttpClient();
+			for (String[] f : new String[][] { { "runner.url", "codice;ean;descrizione;marca;categoria;costo;quantita;prezzoPubblico\nR" + n + ";" + ean + ";Stampante;Brother;Stampanti;90;2;149\n" },
+					{ "runner.schedeUrl", "codice;descrizioneTecnica\nR" + n + ";Laser " + n + "\n" } })
+				c.send(HttpRequest.newBuilder(URI.create(ApplParm.getSetting(f[0], ""))).PUT(HttpRequest.BodyPublishers.ofString(f[1])).build(), HttpResponse.BodyHandlers.discarding());
+			ResParm rp = Crontab.runJob("it.quamezo.cc.CCCronImportRunner");
+			assertTrue(rp.getStatus() && rp.getMsg().contains("1 articoli nuovi") && rp.getMsg().contains("Schede RU: 1 aggiornate"), rp.getMsg());
+			assertEquals(List.of(",RU_R" + n + ",|90|2|Laser " + n), sql("select concat_ws('|', A.codiciAlternativi, A.costoNetto, A.quantita, D.descrizione) from ARTICOLO A"
+					+ " join DESC_TXT_LANG D on D.idTabella=A.id_articolo and D.campo='descrizioneTecnica' where A.codiceEan=?", ean));
+		} finally {
+			site.stop(0);
 		}
 	}
 }

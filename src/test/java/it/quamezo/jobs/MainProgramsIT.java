@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Programs with a main on the databases and account their literals name (demo14, clientea; root / root),
- * prepared by scripts/main-db.sh: ImportArticoliXls and AggiornaMagMovimento run here, ExportCliforCsv
+ * prepared by scripts/main-db.sh: ImportArticoliXls, AggiornaMagMovimento, SalvaDtess and cc.UpdateArticoli run here, ExportCliforCsv
  * (which ends the process) as its own process.
  */
 class MainProgramsIT extends JobsBase {
@@ -110,5 +110,35 @@ class MainProgramsIT extends JobsBase {
 		assertTrue(clienti.contains(";Bianchi" + n + ";Anna;;anna@shop.test;"), clienti);
 		assertFalse(clienti.contains("Forn" + n), clienti);
 		assertTrue(fornitori.contains(";Forn" + n + ";") && !fornitori.contains("Rossi" + n), fornitori);
+	}
+
+	@Test
+	void salvaDtessClearsTheProcessingStateOfTheDocumentsOfType24() throws Exception {
+		long n = System.nanoTime() % 1_000_000_000L;
+		try (Connection c = db("demo14", "root", "root")) {
+			sql(c, "insert ignore into TIPO_DOCUMENTO (id_tipoDocumento, descrizione, flgClienteFornitore) values (24, 'Lavorazione', 'C'), (25, 'Altro', 'C')");
+			sql(c, "insert into DOCUMENTO (id_tipoDocumento, dataDocumento, flgStatoLavorazione, note) values (24, curdate(), 2, ?), (25, curdate(), 2, ?)", "D" + n, "E" + n);
+			// its criteria (a DocumentoCR built without context) read their document type on the program's database
+			doImport("SalvaDtess", "\ndemo14\n");
+			assertEquals(List.of("D" + n + " 0", "E" + n + " 2"),
+					sql(c, "select concat(note, ' ', flgStatoLavorazione) from DOCUMENTO where note in (?, ?) order by note", "D" + n, "E" + n));
+		}
+	}
+
+	@Test
+	void updateArticoliGivesTheArticlesFoundTheirTypeMarkupAndShopFlags() throws Exception {
+		long n = System.nanoTime() % 1_000_000_000L;
+		try (Connection c = db("demo14", "root", "DB_PASSWORD")) { // the account its literals name
+			sql(c, "insert ignore into TIPO (id_tipo, descrizione, livello, flgFoglia, flgTipoMagazzino) values (1, 'Da classificare', 1, 1, 1), (80, 'Cartucce', 1, 1, 1)");
+			sql(c, "insert ignore into MARCA (id_marca, descrizione) values (2, 'HP')");
+			for (int i = 0; i < 2; i++) // in stock, and below the search's minimum quantity 5
+				sql(c, "insert into ARTICOLO (codice, nome, descrizioneSearch, id_tipo, id_marca, quantita, flgEscludiWeb) values (?, ?, ?, 1, 2, ?, 0)",
+						"K" + n + i, "Ink" + n, "ink" + n, i == 0 ? 10 : 2);
+			// defaults kept but the search text
+			doImport("it.quamezo.cc.UpdateArticoli", "\ndemo14\n\n\n\n\n\n\n\nink" + n + "\n\n\n\n");
+			String art = "select concat_ws('|', id_tipo, percRicarico, flgEbay, id_listinoEbay, qtaMaxAcquistoWww, flgGoogle) from ARTICOLO where codice=?";
+			assertEquals(List.of("80|13|1|5|20|1"), sql(c, art, "K" + n + "0"));
+			assertEquals(List.of("1|0|0|0|0|0"), sql(c, art, "K" + n + "1"));
+		}
 	}
 }
