@@ -37,13 +37,15 @@ class CrontabIT extends JobsBase {
 
 	static final String DOCBASE = "target/it-docbase/";
 	static String docBaseBefore;
-	/** The PARM rows the jobs here set that the other areas' tests read, put back after them. */
+	/** The PARM rows the jobs here set that the other areas' tests read, put back after them (and the default shop's address, which a shop save copies to P_WWW_ADDRESS). */
 	static final Map<String, List<String>> PARMS_BEFORE = new HashMap<>();
+	static List<String> wwwBefore;
 
 	@BeforeAll
 	static void docBase() throws Exception {
 		for (String p : List.of("P_WWW_ADDRESS", "LANG_AVAILABLE"))
 			PARMS_BEFORE.put(p, sql("select testo from PARM where codice=?", p));
+		wwwBefore = sql("select wwwAddress from ATTIVITA where flgDefault=1");
 		Files.createDirectories(Path.of(DOCBASE, "tmp")); // the docBase of a program, with its temporary folder (PARM PATH_TMP)
 		docBaseBefore = System.getProperty("docBase");
 		System.setProperty("docBase", DOCBASE);
@@ -56,6 +58,7 @@ class CrontabIT extends JobsBase {
 				sql("delete from PARM where codice=?", p.getKey());
 			else
 				sql("update PARM set testo=? where codice=?", p.getValue().get(0), p.getKey());
+		sql("update ATTIVITA set wwwAddress=? where flgDefault=1", wwwBefore.isEmpty() ? null : wwwBefore.get(0));
 		if (docBaseBefore == null)
 			System.clearProperty("docBase");
 		else
