@@ -300,13 +300,16 @@ public abstract class AcServlet extends HttpServlet {
 
 	/**
 	 * Sets every property of the object that the request carries (parameter or attribute),
-	 * through its public setters of a plain type; a bean whose texts are kept by language
-	 * (useDescLangTables) also takes each parameter campo_lang as its text in that language.
+	 * through its public setters of a plain type, in the order of their names (so the ids come before
+	 * a setter that reads them, as RigaDocumento.setQuantita its article's unit); a bean whose texts are
+	 * kept by language (useDescLangTables) also takes each parameter campo_lang as its text in that language.
 	 */
 	protected void fillObject(HttpServletRequest req, Object obj) {
 		if (obj == null)
 			return;
-		for (Method m : obj.getClass().getMethods()) {
+		Method[] setters = obj.getClass().getMethods();
+		java.util.Arrays.sort(setters, java.util.Comparator.comparing(Method::getName));
+		for (Method m : setters) {
 			if (!m.getName().startsWith("set") || m.getName().length() < 4 || m.getParameterCount() != 1)
 				continue;
 			String prop = Character.toLowerCase(m.getName().charAt(3)) + m.getName().substring(4);
