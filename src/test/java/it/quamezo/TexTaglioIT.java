@@ -2,6 +2,7 @@ package it.quamezo;
 
 import static it.quamezo.AdminIT.BASE;
 import static it.quamezo.AdminIT.enc;
+import static it.quamezo.AdminIT.find;
 import static it.quamezo.AdminIT.sql;
 import static it.quamezo.TexArticoliIT.insert;
 import static it.quamezo.TexArticoliIT.one;
@@ -55,7 +56,8 @@ class TexTaglioIT {
 		insert("insert into ARTICOLO_ARTICOLO_TESSUTO(id_articolo, id_articoloTessuto, mmATT, flgPrincipale) values (?, ?, 1500, 1)", articolo, tessuto);
 		String tipologia = insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (220, 'Taglio')");
 		String tipoDispo = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('DT', 'Disposizione taglio', ?)", tipologia);
-		String tipoOrdine = insert("insert into TIPO_DOCUMENTO(codice, descrizione) values ('OT', 'Ordine taglio')");
+		String tipoOrdine = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('OT', 'Ordine taglio', ?)",
+				insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (210, 'Ordine taglio')"));
 		String dispo = insert(DOCUMENTO, tipoDispo, prog(), articolo, cliente);
 		return new String[] { articolo, tessuto, dispo, tipoOrdine, cliente };
 	}
@@ -79,7 +81,12 @@ class TexTaglioIT {
 		t.admin.login("admin");
 		String[] c = cutting("D" + System.nanoTime());
 		String dispo = c[2], o1 = order(c, 10), o2 = order(c, 6);
+		// the open (issued) cutting orders of the garment, then joined
+		sql("update DOCUMENTO set flgStato=1 where id_documento in (?, ?)", o1, o2);
+		String aperti = t.admin.get(DOC + "?cmd=associaOrdineTaglioS&id_documento=" + dispo);
+		assertTrue(aperti.contains("name=\"id_documentoOrdineTaglio\" value=\"" + o1 + "\"") && aperti.contains("value=\"" + o2 + "\""), aperti);
 		doc("cmd", "associaOrdiniTaglio", "id_documento", dispo, "id_documenti", o1 + "," + o2);
+		assertFalse(t.admin.get(DOC + "?cmd=associaOrdineTaglioS&id_documento=" + dispo).contains("value=\"" + o1 + "\""));
 		assertEquals(List.of(o1, o2), sql("select id_documentoFiglio from DOC_FIGLIO_PADRE where id_documentoPadre=? order by 1", dispo));
 		assertEquals(List.of("16"), sql("select nr from RIGA_DOCUMENTO where id_documento=? and id_articolo=?", dispo, c[0]));
 
@@ -94,6 +101,19 @@ class TexTaglioIT {
 				HttpResponse.BodyHandlers.ofByteArray());
 		String text = pdfText(pdf.body());
 		assertTrue(text.contains("Disposizione Globale") && text.contains("24,00") && text.contains("18,00") && text.contains("6,00"), text);
+
+		// a colour and size of the garment added to the disposition: its variant, its size, one piece
+		String taglia = insert("insert into TAGLIA(codice) values ('M')"), colore = insert("insert into COLORE(descrizione) values ('Blu')");
+		doc("cmd", "aggiungiColoreTaglio", "id_documento", dispo, "id_articolo", c[0], "id_taglia", taglia, "id_coloreDaAggiungere", colore);
+		String variante = one("select id_articoloVariante from ARTICOLO_VARIANTE where id_articolo=? and id_colore=?", c[0], colore);
+		String at = one("select id_articoloTaglia from ARTICOLO_TAGLIA where id_articoloVariante=? and id_taglia=?", variante, taglia);
+		assertEquals(List.of("1"), sql("select nr from RIGA_DOCUMENTO where id_documento=? and id_articoloTaglia=?", dispo, at));
+
+		// a new cutting order of the garment (PARM ID_DOC_ORDINE_TAGLIO names its type): the form comes with type and garment
+		if (sql("update PARM set numero=? where codice='ID_DOC_ORDINE_TAGLIO'", c[3]).isEmpty() && one("select 1 from PARM where codice='ID_DOC_ORDINE_TAGLIO'") == null)
+			insert("insert into PARM(codice, descrizione, numero) values ('ID_DOC_ORDINE_TAGLIO', 'Tipo ordine di taglio', ?)", c[3]);
+		String nuovo = find("(<form[^>]*id=\"bean\".*?</form>)", t.admin.get(DOC + "?cmd=ordineTaglioByArticolo&id_articolo=" + c[0]));
+		assertTrue(nuovo.contains("name=\"id_articolo\" value=\"" + c[0] + "\"") && nuovo.contains("<option value=\"" + c[3] + "\" selected"), nuovo);
 
 		String link = one("select id_docFiglioPadre from DOC_FIGLIO_PADRE where id_documentoPadre=? and id_documentoFiglio=?", dispo, o2);
 		doc("cmd", "dissociaOrdineTaglio", "id_docFiglioPadre", link);
@@ -122,6 +142,14 @@ class TexTaglioIT {
 		assertEquals(List.of("12.5 0", "3.5 " + riga), sql("select concat(kg, ' ', id_rigaDocumentoTessutoA) from RIGA_DOCUMENTO where id_documento=? and id_articoloFilatoColore=? order by kg desc", doc, afc));
 		assertEquals(List.of(atc + " 7 1"), sql("select concat(id_articoloTessutoColore, ' ', mt, ' ', flgCodiceRiga) from RIGA_DOCUMENTO where id_documento=? and mt=7", doc));
 
+		// the yarns of the fabric of a row, on the document page
+		insert("insert into ARTICOLO_TESSUTO_FILATO(id_articoloTessuto, id_articoloFilatoColore, percentuale) values (?, ?, 100)", tessuto, afc);
+		String scelta = t.admin.get(DOC + "?cmd=sceltaTessuto&id_documento=" + doc + "&id_rigaDocumento=" + riga);
+		assertTrue(scelta.contains("id=\"comandiTessili\"") && find("(<table id=\"filatiTessuto\">.*?</table>)", scelta).contains("<tr><td>" + afc + "</td>"), scelta);
+
+		// the labels print the first line of the documents' heading (PARM HEAD_DOC1, written by the shop's settings)
+		if (one("select 1 from PARM where codice='HEAD_DOC1'") == null)
+			insert("insert into PARM(codice, descrizione, testo) values ('HEAD_DOC1', 'Intestazione documenti', 'Tessitura\nVia Roma 1')");
 		HttpResponse<byte[]> pdf = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + DOC + "?cmd=codBarreDispoTessitura&id_documento=" + doc)).build(),
 				HttpResponse.BodyHandlers.ofByteArray());
 		String text = pdfText(pdf.body());
