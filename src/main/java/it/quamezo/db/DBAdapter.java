@@ -238,7 +238,7 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		}
 	}
 
-	/** The columns of the table (lower case), as the database describes them. */
+	/** The columns of the table (lower case), as the database describes them; "?name" for each that takes NULL. */
 	private Set<String> tableColumns() throws SQLException {
 		String key = apFull.connKey() + "|" + getTableBeanName();
 		Set<String> cols = TABLE_COLUMNS.get(key);
@@ -246,7 +246,10 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 			cols = new HashSet<>();
 			try (Statement st = getConn().createStatement(); ResultSet rs = st.executeQuery("select * from " + getTableBeanName() + " where 1=0")) {
 				ResultSetMetaData md = rs.getMetaData();
-				for (int i = 1; i <= md.getColumnCount(); i++) cols.add(md.getColumnName(i).toLowerCase());
+				for (int i = 1; i <= md.getColumnCount(); i++) {
+					cols.add(md.getColumnName(i).toLowerCase());
+					if (md.isNullable(i) == ResultSetMetaData.columnNullable) cols.add("?" + md.getColumnName(i).toLowerCase());
+				}
 			}
 			TABLE_COLUMNS.put(key, cols);
 		}
@@ -614,16 +617,17 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 	/**
 	 * Binds the values of the fields save writes, in order, to the statement; String values through
 	 * convertStringCase with getStringValueCase of the column; with useNullFor0, a reference (an id_
-	 * field other than the key) left at 0 as NULL. Beans override it to adjust fields before calling it.
+	 * field) left at 0 as NULL where its column takes NULL (a key's never does). Beans override it to
+	 * adjust fields before calling it.
 	 */
 	protected void prepareSave(PreparedStatement ps) throws SQLException {
-		boolean nullFor0 = useNullFor0();
+		Set<String> cols = useNullFor0() ? tableColumns() : Set.of();
 		for (int i = 0; i < saveFields.size(); i++) {
 			Field f = saveFields.get(i);
 			Object v = value(f);
 			if (v instanceof String) v = convertStringCase((String) v, getStringValueCase(f.getName()));
-			else if (nullFor0 && (v instanceof Long || v instanceof Integer) && ((Number) v).longValue() == 0
-					&& f.getName().startsWith("id_") && !keyFields().contains(f)) v = null;
+			else if ((v instanceof Long || v instanceof Integer) && ((Number) v).longValue() == 0 && f.getName().startsWith("id_")
+					&& cols.contains("?" + f.getName().toLowerCase())) v = null;
 			else if (v instanceof java.util.Date && !(v instanceof Date || v instanceof Time || v instanceof Timestamp))
 				v = new Timestamp(((java.util.Date) v).getTime());
 			ps.setObject(i + 1, v);
