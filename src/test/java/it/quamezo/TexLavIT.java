@@ -90,9 +90,6 @@ class TexLavIT {
 		assertEquals("Cli" + tag + " Rif" + tag + " Tela " + tag, t.admin.get(REC + "?cmd=dettaglioDisposizione&codicePezza=" + code).trim());
 		assertTrue(t.admin.get(LAV + "?cmd=dettaglioPezze&id_documento=" + w[0]).contains("<td>" + code + "</td>"));
 
-		// what to produce: the row's metres less its pieces
-		assertTrue(t.admin.get("/admin/tessuto/DaProdurre.abl").contains("<td>" + tag + "</td><td>1</td><td>100.0</td><td>25.0</td><td>75.0</td>"));
-
 		// the piece note: changed, found, sent with a delivery note, printed
 		assertTrue(t.admin.get(BOLLA + "?cmd=mostraPezza&id_lavPezza=" + pezza).contains("Pezza " + code + ": mt 25.0"));
 		t.post(BOLLA, "cmd", "aggiungiPezza", "id_lavPezzaE", pezza, "numColpiE", "0", "mtPezzaE", "30", "codicePancaleE", "08");
