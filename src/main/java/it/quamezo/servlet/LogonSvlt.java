@@ -136,12 +136,13 @@ public class LogonSvlt extends AcServlet {
 		return getRequestParameter(req, "cal");
 	}
 
+	/** The request's cookie of that name; a cookie without value when the request has none (its callers read the value). */
 	protected Cookie getCookie(HttpServletRequest req, String name) {
 		if (req.getCookies() != null)
 			for (Cookie c : req.getCookies())
 				if (c.getName().equals(name))
 					return c;
-		return null;
+		return new Cookie(name, null);
 	}
 
 	/** Context parameter of the web application, "" when missing. */

@@ -1326,7 +1326,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 
 				// preparo il risultato oggetto dell'elaborazione
 				rp.setStatus(true);
-				rp.setReturnObj(sitemapfilename);
+				rp.setReturnObj(getSitemapPath() + sitemapfilename);
 				rp.setMsg("Generazione sitemap " + sitemapfilename + "  avvenuta con successo.<br> Numero Record: "
 						+ numRecord);
 			} else {

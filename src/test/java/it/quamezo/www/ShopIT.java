@@ -37,6 +37,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import standin.BrtStub;
 import standin.FcmStub;
 import standin.GooglePlacesStub;
 import standin.MailStub;
@@ -70,7 +71,7 @@ class ShopIT {
 			mail = null;
 		}
 		for (java.util.concurrent.Callable<com.sun.net.httpserver.HttpServer> stub : List.<java.util.concurrent.Callable<com.sun.net.httpserver.HttpServer>>of(
-				FcmStub::start, GooglePlacesStub::start, SigninStub::start))
+				FcmStub::start, GooglePlacesStub::start, SigninStub::start, BrtStub::start))
 			try {
 				stubs.add(stub.call());
 			} catch (java.net.BindException e) {
@@ -215,7 +216,7 @@ class ShopIT {
 
 		List<String> mails = mailsTo(email).stream().filter(m -> m.contains("Ordine n. ")).collect(Collectors.toList());
 		assertEquals(1, mails.size(), mails.toString());
-		String link = find("href=\"(ShowOrdine\\.abl\\?idcrypt=[^\"]+)\"", mails.get(0));
+		String link = find("href=\"(?:[^\"]*/)?(ShowOrdine\\.abl\\?idcrypt=[^\"]+)\"", mails.get(0));
 		http = client();
 		String view = get("/" + link.replace("&amp;", "&"));
 		assertEquals(numero, find("id=\"numero\">([^<]*)<", view));
@@ -239,6 +240,37 @@ class ShopIT {
 		assertEquals("0,00", find("id=\"spese\">([^<]*)<", post("/Ordine.abl", "cmd", "impostaMP", "id_documento", id, "id_tipoPagamento", "1")));
 		post("/Ordine.abl", "cmd", "cancelOrder", "id_documento", id);
 		assertEquals(List.of("99"), sql("select flgStatoOrdineWww from DOCUMENTO where id_documento=?", id));
+	}
+
+	@Test
+	void cartListsTheBrtPickUpPointsOfTheAddressAndTheOrderTakesTheChosenOneAndItsDeliveryCost() throws Exception {
+		String zip = String.valueOf(10000 + System.nanoTime() % 90000), pudoId = "P" + zip;
+		http.send(HttpRequest.newBuilder(URI.create(ApplParm.getSetting("brt.baseUrl", "http://localhost:9107") + "/pudo/v1/points")).POST(HttpRequest.BodyPublishers.ofString(
+				new org.json.JSONObject().put("pudoId", pudoId).put("pointName", "Edicola").put("street", "Via Emilia").put("streetNumber", "3").put("zipCode", zip)
+						.put("town", "Borgo" + zip).toString())).build(), HttpResponse.BodyHandlers.ofString());
+		String full = sql("select numero from PARM where codice='CC_COSTO_SPED_FULL'").get(0);
+		boolean noAuth = sql("select codice from PARM where codice='BRT_X_API_Auth'").isEmpty();
+		if (noAuth)
+			sql("insert into PARM (codice, testo) values ('BRT_X_API_Auth', 'k')");
+		sql("update PARM set numero=0 where codice='CC_COSTO_SPED_FULL'");
+		try {
+			String email = customer("I");
+			sql("update CLIFOR set capZona=?, descrizioneComune=? where id_clifor=(select id_clifor from USERS where login=?)", zip, "Borgo" + zip, email);
+			post("/Cart.abl", "cmd", "addItem", "id", "3", "qt", "1");
+			String page = post("/Cart.abl", "cmd", "checkOut", "act", "cart", "act2", "changePudoOn");
+			String desc = find("name=\"pudoDesc\" value=\"([^\"]*)\"", page);
+			assertEquals(pudoId + " - Edicola Via Emilia 3 " + zip + " Borgo" + zip, desc);
+			page = post("/Cart.abl", "cmd", "checkOut", "act", "cart", "act2", "changePudoOn", "pudoId", pudoId, "pudoDesc", desc);
+			assertEquals(desc, find("id=\"pudo\">([^<]*)<", page));
+			String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
+			// DELIV_COST_PUDO of shop-data.sql
+			assertEquals("4,00", find("id=\"spese\">([^<]*)<", order));
+			assertEquals(List.of("2 " + pudoId), sql("select concat(D.flgDeliveryType, ' ', D.pudoId) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email));
+		} finally {
+			sql("update PARM set numero=? where codice='CC_COSTO_SPED_FULL'", full);
+			if (noAuth)
+				sql("delete from PARM where codice='BRT_X_API_Auth'");
+		}
 	}
 
 	@Test
@@ -302,10 +334,10 @@ class ShopIT {
 		post("/admin/menu/Menu.abl", "cmd", "login", "login", "admin", "pwd", "admin");
 		String res = post("/admin/www/Sitemap.abl", "cmd", "creaFileSitemapXml", "sitemapFilename", "sitemap-it.xml", "langSitemap", "it",
 				"flgSitemapType", "3");
-		assertTrue(res.contains("sitemap-it.xml"), res);
-		File file = new File(ApplParm.getSetting("docBase", "src/main/webapp/") + "_sitemap/sitemap-it.xml");
-		String xml = Files.readString(file.toPath());
-		file.delete();
+		// the answer's link serves the file written under the docBase
+		String link = find("href='\\.\\./\\.\\./([^']*)'", res);
+		String xml = get("/" + link);
+		new File(ApplParm.getSetting("docBase", "src/main/webapp/") + "_sitemap/sitemap-it.xml").delete();
 		assertTrue(xml.contains("pentola-inox") && xml.contains("mestolo-legno") && !xml.contains("coltello"), xml);
 	}
 
@@ -392,11 +424,14 @@ class ShopIT {
 	}
 
 	@Test
-	void googleSignInWithATokenNoKeySignedLeavesTheVisitorOut() throws Exception {
+	void googleSignInIsRefusedOnTheCallingPageWithATokenNoKeySignedAndWithoutTheCsrfCookie() throws Exception {
 		String jwt = "eyJhbGciOiJSUzI1NiIsImtpZCI6ImsxIn0.eyJzdWIiOiIxIiwiYXVkIjoic2hvcC1jbGllbnQtaWQifQ.c2ln";
-		http.send(HttpRequest.newBuilder(URI.create(BASE + "/Cart.abl")).header("Content-Type", "application/x-www-form-urlencoded")
-				.header("Cookie", "g_csrf_token=t1").POST(HttpRequest.BodyPublishers.ofString("cmd=googleSignIn&g_csrf_token=t1&credential=" + jwt)).build(),
-				HttpResponse.BodyHandlers.ofString());
+		String page = http.send(HttpRequest.newBuilder(URI.create(BASE + "/Cart.abl")).header("Content-Type", "application/x-www-form-urlencoded")
+				.header("Cookie", "g_csrf_token=t1").POST(HttpRequest.BodyPublishers.ofString("cmd=googleSignIn&cal=registra.jsp&g_csrf_token=t1&credential=" + jwt))
+				.build(), HttpResponse.BodyHandlers.ofString()).body();
+		assertEquals("Invalid ID token", find("id=\"msg\">([^<]*)<", page));
+		// the login page's form, without the CSRF cookie and a credential
+		assertEquals("Failed to get credentials", find("id=\"msg\">([^<]*)<", post("/Cart.abl", "cmd", "googleSignIn", "cal", "registra.jsp", "credential", "")));
 		assertTrue(get("/Registra.abl").contains("Accedi / Registrati"));
 	}
 }

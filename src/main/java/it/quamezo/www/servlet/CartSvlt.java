@@ -556,13 +556,16 @@ public class CartSvlt extends AcCartSvlt {
 						socialLogin(req, res, 0, userId, email, nome, cognome);
 					}
 				} else {
-					System.out.println("Invalid ID token.xx");
+					rp.setStatus(false);
+					rp.setMsg("Invalid ID token");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			
+				rp.setStatus(false);
+				rp.setMsg("Exception "+e.getMessage());
 			}
-		} else {
+		}
+		if (!rp.getStatus()) {
 			String jspPage = getCal(req);
 			if (jspPage.isEmpty()) jspPage = getJspHomePage(req);
 
