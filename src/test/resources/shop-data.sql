@@ -32,7 +32,7 @@ INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('CC_COSTO_SPED_F
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('PROCEDI_PAGAMENTO', 'PROCEDI_PAGAMENTO', 1, 5);
 INSERT INTO PARM (codice, descrizione, testo, flgTipo) VALUES ('MAIL_TO_MAILER', 'MAIL_TO_MAILER', 'negozio@example.com', 0);
 INSERT INTO PARM (codice, descrizione, testo, flgTipo) VALUES ('MAIL_FROM_MAILER', 'MAIL_FROM_MAILER', 'sito@example.com', 0);
-REPLACE INTO ATTIVITA (id_attivita, nomeAttivita, flgDefault, googleApiKey, googleSiteId, pGoogleSigninClientId) VALUES (1, 'Casa e Cucina', 1, 'chiave-places', '4242', 'shop-client-id');
+REPLACE INTO ATTIVITA (id_attivita, nomeAttivita, flgDefault, googleApiKey, googleSiteId, pGoogleSigninClientId, emailAttivita) VALUES (1, 'Casa e Cucina', 1, 'chiave-places', '4242', 'shop-client-id', 'negozio@example.com');
 DELETE FROM DESC_TXT_LANG WHERE tabella IN ('TIPO', 'TIPO_PAGAMENTO') AND idTabella=1;
 INSERT INTO DESC_TXT_LANG (idTabella, lang, tabella, campo, descrizione) VALUES (1, 'it', 'TIPO', 'descrizione', 'Cucina'),
  (1, 'en', 'TIPO', 'descrizione', 'Kitchen'), (1, 'it', 'TIPO_PAGAMENTO', 'descrizione', 'Bonifico'), (1, 'en', 'TIPO_PAGAMENTO', 'descrizione', 'Bank transfer');

@@ -210,6 +210,8 @@ class ShopIT {
 		String push = get(URI.create(ApplParm.getSetting("fcm.baseUrl", "http://localhost:9105") + "/sent"));
 		String prog = sql("select D.progOrdineWww from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=? order by D.id_documento desc", email).get(0);
 		assertTrue(push.contains("\"token\":\"shop-phone\"") && push.contains("Ordine Web " + prog), push);
+		// the shop's copy, to the shop's address
+		assertTrue(mailsTo("negozio@example.com").stream().anyMatch(m -> m.contains("Adm Ordine n. " + prog + " - Verdi Anna")));
 		assertEquals("10,00", find("id=\"spese\">([^<]*)<", order));
 		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
 		assertEquals(List.of("2"), sql("select round(quantita) from RIGA_DOCUMENTO where id_documento=? and id_articolo=2", id));
