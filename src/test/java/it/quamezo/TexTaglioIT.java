@@ -53,7 +53,7 @@ class TexTaglioIT {
 		String cliente = insert("insert into CLIFOR(cognome) values (?)", "Cli" + tag);
 		String tessuto = insert("insert into ARTICOLO_TESSUTO(descrizione) values (?)", "Tes" + tag);
 		String articolo = insert("insert into ARTICOLO(nome, codice) values (?, ?)", "Capo" + tag, tag);
-		insert("insert into ARTICOLO_ARTICOLO_TESSUTO(id_articolo, id_articoloTessuto, mmATT, flgPrincipale) values (?, ?, 1500, 1)", articolo, tessuto);
+		insert("insert into ARTICOLO_ARTICOLO_TESSUTO(id_articolo, id_articoloTessuto, mmATT, flgPrincipale, id_articoloVariante) values (?, ?, 1500, 1, null)", articolo, tessuto);
 		String tipologia = insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (220, 'Taglio')");
 		String tipoDispo = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('DT', 'Disposizione taglio', ?)", tipologia);
 		String tipoOrdine = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('OT', 'Ordine taglio', ?)",

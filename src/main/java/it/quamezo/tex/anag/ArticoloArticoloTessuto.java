@@ -183,7 +183,7 @@ public class ArticoloArticoloTessuto extends DBAdapter implements Serializable
 		String s_Sql_Order = " order by B.descrizione";
 		WcString wc = new WcString();
 		wc.addWc("A.id_articolo="+l_id_articolo);
-		wc.addWc("(A.id_articoloVariante is null or A.id_articoloVariante=0)");
+		wc.addWc("A.id_articoloVariante is null");
 		 PreparedStatement stmt = null;
       try
       {
@@ -271,7 +271,7 @@ public class ArticoloArticoloTessuto extends DBAdapter implements Serializable
 	}
 	
 	/**
-	 * The base row for an articolo and fabric: colore null or 0, and variante null or 0.
+	 * The base row for an articolo and fabric: colore null or 0, and variante null.
 	 */
 	public void findByArticoloArticoloTessutoBase(long l_id_articolo,long l_id_articolotessuto ) {
 		String s_Sql_Find = "select A.* from ARTICOLO_ARTICOLO_TESSUTO AS A inner join ARTICOLO_TESSUTO as B ON A.id_articoloTessuto= B.id_articoloTessuto";
@@ -281,7 +281,7 @@ public class ArticoloArticoloTessuto extends DBAdapter implements Serializable
 		wc.addWc("A.id_articolo="+l_id_articolo);
 		wc.addWc("A.id_articoloTessuto="+l_id_articolotessuto);
 		wc.addWc("(A.id_articoloTessutoColore is null or A.id_articoloTessutoColore=0) ");		
-		wc.addWc("(A.id_articoloVariante is null or A.id_articoloVariante=0)");
+		wc.addWc("A.id_articoloVariante is null");
 		 PreparedStatement stmt = null;
       try
       {
@@ -296,7 +296,7 @@ public class ArticoloArticoloTessuto extends DBAdapter implements Serializable
 	}
 	
 	/**
-	 * Loads the first base (null or 0 variante) row with that exact colore into this object.
+	 * Loads the first base (null variante) row with that exact colore into this object.
 	 */
 	public void findByArticoloArticoloTessutoColoreBase (long l_id_articolo,long l_id_articolotessutoColore) {
 		String s_Sql_Find = "select A.* from ARTICOLO_ARTICOLO_TESSUTO AS A inner join ARTICOLO_TESSUTO as B ON A.id_articoloTessuto= B.id_articoloTessuto";
@@ -304,7 +304,7 @@ public class ArticoloArticoloTessuto extends DBAdapter implements Serializable
 		WcString wc = new WcString();
 		wc.addWc("A.id_articolo="+l_id_articolo);
 		wc.addWc("A.id_articoloTessutoColore="+l_id_articolotessutoColore);
-		wc.addWc("(A.id_articoloVariante is null or A.id_articoloVariante=0)");
+		wc.addWc("A.id_articoloVariante is null");
 				 PreparedStatement stmt = null;
       try
       {
