@@ -34,19 +34,19 @@ public class BrtStub {
 		server.createContext("/pudo/v1/points", ex -> {
 			JSONObject p = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			if (p.optString("pudoId").isEmpty() || p.optString("zipCode").isEmpty()) {
-				answer(ex, 400, new JSONObject().put("error", "pudoId e zipCode richiesti"));
+				FcmStub.answer(ex, 400, new JSONObject().put("error", "pudoId e zipCode richiesti"));
 				return;
 			}
 			synchronized (POINTS) {
 				POINTS.put(p);
 			}
-			answer(ex, 201, p);
+			FcmStub.answer(ex, 201, p);
 		});
 		server.createContext("/pudo/v1/open/pickup/get-pudo-by-address/", ex -> {
 			Map<String, String> q = query(ex);
 			String auth = ex.getRequestHeaders().getFirst("X-API-Auth");
 			if (auth == null || auth.isBlank()) {
-				answer(ex, 401, new JSONObject().put("error", "X-API-Auth mancante"));
+				FcmStub.answer(ex, 401, new JSONObject().put("error", "X-API-Auth mancante"));
 				return;
 			}
 			String zip = q.getOrDefault("zipCode", "").trim();
@@ -61,18 +61,18 @@ public class BrtStub {
 							found.put(p);
 					}
 			}
-			answer(ex, 200, new JSONObject().put("pudo", found));
+			FcmStub.answer(ex, 200, new JSONObject().put("pudo", found));
 		});
 		server.createContext("/pudo/v1/open/pickup/get-pudo-details/", ex -> {
 			String id = query(ex).getOrDefault("pudoId", "");
 			synchronized (POINTS) {
 				for (int i = 0; i < POINTS.length(); i++)
 					if (POINTS.getJSONObject(i).optString("pudoId").equals(id)) {
-						answer(ex, 200, new JSONObject().put("pudo", new JSONArray().put(POINTS.getJSONObject(i))));
+						FcmStub.answer(ex, 200, new JSONObject().put("pudo", new JSONArray().put(POINTS.getJSONObject(i))));
 						return;
 					}
 			}
-			answer(ex, 404, new JSONObject().put("error", "pudo non trovato: " + id));
+			FcmStub.answer(ex, 404, new JSONObject().put("error", "pudo non trovato: " + id));
 		});
 		server.start();
 		return server;
@@ -88,15 +88,6 @@ public class BrtStub {
 					m.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 			}
 		return m;
-	}
-
-	static void answer(HttpExchange ex, int code, Object json) throws IOException {
-		byte[] b = json.toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(code, b.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(b);
-		}
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -33,27 +33,27 @@ public class CcStub {
 					+ ApplParm.getSetting("cc.password", "API_PASSWORD")).getBytes(StandardCharsets.UTF_8));
 			String id = ex.getRequestURI().getPath().substring("/importcc/".length());
 			if (!expected.equals(auth)) {
-				BrtStub.answer(ex, 401, new JSONObject().put("success", false).put("msg", "Credenziali errate"));
+				FcmStub.answer(ex, 401, new JSONObject().put("success", false).put("msg", "Credenziali errate"));
 				return;
 			}
 			if (!id.matches("[0-9]+")) {
-				BrtStub.answer(ex, 400, new JSONObject().put("success", false).put("msg", "id_documento errato: " + id));
+				FcmStub.answer(ex, 400, new JSONObject().put("success", false).put("msg", "id_documento errato: " + id));
 				return;
 			}
 			synchronized (IMPORTS) {
 				for (int i = 0; i < IMPORTS.length(); i++)
 					if (IMPORTS.getJSONObject(i).getLong("id_documento") == Long.parseLong(id)) {
-						BrtStub.answer(ex, 200, new JSONObject().put("success", false).put("msg", "Documento " + id + " gia' importato"));
+						FcmStub.answer(ex, 200, new JSONObject().put("success", false).put("msg", "Documento " + id + " gia' importato"));
 						return;
 					}
 				IMPORTS.put(new JSONObject().put("id_documento", Long.parseLong(id)).put("id_rigaBolla", IMPORTS.length() + 1));
-				BrtStub.answer(ex, 200, new JSONObject().put("success", true).put("msg", "Documento " + id + " importato")
+				FcmStub.answer(ex, 200, new JSONObject().put("success", true).put("msg", "Documento " + id + " importato")
 						.put("id_rigaBolla", IMPORTS.length()));
 			}
 		});
 		server.createContext("/imports", ex -> {
 			synchronized (IMPORTS) {
-				BrtStub.answer(ex, 200, IMPORTS);
+				FcmStub.answer(ex, 200, IMPORTS);
 			}
 		});
 		server.start();

@@ -338,7 +338,7 @@ public class EbayStub {
 			ex.sendResponseHeaders(code, -1);
 			ex.close();
 		} else {
-			AmzStub.answer(ex, code, jo);
+			FcmStub.answer(ex, code, jo);
 		}
 	}
 

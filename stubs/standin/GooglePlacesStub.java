@@ -35,7 +35,7 @@ public class GooglePlacesStub {
 			JSONObject review = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			String cid = query(ex).getOrDefault("cid", "");
 			if (cid.isEmpty() || !review.has("rating")) {
-				answer(ex, 400, new JSONObject().put("status", "INVALID_REQUEST"));
+				FcmStub.answer(ex, 400, new JSONObject().put("status", "INVALID_REQUEST"));
 				return;
 			}
 			review.put("time", System.currentTimeMillis() / 1000);
@@ -43,12 +43,12 @@ public class GooglePlacesStub {
 			synchronized (list) {
 				list.put(review);
 			}
-			answer(ex, 200, new JSONObject().put("status", "OK"));
+			FcmStub.answer(ex, 200, new JSONObject().put("status", "OK"));
 		});
 		server.createContext("/maps/api/place/details/json", ex -> {
 			Map<String, String> q = query(ex);
 			if (q.getOrDefault("key", "").isEmpty()) {
-				answer(ex, 403, new JSONObject().put("status", "REQUEST_DENIED"));
+				FcmStub.answer(ex, 403, new JSONObject().put("status", "REQUEST_DENIED"));
 				return;
 			}
 			JSONArray list = REVIEWS.getOrDefault(q.getOrDefault("cid", ""), new JSONArray());
@@ -66,7 +66,7 @@ public class GooglePlacesStub {
 				}
 				JSONObject result = new JSONObject().put("rating", list.length() == 0 ? 0 : Math.round(sum / list.length() * 10) / 10.0)
 						.put("user_ratings_total", list.length()).put("reviews", reviews);
-				answer(ex, 200, new JSONObject().put("status", "OK").put("result", result));
+				FcmStub.answer(ex, 200, new JSONObject().put("status", "OK").put("result", result));
 			}
 		});
 		server.start();
@@ -83,15 +83,6 @@ public class GooglePlacesStub {
 					m.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 			}
 		return m;
-	}
-
-	static void answer(HttpExchange ex, int code, Object json) throws IOException {
-		byte[] b = json.toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(code, b.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(b);
-		}
 	}
 
 	public static void main(String[] args) throws Exception {

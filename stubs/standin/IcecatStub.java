@@ -34,7 +34,7 @@ public class IcecatStub {
 				PRODUCTS.put("gtin:" + gtin, p);
 			PRODUCTS.put("code:" + g.optString("Brand").toLowerCase() + "|" + g.optString("BrandPartCode").toLowerCase(), p);
 			PRODUCTS.put("id:" + g.optString("IcecatId"), p);
-			AmzStub.answer(ex, 200, new JSONObject().put("msg", "OK"));
+			FcmStub.answer(ex, 200, new JSONObject().put("msg", "OK"));
 		});
 		server.createContext("/img/", ex -> {
 			String name = ex.getRequestURI().getPath();
@@ -55,11 +55,11 @@ public class IcecatStub {
 			String key = q.containsKey("GTIN") ? "gtin:" + q.get("GTIN") : q.containsKey("icecat_id") ? "id:" + q.get("icecat_id")
 					: "code:" + q.getOrDefault("Brand", "").toLowerCase() + "|" + q.getOrDefault("ProductCode", "").toLowerCase();
 			if (q.getOrDefault("UserName", "").isEmpty())
-				AmzStub.answer(ex, 403, new JSONObject().put("message", "You are not authorized to access this content").put("StatusCode", 9));
+				FcmStub.answer(ex, 403, new JSONObject().put("message", "You are not authorized to access this content").put("StatusCode", 9));
 			else if (!PRODUCTS.containsKey(key))
-				AmzStub.answer(ex, 404, new JSONObject().put("message", "The requested product is not present in the Icecat database").put("StatusCode", 1));
+				FcmStub.answer(ex, 404, new JSONObject().put("message", "The requested product is not present in the Icecat database").put("StatusCode", 1));
 			else
-				AmzStub.answer(ex, 200, PRODUCTS.get(key));
+				FcmStub.answer(ex, 200, PRODUCTS.get(key));
 		});
 		server.start();
 		return server;

@@ -45,11 +45,11 @@ public class IndexNowStub {
 			} catch (RuntimeException e) {
 				code = 400;
 			}
-			answer(ex, code, new JSONObject().put("status", code));
+			FcmStub.answer(ex, code, new JSONObject().put("status", code));
 		});
 		server.createContext("/sent", ex -> {
 			synchronized (SENT) {
-				answer(ex, 200, SENT);
+				FcmStub.answer(ex, 200, SENT);
 			}
 		});
 		server.start();
@@ -73,15 +73,6 @@ public class IndexNowStub {
 			return r.body().trim().equals(key) ? 200 : 403;
 		} catch (Exception e) {
 			return 202;
-		}
-	}
-
-	static void answer(HttpExchange ex, int code, Object json) throws IOException {
-		byte[] b = json.toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(code, b.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(b);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class ViesStub {
 			JSONObject in = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			String cc = in.optString("countryCode"), nr = in.optString("vatNumber").replaceAll("\\s", "").toUpperCase();
 			if (!FORMS.containsKey(cc)) {
-				answer(ex, 400, new JSONObject().put("actionSucceed", false).put("errorWrappers",
+				FcmStub.answer(ex, 400, new JSONObject().put("actionSucceed", false).put("errorWrappers",
 						new JSONArray().put(new JSONObject().put("error", "INVALID_INPUT"))));
 				return;
 			}
@@ -43,12 +43,12 @@ public class ViesStub {
 			synchronized (CHECKS) {
 				CHECKS.put(new JSONObject().put("countryCode", cc).put("vatNumber", nr).put("valid", valid));
 			}
-			answer(ex, 200, new JSONObject().put("countryCode", cc).put("vatNumber", nr).put("valid", valid)
+			FcmStub.answer(ex, 200, new JSONObject().put("countryCode", cc).put("vatNumber", nr).put("valid", valid)
 					.put("requestDate", OffsetDateTime.now().toString()).put("name", valid ? "---" : "").put("address", valid ? "---" : ""));
 		});
 		server.createContext("/checks", ex -> {
 			synchronized (CHECKS) {
-				answer(ex, 200, CHECKS);
+				FcmStub.answer(ex, 200, CHECKS);
 			}
 		});
 		server.start();
@@ -63,15 +63,6 @@ public class ViesStub {
 			sum += i % 2 == 0 ? d : (d * 2 > 9 ? d * 2 - 9 : d * 2);
 		}
 		return (10 - sum % 10) % 10 == nr.charAt(10) - '0';
-	}
-
-	static void answer(HttpExchange ex, int code, Object json) throws IOException {
-		byte[] b = json.toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(code, b.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(b);
-		}
 	}
 
 	public static void main(String[] args) throws Exception {
