@@ -20,7 +20,7 @@
 	it.quamezo.art.Articolo art = (it.quamezo.art.Articolo) bean;
 	String ida = "<input type=\"hidden\" name=\"id_articolo\" value=\"" + art.getId_articolo() + "\">"; %>
 <p><%= form(svlt, ida, "duplicaArticolo", null) %><button type="submit">Duplica</button></form>
-<a href="<%= h(svlt) %>?cmd=print&amp;act=lblArt&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta</a> <a href="<%= h(svlt) %>?cmd=print&amp;act=lblArtAcc&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta accessori</a>
+<a href="<%= h(svlt) %>?cmd=print&amp;act=lblArt&amp;numLabels=1&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta</a> <a href="<%= h(svlt) %>?cmd=print&amp;act=lblArtAcc&amp;numLabels=1&amp;id_articolo=<%= art.getId_articolo() %>">Etichetta accessori</a>
 <a href="<%= h(svlt) %>?cmd=fetchQtaMagazzinoHtml&amp;id_articolo=<%= art.getId_articolo() %>">Giacenze</a> <a href="<%= h(svlt) %>?cmd=viewM&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti</a>
 <a href="<%= h(svlt) %>?cmd=viewMRD&amp;id_articolo=<%= art.getId_articolo() %>">Movimenti documenti</a>
 <a href="<%= h(svlt) %>?cmd=riordinoS&amp;id_articolo=<%= art.getId_articolo() %>">Ordina al fornitore</a>
@@ -31,9 +31,9 @@
 		out.print("<p>" + form(svlt, ida, "addRows", "copyAcce") + "<label for=\"copyAcce\">Copia gli accessori dell'articolo</label><input id=\"copyAcce\" name=\"id_articoloAssociato\" size=\"8\"><button type=\"submit\">Copia</button></form></p>");
 	}
 	if (request.getAttribute("listaArticoliComponenti") != null)
-		sub(out, request.getAttribute("listaArticoliComponenti"), svlt, ida, "Componenti", "componenti", "id_articoloComponente", "addRows", "delArticoloComponente", "addRows", "addArticoloComponente", "id_componente", "perc");
+		sub(out, new it.quamezo.art.ArticoloComponente(art.getApFull()).findByArticolo(art.getId_articolo()), svlt, ida, "Componenti", "componenti", "id_articoloComponente", "addRows", "delArticoloComponente", "addRows", "addArticoloComponente", "id_componente", "perc");
 	if (request.getAttribute("listaComponentiArticolo") != null)
-		sub(out, request.getAttribute("listaComponentiArticolo"), svlt, ida, "Articoli componenti", "articoliComponenti", "id_articoloArticoloComponente", "delArticoloComponente", null, "addArticoloComponente", null, "id_articoloSource");
+		sub(out, request.getAttribute("listaComponentiArticolo"), svlt, ida, "Articoli componenti", "articoliComponenti", "id_articoloArticoloComponente", "delArticoloComponente", null, "addArticoloComponente", null, "id_articoloComponente");
 	if (request.getAttribute("listaKit") != null)
 		sub(out, request.getAttribute("listaKit"), svlt, ida, "Kit", "kit", "id_kit", "delKit", null, "addKit", null, "id_articoloSecondario", "id_articoloVarianteSecondario");
 	if (request.getAttribute("listaTaglieArticolo") != null) {
@@ -70,7 +70,7 @@
 	if (request.getAttribute("listaAllegati") != null) {
 		sub(out, request.getAttribute("listaAllegati"), svlt, ida, "Allegati", "allegati", "id_allegatoArticolo", "delAllegato", null, null, null);
 		out.print("<form method=\"post\" action=\"" + h(svlt) + "\" enctype=\"multipart/form-data\" id=\"allegatoAdd\"><input type=\"hidden\" name=\"cmd\" value=\"addAllegato\">" + ida
-				+ "<label for=\"id_tipoAllegatoArticolo\">id_tipoAllegatoArticolo</label><input id=\"id_tipoAllegatoArticolo\" name=\"id_tipoAllegatoArticolo\" size=\"6\"> <input type=\"file\" name=\"fileName_1\"><button type=\"submit\">Allega</button></form>");
+				+ "<label for=\"id_tipoAllegatoArticolo\">id_tipoAllegatoArticolo</label><input id=\"id_tipoAllegatoArticolo\" name=\"id_tipoAllegatoArticolo\" size=\"6\"> <input type=\"file\" name=\"fileNameOnServer_1\"><button type=\"submit\">Allega</button></form>");
 	}
 	out.print("<h2>Amazon, eBay, Icecat, IndexNow</h2>\n<p>");
 	for (String c : new String[] { "amzCatalogItem", "amzUpdateOffer", "amzUpdateOfferAuto", "amzPostItemsOffersBatch", "amzPostPricing", "amzDeleteItem",

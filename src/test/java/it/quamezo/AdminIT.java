@@ -27,6 +27,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.MethodSource;
 
 /** The admin jobs through HTTP against the running webapp (jetty on 18080 during mvn verify). */
@@ -154,6 +155,28 @@ class AdminIT {
 		post(url, Map.of("cmd", "delete", pk, id));
 		assertEquals(List.of("0"), sql("select count(*) from " + table + " where " + pk + "=?", id));
 		sql("delete from DESC_TXT_LANG where tabella=? and descrizione=?", table, value); // texts kept by language (TipoPagamento)
+	}
+
+	/**
+	 * The pages the servlets name for a parameter (flgTipoRicerca=1: "Ser", act=sw: "F"), for the commands a servlet
+	 * inherits at another URL, and for the detail of the automatic batches: each answers with its content.
+	 */
+	@ParameterizedTest
+	@CsvSource({ "art/Articolo.abl?cmd=search&flgTipoRicerca=1, id=\"list\"", "art/Articolo.abl?cmd=ni&flgTipoRicerca=1, id=\"bean\"",
+			"cc/Articolo.abl?cmd=search&flgTipoRicerca=1, id=\"list\"", "cc/Articolo.abl?cmd=ni&flgTipoRicerca=1, id=\"bean\"",
+			"filato/ArticoloFilatoColore.abl?cmd=search&flgTipoRicerca=1, id=\"list\"", "filato/ArticoloFilatoColore.abl?cmd=ni&flgTipoRicerca=1, id=\"bean\"",
+			"tessuto/ArticoloTessuto.abl?cmd=search&flgTipoRicerca=1, id=\"list\"", "tessuto/ArticoloTessuto.abl?cmd=ni&flgTipoRicerca=1, id=\"bean\"",
+			"tessuto/ArticoloTessutoColore.abl?cmd=search&flgTipoRicerca=1, id=\"list\"", "tessuto/ArticoloTessutoColore.abl?cmd=ni&flgTipoRicerca=1, id=\"bean\"",
+			"art/Tipo.abl?cmd=search&act=sw, id=\"list\"", "conf/Taglio.abl?cmd=search&act=sw, id=\"list\"",
+			"cc/Articolo.abl?cmd=riordinoS, id=\"riordina\"", "cc/Articolo.abl?cmd=viewM, id=\"listaArticoliVarianteMovimento\"",
+			"cc/Articolo.abl?cmd=viewMRD, id=\"listaArticoliVarianteMovimentoRD\"", "cc/Articolo.abl?cmd=listinoArticoloMostra, id=\"listinoArticolo\"",
+			"www/DocumentoOrd.abl?cmd=listaFigli, <h2>listaFigli</h2>", "www/DocumentoOrd.abl?cmd=listaFigliOrdine, <h2>listaFigliOrdine</h2>",
+			"www/DocumentoOrd.abl?cmd=listaPrenotazioni, <h2>listaPrenota</h2>", "www/DocumentoOrd.abl?cmd=associaOrdineTaglioS, id=\"ordiniTaglio\"",
+			"www/DocumentoOrd.abl?cmd=creaDocFigliS, <h2>listaDocGen</h2>", "contab/DocumentoScadenzaAuto.abl?cmd=md, id=\"banche\"" })
+	void namedPageAnswers(String url, String content) throws Exception {
+		login("admin");
+		String page = get("/admin/" + url);
+		assertTrue(page.contains(content), page);
 	}
 
 	/** cmd=cambiaFlg reaches TipoPagamentoSvlt._cambiaFlg, which switches the flag and saves the row. */

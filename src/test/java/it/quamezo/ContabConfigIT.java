@@ -62,7 +62,34 @@ class ContabConfigIT {
 		assertEquals(List.of("0"), sql("select count(*) from TIPO_DOCUMENTO_LAVORAZIONE where id_tipoDocumento=?", b));
 
 		String menu = admin.get("/admin/menu/Menu.abl");
-		assertTrue(menu.contains("Documento.abl?cmd=search&amp;id=" + a + "\">" + tag + "a<") && !menu.contains(tag + "b<"), menu);
+		assertFalse(menu.contains(tag + "b<"), menu);
+		sql("insert into DOCUMENTO (id_tipoDocumento, dataDocumento) values (?, curdate()), (?, curdate())", a, b);
+		List<String> docs = sql("select id_documento from DOCUMENTO where id_tipoDocumento in (?, ?) order by id_tipoDocumento=?", a, b, b);
+		String list = admin.get(find("href=\"([^\"]*)\">" + tag + "a<", menu).replace("&amp;", "&")); // the type's documents only
+		assertTrue(list.contains("id_documento=" + docs.get(0) + "\"") && !list.contains("id_documento=" + docs.get(1) + "\""), list);
+	}
+
+	/** A customer's user (profile 10) lists, on the customer's pages (documentoCli*), only the documents of its customer. */
+	@Test
+	void customerUserListsItsOwnDocuments() throws Exception {
+		String login = "c" + System.nanoTime();
+		sql("insert into CLIFOR (cognome) values (?)", login);
+		String cli = sql("select id_clifor from CLIFOR where cognome=?", login).get(0);
+		sql("insert into USERS (login, pwd, nome, cognome, eMail, flgValido, flgSuper, id_userProfile, lang, id_clifor) values (?, 'pw', '', '', '', 'S', 0, 10, 'it', ?)", login, cli);
+		String user = sql("select id_users from USERS where login=?", login).get(0);
+		try {
+			sql("insert into USER_ACCESS (id_users, id_access, grantType) values (?, 'DOCUMENTO', 1)", user);
+			sql("insert into DOCUMENTO (id_clifor, dataDocumento) values (?, curdate()), (1, curdate())", cli);
+			String own = sql("select max(id_documento) from DOCUMENTO where id_clifor=?", cli).get(0), other = sql("select max(id_documento) from DOCUMENTO where id_clifor=1").get(0);
+			AdminIT c = new AdminIT();
+			c.post("/admin/menu/Menu.abl", Map.of("cmd", "login", "login", login, "pwd", "pw"));
+			String list = c.get("/admin/contab/Documento.abl?cmd=search");
+			assertTrue(list.contains("id_documento=" + own + "\"") && !list.contains("id_documento=" + other + "\""), list);
+			assertTrue(c.get("/admin/contab/Documento.abl?cmd=md&id_documento=" + own).contains("name=\"id_documento\" value=\"" + own + "\""));
+		} finally {
+			sql("delete from USER_ACCESS where id_users=?", user);
+			sql("delete from USERS where id_users=?", user);
+		}
 	}
 
 	/** _initTipologie writes each standard category once; a print type is linked only when one is chosen. */

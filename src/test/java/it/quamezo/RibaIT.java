@@ -98,6 +98,17 @@ class RibaIT {
 		assertTrue(Files.readAllLines(Path.of(System.getProperty("docBase", "src/main/webapp/"), m.group(1))).contains(";;;;TOTALE PER " + tag + ";150,50;;600,00"));
 	}
 
+	/** The Combo variant starts over (init: no bank in the presentation, each offered to take in) and takes a bank in. */
+	@Test
+	void comboStartsOverAndTakesABankIn() throws Exception {
+		admin.login("admin");
+		String b = bank("C" + System.nanoTime() % 100000, 1), url = "/admin/contab/DocumentoScadenzaAutoCombo.abl";
+		String page = admin.get(url + "?cmd=init");
+		assertEquals(List.of("0"), AdminIT.sql("select flgVisualizzaPresentazione from BANCA where id_banca=?", b));
+		assertTrue(page.contains("<option value=\"" + b + "\">") && !page.contains("name=\"distinta_" + b + "\""), page);
+		assertTrue(admin.post(url, Map.of("cmd", "addBancaADistinta", "id_bancaDaAggungere", b)).contains("name=\"distinta_" + b + "\""));
+	}
+
 	/** The automatic run fills one batch per bank up to the amount typed for it; deleting a batch frees its due dates. */
 	@Test
 	void automaticBatchesFollowTheBanksAmounts() throws Exception {

@@ -94,7 +94,14 @@ class ArticoloIT extends ArtBase {
 		act(a, "addRows", "addRivalutazione", "imponibileRivalutazione", "50");
 		act(a, "addRows", "delRivalutazione", "id_rivalutazione", sql("select id_rivalutazione from RIVALUTAZIONE where id_articolo=?", a).get(0));
 		act(a, "addRows", "addArticoloComponente", "id_componente", "1", "perc", "80");
-		act(a, "addRows", "delArticoloComponente", "id_articoloComponente", sql("select id_articoloComponente from ARTICOLO_COMPONENTE where id_articolo=?", a).get(0));
+		String comp = sql("select id_articoloComponente from ARTICOLO_COMPONENTE where id_articolo=?", a).get(0);
+		Map<String, String> aac = formFields(get(ART + "?cmd=md&id_articolo=" + a), "articoliComponentiAdd");
+		assertNotNull(aac.replace("id_articoloComponente", "" + c), aac.toString()); // the component article, as the page's form names it
+		String page = post(ART, aac);
+		assertEquals(List.of("" + c), sql("select id_articoloComponente from ARTICOLO_ARTICOLO_COMPONENTE where id_articolo=?", a));
+		assertTrue(find("<table id=\"componenti\">(.*?)</table>", page).contains("name=\"id_articoloComponente\" value=\"" + comp + "\""), page);
+		act(a, "delArticoloComponente", null, "id_articoloArticoloComponente", sql("select id_articoloArticoloComponente from ARTICOLO_ARTICOLO_COMPONENTE where id_articolo=?", a).get(0));
+		act(a, "addRows", "delArticoloComponente", "id_articoloComponente", comp);
 		act(a, "addArticoloNazione", null, "id_nazione", "1", "costoSpedizioneAN", "9");
 		act(a, "delArticoloNazione", null, "id_articoloNazione", sql("select id_articoloNazione from ARTICOLO_NAZIONE where id_articolo=?", a).get(0));
 		act(a, "addProgettista", null, "id_progettista", "" + forn, "percProvvigione", "5");
@@ -102,7 +109,7 @@ class ArticoloIT extends ArtBase {
 		act(a, "addKit", null, "id_articoloSecondario", "" + b);
 		act(a, "delKit", null, "id_kit", sql("select id_kit from KIT where id_articolo=?", a).get(0));
 		for (String t : new String[] { "ACCESSORIO", "ARTICOLO_FORNITORE", "CARATTERISTICA_ARTICOLO", "RIVALUTAZIONE", "ARTICOLO_COMPONENTE", "ARTICOLO_NAZIONE",
-				"ARTICOLO_PROGETTISTA", "KIT" })
+				"ARTICOLO_PROGETTISTA", "KIT", "ARTICOLO_ARTICOLO_COMPONENTE" })
 			assertEquals(List.of("0"), sql("select count(*) from " + t + " where id_articolo=?", a), t);
 		assertEquals(1, sql("select id_articoloTaglia from ARTICOLO_TAGLIA where id_articolo=?", a).size());
 
@@ -136,7 +143,8 @@ class ArticoloIT extends ArtBase {
 		sql("update TIPO set flgAllegati=1 where id_tipo=?", tipo);
 		long a = newArticolo(Map.of("nome", tag, "id_tipo", "" + tipo));
 		byte[] data = ("scheda " + tag).getBytes();
-		postFile(ART, Map.of("cmd", "addAllegato", "id_articolo", "" + a, "id_tipoAllegatoArticolo", "0"), "fileNameOnServer_1", tag + ".txt", data);
+		String file = find("id=\"allegatoAdd\".*?type=\"file\" name=\"([^\"]*)\"", get(ART + "?cmd=md&id_articolo=" + a)); // the page's file field
+		postFile(ART, Map.of("cmd", "addAllegato", "id_articolo", "" + a, "id_tipoAllegatoArticolo", "0"), file, tag + ".txt", data);
 		String id = sql("select id_allegatoArticolo from ALLEGATO_ARTICOLO where id_articolo=? and nomeFile=?", a, tag + ".txt").get(0);
 		assertArrayEquals(data, getBytes("/_attach/_art/f?id=" + id));
 		assertArrayEquals(data, java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(BASE + "/_a/_art/f?id=" + id)).build(),

@@ -41,7 +41,7 @@ class ArticoloOutputIT extends ArtBase {
 
 		String catalogo = pdfText(getBytes(ART + "?cmd=stampaCatalogo&searchTxt=" + tag));
 		assertTrue(catalogo.contains("Catalogo Prodotti") && catalogo.contains(tag + " giacca"), catalogo);
-		String label = pdfText(getBytes(ART + "?cmd=print&act=lblArt&numLabels=1&id_articolo=" + a));
+		String label = pdfText(getBytes(find("href=\"([^\"]*)\">Etichetta</a>", get(ART + "?cmd=md&id_articolo=" + a)).replace("&amp;", "&")));
 		assertTrue(label.contains(tag), label);
 		String listino = pdfText(getBytes(ART + "?cmd=reportPdf&flgTipoReport=10&searchTxt=" + tag));
 		assertTrue(listino.contains("Listino Articoli") && listino.contains(tag), listino);

@@ -1,0 +1,1 @@
+<%@ include file="/admin/art/articoloR.jsp" %>
