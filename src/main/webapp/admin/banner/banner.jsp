@@ -1,1 +1,1 @@
-<%@ include file="/WEB-INF/jsp/bean.jspf" %>
+<% request.setAttribute("_upload", "img1"); %><%@ include file="/WEB-INF/jsp/bean.jspf" %>

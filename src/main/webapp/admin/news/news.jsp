@@ -1,7 +1,7 @@
 <%@ include file="/WEB-INF/jsp/header.jspf" %><%@ include file="/WEB-INF/jsp/fields.jspf" %><%@ include file="/WEB-INF/jsp/beanForm.jspf" %><%--
   The news form, then, on a stored news: its texts in Italian (titolo_it, sommario_it, testo_it,
-  link_it), its attachments (addAllegato: a file already in the temporary folder, fileNameOnServer_1;
-  modAllegato; delAllegato), the send to its readers (inviaNews) and the readers it was sent to.
+  link_it), its attachments (addAllegato: the file uploaded in fileNameOnServer_1; modAllegato;
+  delAllegato), the send to its readers (inviaNews) and the readers it was sent to.
 --%><% if (bean != null && bean.getDBState() == DBAdapter.STATUS_LOADED) {
 	it.quamezo.news.News news = (it.quamezo.news.News) bean;
 	String idn = h(news.getId_news()); %>
@@ -21,8 +21,8 @@
 <td><form class="inline" method="post" action="<%= h(svlt) %>"><input type="hidden" name="cmd" value="delAllegato"><input type="hidden" name="id_news" value="<%= idn %>">
 <input type="hidden" name="id_allegatoNews" value="<%= a.getId_allegatoNews() %>"><button type="submit">Togli</button></form></td></tr><% } %>
 </table>
-<form method="post" action="<%= h(svlt) %>" id="allegato"><input type="hidden" name="id_news" value="<%= idn %>">
-<label for="fileNameOnServer_1">File (cartella temporanea)</label><input id="fileNameOnServer_1" name="fileNameOnServer_1">
+<form method="post" action="<%= h(svlt) %>" id="allegato" enctype="multipart/form-data"><input type="hidden" name="id_news" value="<%= idn %>">
+<label for="fileNameOnServer_1">File</label><input type="file" id="fileNameOnServer_1" name="fileNameOnServer_1">
 <label for="id_allegatoNews">id allegato (per sostituire)</label><input id="id_allegatoNews" name="id_allegatoNews" size="5">
 <button type="submit" name="cmd" value="addAllegato">Aggiungi</button> <button type="submit" name="cmd" value="modAllegato">Sostituisci</button></form>
 <h2>Invio</h2>

@@ -15,7 +15,8 @@
 <div><label for="img1">img1</label><input type="file" id="img1" name="img1"> <label for="img2">img2</label><input type="file" id="img2" name="img2"></div>
 <button type="submit">Salva</button></form>
 <% if (bean.getDBState() == DBAdapter.STATUS_LOADED) { %>
-<p><a id="preview" href="<%= h(bean.getLinkPreview()) %>">Anteprima</a></p>
+<% String preview = bean.getLinkPreview(); // relative to the site's root while PARM SERVERNAME is empty %>
+<p><a id="preview" href="<%= h(preview.contains("://") ? preview : ctx + "/" + preview) %>">Anteprima</a></p>
 <form method="post" action="<%= h(svlt) %>" onsubmit="return confirm('Cancellare?')"><input type="hidden" name="cmd" value="delete">
 <input type="hidden" name="id_newsletter" value="<%= h(bean.get_Id()) %>"><button type="submit">Cancella</button></form>
 <% } } %>

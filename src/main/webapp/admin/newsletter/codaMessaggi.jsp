@@ -3,14 +3,15 @@
   (inviaMsgD) and its own attachments (addAllegato from a file in the temporary folder,
   fileNameOnServer_1; delAllegato).
 --%><% if (bean != null && bean.getDBState() == DBAdapter.STATUS_LOADED) {
-	String idm = h(bean.get_Id()); %>
+	String idm = h(bean.get_Id());
+	long tpl = ((it.quamezo.newsletter.CodaMessaggi) bean).getId_templateMsg(); %>
 <h2>Template e invio</h2>
 <form method="post" action="<%= h(svlt) %>" id="template"><input type="hidden" name="id_codaMessaggi" value="<%= idm %>">
 <select name="id_templateMsg"><option value="0"></option><%
 	Vectumerator<?> t = (Vectumerator<?>) request.getAttribute("listaTemplateMsg");
 	if (t != null) t.moveFirst();
 	while (t != null && t.hasMoreElements()) {
-		DBAdapter o = (DBAdapter) t.nextElement(); %><option value="<%= o.get_Id() %>"><%= h(o.getDescrizione()) %></option><% } %></select>
+		DBAdapter o = (DBAdapter) t.nextElement(); %><option value="<%= o.get_Id() %>"<%= String.valueOf(tpl).equals(o.get_Id()) ? " selected" : "" %>><%= h(o.getDescrizione()) %></option><% } %></select>
 <button type="submit" name="cmd" value="useTemplate">Usa il template</button> <button type="submit" name="cmd" value="detachTemplate">Stacca il template</button>
 <button type="submit" name="cmd" value="inviaMsgD">Invia</button></form>
 <h2>Allegati</h2>

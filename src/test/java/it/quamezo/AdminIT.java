@@ -156,7 +156,7 @@ class AdminIT {
 		sql("delete from DESC_TXT_LANG where tabella=? and descrizione=?", table, value); // texts kept by language (TipoPagamento)
 	}
 
-	/** cmd=cambiaFlg reaches TipoPagamentoSvlt._cambiaFlg, which switches the flag and saves the row. */
+	/** The payment type's page posts cmd=cambiaFlg to TipoPagamentoSvlt._cambiaFlg, which switches the flag and saves the row. */
 	@Test
 	void commandCallsTheServletMethodOfItsName() throws Exception {
 		String tag = "cambiaFlg " + System.nanoTime();
@@ -164,7 +164,12 @@ class AdminIT {
 		String id = sql("select id_tipoPagamento from TIPO_PAGAMENTO where descrizione_it=?", tag).get(0);
 		try {
 			login("admin");
-			String page = post("/admin/anagConfig/TipoPagamento.abl", Map.of("cmd", "cambiaFlg", "flg", "flgAbilitatoCorriere", "id_tipoPagamento", id));
+			String form = find("(<form[^>]*id=\"cambiaFlg\".*?</form>)", get("/admin/anagConfig/TipoPagamento.abl?cmd=md&id_tipoPagamento=" + id));
+			assertTrue(form.contains("name=\"flg\" value=\"flgAbilitatoCorriere\""), form);
+			Map<String, String> fields = new LinkedHashMap<>(Map.of("flg", "flgAbilitatoCorriere"));
+			for (Matcher m = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(form); m.find();)
+				fields.put(m.group(1), m.group(2));
+			String page = post("/admin/anagConfig/TipoPagamento.abl", fields);
 			assertTrue(page.contains("Aggiornamento Effettuato"), page);
 			assertEquals(List.of("1"), sql("select flgAbilitatoCorriere from TIPO_PAGAMENTO where id_tipoPagamento=?", id));
 		} finally {

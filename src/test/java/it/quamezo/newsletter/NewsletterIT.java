@@ -19,10 +19,13 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.mail.internet.MimeMessage;
 
@@ -129,6 +132,38 @@ class NewsletterIT {
 		return m.group(1);
 	}
 
+	/** What a browser posts from the page's form of that id: its inputs, the option chosen in each select, then the fields given (a button, typed values). */
+	static String[] form(String page, String id, String... more) {
+		String f = find("(<form[^>]*id=\"" + id + "\".*?</form>)", page);
+		Map<String, String> kv = new LinkedHashMap<>();
+		Matcher m = Pattern.compile("<input([^>]*)>").matcher(f);
+		while (m.find())
+			if (!m.group(1).contains("type=\"file\""))
+				kv.put(attr(m.group(1), "name"), attr(m.group(1), "value"));
+		m = Pattern.compile("<select([^>]*)>(.*?)</select>", Pattern.DOTALL).matcher(f);
+		while (m.find()) {
+			Matcher o = Pattern.compile("<option value=\"([^\"]*)\"( selected)?").matcher(m.group(2));
+			String v = "";
+			for (boolean first = true; o.find(); first = false)
+				if (first || o.group(2) != null)
+					v = o.group(1);
+			kv.put(attr(m.group(1), "name"), v);
+		}
+		for (int i = 0; i < more.length; i += 2)
+			kv.put(more[i], more[i + 1]);
+		return kv.entrySet().stream().flatMap(e -> Stream.of(e.getKey(), e.getValue())).toArray(String[]::new);
+	}
+
+	/** The name of the file field of the page's multipart form of that id. */
+	static String fileField(String page, String id) {
+		return find("<form(?=[^>]*id=\"" + id + "\")(?=[^>]*multipart/form-data)[^>]*>.*?<input type=\"file\"[^>]*? name=\"([^\"]+)\"", page);
+	}
+
+	static String attr(String tag, String name) {
+		Matcher m = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(tag);
+		return m.find() ? m.group(1).replace("&quot;", "\"").replace("&amp;", "&") : "";
+	}
+
 	static List<String> sql(String sql, Object... params) throws Exception {
 		List<String> l = new ArrayList<>();
 		try (Connection c = DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
@@ -229,7 +264,7 @@ class NewsletterIT {
 		try {
 			String link = find("id=\"preview\" href=\"([^\"]+)\"", page).replace("&amp;", "&");
 			assertTrue(get("/admin/news/Newsletter.abl?cmd=search&searchTxt=NL+" + TAG).contains("<p>1 righe"));
-			String shown = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(link.startsWith("http") ? link : BASE + "/" + link)).build(), HttpResponse.BodyHandlers.ofString()).body();
+			String shown = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + "/admin/news/Newsletter.abl").resolve(link)).build(), HttpResponse.BodyHandlers.ofString()).body();
 			assertTrue(shown.contains("<h2>NL " + TAG + "</h2>") && shown.contains("Corpo " + TAG), shown);
 		} finally {
 			post("/admin/news/Newsletter.abl", "cmd", "delete", "id_newsletter", id);
@@ -362,6 +397,98 @@ class NewsletterIT {
 		assertTrue(get("/MailNewsletter.abl?cmd=delNewsletter&ind=" + enc(b)).contains(b));
 		assertEquals(List.of(c), sql("select eMail from MAIL_NEWSLETTER where eMail like ?", "%" + TAG + "%"));
 		sql("delete from MAIL_NEWSLETTER where eMail like ?", "%" + TAG + "%");
+	}
+
+	/** An attachment uploaded by the news page's form is kept with the news and downloaded by its link. */
+	@Test
+	@Order(1)
+	void newsPageUploadsAnAttachment() throws Exception {
+		login();
+		String page = post("/admin/news/News.abl", "cmd", "save", "dataNews", "01/01/2020", "titolo_it", "Allegato " + TAG);
+		String id = find("name=\"id_news\" value=\"(\\d+)\"", page);
+		try {
+			page = upload("/admin/news/News.abl", fileField(page, "allegato"), TAG + ".pdf", "%PDF " + TAG, form(page, "allegato", "cmd", "addAllegato"));
+			String att = find("href=\"/_news/_attach/\\?id=(\\d+)\">" + TAG + ".pdf<", page);
+			assertEquals("%PDF " + TAG, get("/_news/_attach/?id=" + att));
+			post("/admin/news/News.abl", "cmd", "delAllegato", "id_news", id, "id_allegatoNews", att);
+		} finally {
+			post("/admin/news/News.abl", "cmd", "delete", "id_news", id);
+			sql("delete from DESC_TXT_LANG where tabella='NEWS' and idTabella=?", id);
+		}
+	}
+
+	/** "Invia" on a queue row's page sends the row with the template it uses: the mail holds the template's text. */
+	@Test
+	@Order(2)
+	void queuePageSendsTheRowWithItsTemplate() throws Exception {
+		login();
+		String tpl = find("name=\"id_templateMsg\" value=\"(\\d+)\"", post("/admin/newsletter/TemplateMsg.abl", "cmd", "save", "descrizione", "Invio " + TAG,
+				"flgTipo", "1", "oggettoEmail", "Invio " + TAG, "testoMessaggio", "<p>Testo del template " + TAG + "</p>"));
+		String to = "d" + TAG + "@example.com";
+		String page = post("/admin/newsletter/CodaMessaggi.abl", "cmd", "save", "flgTipo", "1", "destinatario", TAG, "mailTo", to);
+		String m = find("name=\"id_codaMessaggi\" value=\"(\\d+)\"", page);
+		try {
+			page = post("/admin/newsletter/CodaMessaggi.abl", form(page, "template", "id_templateMsg", tpl, "cmd", "useTemplate"));
+			queue(form(page, "template", "cmd", "inviaMsgD"));
+			await(List.of("1"), () -> sql("select flgStatoInvio from CODA_MESSAGGI where id_codaMessaggi=?", m));
+			assertTrue(mailsTo(to).get(0).contains("Testo del template " + TAG), mailsTo(to).get(0));
+		} finally {
+			post("/admin/newsletter/TemplateMsg.abl", "cmd", "delete", "id_templateMsg", tpl);
+		}
+	}
+
+	/** The mailing-address page's forms: import the mailing-list users and a file, queue a template for the addresses found, delete them. */
+	@Test
+	@Order(4)
+	void mailingAddressPageImportsQueuesAndDeletes() throws Exception {
+		String w = "w" + TAG, u = "u" + w + "@example.com", f = "f" + w + "@example.com", url = "/admin/newsletter/MailNewsletter.abl";
+		String last = sql("select coalesce(max(id_mailNewsletter), 0) from MAIL_NEWSLETTER").get(0);
+		sql("insert into USERS (login, pwd, nome, cognome, eMail, flgValido, flgMl) values (?, 'x', 'U', 'Lista', ?, 'S', 1)", w, u);
+		login();
+		String tpl = find("name=\"id_templateMsg\" value=\"(\\d+)\"", post("/admin/newsletter/TemplateMsg.abl", "cmd", "save", "descrizione", "Coda " + TAG,
+				"flgTipo", "1", "oggettoEmail", "Coda", "testoMessaggio", "x"));
+		try {
+			String page = get(url);
+			post(url, form(page, "impUtenti"));
+			for (long end = System.currentTimeMillis() + 30_000; upload(url, fileField(page, "impGo"), "ml.txt", f + "\n", form(page, "impGo"))
+					.contains("Thread in esecuzione") && System.currentTimeMillis() < end;)
+				Thread.sleep(500);
+			await(List.of(f, u), () -> sql("select eMail from MAIL_NEWSLETTER where eMail like ? order by eMail", "%" + w + "%"));
+			page = get(url);
+			assertTrue(page.contains("<option value=\"" + tpl + "\">Coda " + TAG), page);
+			for (long end = System.currentTimeMillis() + 30_000; post(url, form(page, "creaCodaMail", "eMailR", w, "fine", "100", "id_templateMsg", tpl))
+					.contains("Thread in esecuzione") && System.currentTimeMillis() < end;)
+				Thread.sleep(500);
+			await(List.of(f, u), () -> sql("select mailTo from CODA_MESSAGGI where campagna like ? order by mailTo", "Coda " + TAG + "%"));
+			post(url, form(page, "cancGo", "indirizzi", u + "\n" + f));
+			assertEquals(List.of(), sql("select eMail from MAIL_NEWSLETTER where eMail like ?", "%" + w + "%"));
+		} finally {
+			post("/admin/newsletter/TemplateMsg.abl", "cmd", "delete", "id_templateMsg", tpl);
+			sql("delete from MAIL_NEWSLETTER where id_mailNewsletter > ?", last);
+			sql("delete from USERS where login=?", w);
+		}
+	}
+
+	/** A banner's image uploaded by its page's form is shown by the banner tag of the news page. */
+	@Test
+	@Order(5)
+	void bannerImageUploadedByItsPageIsShown() throws Exception {
+		login();
+		String tipo = find("name=\"id_tipoBanner\" value=\"(\\d+)\"", post("/admin/bannerConfig/TipoBanner.abl", "cmd", "save", "descrizione", "I" + TAG,
+				"larghezza", "200", "altezza", "100"));
+		String page = get("/admin/banner/Banner.abl?cmd=ni"), id = null;
+		try {
+			page = upload("/admin/banner/Banner.abl", fileField(page, "bean"), "b.jpg", "immagine " + TAG, form(page, "bean", "id_tipoBanner", tipo, "flgAttivo", "1",
+					"flgTipo", "0", "priorita", "10", "dataInizioCampagna", "01/01/2020", "dataFineCampagna", "31/12/2099", "titolo", "I" + TAG));
+			id = find("name=\"id_banner\" value=\"(\\d+)\"", page);
+			String img = find("<div id=\"banner\">.*?<img src=\"([^\"]+)\"", get("/News.abl?cmd=last&tipoBanner=" + tipo));
+			assertTrue(img.endsWith("/" + id + "_" + sql("select imgTmst from BANNER where id_banner=?", id).get(0) + "_1.jpg"), img);
+			assertEquals("immagine " + TAG, send(HttpRequest.newBuilder(URI.create(BASE + "/News.abl").resolve(img))).body());
+		} finally {
+			if (id != null)
+				post("/admin/banner/Banner.abl", "cmd", "delete", "id_banner", id);
+			post("/admin/bannerConfig/TipoBanner.abl", "cmd", "delete", "id_tipoBanner", tipo);
+		}
 	}
 
 	/** A banner click goes to its link and is counted; the banner tags of a page count an impression. */
