@@ -17,7 +17,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,6 +63,35 @@ abstract class DocIT {
 		Matcher m = Pattern.compile(regex, Pattern.DOTALL).matcher(text);
 		assertTrue(m.find(), regex + " not in:\n" + text);
 		return m.group(1);
+	}
+
+	/**
+	 * What the page's form that holds marker posts (its fields with their values, a choice's selected or first option, the
+	 * named button that holds marker), each name given after marker taking the value after it.
+	 */
+	static String[] form(String page, String marker, String... values) {
+		String f = find("(<form(?:(?!</form>).)*?" + Pattern.quote(marker) + "(?:(?!</form>).)*</form>)", page);
+		Map<String, String> m = new LinkedHashMap<>();
+		Matcher e = Pattern.compile("<input([^>]*)>|<select[^>]*name=\"([^\"]*)\"[^>]*>(.*?)</select>|<button([^>]*)>", Pattern.DOTALL).matcher(f);
+		while (e.find()) {
+			String a = e.group(1) != null ? e.group(1) : e.group(4) != null ? e.group(4) : "";
+			Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(a), v = Pattern.compile("value=\"([^\"]*)\"").matcher(a);
+			if (e.group(2) != null) {
+				Matcher o = Pattern.compile("<option value=\"([^\"]*)\"( selected)?").matcher(e.group(3));
+				String first = null, sel = null;
+				while (o.find()) {
+					first = first == null ? o.group(1) : first;
+					sel = o.group(2) != null ? o.group(1) : sel;
+				}
+				m.putIfAbsent(e.group(2), sel != null ? sel : first == null ? "" : first);
+			} else if (n.find() && !a.contains("type=\"file\"") && (e.group(4) == null || a.contains(marker)))
+				m.putIfAbsent(n.group(1), v.find() ? v.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&") : "");
+		}
+		for (int i = 0; i + 1 < values.length; i += 2)
+			m.put(values[i], values[i + 1]);
+		List<String> l = new ArrayList<>();
+		m.forEach((k, x) -> { l.add(k); l.add(x); });
+		return l.toArray(new String[0]);
 	}
 
 	static Connection db() throws Exception {

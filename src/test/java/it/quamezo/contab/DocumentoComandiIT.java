@@ -28,7 +28,7 @@ class DocumentoComandiIT extends DocIT {
 	static void fixtures() throws Exception {
 		n = "" + System.nanoTime() % 100000;
 		pren = tipoDocumento("PR" + n, 4);
-		scontrino = tipoDocumento("SC" + n, 0);
+		scontrino = tipoDocumento("SC" + n, 100);
 		ordine = tipoDocumento("OR" + n, 3);
 		ft = tipoDocumento("FT" + n, 1);
 		sql("insert into DOC_PREL (id_tipoDocumentoPrel, id_tipoDocumento, flgTipoGenerazione) values (?, ?, 0), (?, ?, 0)", scontrino, ft, ordine, ft);
@@ -68,11 +68,13 @@ class DocumentoComandiIT extends DocIT {
 
 	/**
 	 * A booking's rows are reordered from a supplier up to what is still to order, the order's rows taken from the booking;
-	 * receipts and orders give an invoice with their rows (or one row of their total) for the customer chosen.
+	 * receipts (on the till's page) and orders give an invoice with their rows (or one row of their total) for the customer
+	 * chosen, by their pages' forms; a document's children are made by the form of its creaDocFigliS page.
 	 */
 	@Test
 	void reordersAndGeneratedDocuments() throws Exception {
 		login();
+		page("/admin/contabConfig/TipologiaDocumento.abl?cmd=initTipologie"); // typology 100: the till's page documentoCash.jsp
 		long p = nuovoDocumento(DOC, pren, cliente);
 		long riga = rigaArticolo(p, 0, "3", "40", ""), rigaRosso = rigaArticolo(p, rosso, "4", "40", "");
 		String r = "id_documento=" + p + "&id_cliforR=" + fornitore + "&id_rigaDocumentoR=";
@@ -86,7 +88,8 @@ class DocumentoComandiIT extends DocIT {
 
 		long sc = nuovoDocumento(DOC, scontrino, 1);
 		rigaArticolo(sc, 0, "2", "10", "");
-		assertTrue(page(DOC, "cmd", "generaDocumentoDaScontrino", "id_documento", "" + sc, "id_cliforListino", "" + cliente, "flgEmettiFatturaScontrino", "" + ft)
+		String cassa = page(DOC + "?cmd=md&id_documento=" + sc);
+		assertTrue(page(DOC, form(cassa, "value=\"generaDocumentoDaScontrino\"", "id_cliforListino", "" + cliente, "flgEmettiFatturaScontrino", "" + ft))
 				.contains("Documento generata correttamente"));
 		assertEquals(List.of(cliente + " 2 10 1"), sql("select concat(D.id_clifor, ' ', R.quantita, ' ', R.imponibile, ' ', P.flgRigaPrelevata) from RIGA_DOCUMENTO R"
 				+ " join DOCUMENTO D on D.id_documento=R.id_documento join RIGA_DOCUMENTO P on P.id_rigaDocumento=R.id_rigaDocumentoPadre where R.id_documentoPadre=?", sc));
@@ -94,10 +97,17 @@ class DocumentoComandiIT extends DocIT {
 		long o = nuovoDocumento(DOC, ordine, cliente);
 		rigaArticolo(o, 0, "1", "30", "");
 		rigaArticolo(o, blu, "2", "5", "");
-		page(DOC, "cmd", "generaDocumento", "id_documento", "" + o, "id_clifor2", "" + cliente, "flgEmettiFatturaScontrino", "" + ft, "flgTipoCreazione", "1");
+		page(DOC, form(page(DOC + "?cmd=md&id_documento=" + o), "value=\"generaDocumento\"", "flgEmettiFatturaScontrino", "" + ft, "flgTipoCreazione", "1"));
 		String numero = sql("select progDocumento from DOCUMENTO where id_documento=?", o).get(0);
 		assertEquals(List.of(ft + " " + cliente + " 40.00"), sql("select concat(D.id_tipoDocumento, ' ', D.id_clifor, ' ', round(R.imponibile, 2)) from RIGA_DOCUMENTO R"
 				+ " join DOCUMENTO D on D.id_documento=R.id_documento where R.id_documentoPadre=? and R.descrizioneRiga like ?", o, "Ns. documento % " + numero + "/%"));
+
+		long o2 = nuovoDocumento(DOC, ordine, cliente);
+		rigaArticolo(o2, 0, "1", "7", "");
+		String figli = page(DOC + "?" + find("href=\"[^\"?]*\\?(cmd=creaDocFigliS&amp;id_documento=" + o2 + ")\"", page(DOC + "?cmd=md&id_documento=" + o2)).replace("&amp;", "&"));
+		page(DOC, form(figli, "id=\"creaDocFigli\""));
+		assertEquals(List.of(ft + " " + cliente + " 7"), sql("select concat(D.id_tipoDocumento, ' ', D.id_clifor, ' ', R.imponibile) from RIGA_DOCUMENTO R"
+				+ " join DOCUMENTO D on D.id_documento=R.id_documento where R.id_documentoPadre=?", o2));
 	}
 
 	/**
@@ -125,12 +135,14 @@ class DocumentoComandiIT extends DocIT {
 		String eMail = sql("select eMail from CLIFOR where id_clifor=?", cliente).get(0);
 		long fattura = nuovoDocumento(DOC, ft, cliente);
 		riga(fattura, "Punte", "1", "12", iva);
-		String link = find("href='\\.\\./\\.\\./([^']+\\.txt)'", page(DOC + "?cmd=creaElencoMail&id_tipoDocumento=" + ft));
+		String lista = page(DOC + "?cmd=search&id_tipoDocumento=" + ft);
+		String elenco = find("href=\"[^\"?]*\\?(cmd=creaElencoMail[^\"]*)\"", lista).replace("&amp;", "&");
+		String link = find("href='\\.\\./\\.\\./([^']+\\.txt)'", page(DOC + "?" + elenco));
 		assertEquals(eMail + "\n", page("/" + link).replace("\r", ""));
 
 		String sent = "";
 		for (int i = 0; i < 100 && !sent.contains("Mail inviata con successo"); i++, Thread.sleep(100)) // one mailing thread at a time
-			sent = page(DOC + "?cmd=mailCommandCliForCR&id_tipoDocumento=" + ft + "&testoAgg=Auguri");
+			sent = page(DOC, form(lista, "id=\"mailClifor\"", "testoAgg", "Auguri"));
 		assertTrue(mailTo(eMail, "Spedizione documenti"), "invoices mailed to " + eMail);
 		List<String> marcata = List.of();
 		for (int i = 0; i < 50 && !marcata.equals(List.of("1")); i++, Thread.sleep(100)) // the thread marks the invoice after the send

@@ -50,7 +50,7 @@ class DocumentoIT extends DocIT {
 		mail.stop();
 	}
 
-	/** A delivery note with three rows, invoiced by _generaFatture: the invoice has the rows and the totals. */
+	/** A delivery note with three rows, invoiced from the list (_generaFatture): the invoice has the rows and the totals. */
 	@Test
 	void deliveryNoteIsInvoicedWithItsRowsAndTotals() throws Exception {
 		login();
@@ -60,7 +60,8 @@ class DocumentoIT extends DocIT {
 		String detail = riga(doc, "Dado", "10", "0,25", iva);
 		assertTrue(detail.contains("<td>39.00</td>\n<td>8.58</td><td>47.58</td>"), detail);
 
-		page("/admin/contab/Documento.abl", "cmd", "generaFatture", "id_tipoDocumento", "" + ddt, "id_tipoDocumentoF", "" + ft);
+		String lista = page("/admin/contab/Documento.abl?cmd=search&id_tipoDocumento=" + ddt); // the list's form of the documents they generate
+		page("/admin/contab/Documento.abl", form(lista, "id=\"generaFatture\"", "id_tipoDocumentoF", "" + ft));
 		String fattura = sql("select id_documento from DOCUMENTO where id_tipoDocumento=?", ft).get(0);
 		assertEquals(List.of("39.00 8.58 0"), sql("select concat(round(imponibileTotale, 2), ' ', round(importoIvaTotale, 2), ' ', flgStato) from DOCUMENTO where id_documento=?", fattura));
 		assertEquals(List.of("Vite 2 10", "Bullone 3 5.5", "Dado 10 0.25"), sql("select concat(descrizioneRiga, ' ', quantita, ' ', imponibile)"
