@@ -98,7 +98,7 @@ class RibaIT {
 		assertTrue(Files.readAllLines(Path.of(System.getProperty("docBase", "src/main/webapp/"), m.group(1))).contains(";;;;TOTALE PER " + tag + ";150,50;;600,00"));
 	}
 
-	/** The automatic run fills one batch per bank up to the amount typed for it; deleting a batch frees its due dates. */
+	/** The automatic run fills one batch per bank up to the amount typed for it; deleting a batch frees its due dates, a batch not found frees none. */
 	@Test
 	void automaticBatchesFollowTheBanksAmounts() throws Exception {
 		admin.login("admin");
@@ -109,8 +109,12 @@ class RibaIT {
 		String range = "dataScadenzaDa=01/01/2030&dataScadenzaA=28/02/2030";
 		assertEquals("366,00", admin.get(url + "?cmd=recuperaTotale&" + range).trim());
 		admin.post(url + "?" + range, Map.of("cmd", "creaDistinta", "distinta_" + b1, "200", "distinta_" + b2, "300", "dataDistintaRiba", "20/01/2030"));
-		assertEquals(List.of(b1, b2), AdminIT.sql("select D.id_banca from DOCUMENTO_SCADENZA S join DISTINTA_RIBA D on S.id_distintaRiba=D.id_distintaRiba "
-				+ "where S.id_documentoScadenza in (?, ?) order by S.id_documentoScadenza", a, b));
+		String banks = "select D.id_banca from DOCUMENTO_SCADENZA S join DISTINTA_RIBA D on S.id_distintaRiba=D.id_distintaRiba "
+				+ "where S.id_documentoScadenza in (?, ?) order by S.id_documentoScadenza";
+		assertEquals(List.of(b1, b2), AdminIT.sql(banks, a, b));
+		assertTrue(admin.post(url, Map.of("cmd", "eliminaDistinta", "id_distintaRiba", "0")).contains("lettura non riuscita"));
+		assertTrue(admin.post("/admin/contab/DistintaRiba.abl", Map.of("cmd", "delete", "id_distintaRiba", "0")).contains("lettura non riuscita"));
+		assertEquals(List.of(b1, b2), AdminIT.sql(banks, a, b));
 		String d2 = one("select id_distintaRiba from DOCUMENTO_SCADENZA where id_documentoScadenza=?", b);
 		admin.post(url, Map.of("cmd", "eliminaDistinta", "id_distintaRiba", d2));
 		assertEquals(List.of("0"), AdminIT.sql("select id_distintaRiba from DOCUMENTO_SCADENZA where id_documentoScadenza=?", b));

@@ -9,6 +9,7 @@ import it.quamezo.common.Parm;
 import it.quamezo.common.UsersI;
 import it.quamezo.mail.MailMessage;
 import it.quamezo.mail.MailProperties;
+import it.quamezo.util.AbMessages;
 import it.quamezo.util.SimpleDateFormat;
 import it.quamezo.util.Vectumerator;
 
@@ -572,7 +573,7 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 
 	/**
 	 * Inserts the row (state EMPTY, the new key read back when it is generated) or updates it
-	 * (state LOADED); then writes the texts given with setDescTxtLang.
+	 * (state LOADED); then writes the texts given with setDescTxtLang. Answers SAVE_OK or the error.
 	 */
 	public ResParm save() {
 		try {
@@ -607,7 +608,7 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 			}
 			dbState = STATUS_LOADED;
 			saveDescTxtLang();
-			return new ResParm(true);
+			return new ResParm(true, AbMessages.getMessage("SAVE_OK"));
 		} catch (SQLException | IllegalAccessException e) {
 			handleDebug(e);
 			return new ResParm(false, e.getMessage());
@@ -645,11 +646,12 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 	}
 
 	/**
-	 * Deletes the row: checkDeleteCascade may veto with a false status; then deleteCascade removes
-	 * the dependent rows, the row is deleted (or, with isDeleteLogic, its dataFineVld set to today)
-	 * and afterDelete runs.
+	 * Deletes the row read: checkDeleteCascade may veto with a false status; then deleteCascade
+	 * removes the dependent rows, the row is deleted (or, with isDeleteLogic, its dataFineVld set to
+	 * today) and afterDelete runs. A bean that read no row deletes nothing (the read failure).
 	 */
 	public ResParm delete() {
+		if (dbState != STATUS_LOADED) return new ResParm(false, AbMessages.getMessage("READ_FAIL"));
 		try {
 			ResParm rp = checkDeleteCascade();
 			if (rp != null && !rp.getStatus()) return rp;
@@ -664,6 +666,7 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 			if (rp.getStatus()) {
 				afterDelete();
 				dbState = STATUS_EMPTY;
+				rp.setMsg(AbMessages.getMessage("DELETE_OK"));
 			}
 			return rp;
 		} catch (DBAdapterException | SQLException e) {

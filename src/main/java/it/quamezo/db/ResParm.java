@@ -66,11 +66,15 @@ public class ResParm implements Serializable {
 		return extraInfo != null && extraInfo.containsKey(key) ? extraInfo.get(key) : def;
 	}
 
-	/** Status becomes false when either is false; messages, info messages and errors are joined. */
+	/**
+	 * Status becomes false when either is false; info messages and errors are joined, and the
+	 * messages of the same status (a failure's replaces those of the steps that went well).
+	 */
 	public void append(ResParm rp) {
 		if (rp == null) return;
+		if (status && !rp.status) msg = rp.msg;
+		else if (status == rp.status && !rp.msg.isEmpty()) msg = msg.isEmpty() ? rp.msg : msg + "\n" + rp.msg;
 		status = status && rp.status;
-		if (!rp.msg.isEmpty()) msg = msg.isEmpty() ? rp.msg : msg + "\n" + rp.msg;
 		infoMsg += rp.infoMsg;
 		if (rp.errorCode != 0) errorCode = rp.errorCode;
 		if (rp.exception != null) exception = rp.exception;

@@ -63,7 +63,7 @@ class AnagPagesIT extends AnagITBase {
 		post(U, "cmd", "delUserCliente", "id_users", u, "id_userClifor", uc);
 		assertEquals(List.of(), sql("select id_userClifor from USER_CLIFOR where id_users=?", u));
 
-		assertTrue(post(U, "cmd", "addRows", "act", "addAccess", "id_users", u, "id_access", "CLIFOR", "grantType", "2").contains("Permesso Aggiunto"));
+		assertTrue(post(U, "cmd", "addRows", "act", "addAccess", "id_users", u, "id_access", "CLIFOR", "grantType", "2").contains(">Salvataggio eseguito correttamente<"));
 		assertEquals(List.of("2"), sql("select grantType from USER_ACCESS where id_users=? and id_access='CLIFOR'", u));
 		assertTrue(post(U, "cmd", "addRows", "act", "addAccess", "id_users", u, "id_access", "", "grantType", "2").contains("Permesso non indicato"));
 

@@ -52,8 +52,9 @@ class CliforIT extends AnagITBase {
 	void detailSubListsAreAddedChangedAndRemoved() throws Exception {
 		String a = create(C, "C", tag);
 		String page = post(C, "cmd", "addContatto", "id_clifor", a, "id_contatto", "0", "nomeC", "Anna" + tag, "telefonoC", "0101");
+		assertTrue(page.contains(">Salvataggio eseguito correttamente<"), page);
 		String idc = find("<table id=\"contatti\">.*?name=\"id_contatto\" value=\"(\\d+)\"", page);
-		post(C, "cmd", "delContatto", "id_clifor", a, "id_contatto", idc);
+		assertTrue(post(C, "cmd", "delContatto", "id_clifor", a, "id_contatto", idc).contains(">Cancellazione eseguita correttamente<"));
 		assertEquals(List.of(), sql("select id_contatto from CONTATTO where id_clifor=?", a));
 
 		page = post(C, "cmd", "addRows", "act", "addContratto", "id_clifor", a, "id_contratto", "0", "descrizione", "Assistenza", "dataScadenzaContratto", "31/12/2027");

@@ -82,6 +82,21 @@ class DBAdapterTest {
 		assertEquals(0L, ((Number) column(count, d.getId_distintaRiba()).get(0)).longValue());
 	}
 
+	/** Save and delete answer their own message; a step that fails after them answers with its own; a bean that read no row deletes nothing. */
+	@Test
+	void saveAndDeleteAnswerTheirMessages() throws Exception {
+		Aspetto a = new Aspetto(ap);
+		a.setDescrizione(tag + "msg");
+		ResParm rp = a.save();
+		assertEquals("Salvataggio eseguito correttamente", rp.getMsg());
+		rp.append(new ResParm(false, "passo fallito"));
+		assertEquals("passo fallito", rp.getMsg());
+		assertEquals("Cancellazione eseguita correttamente", a.delete().getMsg());
+		ResParm again = a.delete();
+		assertFalse(again.getStatus());
+		assertEquals("Errore: lettura non riuscita", again.getMsg());
+	}
+
 	@Test
 	void searchTextPagesWithTheTotalCount() throws Exception {
 		it.quamezo.anag.AspettoCR cr = new it.quamezo.anag.AspettoCR(ap);

@@ -77,7 +77,7 @@ public class UsersSvlt extends it.quamezo.servlet.UsersSvlt
                     UserAccess up = new UserAccess(apFull);
 					fillObject(req, up);
 					rp = bean.addAccess(up);
-					sendMessage(req, rp.getStatus() ? AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Permesso Aggiunto" : rp.getMsg());
+					sendMessage(req, rp.getMsg());
 					showBean(req, resp);
 
 				} else if (getAct(req).equals("delAccess")) {
@@ -91,7 +91,7 @@ public class UsersSvlt extends it.quamezo.servlet.UsersSvlt
                     UserAccessGroup row = new UserAccessGroup(apFull);
 					fillObject(req, row);
 					rp = bean.addAccessGroup(row);
-					sendMessage(req, rp.getStatus() ? AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Permessi Aggiunti" : rp.getMsg());
+					sendMessage(req, rp.getMsg());
 					showBean(req, resp);
 
 				} else if (getAct(req).equals("delAccessGroup")) {
