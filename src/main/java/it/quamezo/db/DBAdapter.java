@@ -27,7 +27,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -1280,12 +1282,21 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		}
 	}
 
-	/** Reads the URL as a JSON object, returned as the ResParm's object. */
+	/**
+	 * Reads the URL as a JSON object, returned as the ResParm's object; an HTTP error answer gives a
+	 * false status with the answer's body (the service's JSON) as message.
+	 */
 	public static ResParm getJSONObjectFromUrl(String url) {
-		try (InputStream in = new URL(url).openStream()) {
-			ResParm rp = new ResParm(true);
-			rp.setReturnObj(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-			return rp;
+		try {
+			URLConnection c = new URL(url).openConnection();
+			boolean err = c instanceof HttpURLConnection && ((HttpURLConnection) c).getResponseCode() >= 400;
+			try (InputStream in = err ? ((HttpURLConnection) c).getErrorStream() : c.getInputStream()) {
+				String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				if (err) return new ResParm(false, body);
+				ResParm rp = new ResParm(true);
+				rp.setReturnObj(new JSONObject(body));
+				return rp;
+			}
 		} catch (Exception e) {
 			return new ResParm(false, e);
 		}

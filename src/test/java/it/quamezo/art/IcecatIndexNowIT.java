@@ -101,7 +101,7 @@ class IcecatIndexNowIT extends MarketBase {
 		assertEquals(List.of("Acme MX" + tag + " mouse"), sql("select descrizione from DESC_TXT_LANG where tabella='ARTICOLO' and idTabella=? and campo='descrizioneBreve' and lang='it'", a));
 		assertTrue(sql("select descrizione from DESC_TXT_LANG where tabella='ARTICOLO' and idTabella=? and campo='specifiche' and lang='it'", a).get(0).contains("<td>1600 DPI</td>"));
 		String nf = art(b, "caricaIcecat", "currentLang", "it");
-		assertTrue(nf.startsWith("Errore nel caricamento catalogo"), nf);
+		assertEquals("Errore nel caricamento catalogo ICECAST: Errore! The requested product is not present in the Icecat database", nf);
 		assertEquals(List.of(), sql("select descrizione from DESC_TXT_LANG where tabella='ARTICOLO' and idTabella=? and campo='descrizioneBreve'", b));
 
 		int before = IndexNowStub.SENT.length();
