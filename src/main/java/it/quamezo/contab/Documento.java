@@ -2254,6 +2254,8 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
             }
         }
 
+        // The counter is saved as getId_contatore gives it (the type's), where calcolaProgDocumento looks.
+        setId_contatore(getId_contatore());
         // This call comes last so that every field adjusted above is written.
         super.prepareSave(ps);
 

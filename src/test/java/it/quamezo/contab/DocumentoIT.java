@@ -96,6 +96,16 @@ class DocumentoIT extends DocIT {
 		assertTrue(text.toString().contains("Vite nr. 2,00 10,00 20,00") && text.toString().contains("EUR 48,80"), text.toString());
 	}
 
+	/** Two delivery notes of one counter are numbered 1 and 2. */
+	@Test
+	void deliveryNotesOfACounterAreNumberedInTurn() throws Exception {
+		login();
+		long tipo = tipoDocumento("DDTC" + System.nanoTime() % 100000, 0);
+		sql("update TIPO_DOCUMENTO set id_contatore=? where id_tipoDocumento=?", insert("insert into CONTATORE (descrizione) values ('Bolle')"), tipo);
+		long a = nuovoDocumento("/admin/contab/Documento.abl", tipo, cliente), b = nuovoDocumento("/admin/contab/Documento.abl", tipo, cliente);
+		assertEquals(List.of("1", "2"), sql("select progDocumento from DOCUMENTO where id_documento in (?, ?) order by id_documento", a, b));
+	}
+
 	/** A booking is cancelled (state 100, closed today), its notice goes by mail and into the SMS queue, the document by mail. */
 	@Test
 	void bookingIsCancelledAndItsNoticeSent() throws Exception {
