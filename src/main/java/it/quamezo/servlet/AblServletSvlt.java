@@ -505,9 +505,10 @@ public abstract class AblServletSvlt extends AcServlet {
 	/**
 	 * Reads a multipart request: text fields become request attributes; each uploaded file named
 	 * in fileNameParameters (all when null) of a type in fileNameTypes (any when null) and within
-	 * limitKb is written in targetDir, named fileNameTarget[i] plus its extension (else its own
-	 * name); the file name is put in the attribute of its field, the files' paths and names in the
-	 * attributes completeAttachName and attachName (Vectumerator). False when a file is refused.
+	 * limitKb is written in targetDir, named fileNameTarget[i] plus its extension (else, for a field
+	 * img&lt;N&gt;, img_&lt;N&gt; plus its extension, else its own name); the file name is put in the
+	 * attribute of its field, the files' paths and names in the attributes completeAttachName and
+	 * attachName (Vectumerator). False when a file is refused.
 	 */
 	protected boolean manageMultipartRequestParameters(HttpServletRequest req, int limitKb, String[] fileNameParameters,
 			String[] fileNameTarget, String[] fileNameTypes, String targetDir) {
@@ -535,6 +536,8 @@ public abstract class AblServletSvlt extends AcServlet {
 				}
 				if (fileNameTarget != null && idx >= 0 && idx < fileNameTarget.length)
 					name = fileNameTarget[idx] + (ext.isEmpty() ? "" : "." + ext);
+				else if (p.getName().matches("img\\d+"))
+					name = "img_" + p.getName().substring(3) + (ext.isEmpty() ? "" : "." + ext);
 				File target = new File(targetDir, name);
 				target.getParentFile().mkdirs();
 				try (InputStream in = p.getInputStream()) {

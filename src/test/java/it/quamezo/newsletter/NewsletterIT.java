@@ -219,18 +219,20 @@ class NewsletterIT {
 		}
 	}
 
-	/** A newsletter saved by the admin form (multipart) is shown to a visitor by the link of its preview. */
+	/** A newsletter saved by the admin form (multipart) with its image is shown to a visitor by the link of its preview. */
 	@Test
 	@Order(1)
 	void newsletterIsShownByItsPreviewLink() throws Exception {
 		login();
-		String page = upload("/admin/news/Newsletter.abl", "img1", "", "", "cmd", "save", "id_newsletter", "0", "titolo_it", "NL " + TAG, "testo_it", "Corpo " + TAG);
+		get("/admin/news/News.abl?cmd=init");
+		String page = upload("/admin/news/Newsletter.abl", "img1", "img1.png", "png", "cmd", "save", "id_newsletter", "0", "titolo_it", "NL " + TAG, "testo_it", "Corpo " + TAG);
 		String id = find("name=\"id_newsletter\" value=\"(\\d+)\"", page);
 		try {
+			assertTrue(page.contains(">Salvataggio eseguito correttamente<"), page);
 			String link = find("id=\"preview\" href=\"([^\"]+)\"", page).replace("&amp;", "&");
 			assertTrue(get("/admin/news/Newsletter.abl?cmd=search&searchTxt=NL+" + TAG).contains("<p>1 righe"));
 			String shown = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(link.startsWith("http") ? link : BASE + "/" + link)).build(), HttpResponse.BodyHandlers.ofString()).body();
-			assertTrue(shown.contains("<h2>NL " + TAG + "</h2>") && shown.contains("Corpo " + TAG), shown);
+			assertTrue(shown.contains("<h2>NL " + TAG + "</h2>") && shown.contains("Corpo " + TAG) && shown.contains("_1.jpg\" alt"), shown);
 		} finally {
 			post("/admin/news/Newsletter.abl", "cmd", "delete", "id_newsletter", id);
 		}
