@@ -9,6 +9,7 @@ import it.quamezo.common.Parm;
 import it.quamezo.common.UsersI;
 import it.quamezo.mail.MailMessage;
 import it.quamezo.mail.MailProperties;
+import it.quamezo.util.AbMessages;
 import it.quamezo.util.SimpleDateFormat;
 import it.quamezo.util.Vectumerator;
 
@@ -26,7 +27,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -572,7 +575,7 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 
 	/**
 	 * Inserts the row (state EMPTY, the new key read back when it is generated) or updates it
-	 * (state LOADED); then writes the texts given with setDescTxtLang.
+	 * (state LOADED); then writes the texts given with setDescTxtLang. Answers SAVE_OK or the error.
 	 */
 	public ResParm save() {
 		try {
@@ -607,7 +610,7 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 			}
 			dbState = STATUS_LOADED;
 			saveDescTxtLang();
-			return new ResParm(true);
+			return new ResParm(true, AbMessages.getMessage("SAVE_OK"));
 		} catch (SQLException | IllegalAccessException e) {
 			handleDebug(e);
 			return new ResParm(false, e.getMessage());
@@ -645,11 +648,12 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 	}
 
 	/**
-	 * Deletes the row: checkDeleteCascade may veto with a false status; then deleteCascade removes
-	 * the dependent rows, the row is deleted (or, with isDeleteLogic, its dataFineVld set to today)
-	 * and afterDelete runs.
+	 * Deletes the row read: checkDeleteCascade may veto with a false status; then deleteCascade
+	 * removes the dependent rows, the row is deleted (or, with isDeleteLogic, its dataFineVld set to
+	 * today) and afterDelete runs. A bean that read no row deletes nothing (the read failure).
 	 */
 	public ResParm delete() {
+		if (dbState != STATUS_LOADED) return new ResParm(false, AbMessages.getMessage("READ_FAIL"));
 		try {
 			ResParm rp = checkDeleteCascade();
 			if (rp != null && !rp.getStatus()) return rp;
@@ -664,6 +668,7 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 			if (rp.getStatus()) {
 				afterDelete();
 				dbState = STATUS_EMPTY;
+				rp.setMsg(AbMessages.getMessage("DELETE_OK"));
 			}
 			return rp;
 		} catch (DBAdapterException | SQLException e) {
@@ -1277,12 +1282,21 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 		}
 	}
 
-	/** Reads the URL as a JSON object, returned as the ResParm's object. */
+	/**
+	 * Reads the URL as a JSON object, returned as the ResParm's object; an HTTP error answer gives a
+	 * false status with the answer's body (the service's JSON) as message.
+	 */
 	public static ResParm getJSONObjectFromUrl(String url) {
-		try (InputStream in = new URL(url).openStream()) {
-			ResParm rp = new ResParm(true);
-			rp.setReturnObj(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-			return rp;
+		try {
+			URLConnection c = new URL(url).openConnection();
+			boolean err = c instanceof HttpURLConnection && ((HttpURLConnection) c).getResponseCode() >= 400;
+			try (InputStream in = err ? ((HttpURLConnection) c).getErrorStream() : c.getInputStream()) {
+				String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				if (err) return new ResParm(false, body);
+				ResParm rp = new ResParm(true);
+				rp.setReturnObj(new JSONObject(body));
+				return rp;
+			}
 		} catch (Exception e) {
 			return new ResParm(false, e);
 		}
