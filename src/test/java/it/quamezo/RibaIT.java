@@ -64,7 +64,9 @@ class RibaIT {
 		Matcher m = Pattern.compile("id=\"retPath\" href=\"\\.\\./\\.\\./([^\"]+)\"").matcher(page);
 		assertTrue(m.find(), page);
 		List<String> lines = Files.readAllLines(Path.of(System.getProperty("docBase", "src/main/webapp/"), m.group(1)));
-		assertTrue(lines.get(0).startsWith(" IBA1B2C"), lines.get(0));
+		assertTrue(lines.get(0).startsWith(" IBA1B2C05428"), lines.get(0)); // the bank's ABI, CAB and account from its IBAN
+		assertEquals(List.of("0542811101000000123456", "0542811101000000123456"),
+				lines.stream().filter(l -> l.startsWith(" 14")).map(l -> l.substring(47, 69)).toList());
 		assertEquals(List.of(" 140000001            310130300000000000012200-", " 140000002            310130300000000000024400-"),
 				lines.stream().filter(l -> l.startsWith(" 14")).map(l -> l.substring(0, 47)).toList());
 		assertEquals(List.of(tag + "A", tag + "B"), lines.stream().filter(l -> l.startsWith(" 30")).map(l -> l.substring(10).trim()).toList());

@@ -204,10 +204,10 @@ public class Banca extends DBAdapter implements Serializable {
   }
 
   public String getAbi() {
-    // ABI is cut from IBAN indexes 6 to 10 and cached. With an IBAN under 11 characters it returns
+    // ABI is cut from IBAN indexes 5 to 9 and cached. With an IBAN under 10 characters it returns
     // "" and stays unset. setIban does not clear a cached value, only setAbi does.
-    if (abi == null && getIban().length() >= 11) {
-      abi = getIban().substring(6, 11); // 11 escluso
+    if (abi == null && getIban().length() >= 10) {
+      abi = getIban().substring(5, 10); // 10 escluso
     }
 
     return abi == null ? "" : abi.trim();
@@ -218,10 +218,10 @@ public class Banca extends DBAdapter implements Serializable {
   }
 
   public String getCab() {
-    // CAB is cut from IBAN indexes 11 to 14 and cached. An IBAN under 15 characters gives "".
+    // CAB is cut from IBAN indexes 10 to 14 and cached. An IBAN under 15 characters gives "".
     // setIban does not reset it.
     if (cab == null && getIban().length() >= 15) {
-      cab = getIban().substring(11, 15); // 15 escluso
+      cab = getIban().substring(10, 15); // 15 escluso
     }
 
     return cab == null ? "" : cab.trim();
@@ -259,9 +259,9 @@ public class Banca extends DBAdapter implements Serializable {
   }
 
   public String getConto() {
-    // Everything from index 16 to the end. An IBAN of 16 characters or fewer gives "".
-    if (getIban().length() > 16)
-      return getIban().substring(16, getIban().length());
+    // Everything from index 15 to the end. An IBAN of 15 characters or fewer gives "".
+    if (getIban().length() > 15)
+      return getIban().substring(15, getIban().length());
     else
       return "";
   }
