@@ -9211,18 +9211,14 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 	public ResParm aggiornaStatoRiparazione(long l_flgStatoRiparazione) {
 		setFlgStatoRiparazione(l_flgStatoRiparazione);
 		// The repair state is always set on this object, but it is saved only when the document
-		// type is the one configured as ID_DOC_PRENOTAZIONE. For any other type, success is
+		// type is the one configured as ID_DOC_RIPARAZIONE. For any other type, success is
 		// returned without saving.
-		if (getId_tipoDocumento() == getId_docPrenotazione()) {
+		if (getId_tipoDocumento() == getId_docRiparazione()) {
 			// State 99 also stamps today as the closing date.
 			if (l_flgStatoRiparazione == 99) {
 				setDataChiusura(getToday());
 			}
-			// Each change appends a line to the notes and never replaces them, so the notes keep a
-			// running history of states.
-			String noteTemp = " \n" + getStatoRiparazione(l_flgStatoRiparazione)
-			    + " in data " + getToday();
-			setNote(getNote() + noteTemp);
+			// The save (prepareSave) appends the change to the notes, once.
 			return super.save();
 		} else {
 			return new ResParm(true);
@@ -9992,10 +9988,11 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 				CR.getFlgReport().equals("S") || !CR.getNMatricola().isEmpty() || !CR.getSearchArticolo().isEmpty()) {
 			
 			s_Sql_Find.append(" inner join RIGA_DOCUMENTO AS B ON A.id_documento=B.id_documento");
-			// The first 11 characters of the incoming query are replaced, so this expects it to
-			// begin with exactly "select  A.*" (two spaces), as findByCR builds it. DISTINCT is
+			// The first 11 characters of the incoming query are replaced only when it begins with
+			// exactly "select  A.*" (two spaces), as findByCR builds it. DISTINCT is
 			// needed because joining RIGA_DOCUMENTO returns a document once per matching row.
-			s_Sql_Find.replace(0, 11, "select DISTINCT A.*");
+			if (s_Sql_Find.indexOf("select  A.*") == 0)
+				s_Sql_Find.replace(0, 11, "select DISTINCT A.*");
 			if (CR.getFlgRicercaPerTaglio() == 1 || (CR.getId_tipo() != 0 || CR.getId_marca() != 0)) {
 				s_Sql_Find.append(" inner join ARTICOLO as D ON B.id_articolo=D.id_articolo");
 				

@@ -96,6 +96,39 @@ class DocumentoIT extends DocIT {
 		assertTrue(text.toString().contains("Vite nr. 2,00 10,00 20,00") && text.toString().contains("EUR 48,80"), text.toString());
 	}
 
+	/** Two delivery notes' rows in the articles CSV of their type: one line a row, with its quantity. */
+	@Test
+	void articlesCsvListsTheRowsOfTheDocuments() throws Exception {
+		login();
+		long tipo = tipoDocumento("DC" + System.nanoTime() % 100000, 0), d1 = nuovoDocumento("/admin/contab/Documento.abl", tipo, cliente);
+		riga(d1, "Vite", "2", "10", iva);
+		riga(d1, "Bullone", "3", "5,50", iva);
+		riga(nuovoDocumento("/admin/contab/Documento.abl", tipo, cliente), "Dado", "10", "0,25", iva);
+		String csv = new String(send("/" + find("href='\\.\\./\\.\\./([^']+)'", page("/admin/contab/Documento.abl?cmd=creaReportArticoliCsv&id_tipoDocumento=" + tipo))).body(), "UTF-8");
+		assertEquals(List.of("\"Bullone*\" 3", "\"Dado*\" 10", "\"Vite*\" 2"), csv.lines().skip(1).map(l -> l.split(";")).map(f -> f[2] + " " + f[5]).sorted().toList(), csv);
+	}
+
+	/** A repair's state set from the list is saved: one line in its notes, closed today at 99. */
+	@Test
+	void repairStateIsSaved() throws Exception {
+		login();
+		long rip = tipoDocumento("RP" + System.nanoTime() % 100000, 5);
+		List<String> tipo = sql("select numero from PARM where codice='ID_DOC_RIPARAZIONE'");
+		parm("ID_DOC_RIPARAZIONE", "", rip);
+		try {
+			long doc = nuovoDocumento("/admin/contab/DocumentoRip.abl", rip, cliente);
+			assertTrue(page("/admin/contab/DocumentoRip.abl?cmd=aggionraSRCR&flgStatoRiparazioneS=10&id_documento=" + doc).contains("Stato Riparazione aggiornato"));
+			page("/admin/contab/DocumentoRip.abl?cmd=aggionraSRCR&flgStatoRiparazioneS=99&id_documento=" + doc);
+			assertEquals(List.of("99 1"), sql("select concat(flgStatoRiparazione, ' ', dataChiusura=curdate()) from DOCUMENTO where id_documento=?", doc));
+			assertEquals("Riparato Riconsegnato", sql("select note from DOCUMENTO where id_documento=?", doc).get(0).replaceAll("\\s*in data \\S+\\s*", " ").trim());
+		} finally {
+			if (tipo.isEmpty())
+				sql("delete from PARM where codice='ID_DOC_RIPARAZIONE'");
+			else
+				sql("update PARM set numero=? where codice='ID_DOC_RIPARAZIONE'", tipo.get(0));
+		}
+	}
+
 	/** A booking is cancelled (state 100, closed today), its notice goes by mail and into the SMS queue, the document by mail. */
 	@Test
 	void bookingIsCancelledAndItsNoticeSent() throws Exception {
