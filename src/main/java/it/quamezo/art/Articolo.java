@@ -3954,6 +3954,8 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 				Vectumerator vec = findByCR(CR, 0, 0);
 				while (vec.hasMoreElements()) {
 					Articolo rowBean = (Articolo) vec.nextElement();
+					rowBean.setWriter(getWriter());
+					rowBean.setPdfPcorpo(getPdfPcorpo());
 					labelNumber += rowBean.addLabelUnArticoloA4Pdf("", nRow, CR.getNumLabels(), null, CR.getId_articoloVariante());
 				}
 			}
@@ -4466,7 +4468,8 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 
 				while(vec.hasMoreElements()){
 					rowBean = (Articolo) vec.nextElement();
-
+					rowBean.setWriter(getWriter());
+					rowBean.setPdfPcorpo(getPdfPcorpo());
 					labelNumber = labelNumber + rowBean.addLabelUnArticoloAccA4Pdf(nRow, CR.getNumLabels(), labelNumber, null);
 				}
 			}
@@ -12335,7 +12338,8 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
 		ResParm rp=new ResParm(true);
 		try
 		{
-			String filename=this.getDocBase()+this.getPathTmp()+"facebook.csv";
+			CR.setFileName(this.getPathTmp()+"facebook.csv");
+			String filename=this.getDocBase()+CR.getFileName();
 			(new File(filename)).delete();
 			FileWr outFile=new FileWr(filename,"UTF-8",false);
 			Vectumerator vec=findByCR(CR,0,0);

@@ -53,6 +53,22 @@ class ArticoloOutputIT extends ArtBase {
 		String feed = linked(get(ART + "?cmd=creaFileGoogleXml"));
 		String entry = find("(<entry>\\s*<g:id>" + tag + "</g:id>.*?</entry>)", feed);
 		assertTrue(entry.contains("<g:price>133.00 EUR</g:price>") && entry.contains(tag + " giacca"), entry);
+		assertTrue(linked(get(ART + "?cmd=creaFileFacebookXml&searchTxt=" + tag)).contains("<g:id>" + tag + "</g:id>"));
+	}
+
+	/** The labels and the accessory labels of a search of two articles, each drawn by its row. */
+	@Test
+	void labelsOfASearchCarryEachArticle() throws Exception {
+		login();
+		String tag = "E" + System.nanoTime();
+		long tipo = newTipo(0, tag + "T");
+		sql("update TIPO set flgStampaEtichette=1, flgStampaAccessori=1 where id_tipo=?", tipo);
+		for (String n : new String[] { "1", "2" })
+			newArticolo(Map.of("nome", tag + " filtro" + n, "id_tipo", "" + tipo, "codice", tag + n, "flgStampaAccessori", "-1", "altreCompatibilita", "Motore " + tag + n));
+		String label = pdfText(getBytes(ART + "?cmd=print&act=lblArt&numLabels=1&searchTxt=" + tag));
+		assertTrue(label.contains(tag + " filtro1") && label.contains(tag + " filtro2"), label);
+		String acc = pdfText(getBytes(ART + "?cmd=print&act=lblArtAcc&numLabels=1&searchTxt=" + tag));
+		assertTrue(acc.contains("Motore " + tag + "1") && acc.contains("Motore " + tag + "2"), acc);
 	}
 
 	/** An article with variants is in the Google feed by its variants, one entry each, and not by itself. */

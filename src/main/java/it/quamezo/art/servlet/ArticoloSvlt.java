@@ -1542,7 +1542,7 @@ public class ArticoloSvlt extends _MagSvlt implements AddImgSvlt {
     if (rp.getStatus()) {
       StringBuilder sb = new StringBuilder();
       String temp = CR.getFileName();
-      sb.append("<a href='../../" + getPathTmp() + temp + "' download>File " + temp + "</a><br>");
+      sb.append("<a href='../../" + temp + "' download>File " + temp + "</a><br>");
       sendHtmlMsgResponse(req, res, sb.toString());
     } else {
       sendHtmlMsgResponse(req, res, "ERRORE! " + rp.getMsg());
