@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
 
@@ -47,5 +48,16 @@ class ArtConfigIT extends ArtBase {
 		assertTrue(get(url + "?cmd=md&" + pk + "=" + enc(id)).contains("value=\"" + value + "\""), "detail of " + bean);
 		post(url, Map.of("cmd", "delete", pk, id));
 		assertEquals(List.of("0"), sql("select count(*) from " + table + " where " + pk + "=?", id));
+	}
+
+	/** Colours are searched by their text in the main language. */
+	@Test
+	void colourIsFoundByItsText() throws Exception {
+		login();
+		String value = "Q" + ThreadLocalRandom.current().nextLong(100_000_000L, 999_999_999L), url = "/admin/artConfig/Colore.abl";
+		Map<String, String> fields = formFields(get(url + "?cmd=ni"), "bean");
+		fields.put("descrizione_it", "Blu " + value);
+		String id = find("name=\"id_colore\" value=\"([^\"]*)\"", post(url, fields));
+		assertTrue(get(url + "?cmd=search&searchTxt=" + value).contains("id_colore=" + id + "\">Apri"));
 	}
 }

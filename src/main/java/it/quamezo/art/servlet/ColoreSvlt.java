@@ -32,7 +32,9 @@ public class ColoreSvlt extends AblServletSvlt {
 	}
 	@Override
 	protected CRAdapter getBeanCR(HttpServletRequest req) {
-		return new ColoreCR(getApFull(req));
+		ColoreCR CR = new ColoreCR(getApFull(req));
+		CR.setLang(getBean(req).getLangPrimary());
+		return CR;
 	}
 	@Override
 	protected void prepareNewRecord(HttpServletRequest req, HttpServletResponse  res) {
