@@ -171,6 +171,8 @@ class TexTaglioIT {
 		String rigaTessuto = one("select id_rigaDocumento from RIGA_DOCUMENTO where id_documento=? and flgCodiceRiga=100 and id_articoloTessuto=?", dispo, tessuto);
 		String teli = "select numTeliRiga from NUMERO_TELI_RIGA where id_rigaDocumentoArticolo=? and id_rigaDocumentoTessuto=?";
 		assertEquals("2", one(teli, rigaArticolo, rigaTessuto));
+		// the metres of the layers: 16 pieces at 1.5 mt of the garment's fabric link (no variant: NULL, as the save writes it)
+		assertEquals("24", one("select mtTessutoRiga from NUMERO_TELI_RIGA where id_rigaDocumentoArticolo=? and id_rigaDocumentoTessuto=?", rigaArticolo, rigaTessuto));
 
 		assertTrue(t.admin.get(TAGLIO + "?cmd=search&pageRow=100000").contains("id_documento=" + dispo + "\">Apri"));
 		String page = t.admin.get(TAGLIO + "?cmd=dettaglioDisposizione&id_documento=" + dispo);
@@ -183,7 +185,7 @@ class TexTaglioIT {
 		HttpResponse<byte[]> pdf = t.admin.http.send(HttpRequest.newBuilder(URI.create(BASE + TAGLIO + ".pdf?cmd=printDisposizioneTaglio&id_documento=" + dispo)).build(),
 				HttpResponse.BodyHandlers.ofByteArray());
 		String text = pdfText(pdf.body());
-		assertTrue(text.contains("Capo" + tag) && text.contains("Tes" + tag) && text.contains("4 Teli") && text.contains("4 C./telo") && text.contains("16"), text);
+		assertTrue(text.contains("Capo" + tag) && text.contains("Tes" + tag) && text.contains("4 Teli") && text.contains("4 C./telo") && text.contains("16") && text.contains("24 mt."), text);
 		// the state is saved once the PDF is sent
 		for (int i = 0; i < 50 && !"30".equals(one("select flgStatoLavorazione from DOCUMENTO where id_documento=?", dispo)); i++)
 			Thread.sleep(100);

@@ -240,15 +240,14 @@ public class ArticoloArticoloTessuto extends DBAdapter implements Serializable
 	}
 
 	/**
-	 * Loads the first match into this object, in fabric-description order. The variante test is
-	 * always equality, so 0 matches stored 0 and never null. Tessuto and colore filter only when
-	 * >0.
+	 * Loads the first match into this object, in fabric-description order. Variante 0 finds the
+	 * base rows (null or 0), as findByCR does. Tessuto and colore filter only when >0.
 	 */
 	public void findByArticoloVarianteArticoloTessutoColore(long l_id_articoloVariante,long l_id_articolotessuto , long l_id_articolotessutoColore) {
 		String s_Sql_Find = "select A.* from ARTICOLO_ARTICOLO_TESSUTO AS A inner join ARTICOLO_TESSUTO as B ON A.id_articoloTessuto= B.id_articoloTessuto";
 		String s_Sql_Order = " order by B.descrizione";
 		WcString wc = new WcString();
-		wc.addWc("A.id_articoloVariante="+l_id_articoloVariante);
+		wc.addWc(l_id_articoloVariante==0 ? "(A.id_articoloVariante is null or A.id_articoloVariante=0)" : "A.id_articoloVariante="+l_id_articoloVariante);
 		if (l_id_articolotessuto>0)
 		{
 		  wc.addWc("A.id_articoloTessuto="+l_id_articolotessuto);
