@@ -89,6 +89,8 @@ class RibaIT {
 		assertTrue(admin.get(url + "?cmd=search&flgTipoSaldo=0&id_clifor=" + cli).contains("2 righe"));
 		admin.post("/admin/contab/IncassoPagamento.abl", Map.of("cmd", "save", "id_incassoPagamento", "0", "id_documento", doc, "importoIP", "30", "notaIP", tag));
 		assertEquals(List.of("30"), AdminIT.sql("select importoIP from INCASSO_PAGAMENTO where notaIP=?", tag));
+		String ip = one("select id_incassoPagamento from INCASSO_PAGAMENTO where notaIP=?", tag);
+		assertTrue(admin.get("/admin/contab/IncassoPagamento.abl?cmd=search&searchTxt=" + tag).contains("id_incassoPagamento=" + ip + "\">Apri"));
 
 		java.net.http.HttpResponse<byte[]> pdf = java.net.http.HttpClient.newBuilder().cookieHandler(admin.http.cookieHandler().get()).build()
 				.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(AdminIT.BASE + url + "?cmd=printReport")).build(), java.net.http.HttpResponse.BodyHandlers.ofByteArray());

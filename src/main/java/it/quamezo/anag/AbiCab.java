@@ -227,7 +227,7 @@ public class AbiCab extends DBAdapter implements Serializable {
 	public Vectumerator<AbiCab> findByCR(AbiCabCR CR, int pageNumber, int pageRows){
 		// Each space-separated word of the search text adds a pair of LIKE conditions, and the
 		// pairs are joined with "and", so every word must match. For "ab cd" the clause is
-		// "((A.Cognome like ? or A.Nome like ?) and (A.Cognome like ? or A.Nome like ?))". The
+		// "((A.descrizione like ? or A.agenzia like ?) and (A.descrizione like ? or A.agenzia like ?))". The
 		// parameters are "%ab%", "%ab%", "%cd%", "%cd%".
 		String s_Sql_Find = "select A.* from ABI_CAB AS A";
 		String s_Sql_Order = "";
@@ -242,7 +242,7 @@ public class AbiCab extends DBAdapter implements Serializable {
 			StringBuffer txt = new StringBuffer("(");
 			while(st.hasMoreTokens()){
 				String token = st.nextToken();
-				txt.append( "(A.Cognome like ? or A.Nome like ?)");
+				txt.append( "(A.descrizione like ? or A.agenzia like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if(st.hasMoreTokens()){

@@ -196,14 +196,14 @@ public class CliforLog extends DBAdapter implements Serializable {
 		// filter at all.
 		if (!CR.getSearchTxt().trim().isEmpty() ) {
 			it.quamezo.util.StringTokenizer st = new it.quamezo.util.StringTokenizer(CR.getSearchTxt().trim(), " ");
-			// Every space-separated word must match surname or name, and the words are ANDed:
-			// "Rossi Mario" gives ((A.Cognome like ? or A.Nome like ?) and (A.Cognome like ? or
-			// A.Nome like ?)).
+			// Every space-separated word must match descrizioneCliforlog, and the words are ANDed:
+			// "Rossi Mario" gives ((A.descrizioneCliforlog like ? or A.descrizioneCliforlog like ?)
+			// and (...)).
 			StringBuffer txt =  new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
 				// i valori di ricerca sono passati come parametri della query
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizioneCliforlog like ? or A.descrizioneCliforlog like ?)");
 				// Two values per word, in the same order as the two placeholders; "Rossi Mario"
 				// binds %Rossi%, %Rossi%, %Mario%, %Mario%.
 				params.add("%"+token+"%");

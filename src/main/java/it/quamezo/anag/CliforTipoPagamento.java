@@ -155,15 +155,15 @@ public class CliforTipoPagamento extends DBAdapter implements Serializable {
 		WcString wc = new WcString();
 		List<String> params = new ArrayList<>();
 
-		// getSearchTxt() must not be null; blank text adds no filter. Each word must match surname
-		// or name, words ANDed.
+		// getSearchTxt() must not be null; blank text adds no filter. Each word must match
+		// id_cliforTipoPagamento, words ANDed.
 		if (!CR.getSearchTxt().trim().isEmpty() ) {
 			it.quamezo.util.StringTokenizer st = new it.quamezo.util.StringTokenizer(CR.getSearchTxt().trim(), " ");
 			StringBuffer txt =  new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
 				// i valori di ricerca sono passati come parametri della query
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_cliforTipoPagamento like ? or A.id_cliforTipoPagamento like ?)");
 				// Two values per word, in placeholder order: "Rossi" binds %Rossi%, %Rossi%.
 				params.add("%"+token+"%");
 				params.add("%"+token+"%");

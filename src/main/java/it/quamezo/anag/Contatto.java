@@ -151,7 +151,7 @@ public class Contatto extends DBAdapter implements Serializable
 	//---------------------------------------------------------------------------
 	public Vectumerator<Contatto> findByCR(ContattoCR CR, int pageNumber, int pageRows)
 	{
-		// Tokenized search: every space-separated token of searchTxt must match Cognome or Nome.
+		// Tokenized search: every space-separated token of searchTxt must match nomeC or descrizioneC.
 		// Two bound values are added per token, in placeholder order.
 		String s_Sql_Find = "select A.* from CONTATTO AS A";
 		String s_Sql_Order = "";
@@ -166,7 +166,7 @@ public class Contatto extends DBAdapter implements Serializable
 			while (st.hasMoreTokens())
 			{
 				final String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.nomeC like ? or A.descrizioneC like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())

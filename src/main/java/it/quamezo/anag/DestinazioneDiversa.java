@@ -187,7 +187,7 @@ public class DestinazioneDiversa extends _AnagAdapter implements Serializable {
 	}
 
 	/**
-	 * Same token search as Contratto.findByCR: every token must match Cognome or Nome.
+	 * Same token search as Contratto.findByCR: every token must match descrizioneDD or pressoDD.
 	 */
 	public Vectumerator<DestinazioneDiversa> findByCR(DestinazioneDiversaCR CR, int pageNumber, int pageRows) {
 
@@ -211,7 +211,7 @@ public class DestinazioneDiversa extends _AnagAdapter implements Serializable {
 
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizioneDD like ? or A.pressoDD like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 

@@ -148,7 +148,7 @@ public class ListinoTipo extends _AnagAdapter implements Serializable {
     }
 
     /**
-     * Each space-separated word of the search text must match Cognome or Nome, and words are
+     * Each space-separated word of the search text must match id_listinoTipo, and words are
      * joined by AND. An empty text adds no condition. Two parameters are bound per word, in the
      * order they were added.
      */
@@ -164,7 +164,7 @@ public class ListinoTipo extends _AnagAdapter implements Serializable {
             final StringBuffer txt = new StringBuffer("(");
             while (st.hasMoreTokens()) {
                 final String token = st.nextToken();
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                txt.append("(A.id_listinoTipo like ? or A.id_listinoTipo like ?)");
                 params.add("%" + token + "%");
                 params.add("%" + token + "%");
                 if (st.hasMoreTokens()) {

@@ -54,7 +54,7 @@ public class MeseEscluso extends _AnagAdapter implements Serializable {
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
 				txt.append(
-						"(A.Cognome like ? or A.Nome like ?)");
+						"(A.id_meseEscluso like ? or A.id_meseEscluso like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())

@@ -147,7 +147,7 @@ public class AmzFeaturedPrice extends DBAdapter implements Serializable
             while(st.hasMoreTokens())
             {
                 String token=st.nextToken();
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                txt.append("(A.id_amzFeaturedPrice like ? or A.id_amzFeaturedPrice like ?)");
                 params.add("%"+token+"%");
                 params.add("%"+token+"%");
                 if(st.hasMoreTokens())

@@ -188,7 +188,7 @@ public class ArticoloCliente extends DBAdapter implements Serializable {
 			StringBuffer txt = new StringBuffer ("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-			    txt.append("(A.Cognome like ? or A.Nome like ?)");
+			    txt.append("(A.id_articoloCliente like ? or A.id_articoloCliente like ?)");
 			    params.add("%"+token+"%");
 			    params.add("%"+token+"%");
 			    if (st.hasMoreTokens())

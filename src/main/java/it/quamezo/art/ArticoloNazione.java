@@ -115,7 +115,7 @@ public class ArticoloNazione extends DBAdapter implements Serializable {
 			txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_nazione like ? or A.id_nazione like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens()) {

@@ -92,7 +92,7 @@ public class ArticoloTabellaTaglia extends _ArtAdapter implements Serializable {
 			txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_articoloTabellaTaglia like ? or A.id_articoloTabellaTaglia like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens()) {

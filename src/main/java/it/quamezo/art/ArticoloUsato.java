@@ -90,16 +90,16 @@ public Vectumerator findByCR(ArticoloUsatoCR CR,int pageNumber,int pageRows) {
     WcString wc = new WcString();
     List<String> params = new ArrayList<String>();
 	// A blank search text adds no condition, so every row is returned. Each space-separated word
-	// must match surname or name, and all words must match. For "abc xyz" the clause is
-	// ((A.Cognome like ? or A.Nome like ?) and (A.Cognome like ? or A.Nome like ?)), with
-	// parameters "%abc%", "%abc%", "%xyz%", "%xyz%".
+	// must match numeroDocumento or descrizioneRigaDocumento, and all words must match. For
+	// "abc xyz" the clause is ((A.numeroDocumento like ? or A.descrizioneRigaDocumento like ?)
+	// and (...)), with parameters "%abc%", "%abc%", "%xyz%", "%xyz%".
 	if (!CR.getSearchTxt().trim().isEmpty()) {
 		
 		StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim()," ");
 		StringBuffer txt=new StringBuffer("(");
 		while(st.hasMoreTokens()) {
 			String token = st.nextToken();
-			txt.append("(A.Cognome like ? or A.Nome like ?)");
+			txt.append("(A.numeroDocumento like ? or A.descrizioneRigaDocumento like ?)");
 			params.add("%"+token+"%");
 			params.add("%"+token+"%");
 			if (st.hasMoreTokens()) 

@@ -213,7 +213,7 @@ public class QuotazioneArticolo   extends DBAdapter implements Serializable{
             StringBuffer txt = new StringBuffer("(");
             while(st.hasMoreTokens()) {
                 String token = st.nextToken();
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                txt.append("(A.id_quotazioneArticolo like ? or A.id_quotazioneArticolo like ?)");
                 params.add("%" + token + "%");
                 params.add("%" + token + "%");
                 if(st.hasMoreTokens()){

@@ -191,7 +191,7 @@ public Articolo getArticolo()
 			{
 				String token = st.nextToken();
 				txt.append(
-					"(A.Cognome like ? or A.Nome like ?)");
+					"(A.id_rivalutazione like ? or A.id_rivalutazione like ?)");
 				tokens.add("%" + token + "%");
 				if (st.hasMoreTokens())
 					txt.append(" and ");

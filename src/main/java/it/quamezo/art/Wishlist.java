@@ -231,7 +231,7 @@ public class Wishlist extends DBAdapter implements Serializable
 				tokens.add(token);
 				// Tokens are ANDed and each must match either column: "Rossi Mario" gives two
 				// groups and four placeholders.
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_wishlist like ? or A.id_wishlist like ?)");
 				if (st.hasMoreTokens()) txt.append(" and ");
 			}
 			txt.append(")");
@@ -246,7 +246,7 @@ public class Wishlist extends DBAdapter implements Serializable
 			int parmIndex = 1;
 			for (String token : tokens)
 			{
-				// each token is matched against both Cognome and Nome
+				// each token is matched against id_wishlist
 				stmt.setString(parmIndex++, "%" + token + "%");
 				stmt.setString(parmIndex++, "%" + token + "%");
 			}

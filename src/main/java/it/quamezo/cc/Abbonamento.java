@@ -103,7 +103,7 @@ public class Abbonamento extends DBAdapter implements Serializable {
         String s_Sql_Order = "";
 		WcString wc = new WcString();
 		List<String> params = new ArrayList<String>();
-		// Each space-separated token must match Cognome or Nome as a substring, and the tokens are
+		// Each space-separated token must match id_abbonamento as a substring, and the tokens are
 		// joined with and. For example, "Rossi Ma" gives two groups and binds %Rossi%, %Rossi%,
 		// %Ma%, %Ma%. Blank search text adds no condition, so every row is returned.
 		if (!CR.getSearchTxt().trim().isEmpty()) {
@@ -111,7 +111,7 @@ public class Abbonamento extends DBAdapter implements Serializable {
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 			    String token = st.nextToken();
-			    txt.append("(A.Cognome like ? or A.Nome like ?)");
+			    txt.append("(A.id_abbonamento like ? or A.id_abbonamento like ?)");
 			    params.add("%"+token+"%");
 			    params.add("%"+token+"%");
 			    if (st.hasMoreTokens())

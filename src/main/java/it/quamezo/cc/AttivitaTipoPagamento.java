@@ -156,7 +156,7 @@ public class AttivitaTipoPagamento extends DBAdapter implements Serializable {
 			txt = new StringBuffer("(");
 	        while( st.hasMoreTokens() ) {
 	        	String token = st.nextToken();
-	       	 	txt.append("(A.Cognome like ? or A.Nome like ?)");
+	       	 	txt.append("(A.id_attivitaTipoPagamento like ? or A.id_attivitaTipoPagamento like ?)");
 	       	 	// Values are bound as parameters rather than concatenated. Their order must match
 	       	 	// the placeholders appended just above.
 	       	 	params.add("%" + token + "%");

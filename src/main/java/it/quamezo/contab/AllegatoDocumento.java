@@ -125,7 +125,7 @@ public class AllegatoDocumento extends _ContabAdapter implements Serializable {
 			StringBuffer txt=new StringBuffer("(");
 			while(st.hasMoreTokens()){
 				String token=st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.nomeFile like ? or A.nomeFile like ?)");
 				params.add("%"+token+"%");
 				params.add("%"+token+"%");
 				if(st.hasMoreTokens()){txt.append(" and ");}

@@ -103,15 +103,15 @@ public class DocFiglioPadre extends DBAdapter implements Serializable {
 			
 				
 				// getSearchTxt must not return null. Each space-separated token adds a
-				// Cognome/Nome pair, and the pairs are joined with "and", so every token must
-				// match. For "ro bi" the clause is ((A.Cognome like ? or A.Nome like ?) and
-				// (A.Cognome like ? or A.Nome like ?)) with parameters %ro%, %ro%, %bi%, %bi%.
+				// pair of placeholders, and the pairs are joined with "and", so every token must
+				// match. For "ro bi" the clause is ((A.id_docFiglioPadre like ? or
+				// A.id_docFiglioPadre like ?) and (...)) with parameters %ro%, %ro%, %bi%, %bi%.
 				if(!CR.getSearchTxt().trim().isEmpty()){
 					StringTokenizer st=new StringTokenizer(CR.getSearchTxt().trim(), " ");
 					StringBuffer txt=new StringBuffer("(");
 					while (st.hasMoreTokens()) {
 						String token=st.nextToken();
-						txt.append("(A.Cognome like ? or A.Nome like ?)");
+						txt.append("(A.id_docFiglioPadre like ? or A.id_docFiglioPadre like ?)");
 						searchParms.add("%"+token+"%");
 						searchParms.add("%"+token+"%");
 						if(st.hasMoreTokens()){

@@ -120,14 +120,14 @@ public class DocPrel extends _ContabAdapter implements Serializable
 			List<String> searchParms = new ArrayList<String>();
 			
 				
-				// Every space-separated token must match Cognome or Nome, and each token is bound
+				// Every space-separated token must match id_docPrel, and each token is bound
 				// twice as %token%. A null getSearchTxt would fail here.
 				if(!CR.getSearchTxt().trim().isEmpty()){
 					StringTokenizer st=new StringTokenizer(CR.getSearchTxt().trim(), " ");
 					StringBuffer txt=new StringBuffer("(");
 					while (st.hasMoreTokens()) {
 						String token=st.nextToken();
-						txt.append("(A.Cognome like ? or A.Nome like ?)");
+						txt.append("(A.id_docPrel like ? or A.id_docPrel like ?)");
 						searchParms.add("%"+token+"%");
 						searchParms.add("%"+token+"%");
 						if(st.hasMoreTokens()){

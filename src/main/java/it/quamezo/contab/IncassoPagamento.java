@@ -90,7 +90,7 @@ public class IncassoPagamento extends DBAdapter implements Serializable {
 	}
 
 	/**
-	 * Each space-separated token must match Cognome or Nome, and all tokens must match. A blank
+	 * Each space-separated token must match notaIP, and all tokens must match. A blank
 	 * search adds no condition and returns all rows.
 	 */
 	public Vectumerator<IncassoPagamento> findByCR(IncassoPagamentoCR CR, int pageNumber, int pageRows) {
@@ -109,7 +109,7 @@ public class IncassoPagamento extends DBAdapter implements Serializable {
                 String token = st.nextToken();
                 // Two placeholders per token. The binding loop below must set exactly two
                 // parameters for each likeParams entry, in the same order.
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                txt.append("(A.notaIP like ? or A.notaIP like ?)");
                 // The % wildcards go into the bound value, so the token text is never placed in
                 // the SQL.
                 likeParams.add("%" + token + "%");

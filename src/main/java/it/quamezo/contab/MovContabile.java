@@ -66,7 +66,7 @@ public class MovContabile extends DBAdapter implements Serializable {
 		// valori dei parametri, uno per ogni token di ricerca
 		List<String> tokens = new ArrayList<String>();
 
-		// Each space-separated word of the search text adds one "(A.Cognome like ? or A.Nome like
+		// Each space-separated word of the search text adds one "(A.descrizione like ? or A.descrizione like
 		// ?)" group, and the groups are joined with "and", so every word must match. Blank text
 		// adds no condition. For example, "ab cd" gives two groups and four parameters: %ab%,
 		// %ab%, %cd%, %cd%.
@@ -75,7 +75,7 @@ public class MovContabile extends DBAdapter implements Serializable {
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.descrizione like ?)");
 				// The word is bound as a parameter, not pasted into the SQL. A % or _ typed by the
 				// user still acts as a LIKE wildcard.
 				tokens.add("%" + token + "%");

@@ -210,9 +210,9 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 	}
 
 	/**
-	 * Searches registers by free text. Each space-separated token must match Cognome or Nome, and
-	 * the tokens are joined with and. "ab cd" gives ((A.Cognome like ? or A.Nome like ?) and
-	 * (A.Cognome like ? or A.Nome like ?)), bound to %ab%, %ab%, %cd%, %cd%. Blank text adds no
+	 * Searches registers by free text. Each space-separated token must match anno or flgTipoRegistro, and
+	 * the tokens are joined with and. "ab cd" gives ((A.anno like ? or A.flgTipoRegistro like ?) and
+	 * (A.anno like ? or A.flgTipoRegistro like ?)), bound to %ab%, %ab%, %cd%, %cd%. Blank text adds no
 	 * condition, and no order is applied. On SQLException the connection is released through
 	 * removeCPConnection and an empty result is returned.
 	 */
@@ -232,8 +232,8 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 			{
 				String token = st.nextToken();
 				
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
-				// Wrapping the token in % lets it match anywhere within the name.
+				txt.append("(A.anno like ? or A.flgTipoRegistro like ?)");
+				// Wrapping the token in % lets it match anywhere within the column.
 				searchParams.add("%"+token+"%");
 				// The separator goes only between tokens, never after the last one.
 				if (st.hasMoreTokens())
@@ -251,7 +251,7 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 		try
 		{
 			PreparedStatement stmt =getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
-			// each token is bound to both the Cognome and the Nome placeholder
+			// each token is bound to both placeholders
 			int paramIndex = 1;
 			for (String param : searchParams)
 			{

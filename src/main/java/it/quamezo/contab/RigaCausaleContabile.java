@@ -76,7 +76,7 @@ public class RigaCausaleContabile extends DBAdapter implements Serializable {
             
             while( st.hasMoreTokens() ){
                 token = st.nextToken();            
-                txt.append( "(A.Cognome like ? or A.Nome like ?)" );
+                txt.append( "(A.id_rigaCausaleContabile like ? or A.id_rigaCausaleContabile like ?)" );
                 params.add( "%" + token + "%" );
                 params.add( "%" + token + "%" );
                 if( st.hasMoreTokens() ){

@@ -116,8 +116,8 @@ public class RigaDocumentoP extends _ContabAdapter implements Serializable {
 		String s_Sql_Order = "";
 		WcString wc = new WcString();
 		// Each search word adds one group that matches either column, and the groups are joined
-		// with "and". For example, "ab cd" gives ((A.Cognome like ? or A.Nome like ?) and
-		// (A.Cognome like ? or A.Nome like ?)) with the parameters %ab%, %ab%, %cd%, %cd%, so two
+		// with "and". For example, "ab cd" gives ((A.id_rigaDocumentoP like ? or
+		// A.id_rigaDocumentoP like ?) and (...)) with the parameters %ab%, %ab%, %cd%, %cd%, so two
 		// parameters are queued per word.
 		List<String> params = new ArrayList<>();
 		// A blank search text adds no where clause, so every row is returned, paged.
@@ -126,7 +126,7 @@ public class RigaDocumentoP extends _ContabAdapter implements Serializable {
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_rigaDocumentoP like ? or A.id_rigaDocumentoP like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())

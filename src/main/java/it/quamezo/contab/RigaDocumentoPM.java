@@ -99,7 +99,7 @@ public class RigaDocumentoPM extends _ContabAdapter implements Serializable {
         String s_Sql_Find = "select A.* from RIGA_DOCUMENTO_P_M AS A";
         String s_Sql_Order = "";
         WcString wc = new WcString();
-        // search patterns bound as parameters, each one used for Cognome and Nome
+        // search patterns bound as parameters, each one used for both placeholders
         List<String> patterns = new ArrayList<>();
         // Blank or whitespace-only search text adds no condition, so every row is returned, paged.
         if (!CR.getSearchTxt().trim().isEmpty()) {
@@ -108,9 +108,9 @@ public class RigaDocumentoPM extends _ContabAdapter implements Serializable {
             while (st.hasMoreTokens()) {
                 String token = st.nextToken();
                 // Each token adds two placeholders, and tokens are joined with "and", so every
-                // token must match Cognome or Nome. Example: "ro bi" gives ((A.Cognome like ? or
-                // A.Nome like ?) and (A.Cognome like ? or A.Nome like ?)).
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                // token must match id_rigaDocumento or id_rigaDocumentoPrelevata. Example: "ro bi"
+                // gives ((A.id_rigaDocumento like ? or A.id_rigaDocumentoPrelevata like ?) and (...)).
+                txt.append("(A.id_rigaDocumento like ? or A.id_rigaDocumentoPrelevata like ?)");
                 patterns.add("%" + token + "%");
                 if (st.hasMoreTokens()) {
                     txt.append(" and ");

@@ -64,15 +64,15 @@ public class RigaMovContabile extends DBAdapter implements Serializable
 		List<String> params = new ArrayList<String>();
 		if (!CR.getSearchTxt().trim().isEmpty())
 		{
-			// Each space-separated token must match Cognome or Nome, and all tokens must match.
-			// For "rossi ma" the condition is ((A.Cognome like ? or A.Nome like ?) and (A.Cognome
-			// like ? or A.Nome like ?)), with parameters "%rossi%" and "%ma%".
+			// Each space-separated token must match id_rigaMovContabile, and all tokens must match.
+			// For "rossi ma" the condition is ((A.id_rigaMovContabile like ? or
+			// A.id_rigaMovContabile like ?) and (...)), with parameters "%rossi%" and "%ma%".
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(), " ");
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens())
 			{
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_rigaMovContabile like ? or A.id_rigaMovContabile like ?)");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())
 					txt.append(" and ");
@@ -84,7 +84,7 @@ public class RigaMovContabile extends DBAdapter implements Serializable
 		try
 		{
 			PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
-			// each search token is bound to both the Cognome and the Nome placeholder
+			// each search token is bound to both placeholders
 			int idx = 1;
 			// The statement has two placeholders per token, so the binding must follow token order
 			// and use the same value twice.

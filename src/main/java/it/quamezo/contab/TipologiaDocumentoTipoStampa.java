@@ -92,7 +92,7 @@ public class TipologiaDocumentoTipoStampa extends DBAdapter implements java.io.S
             StringBuffer txt = new StringBuffer("(");
             while (st.hasMoreTokens()){
                 String token = st.nextToken();
-                txt.append("(" + "A.Cognome like ? or" + " A.Nome like ?" + ")");
+                txt.append("(" + "A.id_tipologiaDocumentoTipoStampa like ? or" + " A.id_tipologiaDocumentoTipoStampa like ?" + ")");
                 params.add("%" + token + "%");
                 params.add("%" + token + "%");
                 if (st.hasMoreTokens())

@@ -134,7 +134,7 @@ public class AllegatoNews extends DBAdapter implements Serializable {
             while (st.hasMoreTokens()) {
                 String token = st.nextToken();
                 tokens.add(token);
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                txt.append("(A.nomeFile like ? or A.nomeFile like ?)");
                 if (st.hasMoreTokens())
                     txt.append(" and ");
             }

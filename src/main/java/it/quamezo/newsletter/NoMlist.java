@@ -118,7 +118,7 @@ public class NoMlist extends DBAdapter implements Serializable {
         String s_Sql_Order = "";
         WcString wc = new WcString();
         List<String> params = new ArrayList<String>();
-        // Space-separated words are ANDed, and each word must match Cognome or Nome. For example,
+        // Space-separated words are ANDed, and each word must match email or ipAddress. For example,
         // "ab cd" gives two bracketed pairs and four parameters.
         if (!CR.getSearchTxt().trim().isEmpty()) {
         	
@@ -129,7 +129,7 @@ public class NoMlist extends DBAdapter implements Serializable {
         	while (st.hasMoreTokens()) {
         		String token = st.nextToken();
         		
-        		txt.append("(A.Cognome like ? or A.Nome like ?)");
+        		txt.append("(A.email like ? or A.ipAddress like ?)");
         		params.add("%" + token + "%");
         		params.add("%" + token + "%");
         		

@@ -134,7 +134,7 @@ public class OpzioneArticolo extends DBAdapter implements Serializable
             for (;st.hasMoreTokens();)
             {
                 String token = st.nextToken();
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                txt.append("(A.descrizioneOA like ? or A.descrizioneOA like ?)");
                 likeParams.add("%" + token + "%");
                 likeParams.add("%" + token + "%");
                 if (st.hasMoreTokens())

@@ -189,7 +189,7 @@ public class Promozione extends _WwwAdapter implements Serializable{
             while(st.hasMoreTokens()){
                 String token=st.nextToken();
                 tokens.add("%"+token+"%");
-                txt.append("(A.Cognome like ? or A.Nome like ?)");
+                txt.append("(A.codicePromozione like ? or A.descrizione like ?)");
                 if (st.hasMoreTokens()){
                     txt.append(" and "); 
                 } 
@@ -200,7 +200,7 @@ public class Promozione extends _WwwAdapter implements Serializable{
         
         try {
             PreparedStatement stmt=getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
-            // ogni token vale sia per Cognome che per Nome
+            // ogni token vale per entrambi i segnaposto
             int idx=1;
             for (String token : tokens){
                 stmt.setString(idx++, token);

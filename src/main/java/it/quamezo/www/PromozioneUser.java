@@ -175,7 +175,7 @@ public class PromozioneUser extends DBAdapter implements Serializable {
 		WcString wc = new WcString();
 		List<String> params = new ArrayList<String>();
 
-		// Cerca su Cognome e Nome come ricerca "allargata" di CR
+		// Cerca su id_promozioneUser come ricerca "allargata" di CR
 		if(!CR.getSearchTxt().trim().isEmpty()) {
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(), " ");
 			StringBuffer txt = new StringBuffer("(");
@@ -183,7 +183,7 @@ public class PromozioneUser extends DBAdapter implements Serializable {
 			while(st.hasMoreTokens()) {
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_promozioneUser like ? or A.id_promozioneUser like ?)");
 				// Two params are added per token, one for each placeholder, so the list order must
 				// follow the placeholder order.
 				params.add("%" + token + "%");

@@ -142,9 +142,10 @@ public class ArticoloFilatoColoreRitorto extends   DBAdapter    implements Seria
 	}
 	
 	/**
-	 * Splits the search text on spaces, and every word must match Cognome or Nome. Example: "Rossi
-	 * Mario" builds ((A.Cognome like ? or A.Nome like ?) and (A.Cognome like ? or A.Nome like ?))
-	 * with four bound values. Blank text adds no condition, so the rows come back unfiltered.
+	 * Splits the search text on spaces, and every word must match id_articoloFilatoColoreRitorto.
+	 * Example: "Rossi Mario" builds ((A.id_articoloFilatoColoreRitorto like ? or
+	 * A.id_articoloFilatoColoreRitorto like ?) and (...)) with four bound values. Blank text adds
+	 * no condition, so the rows come back unfiltered.
 	 */
 	public Vectumerator<ArticoloFilatoColoreRitorto> findByCR(ArticoloFilatoColoreRitortoCR CR, final int pageNumber, final int pageRows) {
 		String s_Sql_Find = "select A.* from ARTICOLO_FILATO_COLORE_RITORTO AS A";
@@ -161,7 +162,7 @@ public class ArticoloFilatoColoreRitorto extends   DBAdapter    implements Seria
 				// Tokens are stored in clause order because the binding loop below walks the same
 				// list. The two must stay aligned or values land on the wrong placeholder.
 				tokens.add(token);
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_articoloFilatoColoreRitorto like ? or A.id_articoloFilatoColoreRitorto like ?)");
 				if (st.hasMoreTokens())
 				{
 					txt.append(" and ");
@@ -175,7 +176,7 @@ public class ArticoloFilatoColoreRitorto extends   DBAdapter    implements Seria
 	    try {
 	    	
 	    	PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order );
-	    	// each search token is bound to both the Cognome and the Nome placeholder
+	    	// each search token is bound to both placeholders
 	    	int paramIndex = 1;
 	    	for (String token : tokens) {
 	    		// Wildcards on both sides let the word match anywhere in the column. The word is

@@ -115,7 +115,7 @@ public class ArticoloFilatoComponente extends   DBAdapter    implements Serializ
 	}
 	
 	/**
-	 * Each space-separated word must match Cognome or Nome, with two bound values per word in
+	 * Each space-separated word must match id_articoloFilatoComponente, with two bound values per word in
 	 * clause order. Blank search text returns rows unfiltered.
 	 */
 	public Vectumerator<ArticoloFilatoComponente> findByCR(ArticoloFilatoComponenteCR CR, final int pageNumber, final int pageRows) {
@@ -131,7 +131,7 @@ public class ArticoloFilatoComponente extends   DBAdapter    implements Serializ
 			{ 
 				String token = st.nextToken();
 				tokens.add(token);
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_articoloFilatoComponente like ? or A.id_articoloFilatoComponente like ?)");
 				if (st.hasMoreTokens())
 				{
 					txt.append(" and ");
@@ -145,7 +145,7 @@ public class ArticoloFilatoComponente extends   DBAdapter    implements Serializ
 	    try {
 	    	
 	    	PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order );
-	    	// each search token is bound to both the Cognome and the Nome placeholder
+	    	// each search token is bound to both placeholders
 	    	int paramIndex = 1;
 	    	for (String token : tokens) {
 	    		stmt.setString(paramIndex++, "%" + token + "%");

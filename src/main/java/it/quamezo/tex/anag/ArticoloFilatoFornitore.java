@@ -108,7 +108,7 @@ public class ArticoloFilatoFornitore extends   DBAdapter    implements Serializa
 	
 	/**
 	 * Same word search as the other findByCR methods. For example, "Rossi" binds "%Rossi%" to both
-	 * Cognome and Nome. Blank text returns rows unfiltered.
+	 * descrizione. Blank text returns rows unfiltered.
 	 */
 	public Vectumerator<ArticoloFilatoFornitore> findByCR(ArticoloFilatoFornitoreCR CR, final int pageNumber, final int pageRows) {
 		String s_Sql_Find = "select A.* from ARTICOLO_FILATO_FORNITORE AS A";
@@ -123,7 +123,7 @@ public class ArticoloFilatoFornitore extends   DBAdapter    implements Serializa
 			{ 
 				String token = st.nextToken();
 				tokens.add(token);
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.descrizione like ?)");
 				if (st.hasMoreTokens())
 				{
 					txt.append(" and ");
@@ -137,7 +137,7 @@ public class ArticoloFilatoFornitore extends   DBAdapter    implements Serializa
 	    try {
 	    	
 	    	PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order );
-	    	// each search token is bound to both the Cognome and the Nome placeholder
+	    	// each search token is bound to both placeholders
 	    	int paramIndex = 1;
 	    	for (String token : tokens) {
 	    		stmt.setString(paramIndex++, "%" + token + "%");

@@ -137,7 +137,7 @@ public class ArticoloTessutoAccoppiato extends DBAdapter implements Serializable
 			while( st.hasMoreTokens())
 			{
                 String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_articoloTessutoAccoppiato like ? or A.id_articoloTessutoAccoppiato like ?)");
 				// Each token has two placeholders, so the same pattern is added twice. The list
 				// order must follow the placeholder order.
 				params.add("%" + token + "%");

@@ -100,14 +100,14 @@ public class ArticoloTessutoComponente extends DBAdapter implements Serializable
 		List<String> params = new ArrayList<String>();
 		// ricerca generale
 		if (!CR.getSearchTxt().trim().isEmpty()) {
-			// Each blank-separated token must match Cognome or Nome, and the tokens are ANDed. For
-			// "ab cd" the clause is ((A.Cognome like ? or A.Nome like ?) and (...)), with params
-			// %ab%, %ab%, %cd%, %cd%.
+			// Each blank-separated token must match id_articoloTessutoComponente, and the tokens are
+			// ANDed. For "ab cd" the clause is ((A.id_articoloTessutoComponente like ? or
+			// A.id_articoloTessutoComponente like ?) and (...)), with params %ab%, %ab%, %cd%, %cd%.
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim()," ");
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_articoloTessutoComponente like ? or A.id_articoloTessutoComponente like ?)");
 				params.add("%"+token+"%");
 				params.add("%"+token+"%");
 				if (st.hasMoreTokens()) txt.append(" and ");

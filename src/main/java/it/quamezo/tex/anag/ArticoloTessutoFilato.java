@@ -150,9 +150,9 @@ public class ArticoloTessutoFilato extends DBAdapter implements Serializable {
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				// Each token must match Cognome or Nome, with tokens ANDed. Two parameters are
+				// Each token must match serie or noteOrdTess, with tokens ANDed. Two parameters are
 				// bound per token, in the same order as the placeholders.
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.serie like ? or A.noteOrdTess like ?)");
 				params.add("%"+token+"%");
 				params.add("%"+token+"%");
 				if (st.hasMoreTokens()) txt.append(" and ");

@@ -130,7 +130,7 @@ public class ArticoloTessutoLavorazione extends DBAdapter implements Serializabl
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_articoloTessutoLavorazione like ? or A.id_articoloTessutoLavorazione like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())

@@ -101,14 +101,14 @@ public class CliforLavorazione extends DBAdapter implements Serializable {
 		WcString wc = new WcString();
 		// values bound to the statement placeholders, in order
 		List<String> params = new ArrayList<String>();
-		// Every token must match Cognome or Nome. Each token adds one parenthesised group and two
+		// Every token must match id_cliforLavorazione. Each token adds one parenthesised group and two
 		// bound values, in the same order as the placeholders.
 		if (!CR.getSearchTxt().trim().isEmpty()) {
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(), " ");
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_cliforLavorazione like ? or A.id_cliforLavorazione like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if (st.hasMoreTokens())

@@ -113,7 +113,7 @@ public class ColoreFilatoFornitore extends DBAdapter implements Serializable {
 			StringBuffer txt = new StringBuffer("(");
 			while (st.hasMoreTokens()) {
 				String token = st.nextToken();
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.descrizione like ? or A.descrizione like ?)");
 				// The same token is bound twice, once for each "like ?" in the group just
 				// appended.
 				params.add("%" + token + "%");

@@ -98,7 +98,7 @@ public class ColoreFondo extends DBAdapter implements Serializable {
         while(st.hasMoreTokens()){
           String token=st.nextToken();
           tokens.add("%"+token+"%");
-          txt.append("(A.Cognome like ? or A.Nome like ?)");
+          txt.append("(A.colore like ? or A.colore like ?)");
           if(st.hasMoreTokens())txt.append(" and ");
         }
         txt.append(")");
@@ -106,7 +106,7 @@ public class ColoreFondo extends DBAdapter implements Serializable {
       }
       try{
         PreparedStatement stmt=getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
-        // each search token fills both the Cognome and the Nome placeholder
+        // each search token fills both placeholders
         int idx=1;
         for(String t:tokens){
           stmt.setString(idx++,t);

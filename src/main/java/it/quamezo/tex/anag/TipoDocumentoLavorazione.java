@@ -162,7 +162,7 @@ public class TipoDocumentoLavorazione extends DBAdapter implements Serializable
 			{
 				String token = st.nextToken();
 
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_tipoDocumentoLavorazione like ? or A.id_tipoDocumentoLavorazione like ?)");
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
 				if ( st.hasMoreTokens() )

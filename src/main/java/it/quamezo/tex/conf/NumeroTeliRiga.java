@@ -120,8 +120,8 @@ public void setNumTeliRiga(long newNumTeliRiga){
 
 	/**
 	 * Each space-separated word must match; the words are combined with AND. For example, "ab cd"
-	 * gives ((A.Cognome like ? or A.Nome like ?) and (...)) with parameters %ab%, %ab%, %cd%,
-	 * %cd%.
+	 * gives ((A.id_numeroTeliRiga like ? or A.id_numeroTeliRiga like ?) and (...)) with
+	 * parameters %ab%, %ab%, %cd%, %cd%.
 	 */
 	public Vectumerator<NumeroTeliRiga> findByCR(NumeroTeliRigaCR CR, int pageNumber, int pageRows) {
 		String s_Sql_Find = "select A.* from NUMERO_TELI_RIGA AS A";
@@ -136,7 +136,7 @@ public void setNumTeliRiga(long newNumTeliRiga){
 			StringBuffer txt = new StringBuffer("(");
 			while(st.hasMoreTokens()){
 				String token = st.nextToken();			
-				txt.append("(A.Cognome like ? or A.Nome like ?)");
+				txt.append("(A.id_numeroTeliRiga like ? or A.id_numeroTeliRiga like ?)");
 				// Each word fills two placeholders, so it is added twice.
 				params.add("%" + token + "%");
 				params.add("%" + token + "%");
