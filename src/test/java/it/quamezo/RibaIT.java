@@ -64,7 +64,9 @@ class RibaIT {
 		Matcher m = Pattern.compile("id=\"retPath\" href=\"\\.\\./\\.\\./([^\"]+)\"").matcher(page);
 		assertTrue(m.find(), page);
 		List<String> lines = Files.readAllLines(Path.of(System.getProperty("docBase", "src/main/webapp/"), m.group(1)));
-		assertTrue(lines.get(0).startsWith(" IBA1B2C"), lines.get(0));
+		assertTrue(lines.get(0).startsWith(" IBA1B2C05428"), lines.get(0)); // the bank's ABI, CAB and account from its IBAN
+		assertEquals(List.of("0542811101000000123456", "0542811101000000123456"),
+				lines.stream().filter(l -> l.startsWith(" 14")).map(l -> l.substring(47, 69)).toList());
 		assertEquals(List.of(" 140000001            310130300000000000012200-", " 140000002            310130300000000000024400-"),
 				lines.stream().filter(l -> l.startsWith(" 14")).map(l -> l.substring(0, 47)).toList());
 		assertEquals(List.of(tag + "A", tag + "B"), lines.stream().filter(l -> l.startsWith(" 30")).map(l -> l.substring(10).trim()).toList());
@@ -87,6 +89,8 @@ class RibaIT {
 		assertTrue(admin.get(url + "?cmd=search&flgTipoSaldo=0&id_clifor=" + cli).contains("2 righe"));
 		admin.post("/admin/contab/IncassoPagamento.abl", Map.of("cmd", "save", "id_incassoPagamento", "0", "id_documento", doc, "importoIP", "30", "notaIP", tag));
 		assertEquals(List.of("30"), AdminIT.sql("select importoIP from INCASSO_PAGAMENTO where notaIP=?", tag));
+		String ip = one("select id_incassoPagamento from INCASSO_PAGAMENTO where notaIP=?", tag);
+		assertTrue(admin.get("/admin/contab/IncassoPagamento.abl?cmd=search&searchTxt=" + tag).contains("id_incassoPagamento=" + ip + "\">Apri"));
 
 		java.net.http.HttpResponse<byte[]> pdf = java.net.http.HttpClient.newBuilder().cookieHandler(admin.http.cookieHandler().get()).build()
 				.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(AdminIT.BASE + url + "?cmd=printReport")).build(), java.net.http.HttpResponse.BodyHandlers.ofByteArray());
