@@ -14,7 +14,7 @@
 <button name="cmd" value="sendMailOrder">Invia di nuovo la mail</button> <button name="cmd" value="aggiornaRichiediFatturaMd"><%= doc.getFlgWwwRichiedeFattura() == 1 ? "Non serve la fattura" : "Richiedi fattura" %></button>
 <button name="cmd" value="payCc">Pago con carta</button>
 <button name="cmd" value="payBon">Pago con bonifico</button> <button name="cmd" value="cancelOrder">Annulla l'ordine</button></form>
-<p>Paga online: <a href="<%= ctx %>/Stripe.abl?id_documento=<%= doc.getId_documento() %>">carta (Stripe)</a> | <a href="<%= ctx %>/PayPal.abl?id_documento=<%= doc.getId_documento() %>">PayPal</a> | <a href="<%= ctx %>/Xpay.abl?id_documentoXpay=<%= doc.getId_documento() %>">XPay</a></p>
+<p>Paga online: <a href="<%= ctx %>/Stripe.abl?id_documento=<%= doc.getId_documento() %>">carta (Stripe)</a> | <a href="<%= ctx %>/PayPal.abl?id_ordine=<%= doc.getProgOrdineWww() %>">PayPal</a> | <a href="<%= ctx %>/Xpay.abl?id_documentoXpay=<%= h(doc.getId_documentoXpay()) %>">XPay</a></p>
 <p><a href="<%= ctx %>/Reso.abl?cmd=md&amp;id_documento=<%= doc.getId_documento() %>">Chiedi un reso</a></p>
 <% } } %>
 </body></html>
