@@ -11494,10 +11494,35 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 		}
 	}
 
+	/**
+	 * The return request mail: the template of PARM RESO_MSG in the customer's language, filled
+	 * with the order and its rows, to the customer and to the shop (ATTIVITA emailAttivita).
+	 */
 	@Override
 	public ResParm sendResoMailMessage() {
-		// Always reports success without sending anything.
-		ResParm rp = new ResParm(true);
+		if (getId_documento() == 0) {
+			return new ResParm(false, "ERRORE! Codice Documento nullo! contattare l'amministratore del sito");
+		}
+		String lang = getClifor().getUserWww().getLang();
+		if (lang.isEmpty()) lang = "it";
+		MailMessage mf = new MailMessage(getApFull(), getDocBase() + getResoMailMessage(lang));
+		mf.setQuestionMark(false);
+		mf.setLong("codiceOrdine", getProgOrdineWww());
+		mf.setString("dataOrdine", getDataFormat().format(getDataDocumento()));
+		mf.setString("nome", escapeHtml(getClifor().getNome()));
+		mf.setString("cognome", escapeHtml(getClifor().getCognome()));
+		mf.setString("email", escapeHtml(getClifor().getEMail()));
+		String orderLine = "";
+		Vectumerator enu = findRigheDocumento(0, 0, getTipoDocumento().getFlgOrdinamentoRigheStampa() == 1 ? 1 : 0);
+		while (enu.hasMoreElements()) {
+			RigaDocumento row = (RigaDocumento) enu.nextElement();
+			orderLine += " <tr class=\"rigaTabella\"><td>" + row.getDescrizioneRigaCompleta() + "</td><td>" + row.getQuantita() + "</td></tr>\n";
+		}
+		mf.setString("orderline", orderLine);
+		mf.setString("totaleOrdine", getNf().format(getTotaleDocumento()));
+		String subject = getMailSubject() + " - " + translate("Richiesta reso ordine n.", lang) + " " + getProgOrdineWww();
+		ResParm rp = mf.sendMailMessageSystem(getClifor().getEMail(), subject, true);
+		rp.append(mf.sendMailMessageSystem(it.quamezo.cc.Attivita.getDefaultInstance(getApFull()).getEmailAttivita(), subject + " - " + getNominativoDocumento(), true));
 		return rp;
 	}
 
