@@ -41,6 +41,7 @@ import standin.BrtStub;
 import standin.FcmStub;
 import standin.GooglePlacesStub;
 import standin.MailStub;
+import standin.PayStub;
 import standin.SigninStub;
 
 /** The web shop's jobs through HTTP against the running webapp, on the catalogue of shop-data.sql. */
@@ -71,7 +72,7 @@ class ShopIT {
 			mail = null;
 		}
 		for (java.util.concurrent.Callable<com.sun.net.httpserver.HttpServer> stub : List.<java.util.concurrent.Callable<com.sun.net.httpserver.HttpServer>>of(
-				FcmStub::start, GooglePlacesStub::start, SigninStub::start, BrtStub::start))
+				FcmStub::start, GooglePlacesStub::start, SigninStub::start, BrtStub::start, PayStub::start))
 			try {
 				stubs.add(stub.call());
 			} catch (java.net.BindException e) {
@@ -435,5 +436,76 @@ class ShopIT {
 		// the login page's form, without the CSRF cookie and a credential
 		assertEquals("Failed to get credentials", find("id=\"msg\">([^<]*)<", post("/Cart.abl", "cmd", "googleSignIn", "cal", "registra.jsp", "credential", "")));
 		assertTrue(get("/Registra.abl").contains("Accedi / Registrati"));
+	}
+
+	@Test
+	void shopAddressesShowTheirArticleTheirListTheBrandsSearchAndTheBannerCountsItsClick() throws Exception {
+		post("/admin/menu/Menu.abl", "cmd", "login", "login", "admin", "pwd", "admin");
+		String xml = "";
+		for (String type : List.of("3", "2")) {
+			String res = post("/admin/www/Sitemap.abl", "cmd", "creaFileSitemapXml", "sitemapFilename", "sitemap-a" + type + ".xml", "langSitemap", "it",
+					"flgSitemapType", type);
+			xml += get("/" + find("href='\\.\\./\\.\\./([^']*)'", res));
+			new File(ApplParm.getSetting("docBase", "src/main/webapp/") + "_sitemap/sitemap-a" + type + ".xml").delete();
+		}
+		for (String[] art : List.of(new String[] { "1", "Pentola inox" }, new String[] { "2", "Padella antiaderente" }))
+			assertEquals(art[1], find("id=\"nome\">([^<]*)<", get("/" + find("<loc>(?:[^<]*/)?([^</]*\\+d-" + art[0] + "-[^<]*)</loc>", xml))));
+		// the type index the article page writes on save, which the rows of shop-data.sql lack
+		sql("update ARTICOLO set idTipoSearch=':1:' where id_articolo in (1, 2, 3)");
+		String list = get("/" + find("<loc>(?:[^<]*/)?([^</]*\\+l--1-[^<]*)</loc>", xml));
+		assertEquals("3", find("id=\"tot\">(\\d+)<", list));
+		// the size, kit and brand forms of the article, the brand's search
+		for (String a : List.of("/pentola-inox+dt-1--5--it.html", "/pentola-inox+dtk-1--5-7--it.html", "/inoxpro-pent01-d-1--it.html"))
+			assertEquals("Pentola inox", find("id=\"nome\">([^<]*)<", get(a)));
+		String brand = get("/inoxpro+l----m,1---1-48-it.html");
+		assertTrue(find("id=\"tot\">(\\d+)<", brand).equals("1") && brand.contains("PENT01"), brand);
+		String t = "Saldi" + ThreadLocalRandom.current().nextLong(1_000_000L);
+		post("/admin/banner/Banner.abl", "cmd", "save", "id_banner", "0", "titolo", t, "link", "https://example.com/" + t, "flgAttivo", "1");
+		String id = sql("select id_banner from BANNER where titolo=?", t).get(0);
+		HttpResponse<String> click = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + "/" + t + "+ad-" + id + ".html")).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals("https://example.com/" + t, click.headers().firstValue("Location").orElse(""));
+		assertEquals(List.of("1"), sql("select clickThrough from BANNER where id_banner=?", id));
+	}
+
+	@Test
+	void orderPageSendsToPayPalAndXPayWhereThePaymentIsRefused() throws Exception {
+		String email = customer("I");
+		post("/Cart.abl", "cmd", "addItem", "id", "2", "qt", "1");
+		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
+		post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
+		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
+		// paid by XPay (payment type 4): the order page gives the order its XPay code
+		sql("update DOCUMENTO set id_tipoPagamento=4 where id_documento=?", id);
+		String page = get("/Ordine.abl?cmd=md&id_documento=" + id);
+		for (String gateway : List.of("PayPal", "Xpay")) {
+			String gatewayPage = get(find("href=\"(/" + gateway + "\\.abl\\?[^\"]*)\"", page));
+			String back = get(URI.create(ApplParm.getSetting("pay.baseUrl", "http://localhost:9111") + find("href=\"([^\"]*choice=pay)\"", gatewayPage).replace("&amp;", "&")));
+			assertTrue(back.contains("Pagamento non effettuato: Pagamento rifiutato dal circuito"), back);
+		}
+		assertEquals(List.of("0"), sql("select flgPagata from DOCUMENTO where id_documento=?", id));
+	}
+
+	@Test
+	void returnRequestIsMailedToTheCustomerAndTheShop() throws Exception {
+		String email = customer("I");
+		post("/Cart.abl", "cmd", "addItem", "id", "3", "qt", "2");
+		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
+		post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
+		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
+		String prog = sql("select progOrdineWww from DOCUMENTO where id_documento=?", id).get(0);
+		assertTrue(post("/Reso.abl", "cmd", "sendMailReso", "id_ordine", id, "id_documento", id).contains("Email inviata a " + email));
+		String mail = mailsTo(email).stream().filter(m -> m.contains("Richiesta reso ordine n. " + prog)).findFirst().orElse("");
+		assertTrue(mail.contains("Mestolo legno</td><td>2.0</td>"), mail);
+		assertTrue(mailsTo("negozio@example.com").stream().anyMatch(m -> m.contains("Richiesta reso ordine n. " + prog + " - Verdi Anna") && m.contains(email)));
+	}
+
+	@Test
+	void anUnknownArticleLeavesTheCartWorking() throws Exception {
+		post("/Cart.abl", "cmd", "addItem", "id", "999999999", "qt", "1");
+		post("/Cart.abl", "cmd", "addItem", "id", "1", "qt", "1");
+		assertTrue(get("/Cart.abl?cmd=checkCart").contains("Pentola inox"));
+		String cart = post("/Cart.abl", "cmd", "deleteItem", "id", "999999999");
+		assertTrue(cart.contains("Pentola inox") && !cart.contains("value=\"999999999\""), cart);
 	}
 }
