@@ -92,9 +92,9 @@ public class CartItem implements CartItemIterface, Serializable {
 		}
 
 		try {
-			// When nothing was found, a blank, uncached instance with the cart's database context is
-			// returned so the delegating getters still have an object to call. If even that cannot
-			// be created, the result is null.
+			// When nothing was found, a blank, uncached instance is returned so the delegating
+			// getters still have an object to call. If even that cannot be created, the result is
+			// null.
 			return (dbItem == null ? (DBAdapter) getItemClass().getConstructor(ApplParmFull.class).newInstance(getApplParmFull()) : dbItem);
 		} catch (Exception e) {
 			e.printStackTrace();
