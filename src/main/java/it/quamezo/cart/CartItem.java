@@ -95,7 +95,7 @@ public class CartItem implements CartItemIterface, Serializable {
 			// When nothing was found, a blank, uncached instance is returned so the delegating
 			// getters still have an object to call. If even that cannot be created, the result is
 			// null.
-			return (dbItem == null ? (DBAdapter) getItemClass().newInstance() : dbItem);
+			return (dbItem == null ? (DBAdapter) getItemClass().getConstructor(ApplParmFull.class).newInstance(getApplParmFull()) : dbItem);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
