@@ -30,3 +30,66 @@ INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_CERT_ID', 'eBay Cert 
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_RU_NAME', 'eBay RuName', 'standin-RuName' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_RU_NAME');
 -- the article images' folder under docBase (Icecat's gallery is downloaded there)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_IMG_ART', 'Cartella immagini articoli', '_img/_imgArt/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_IMG_ART');
+-- issue 23: settings the jobs read that no init method creates (the page /admin/anagConfig/Parm.abl changes them)
+-- files uploaded with articles and documents, under docBase but outside the pages served as they are
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'ART_ATTACH_PATH', 'Cartella allegati articoli', 'WEB-INF/attach/art/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ART_ATTACH_PATH');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'DOC_ATTACH_PATH', 'Cartella allegati documenti', 'WEB-INF/attach/doc/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'DOC_ATTACH_PATH');
+-- the docBase (the setting docBase), where the Amazon and eBay report mails take their templates
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'DOCBASE', 'Radice dei file (come docBase)', 'src/main/webapp/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'DOCBASE');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_IMG', 'Cartella immagini', '_img/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_IMG');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_IMG_BANNER', 'Cartella immagini banner', '_img/_imgBanner/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_IMG_BANNER');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_IMG_TIPO', 'Cartella immagini tipi', '_img/_imgTipo/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_IMG_TIPO');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_IMG_TAB_TAG', 'Cartella immagini tabelle taglie', '_img/_imgTabTag/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_IMG_TAB_TAG');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'TMPL_MSG_ATTACH_PATH', 'Cartella allegati template messaggi', '_attach/_templateMessaggi/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'TMPL_MSG_ATTACH_PATH');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_FILE_RIBA', 'Cartella file RiBa', 'tmp/riba/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_FILE_RIBA');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LANG_AVAILABLE', 'Lingue del sito (it,en ...)', 'it' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'LANG_AVAILABLE');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'P_WWW_ADDRESS', 'Indirizzo del sito', 'http://localhost:8080/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'P_WWW_ADDRESS');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'CC_COSTO_SPED_FULL', 'Spese di spedizione dalla nazione di ogni articolo (0: DELIV_COST)', 0, 5 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'CC_COSTO_SPED_FULL');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'MAIL_TO_MAILER', 'Destinatario della mail di contatto', 'negozio@example.com' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MAIL_TO_MAILER');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'MAIL_FROM_MAILER', 'Mittente della mail di contatto', 'sito@example.com' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MAIL_FROM_MAILER');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'MAIL_BLACKLIST_AUTO_FILL', 'Mail di contatto: conta gli invii per indirizzo IP', 0, 5 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MAIL_BLACKLIST_AUTO_FILL');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'MAIL_BLACKLIST_AUTO_ENABLE', 'Mail di contatto: blacklist automatica', 0, 5 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MAIL_BLACKLIST_AUTO_ENABLE');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'MAIL_BLACKLIST_MAX_COUNT', 'Mail di contatto: invii al minuto oltre i quali l''IP va in blacklist', 10, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MAIL_BLACKLIST_MAX_COUNT');
+-- the booking and repair notices (placeholders <cliente> and <ndocumento>)
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'MSG_AVVISO_PREN_EMAIL', 'Avviso prenotazione arrivata (mail)', '<p>Gentile <cliente>, la merce della prenotazione n. <ndocumento> e'' arrivata: puo'' passare a ritirarla.</p>' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MSG_AVVISO_PREN_EMAIL');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'MSG_AVVISO_PREN_SMS', 'Avviso prenotazione arrivata (SMS)', 'Gentile <cliente>, la merce della prenotazione n. <ndocumento> e'' arrivata: puo'' passare a ritirarla.' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MSG_AVVISO_PREN_SMS');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'MSG_AVVISO_RIP_EMAIL', 'Avviso riparazione pronta (mail)', '<p>Gentile <cliente>, la riparazione n. <ndocumento> e'' pronta: puo'' passare a ritirarla.</p>' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MSG_AVVISO_RIP_EMAIL');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'MSG_AVVISO_RIP_SMS', 'Avviso riparazione pronta (SMS)', 'Gentile <cliente>, la riparazione n. <ndocumento> e'' pronta: puo'' passare a ritirarla.' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'MSG_AVVISO_RIP_SMS');
+-- off or empty until set: e-invoice, cancelling unpaid web orders (minutes), SMS account (Skebby), Google feed upload, push notices
+INSERT INTO PARM (codice, descrizione, testo, numero, flgTipo) SELECT 'FATTURA_ELETTRONICA_ON', 'Fattura elettronica attiva', 'N', 0, 5 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'FATTURA_ELETTRONICA_ON');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'ORDINI_WEB_ORE_ANNULLAMENTO', 'Annulla gli ordini web non pagati dopo questi minuti (0: mai)', 0, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ORDINI_WEB_ORE_ANNULLAMENTO');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'SMS_USER', 'Utente SMS (Skebby)', '' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'SMS_USER');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'SMS_PASS', 'Password SMS (Skebby)', '' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'SMS_PASS');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'GOOGLE_FTP_USER', 'Utente FTP Google Merchant', '' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'GOOGLE_FTP_USER');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'GOOGLE_FTP_PASSWORD', 'Password FTP Google Merchant', '' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'GOOGLE_FTP_PASSWORD');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'GOOGLE_USE_SFTP', 'Google Merchant per SFTP', 0, 5 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'GOOGLE_USE_SFTP');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'FIREBASE_JSON_AUTH_PRIVATE_KEY', 'File della chiave Firebase (notifiche push)', '' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'FIREBASE_JSON_AUTH_PRIVATE_KEY');
+-- standard document types, with the ids the code names: 1 till receipt, 8 supplier order (reorders); the web order's
+-- typology is PRENOTAZIONE (4), the one a document needs to get the XPay order code; each type its counter
+INSERT INTO TIPOLOGIA_DOCUMENTO (codice, descrizione, suffissoPD) SELECT 100, 'SCONTRINO', 'Cash' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 100);
+INSERT INTO TIPOLOGIA_DOCUMENTO (codice, descrizione) SELECT 3, 'ORDINE' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 3);
+INSERT INTO TIPOLOGIA_DOCUMENTO (codice, descrizione) SELECT 4, 'PRENOTAZIONE' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4);
+INSERT INTO TIPOLOGIA_DOCUMENTO (codice, descrizione) SELECT 5, 'RIPARAZIONE' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 5);
+INSERT IGNORE INTO CONTATORE (id_contatore, descrizione, flgTipo) VALUES (1, 'Scontrini', 1), (2, 'Ordini web', 1), (3, 'Prenotazioni', 1), (4, 'Riparazioni', 1), (5, 'Ordini a fornitore', 1);
+-- warehouses and causals: 1 the shop's warehouse; 5 the goods ordered from suppliers (causal 7 in, 2 out when received, 3 the part never received)
+INSERT IGNORE INTO MAG_FISICO (id_magFisico, descrizione, flgTipo) VALUES (1, 'Magazzino', 1), (5, 'Ordinato a fornitori', 3);
+INSERT IGNORE INTO CAUSALE_MAGAZZINO (id_causaleMagazzino, descrizione, id_magFisicoPartenza, id_magFisicoArrivo, flgScaricoPartenza, flgCaricoArrivo) VALUES
+ (1, 'Vendita', 1, 0, 1, 0), (2, 'Carico da ordine a fornitore', 5, 1, 1, 1), (3, 'Storno ordine a fornitore', 5, 0, 1, 0), (7, 'Ordine a fornitore', 0, 5, 0, 0);
+INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu)
+ SELECT 1, 'SC', 'Scontrino', 'C', MIN(id_tipologiaDocumento), 1, 20, 1, 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 100;
+INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu)
+ SELECT 2, 'OW', 'Ordine web', 'C', MIN(id_tipologiaDocumento), 2, 20, 0, 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4;
+INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu)
+ SELECT 3, 'PR', 'Prenotazione', 'C', MIN(id_tipologiaDocumento), 3, 20, 0, 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4;
+INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu)
+ SELECT 4, 'RP', 'Riparazione', 'C', MIN(id_tipologiaDocumento), 4, 20, 0, 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 5;
+INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu)
+ SELECT 8, 'OF', 'Ordine a fornitore', 'F', MIN(id_tipologiaDocumento), 5, 20, 7, 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 3;
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'ID_DOC_CASSA', 'Tipo documento dello scontrino', 1, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ID_DOC_CASSA');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'ID_DOC_ORDINE_WWW', 'Tipo documento dell''ordine web', 2, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ID_DOC_ORDINE_WWW');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'ID_DOC_PRENOTAZIONE', 'Tipo documento della prenotazione', 3, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ID_DOC_PRENOTAZIONE');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'ID_DOC_RIPARAZIONE', 'Tipo documento della riparazione', 4, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ID_DOC_RIPARAZIONE');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'ID_DOC_ORDINE', 'Tipo documento dell''ordine a fornitore', 8, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ID_DOC_ORDINE');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'STORNO_ORDINE_A_FORNITORE', 'Causale di magazzino della parte non ricevuta di un ordine', 3, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'STORNO_ORDINE_A_FORNITORE');
+-- ACCESS rows the code reads: a document with rows is deleted with its rows; the articles' pages have no alternative suffix
+INSERT IGNORE INTO ACCESS (id_access, descrizione, flgDeleteCascade) VALUES ('DOCUMENTO', 'Documenti', 1), ('ARTICOLO', 'Articoli', 0);

@@ -1,11 +1,9 @@
 -- Catalogue of the shop tests: two nations, one type, three articles ready for the web
--- (and one excluded from it), a web order type, payments and the shop parameters. Rows of the same keys that other
+-- (and one excluded from it), payments and the shop. Rows of the same keys that other
 -- tests left are replaced, and their other articles leave the web.
 UPDATE ARTICOLO SET flgEscludiWeb=1, readyForWeb='' WHERE id_articolo > 4;
 DELETE FROM DESC_TXT_LANG WHERE tabella='ARTICOLO' AND idTabella IN (1, 2, 3, 4);
 UPDATE ATTIVITA SET flgDefault=0;
-DELETE FROM PARM WHERE codice IN ('CHECKOUT_MSG', 'ID_DOC_ORDINE_WWW', 'DELIVERY_FREE_ABOVE', 'DELIV_COST', 'DELIV_COST_PUDO', 'DELIV_IVA_ALIQUOTA',
- 'CC_COSTO_SPED_FULL', 'PROCEDI_PAGAMENTO', 'MAIL_TO_MAILER', 'MAIL_FROM_MAILER', 'DELIV_WARN_COST', 'MORE_COST');
 REPLACE INTO IVA (id_iva, descrizione, aliquota) VALUES (22, 'Iva 22%', 22);
 REPLACE INTO NAZIONE (id_nazione, descrizione_it, codice, flgAttiva, costoSpedizione, flgPreventivoWww) VALUES ('I', 'Italia', 'IT', 1, 10, 0);
 REPLACE INTO NAZIONE (id_nazione, descrizione_it, codice, flgAttiva, costoSpedizione, flgPreventivoWww) VALUES ('F', 'Francia', 'FR', 1, 25, 0);
@@ -15,23 +13,11 @@ REPLACE INTO ARTICOLO (id_articolo, codice, nome, id_tipo, id_iva, prezzoPubblic
  (2, 'PADE01', 'Padella antiaderente', 1, 22, 20, 10, 0, 0, ',it,', 'padella antiaderente pade01'),
  (3, 'MEST01', 'Mestolo legno', 1, 22, 5, 10, 0, 0, ',it,', 'mestolo legno mest01'),
  (4, 'COLT01', 'Coltello nascosto', 1, 22, 9, 10, 1, 0, '', 'coltello nascosto colt01');
-REPLACE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore) VALUES (50, 'OW', 'Ordine web', 'C');
 REPLACE INTO TIPO_PAGAMENTO (id_tipoPagamento, descrizione_it, flgWww, flgAbilitatoStranieri) VALUES (1, 'Bonifico', 1, 1);
 REPLACE INTO TIPO_PAGAMENTO (id_tipoPagamento, descrizione_it, flgWww, flgAbilitatoStranieri, flgAbilitatoCorriere) VALUES (2, 'Contrassegno', 0, 1, 1);
 REPLACE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (10, 'Cliente web', 0, 0);
-INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('ID_DOC_ORDINE_WWW', 'ID_DOC_ORDINE_WWW', 50, 1);
-INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIVERY_FREE_ABOVE', 'DELIVERY_FREE_ABOVE', 9000000, 1);
-INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_COST', 'DELIV_COST', 7, 1);
-INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_COST_PUDO', 'DELIV_COST_PUDO', 4, 1);
-INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_WARN_COST', 'DELIV_WARN_COST', 3, 1);
-INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('MORE_COST', 'MORE_COST', 5, 1);
-INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('DELIV_IVA_ALIQUOTA', 'DELIV_IVA_ALIQUOTA', 22, 1);
 REPLACE INTO LISTINO (id_listino, flgTipoL, descrizione) VALUES (1, 99, 'Listino base');
 REPLACE INTO LISTINO_ARTICOLO (id_listinoArticolo, id_listino, id_articolo, prezzoLA) VALUES (1, 1, 1, 25), (2, 1, 2, 20), (3, 1, 3, 5), (4, 1, 4, 9);
-INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('CC_COSTO_SPED_FULL', 'CC_COSTO_SPED_FULL', 1, 1);
-INSERT INTO PARM (codice, descrizione, numero, flgTipo) VALUES ('PROCEDI_PAGAMENTO', 'PROCEDI_PAGAMENTO', 1, 5);
-INSERT INTO PARM (codice, descrizione, testo, flgTipo) VALUES ('MAIL_TO_MAILER', 'MAIL_TO_MAILER', 'negozio@example.com', 0);
-INSERT INTO PARM (codice, descrizione, testo, flgTipo) VALUES ('MAIL_FROM_MAILER', 'MAIL_FROM_MAILER', 'sito@example.com', 0);
 REPLACE INTO ATTIVITA (id_attivita, nomeAttivita, flgDefault, googleApiKey, googleSiteId, pGoogleSigninClientId, emailAttivita) VALUES (1, 'Casa e Cucina', 1, 'chiave-places', '4242', 'shop-client-id', 'negozio@example.com');
 DELETE FROM DESC_TXT_LANG WHERE tabella IN ('TIPO', 'TIPO_PAGAMENTO') AND idTabella=1;
 INSERT INTO DESC_TXT_LANG (idTabella, lang, tabella, campo, descrizione) VALUES (1, 'it', 'TIPO', 'descrizione', 'Cucina'),

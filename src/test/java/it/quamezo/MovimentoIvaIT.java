@@ -18,6 +18,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import it.quamezo.anag._AnagAdapter;
+import it.quamezo.db.ApplParm;
 import it.quamezo.reg.EcDc;
 
 /** Stock movements and their enquiries, the VAT register and its summary (PDF), a document's file sent back by its link. */
@@ -137,17 +138,25 @@ class MovimentoIvaIT {
 		assertTrue(riep.contains("STAMPA RIEPILOGATIVA") && riep.contains("150,00") && riep.contains("0,33") && riep.contains("33,33"), riep);
 	}
 
-	/** The link of a document's mail sends its printed PDF back and records the download; a document without one leads to "file not found". */
+	/**
+	 * The link of a document's mail sends its printed PDF back and records the download, every time without adding a document;
+	 * a document without one leads to "file not found".
+	 */
 	@Test
 	void documentLinkSendsItsPdfBack() throws Exception {
 		String tag = "F" + System.nanoTime() % 100000, nome = AdminIT.sql("select testo from PARM where codice='STAMPA_NOME_DOCUMENTO'").stream().findFirst().orElse("");
 		String tipo = insert("insert into TIPO_DOCUMENTO (descrizione, codice, flgClienteFornitore) values (?, ?, 'C')", tag, tag);
-		String doc = insert("insert into DOCUMENTO (id_clifor, id_tipoDocumento, progDocumento, id_esercizio, tmstFilePdf) values (0, ?, 12, 2031, '2031-04-05 10:11:12')", tipo);
-		String pathTmp = AdminIT.sql("select testo from PARM where codice='PATH_TMP'").stream().findFirst().orElse("tmp/");
-		Path pdf = Path.of(DOC_BASE, pathTmp, tag + "-12-2031-" + nome + "_20310405_101112.pdf");
+		int year = java.time.LocalDate.now().getYear(); // a mailed document of today: its PDF under the year's folder
+		String doc = insert("insert into DOCUMENTO (id_clifor, id_tipoDocumento, progDocumento, id_esercizio, dataDocumento, tmstFilePdf, tmstInvioMail)"
+				+ " values (0, ?, 12, ?, curdate(), '2031-04-05 10:11:12', now())", tipo, year);
+		Path pdf = Path.of(DOC_BASE, ApplParm.getSetting("DOC_PATH", "") + year, tag + "-12-" + year + "-" + nome + "_20310405_101112.pdf");
+		Files.createDirectories(pdf.getParent());
 		Files.writeString(pdf, "%PDF " + tag);
 		String k = _AnagAdapter.KEY_ENCODE_DIZ, url = "/GetFile.abl?id=" + EcDc.encodeDizionario(tag + ".pdf", k) + "&id2=";
-		assertEquals("%PDF " + tag, new String(bytes(url + EcDc.encodeDizionario(doc, k)), StandardCharsets.UTF_8));
+		List<String> documents = AdminIT.sql("select count(*) from DOCUMENTO");
+		for (int i = 0; i < 2; i++)
+			assertEquals("%PDF " + tag, new String(bytes(url + EcDc.encodeDizionario(doc, k)), StandardCharsets.UTF_8));
+		assertEquals(documents, AdminIT.sql("select count(*) from DOCUMENTO"));
 		assertEquals(List.of("1 127.0.0.1"), AdminIT.sql("select concat(flgDownload, ' ', ipDownload) from DOCUMENTO where id_documento=?", doc));
 		assertTrue(Files.exists(pdf));
 		String none = insert("insert into DOCUMENTO (id_clifor, id_tipoDocumento, progDocumento, id_esercizio) values (0, ?, 13, 2031)", tipo);

@@ -1,14 +1,19 @@
 package it.quamezo.common;
 
 import it.quamezo.db.ApplParmFull;
+import it.quamezo.db.CRAdapter;
 import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
+import it.quamezo.util.Vectumerator;
 
 import java.io.File;
 import java.io.Serializable;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
 
 /**
  * Application parameter, a row of PARM found by its code: a text (testo), a number (numero) or a
@@ -100,6 +105,29 @@ public class Parm extends DBAdapter implements Serializable {
 			findFirstRecord(stmt);
 		} catch (SQLException e) {
 			handleDebug(e);
+		}
+	}
+
+	/**
+	 * The parameters of the admin page: each word of the search text in the code, the description
+	 * or the group (tipoParm); by group and code.
+	 */
+	public Vectumerator findByCR(CRAdapter CR, int pageNumber, int pageRows) {
+		StringBuilder wc = new StringBuilder();
+		List<String> params = new ArrayList<String>();
+		for (StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim(), " "); st.hasMoreTokens();) {
+			String token = "%" + st.nextToken() + "%";
+			wc.append(wc.length() == 0 ? " where " : " and ").append("(A.codice like ? or A.descrizione like ? or A.tipoParm like ?)");
+			params.addAll(List.of(token, token, token));
+		}
+		try {
+			PreparedStatement stmt = getConn().prepareStatement("select A.* from PARM AS A" + wc + " order by A.tipoParm, A.codice");
+			for (int i = 0; i < params.size(); i++)
+				stmt.setString(i + 1, params.get(i));
+			return findRows(stmt, pageNumber, pageRows);
+		} catch (SQLException e) {
+			handleDebug(e);
+			return AB_EMPTY_VECTUMERATOR;
 		}
 	}
 

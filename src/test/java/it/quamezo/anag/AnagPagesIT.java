@@ -96,4 +96,31 @@ class AnagPagesIT extends AnagITBase {
 		}
 		assertTrue(post("/admin/anag/Update.abl", "cmd", "updateApp").contains("Errore!"));
 	}
+
+	/** The parameters page finds a parameter by code, description or group, changes its values, adds one by its code and deletes it. */
+	@Test
+	void parameterIsFoundChangedAddedAndDeleted() throws Exception {
+		String P = "/admin/anagConfig/Parm.abl";
+		String id = find("name=\"id_parm\" value=\"(\\d+)\"", post(P, "cmd", "save", "id_parm", "0", "codice", tag, "descrizione", "Prova " + tag, "tipoParm", "G" + tag));
+		for (String text : new String[] { tag, "prova " + tag, "G" + tag })
+			assertTrue(post(P, "cmd", "search", "searchTxt", text).contains("id_parm=" + id + "\""), text);
+		assertFalse(post(P, "cmd", "search", "searchTxt", tag + "X").contains("id_parm=" + id + "\""));
+		String page = post(P, "cmd", "save", "id_parm", id, "testo", "abc", "numero", "2,5", "dataParm", "31/12/2030", "nota", "n" + tag);
+		assertTrue(page.contains("name=\"testo\" value=\"abc\"") && page.contains("name=\"dataParm\" value=\"31/12/2030\""), page);
+		assertEquals(List.of(tag + " abc 2.5 2030-12-31 n" + tag + " G" + tag),
+				sql("select concat(codice, ' ', testo, ' ', numero, ' ', dataParm, ' ', nota, ' ', tipoParm) from PARM where id_parm=?", id));
+		post(P, "cmd", "delete", "id_parm", id);
+		assertEquals(List.of(), sql("select id_parm from PARM where id_parm=?", id));
+	}
+
+	/** On start the program creates the parameters of BRT, the e-invoice and the message queue, each in its group on the parameters page. */
+	@Test
+	void startCreatesTheParametersOfItsAreas() throws Exception {
+		String P = "/admin/anagConfig/Parm.abl";
+		for (String[] p : new String[][] { { "BRT_X_API_Auth", "BRT-API" }, { "FELETT_CEDENTE_DENOMINAZIONE", "FELETT_CEDENTE" },
+				{ "CODA_MESSAGGI_MAIL_FROM", "CODA MESSAGGI - NEWSLETTER" } }) {
+			String page = post(P, "cmd", "search", "searchTxt", p[0]);
+			assertTrue(page.contains("<td>" + p[0] + "</td>") && page.contains("<td>" + p[1] + "</td>"), page);
+		}
+	}
 }

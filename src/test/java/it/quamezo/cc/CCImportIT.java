@@ -196,8 +196,13 @@ class CCImportIT {
 	static String feedUpload(boolean sftp) throws Exception {
 		CcClient c = new CcClient();
 		String user = "gm" + EAN + sftp, file = "feed" + EAN + ".xml";
-		sql("delete from PARM where codice in ('GOOGLE_FTP_USER','GOOGLE_FTP_PASSWORD','GOOGLE_USE_SFTP')");
-		sql("insert into PARM (codice, testo, numero) values ('GOOGLE_FTP_USER',?,0),('GOOGLE_FTP_PASSWORD','pw',0),('GOOGLE_USE_SFTP','',?)", user, sftp ? 1 : 0);
+		String[] codes = { "GOOGLE_FTP_USER", "GOOGLE_FTP_PASSWORD", "GOOGLE_USE_SFTP" }; // the program's, put back after
+		String[][] before = new String[codes.length][];
+		for (int i = 0; i < codes.length; i++)
+			before[i] = new String[] { sql("select testo from PARM where codice=?", codes[i]).get(0), sql("select numero from PARM where codice=?", codes[i]).get(0) };
+		sql("update PARM set testo=? where codice='GOOGLE_FTP_USER'", user);
+		sql("update PARM set testo='pw' where codice='GOOGLE_FTP_PASSWORD'");
+		sql("update PARM set numero=? where codice='GOOGLE_USE_SFTP'", sftp ? 1 : 0);
 		try {
 			String m = "";
 			for (int i = 0; i < 50 && !m.contains("avviato"); i++, Thread.sleep(200))
@@ -208,7 +213,8 @@ class CCImportIT {
 				Thread.sleep(100);
 			return Files.readString(up.toPath());
 		} finally {
-			sql("delete from PARM where codice='GOOGLE_USE_SFTP'");
+			for (int i = 0; i < codes.length; i++)
+				sql("update PARM set testo=?, numero=? where codice=?", before[i][0], before[i][1], codes[i]);
 		}
 	}
 

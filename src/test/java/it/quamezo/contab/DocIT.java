@@ -17,9 +17,14 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
 
 /**
  * Base of the document tests: an HTTP client logged in as admin against the program as jetty serves it,
@@ -93,10 +98,22 @@ abstract class DocIT {
 		return Long.parseLong(sql(sql, params).get(0));
 	}
 
-	/** Sets a parameter of the PARM table (the one row of that code). */
+	/** The text and number of the parameters a class changed, as they were. */
+	static final Map<String, List<String>> PARMS_BEFORE = new LinkedHashMap<>();
+
+	/** Sets a parameter the program holds (the one PARM row of that code); put back after the class. */
 	static void parm(String codice, String testo, double numero) throws Exception {
-		sql("delete from PARM where codice=?", codice);
-		sql("insert into PARM (codice, descrizione, testo, numero) values (?, ?, ?, ?)", codice, codice, testo, numero);
+		List<String> t = sql("select testo from PARM where codice=?", codice), n = sql("select numero from PARM where codice=?", codice);
+		assertEquals(1, n.size(), "the program's parameter " + codice);
+		PARMS_BEFORE.putIfAbsent(codice, Arrays.asList(t.get(0), n.get(0)));
+		sql("update PARM set testo=?, numero=? where codice=?", testo, numero, codice);
+	}
+
+	@AfterAll
+	static void parmsBack() throws Exception {
+		for (Map.Entry<String, List<String>> p : PARMS_BEFORE.entrySet())
+			sql("update PARM set testo=?, numero=? where codice=?", p.getValue().get(0), p.getValue().get(1), p.getKey());
+		PARMS_BEFORE.clear();
 	}
 
 	/** A document type of the typology with that code (the typology made when missing). */

@@ -64,27 +64,24 @@ class DocumentoServiziIT extends DocIT {
 				+ " from RIGA_DOCUMENTO where id_documento=?", doc, doc));
 	}
 
-	/** A document with rows is deleted, rows and all, only where ACCESS lets its table delete in cascade. */
+	/** A document with rows is deleted, rows and all, as the program's ACCESS row DOCUMENTO lets it (delete in cascade); refused without it. */
 	@Test
-	void documentWithRowsIsDeletedOnlyInCascade() throws Exception {
+	void documentWithRowsIsDeletedInCascade() throws Exception {
 		login();
 		long doc = nuovoDocumento("/admin/contab/Documento.abl", ddt, cliente);
 		riga(doc, "Sega", "1", "9", iva);
-		List<String> cascade = sql("select flgDeleteCascade from ACCESS where id_access='DOCUMENTO'");
-		if (cascade.isEmpty())
-			sql("insert into ACCESS (id_access, descrizione) values ('DOCUMENTO', 'DOCUMENTO')");
+		page("/admin/contab/Documento.abl", "cmd", "delete", "id_documento", "" + doc);
+		assertEquals(List.of("0 0"), sql("select concat(count(*), ' ', (select count(*) from RIGA_DOCUMENTO where id_documento=?)) from DOCUMENTO where id_documento=?", doc, doc));
+
+		doc = nuovoDocumento("/admin/contab/Documento.abl", ddt, cliente);
+		riga(doc, "Lima", "1", "4", iva);
+		String cascade = sql("select flgDeleteCascade from ACCESS where id_access='DOCUMENTO'").get(0);
 		try {
 			sql("update ACCESS set flgDeleteCascade=0 where id_access='DOCUMENTO'");
 			assertTrue(page("/admin/contab/Documento.abl", "cmd", "delete", "id_documento", "" + doc).contains("Cancellazione in cascaTa non abilitata"));
 			assertEquals(List.of("1 1"), sql("select concat(count(*), ' ', (select count(*) from RIGA_DOCUMENTO where id_documento=?)) from DOCUMENTO where id_documento=?", doc, doc));
-			sql("update ACCESS set flgDeleteCascade=1 where id_access='DOCUMENTO'");
-			page("/admin/contab/Documento.abl", "cmd", "delete", "id_documento", "" + doc);
-			assertEquals(List.of("0 0"), sql("select concat(count(*), ' ', (select count(*) from RIGA_DOCUMENTO where id_documento=?)) from DOCUMENTO where id_documento=?", doc, doc));
 		} finally {
-			if (cascade.isEmpty())
-				sql("delete from ACCESS where id_access='DOCUMENTO'");
-			else
-				sql("update ACCESS set flgDeleteCascade=? where id_access='DOCUMENTO'", cascade.get(0));
+			sql("update ACCESS set flgDeleteCascade=? where id_access='DOCUMENTO'", cascade);
 		}
 	}
 
@@ -121,20 +118,16 @@ class DocumentoServiziIT extends DocIT {
 		login();
 		parm("ID_DOC_ORDINE_WWW", "", ordine);
 		parm("ORDINI_WEB_ORE_ANNULLAMENTO", "", 60);
-		try {
-			String eMail = sql("select eMail from CLIFOR where id_clifor=?", cliente).get(0);
-			long vecchio = nuovoDocumento("/admin/contab/DocumentoOrd.abl", ordine, cliente);
-			long nuovo = nuovoDocumento("/admin/contab/DocumentoOrd.abl", ordine, cliente);
-			sql("update DOCUMENTO set eMailDocumento=?, createTmst=now() - interval 2 hour where id_documento=?", eMail, vecchio);
-			page("/admin/contab/Documento.abl?cmd=annullaDocumentiWeb");
-			assertEquals(List.of("" + nuovo), sql("select id_documento from DOCUMENTO where id_tipoDocumento=?", ordine));
-			boolean found = false;
-			for (MimeMessage m : mail.getReceivedMessages())
-				found |= m.getAllRecipients()[0].toString().equals(eMail) && m.getSubject().startsWith("Ordine Annullato");
-			assertTrue(found, "cancellation mailed to " + eMail);
-		} finally { // other parts read the web order type
-			sql("delete from PARM where codice in ('ID_DOC_ORDINE_WWW', 'ORDINI_WEB_ORE_ANNULLAMENTO')");
-		}
+		String eMail = sql("select eMail from CLIFOR where id_clifor=?", cliente).get(0);
+		long vecchio = nuovoDocumento("/admin/contab/DocumentoOrd.abl", ordine, cliente);
+		long nuovo = nuovoDocumento("/admin/contab/DocumentoOrd.abl", ordine, cliente);
+		sql("update DOCUMENTO set eMailDocumento=?, createTmst=now() - interval 2 hour where id_documento=?", eMail, vecchio);
+		page("/admin/contab/Documento.abl?cmd=annullaDocumentiWeb");
+		assertEquals(List.of("" + nuovo), sql("select id_documento from DOCUMENTO where id_tipoDocumento=?", ordine));
+		boolean found = false;
+		for (MimeMessage m : mail.getReceivedMessages())
+			found |= m.getAllRecipients()[0].toString().equals(eMail) && m.getSubject().startsWith("Ordine Annullato");
+		assertTrue(found, "cancellation mailed to " + eMail);
 	}
 
 	/** An attachment is uploaded on a document, served back by /_attach/_doc/ and deleted. */

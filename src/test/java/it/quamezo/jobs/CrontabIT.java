@@ -13,6 +13,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,14 +38,16 @@ class CrontabIT extends JobsBase {
 
 	static final String DOCBASE = "target/it-docbase/";
 	static String docBaseBefore;
-	/** The PARM rows the jobs here set that the other areas' tests read, put back after them (and the default shop's address, which a shop save copies to P_WWW_ADDRESS). */
+	/** The PARM rows the jobs here set (text and number) that the other areas' tests read, put back after them (and the default shop's address, which a shop save copies to P_WWW_ADDRESS). */
 	static final Map<String, List<String>> PARMS_BEFORE = new HashMap<>();
 	static List<String> wwwBefore;
 
 	@BeforeAll
 	static void docBase() throws Exception {
-		for (String p : List.of("P_WWW_ADDRESS", "LANG_AVAILABLE"))
-			PARMS_BEFORE.put(p, sql("select testo from PARM where codice=?", p));
+		for (String p : List.of("P_WWW_ADDRESS", "LANG_AVAILABLE", "ORDINI_WEB_ORE_ANNULLAMENTO", "CHECKOUT_MSG", "FROM")) {
+			List<String> n = sql("select numero from PARM where codice=?", p);
+			PARMS_BEFORE.put(p, n.isEmpty() ? List.of() : Arrays.asList(sql("select testo from PARM where codice=?", p).get(0), n.get(0)));
+		}
 		wwwBefore = sql("select wwwAddress from ATTIVITA where flgDefault=1");
 		Files.createDirectories(Path.of(DOCBASE, "tmp")); // the docBase of a program, with its temporary folder (PARM PATH_TMP)
 		docBaseBefore = System.getProperty("docBase");
@@ -57,7 +60,7 @@ class CrontabIT extends JobsBase {
 			if (p.getValue().isEmpty())
 				sql("delete from PARM where codice=?", p.getKey());
 			else
-				sql("update PARM set testo=? where codice=?", p.getValue().get(0), p.getKey());
+				sql("update PARM set testo=?, numero=? where codice=?", p.getValue().get(0), p.getValue().get(1), p.getKey());
 		sql("update ATTIVITA set wwwAddress=? where flgDefault=1", wwwBefore.isEmpty() ? null : wwwBefore.get(0));
 		if (docBaseBefore == null)
 			System.clearProperty("docBase");
@@ -90,22 +93,19 @@ class CrontabIT extends JobsBase {
 
 	@Test
 	void theOrdersJobCancelsTheOldUnpaidWebOrdersAndMailsTheCustomer() throws Exception {
-		parm("ORDINI_WEB_ORE_ANNULLAMENTO", "");
 		sql("update PARM set numero=60 where codice='ORDINI_WEB_ORE_ANNULLAMENTO'");
-		parm("ID_DOC_ORDINE_WWW", "");
-		sql("update PARM set numero=77 where codice='ID_DOC_ORDINE_WWW'");
 		parm("CHECKOUT_MSG", "mail/checkout.html");
 		parm("FROM", "shop@shop.test");
 		Files.createDirectories(Path.of(DOCBASE + "mail"));
 		Files.writeString(Path.of(DOCBASE + "mail/checkout_it.html"), "<p>Ordine <codiceOrdine>: <statoPagamento> - <nome> <cognome></p>");
-		sql("insert ignore into TIPO_DOCUMENTO (id_tipoDocumento, descrizione) values (77, 'Ordine web')");
+		String tipo = sql("select round(numero) from PARM where codice='ID_DOC_ORDINE_WWW'").get(0); // the program's web order type
 		long clifor = 1_000_000 + System.nanoTime() % 1_000_000_000L;
 		String mail = "c" + clifor + "@shop.test";
 		sql("insert into CLIFOR (id_clifor, cognome, nome, eMail, flgTipo) values (?, 'Verdi', 'Luca', ?, 'C')", clifor, mail);
 		String orders = "insert into DOCUMENTO (id_tipoDocumento, id_clifor, dataDocumento, flgPagata, createTmst, note) values "
-				+ "(77, ?, curdate(), 0, now() - interval 3 hour, 'old'), (77, ?, curdate(), 0, now() - interval 10 minute, 'new'), "
-				+ "(77, ?, curdate(), 1, now() - interval 3 hour, 'paid')";
-		sql(orders, clifor, clifor, clifor);
+				+ "(?, ?, curdate(), 0, now() - interval 3 hour, 'old'), (?, ?, curdate(), 0, now() - interval 10 minute, 'new'), "
+				+ "(?, ?, curdate(), 1, now() - interval 3 hour, 'paid')";
+		sql(orders, tipo, clifor, tipo, clifor, tipo, clifor);
 
 		GreenMail smtp = MailStub.start();
 		try {

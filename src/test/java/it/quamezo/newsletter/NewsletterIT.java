@@ -19,7 +19,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,7 +61,7 @@ class NewsletterIT {
 	static void up() throws Exception {
 		mail = MailStub.start();
 		skebby = SkebbyStub.start();
-		// settings of the program kept in PARM (no admin page writes them)
+		// settings of the program kept in PARM, put back after the tests
 		parm("SMS_USER", "shop", 0);
 		parm("SMS_PASS", "segreta", 0);
 		parm("CODA_MESSAGGI_USE_OPEN_TAG", "", 1);
@@ -72,11 +74,19 @@ class NewsletterIT {
 		mail.stop();
 		skebby.stop(0);
 		sql("delete from CODA_MESSAGGI where campagna like ? or mailTo like ? or destinatario like ?", "%" + TAG + "%", "%" + TAG + "%", TAG);
+		for (Map.Entry<String, List<String>> p : PARMS_BEFORE.entrySet())
+			sql("update PARM set testo=?, numero=? where codice=?", p.getValue().get(0), p.getValue().get(1), p.getKey());
 	}
 
+	/** The text and number of the parameters the tests changed, as they were. */
+	static final Map<String, List<String>> PARMS_BEFORE = new LinkedHashMap<>();
+
+	/** Sets a parameter the program holds; put back after the tests. */
 	static void parm(String code, String text, double num) throws Exception {
-		if (sql("select count(*) from PARM where codice=?", code).get(0).equals("0"))
-			sql("insert into PARM (codice, testo, numero) values (?, ?, ?)", code, text, num);
+		List<String> t = sql("select testo from PARM where codice=?", code), n = sql("select numero from PARM where codice=?", code);
+		assertEquals(1, n.size(), "the program's parameter " + code);
+		PARMS_BEFORE.putIfAbsent(code, Arrays.asList(t.get(0), n.get(0)));
+		sql("update PARM set testo=?, numero=? where codice=?", text, num, code);
 	}
 
 	// ------------------------------------------------------------------ client
@@ -257,6 +267,9 @@ class NewsletterIT {
 			await(List.of("1"), () -> sql("select flgStatoInvio from CODA_MESSAGGI where id_codaMessaggi=?", m1));
 			String body = mailsTo(to).get(0);
 			assertTrue(body.startsWith("Oggetto " + TAG) && body.contains("Ciao " + to) && body.contains("_img/_imgMsg/logo/logo_" + m1 + ".png"), body);
+			for (MimeMessage m : mail.getReceivedMessages()) // from CODA_MESSAGGI_MAIL_FROM as set above
+				if (Arrays.stream(m.getAllRecipients()).anyMatch(a -> a.toString().equals(to)))
+					assertEquals("shop@example.com", m.getFrom()[0].toString());
 
 			sendRow(m2);
 			await(List.of("1"), () -> sql("select flgStatoInvio from CODA_MESSAGGI where id_codaMessaggi=?", m2));
@@ -292,7 +305,7 @@ class NewsletterIT {
 		Files.writeString(auth, new org.json.JSONObject().put("type", "service_account").put("project_id", "p").put("private_key_id", "k1")
 				.put("private_key", key).put("client_email", "shop@p.iam.gserviceaccount.com").put("client_id", "1")
 				.put("token_uri", ApplParm.getSetting("fcm.baseUrl", "") + "/token").toString());
-		sql("insert into PARM (codice, testo) values ('FIREBASE_JSON_AUTH_PRIVATE_KEY', ?)", auth.toString());
+		parm("FIREBASE_JSON_AUTH_PRIVATE_KEY", auth.toString(), 0);
 		sql("insert into REMOTE_DEVICE (descrizione, fcmToken, flgAbilitato, updTmst) values (?, ?, 1, now())", TAG, "tok" + TAG);
 		String rd = sql("select id_remoteDevice from REMOTE_DEVICE where descrizione=?", TAG).get(0);
 		try {
@@ -305,7 +318,6 @@ class NewsletterIT {
 			assertTrue(FcmStub.SENT.toString().contains("Ci sono 1 sms da inviare"), FcmStub.SENT.toString());
 		} finally {
 			fcm.stop(0);
-			sql("delete from PARM where codice='FIREBASE_JSON_AUTH_PRIVATE_KEY'");
 			sql("delete from REMOTE_DEVICE where id_remoteDevice=?", rd);
 		}
 	}

@@ -64,6 +64,13 @@ class ShopIT {
 				if (!s.isBlank())
 					st.execute(s);
 		}
+		// the shop's settings, on the rows the program holds (the cart creates its own on start)
+		HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + "/Cart.abl")).build(), HttpResponse.BodyHandlers.discarding());
+		for (Object[] p : new Object[][] { { "DELIVERY_FREE_ABOVE", 9000000 }, { "DELIV_COST", 7 }, { "DELIV_COST_PUDO", 4 }, { "DELIV_WARN_COST", 3 },
+				{ "MORE_COST", 5 }, { "DELIV_IVA_ALIQUOTA", 22 }, { "CC_COSTO_SPED_FULL", 1 }, { "PROCEDI_PAGAMENTO", 1 } })
+			parm((String) p[0], "numero", p[1]);
+		parm("MAIL_TO_MAILER", "testo", "negozio@example.com");
+		parm("MAIL_FROM_MAILER", "testo", "sito@example.com");
 		// the stand-ins, unless they run already (scripts/stubs-up.sh)
 		try {
 			mail = MailStub.start();
@@ -80,10 +87,29 @@ class ShopIT {
 	}
 
 	@AfterAll
-	static void stopStandIns() {
+	static void stopStandIns() throws Exception {
 		if (mail != null)
 			mail.stop();
 		stubs.forEach(s -> s.stop(0));
+		for (String codice : new ArrayList<>(PARMS_BEFORE.keySet()))
+			parmBack(codice);
+	}
+
+	/** The text and number of the parameters the tests changed, as they were. */
+	static final Map<String, List<String>> PARMS_BEFORE = new LinkedHashMap<>();
+
+	/** Sets the column (testo or numero) of a parameter the program holds; parmBack puts it back. */
+	static void parm(String codice, String column, Object value) throws Exception {
+		List<String> t = sql("select testo from PARM where codice=?", codice), n = sql("select numero from PARM where codice=?", codice);
+		assertEquals(1, n.size(), "the program's parameter " + codice);
+		PARMS_BEFORE.putIfAbsent(codice, java.util.Arrays.asList(t.get(0), n.get(0)));
+		sql("update PARM set " + column + "=? where codice=?", value, codice);
+	}
+
+	static void parmBack(String codice) throws Exception {
+		List<String> v = PARMS_BEFORE.remove(codice);
+		if (v != null)
+			sql("update PARM set testo=?, numero=? where codice=?", v.get(0), v.get(1), codice);
 	}
 
 	String get(String path) throws Exception {
@@ -198,14 +224,14 @@ class ShopIT {
 		String email = customer("I");
 		File sa = serviceAccount();
 		sql("insert into REMOTE_DEVICE (descrizione, fcmToken, flgAbilitato, updTmst) values ('Telefono negozio', 'shop-phone', 1, now())");
-		sql("insert into PARM (codice, testo) values ('FIREBASE_JSON_AUTH_PRIVATE_KEY', ?)", sa.getPath());
+		parm("FIREBASE_JSON_AUTH_PRIVATE_KEY", "testo", sa.getPath());
 		post("/Cart.abl", "cmd", "addItem", "id", "2", "qt", "2");
 		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
 		post("/Cart.abl", "cmd", "saveNotaCart", "note", "Citofono Verdi");
 		String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "id_tipoPagamento", "1", "flgPayment", "1");
 		assertEquals("Citofono Verdi", find("id=\"nota\">([^<]*)<", order));
 		String numero = find("id=\"numero\">([^<]*)<", order);
-		sql("delete from PARM where codice='FIREBASE_JSON_AUTH_PRIVATE_KEY'");
+		parmBack("FIREBASE_JSON_AUTH_PRIVATE_KEY");
 		sql("delete from REMOTE_DEVICE where fcmToken='shop-phone'");
 		String push = get(URI.create(ApplParm.getSetting("fcm.baseUrl", "http://localhost:9105") + "/sent"));
 		String prog = sql("select D.progOrdineWww from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=? order by D.id_documento desc", email).get(0);
@@ -215,6 +241,12 @@ class ShopIT {
 		assertEquals("10,00", find("id=\"spese\">([^<]*)<", order));
 		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
 		assertEquals(List.of("2"), sql("select round(quantita) from RIGA_DOCUMENTO where id_documento=? and id_articolo=2", id));
+		// the web order's type (PARM ID_DOC_ORDINE_WWW) gives it the code XPay's start looks it up by
+		assertEquals(sql("select round(numero) from PARM where codice='ID_DOC_ORDINE_WWW'"), sql("select id_tipoDocumento from DOCUMENTO where id_documento=?", id));
+		String xpay = sql("select id_documentoXpay from DOCUMENTO where id_documento=?", id).get(0);
+		HttpResponse<String> start = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + "/Xpay.abl?id_documentoXpay=" + xpay)).build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertTrue(start.headers().firstValue("Location").orElse("").contains("codTrans=" + xpay + "&"), start.headers().toString());
 
 		List<String> mails = mailsTo(email).stream().filter(m -> m.contains("Ordine n. ")).collect(Collectors.toList());
 		assertEquals(1, mails.size(), mails.toString());
@@ -251,9 +283,6 @@ class ShopIT {
 				new org.json.JSONObject().put("pudoId", pudoId).put("pointName", "Edicola").put("street", "Via Emilia").put("streetNumber", "3").put("zipCode", zip)
 						.put("town", "Borgo" + zip).toString())).build(), HttpResponse.BodyHandlers.ofString());
 		String full = sql("select numero from PARM where codice='CC_COSTO_SPED_FULL'").get(0);
-		boolean noAuth = sql("select codice from PARM where codice='BRT_X_API_Auth'").isEmpty();
-		if (noAuth)
-			sql("insert into PARM (codice, testo) values ('BRT_X_API_Auth', 'k')");
 		sql("update PARM set numero=0 where codice='CC_COSTO_SPED_FULL'");
 		try {
 			String email = customer("I");
@@ -265,13 +294,11 @@ class ShopIT {
 			page = post("/Cart.abl", "cmd", "checkOut", "act", "cart", "act2", "changePudoOn", "pudoId", pudoId, "pudoDesc", desc);
 			assertEquals(desc, find("id=\"pudo\">([^<]*)<", page));
 			String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
-			// DELIV_COST_PUDO of shop-data.sql
+			// DELIV_COST_PUDO as set above
 			assertEquals("4,00", find("id=\"spese\">([^<]*)<", order));
 			assertEquals(List.of("2 " + pudoId), sql("select concat(D.flgDeliveryType, ' ', D.pudoId) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email));
 		} finally {
 			sql("update PARM set numero=? where codice='CC_COSTO_SPED_FULL'", full);
-			if (noAuth)
-				sql("delete from PARM where codice='BRT_X_API_Auth'");
 		}
 	}
 
@@ -307,13 +334,16 @@ class ShopIT {
 				.contains("inviata correttamente"));
 		assertTrue(mailsTo("negozio@example.com").stream().anyMatch(m -> m.contains("messaggio: " + text)));
 		try {
-			sql("insert into PARM (codice, numero) values ('MAIL_BLACKLIST_AUTO_FILL', 1), ('MAIL_BLACKLIST_AUTO_ENABLE', 1), ('MAIL_BLACKLIST_MAX_COUNT', 6)");
+			parm("MAIL_BLACKLIST_AUTO_FILL", "numero", 1);
+			parm("MAIL_BLACKLIST_AUTO_ENABLE", "numero", 1);
+			parm("MAIL_BLACKLIST_MAX_COUNT", "numero", 6);
 			post("/Mailer.abl", "cmd", "sendMail", "MAIL_FROM_MAILER", "MAIL_FROM_MAILER", "messaggio", "uno");
 			Thread.sleep(1100);
 			assertTrue(post("/Mailer.abl", "cmd", "sendMail", "MAIL_FROM_MAILER", "MAIL_FROM_MAILER", "messaggio", "due").contains("blacklist"));
 			assertFalse(mailsTo("negozio@example.com").stream().anyMatch(m -> m.contains("messaggio: due")));
 		} finally {
-			sql("delete from PARM where codice like 'MAIL_BLACKLIST%'");
+			for (String codice : new String[] { "MAIL_BLACKLIST_AUTO_FILL", "MAIL_BLACKLIST_AUTO_ENABLE", "MAIL_BLACKLIST_MAX_COUNT" })
+				parmBack(codice);
 			sql("delete from BLACKLIST");
 		}
 	}

@@ -1,7 +1,30 @@
 package it.quamezo.anag.servlet;
 
+import it.quamezo.api.amz.AmzSellerApi;
+import it.quamezo.brt.api.BrtApi;
+import it.quamezo.db.ApplParm;
+import it.quamezo.db.ApplParmFull;
+import it.quamezo.fattele._FeXmlAdapter;
+import it.quamezo.newsletter.CodaMessaggi;
+
+import javax.servlet.ServletException;
+
 public class InitUpdateDbSvlt  extends it.quamezo.servlet.InitUpdateDbSvlt {
     private static final long serialVersionUID = 2009630112308732636L;
+
+    /**
+     * Dopo tabelle e righe iniziali crea i parametri (PARM) di BRT, della fattura elettronica,
+     * di Amazon e della coda messaggi che mancano, da impostare sulla pagina dei parametri
+     */
+    @Override
+    public void init() throws ServletException {
+        super.init();
+        ApplParmFull ap = new ApplParmFull(ApplParm.getDefault());
+        BrtApi.initApplicationParms(ap);
+        _FeXmlAdapter.initApplicationParms(ap);
+        AmzSellerApi.initApplicationParms(ap);
+        CodaMessaggi.initApplicationParms(ap);
+    }
 
     /**
      * Specifica il tag del metadato
