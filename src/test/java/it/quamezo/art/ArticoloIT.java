@@ -141,8 +141,11 @@ class ArticoloIT extends ArtBase {
 		assertArrayEquals(data, getBytes("/_attach/_art/f?id=" + id));
 		assertArrayEquals(data, java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(BASE + "/_a/_art/f?id=" + id)).build(),
 				java.net.http.HttpResponse.BodyHandlers.ofByteArray()).body());
-		File f = new File(System.getProperty("docBase", "src/main/webapp/") + a + "_" + tag + ".txt");
+		// under the folder ART_ATTACH_PATH, not among the pages served as they are
+		File f = new File(System.getProperty("docBase", "src/main/webapp/") + sql("select testo from PARM where codice='ART_ATTACH_PATH'").get(0), a + "_" + tag + ".txt");
 		assertTrue(f.isFile());
+		assertEquals(404, java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(BASE + "/" + a + "_" + tag + ".txt")).build(),
+				java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode());
 		act(a, "delAllegato", null, "id_allegatoArticolo", id);
 		assertFalse(f.exists());
 		assertEquals(List.of("0"), sql("select count(*) from ALLEGATO_ARTICOLO where id_articolo=?", a));
