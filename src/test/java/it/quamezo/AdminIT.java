@@ -34,7 +34,7 @@ class AdminIT {
 
 	static final String BASE = System.getProperty("it.baseUrl", "http://localhost:18080");
 	static final List<String> PAGES = List.of("Aspetto", "Banca", "CausaleTrasporto", "Comune", "Contatore", "Esercizio", "Festivita",
-			"Glossario", "Iva", "Listino", "MagFisico", "Nazione", "Ottoxmille", "Porto", "Postazione", "RegCassa", "Regione",
+			"Glossario", "Iva", "Listino", "MagFisico", "Nazione", "Ottoxmille", "Parm", "Porto", "Postazione", "RegCassa", "Regione",
 			"TipoAllegatoClifor", "TipoClifor", "TipoContratto", "TipoGlossario", "TipoPagamento", "TipoPersonaCarico", "Vettore");
 
 	final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();

@@ -63,10 +63,13 @@ class MainProgramsIT extends JobsBase {
 			sql(c, "insert ignore into TIPOLOGIA_ARTICOLO (id_tipologiaArticolo, descrizione, flgUdm) values (1, 'Pezzi', 1)");
 			sql(c, "insert ignore into TIPO (id_tipo, descrizione, flgTipoMagazzino, id_tipologiaArticolo) values (1, 'Hardware', 1, 1)");
 			sql(c, "insert ignore into MAG_FISICO (id_magFisico, descrizione, flgTipo) values (1, 'Sede', 1)");
-			sql(c, "insert ignore into CAUSALE_MAGAZZINO (id_causaleMagazzino, descrizione, id_magFisicoArrivo) values (1, 'Carico', 1)");
-			sql(c, "insert ignore into TIPO_DOCUMENTO (id_tipoDocumento, descrizione, id_causaleMagazzino) values (1, 'DDT fornitore', 1)");
 			long n = System.nanoTime() % 1_000_000_000L;
-			sql(c, "insert into DOCUMENTO (id_tipoDocumento, dataDocumento, note) values (1, curdate(), ?)", "M" + n);
+			// a loading type of its own (the seed's type 1 is the till receipt, which unloads)
+			sql(c, "insert into CAUSALE_MAGAZZINO (descrizione, id_magFisicoArrivo) values (?, 1)", "Carico M" + n);
+			String causale = sql(c, "select id_causaleMagazzino from CAUSALE_MAGAZZINO where descrizione=?", "Carico M" + n).get(0);
+			sql(c, "insert into TIPO_DOCUMENTO (descrizione, id_causaleMagazzino) values (?, ?)", "DDT fornitore M" + n, causale);
+			String tipo = sql(c, "select id_tipoDocumento from TIPO_DOCUMENTO where descrizione=?", "DDT fornitore M" + n).get(0);
+			sql(c, "insert into DOCUMENTO (id_tipoDocumento, dataDocumento, note) values (?, curdate(), ?)", tipo, "M" + n);
 			String doc = sql(c, "select id_documento from DOCUMENTO where note=?", "M" + n).get(0);
 			long[] arts = new long[3];
 			for (int i = 0; i < 3; i++) {
