@@ -111,7 +111,7 @@ class ArticoloBulkIT extends ArtBase {
 	@Test
 	void eanDuplicatesMergeAndArticlesWithoutEanStay() throws Exception {
 		login();
-		String tag = "D" + System.nanoTime(), ean = tag.substring(1, 14);
+		String tag = "D" + System.nanoTime(), ean = String.format("%013d", System.nanoTime() % 10_000_000_000_000L);
 		long tipo = newTipo(0, tag), forn = insert("insert into CLIFOR (cognome) values (?)", tag);
 		long a = newArticolo(Map.of("nome", tag + " uno", "id_tipo", "" + tipo, "codiceEan", ean)), b = newArticolo(Map.of("nome", tag + " due", "id_tipo", "" + tipo, "codiceEan", ean));
 		long x = newArticolo(Map.of("nome", tag + " senza", "id_tipo", "" + tipo)), y = newArticolo(Map.of("nome", tag + " senza2", "id_tipo", "" + tipo));

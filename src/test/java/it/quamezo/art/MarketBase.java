@@ -8,7 +8,7 @@ import java.util.Map;
 abstract class MarketBase extends ArtBase {
 
 	static final String SHOP = "/admin/cc/Attivita.abl";
-	final String tag = String.valueOf(System.nanoTime()).substring(4);
+	final String tag = String.format("%010d", System.nanoTime() % 10_000_000_000L);
 
 	/** Saves the default shop from its page with those values (which also clears the cached shop and PARMs); its id. */
 	String saveShop(Map<String, String> values) throws Exception {
