@@ -8916,7 +8916,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 							noImg=false;
 						}
 					}
-					if (noImg) imgFileNameScaledPdf = imgTmpPdfTargetDir + imageName;
+					if (noImg) imgFileNameScaledPdf = new File(imgTmpPdfTargetDir + imageName).exists() ? imgTmpPdfTargetDir + imageName : imageFileName;
 					else {
 						if (scaledImgWidth==0L) imgFileNameScaledPdf = imageFileName;
 						else {

@@ -975,6 +975,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 		String filenameTmp = getDocBase() + getParm("PATH_TMP").getTesto() + sitemapTmpFile;
 		File xmlFile;
 		File xmlFileTmp = new File(filenameTmp);
+		checkAndMakeDir(xmlFileTmp.getParent());
 		new File(filenameTmp).delete();
 
 		Element e = null, urlEl;

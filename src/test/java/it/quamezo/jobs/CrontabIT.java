@@ -2,8 +2,11 @@ package it.quamezo.jobs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import it.quamezo.art.Articolo;
+import it.quamezo.art.ArticoloCR;
 import it.quamezo.common.Crontab;
 import it.quamezo.db.ApplParm;
+import it.quamezo.db.ApplParmFull;
 import it.quamezo.db.ResParm;
 
 import java.net.URI;
@@ -12,10 +15,13 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
@@ -26,6 +32,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.sun.net.httpserver.HttpServer;
 
 import standin.IndexNowStub;
@@ -68,6 +76,7 @@ class CrontabIT extends JobsBase {
 	@Test
 	void theSitemapJobListsTheArticlesReadyForTheWebInItalian() throws Exception {
 		long n = System.nanoTime() % 1_000_000_000L;
+		deleteTree(Path.of(DOCBASE, "tmp")); // a fresh docBase: the job makes the temporary folder it writes in
 		parm("LANG_AVAILABLE", "it");
 		parm("P_WWW_ADDRESS", "http://shop.test/");
 		sql("insert ignore into TIPO (id_tipo, descrizione, livello, flgFoglia, flgTipoMagazzino) values (1, 'Mouse', 1, 1, 1)");
@@ -86,6 +95,37 @@ class CrontabIT extends JobsBase {
 		assertTrue(articles.matches("(?s).*sm-" + n + "-0[^<]*\\+d-" + ids.get(0) + "-.*"), articles); // the type's name may stand between
 		assertTrue(articles.matches("(?s).*sm-" + n + "-1[^<]*\\+d-" + ids.get(1) + "-.*"), articles);
 		assertFalse(articles.contains("+d-" + ids.get(2) + "-"), articles);
+	}
+
+	static void deleteTree(Path p) throws Exception {
+		if (Files.exists(p))
+			try (Stream<Path> s = Files.walk(p)) {
+				for (Path f : s.sorted(Comparator.reverseOrder()).toList())
+					Files.delete(f);
+			}
+	}
+
+	/** The cleaning job empties docBase tmp/, the PDFs' copy of the placeholder too: an article without image still prints in the catalogue. */
+	@Test
+	void theCatalogueOfAnArticleWithoutImagePrintsAfterTheCleaningJob() throws Exception {
+		for (String f : new String[] { "images/no-img.jpg", "tmp/_pdf/images/no-img.jpg" }) { // the docBase as the sources hold it
+			Files.createDirectories(Path.of(DOCBASE + f).getParent());
+			Files.copy(Path.of("src/main/webapp/" + f), Path.of(DOCBASE + f), StandardCopyOption.REPLACE_EXISTING);
+		}
+		long n = System.nanoTime() % 1_000_000_000L;
+		sql("insert ignore into TIPO (id_tipo, descrizione, livello, flgFoglia, flgTipoMagazzino) values (1, 'Mouse', 1, 1, 1)");
+		sql("insert into ARTICOLO (codice, nome, id_tipo) values (?, ?, 1)", "N" + n, "Senza immagine " + n);
+		ResParm rp = Crontab.runJob("CrontabDbcomune");
+		assertTrue(rp.getStatus() && !Files.exists(Path.of(DOCBASE + "tmp/_pdf")), rp.getMsg());
+
+		ApplParmFull ap = new ApplParmFull(ApplParm.getDefault());
+		ArticoloCR CR = new ArticoloCR(ap);
+		CR.setSearchTxt("N" + n);
+		PdfReader pdf = new PdfReader(new Articolo(ap).creaCatalogoPdf(CR).toByteArray());
+		StringBuilder text = new StringBuilder();
+		for (int i = 1; i <= pdf.getNumberOfPages(); i++)
+			text.append(new PdfTextExtractor(pdf).getTextFromPage(i));
+		assertTrue(text.toString().contains("Senza immagine " + n), text.toString());
 	}
 
 	@Test
