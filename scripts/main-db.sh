@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Prepares on the local MariaDB what a program with a main names in its literals (issue 19):
-# the database (created with src/main/resources/schema.sql and seed.sql when it has no tables)
+# the database (created with src/main/resources/schema.sql and seed.sql when it has no tables; a database made
+# before gets schema.sql again, which adds what it lacks)
 # and the account root they connect with, by the password root or, as cc.UpdateArticoli names it,
 # DB_PASSWORD (socket login of root kept).
 # Usage: bash scripts/main-db.sh <database> [<database> ...]   e.g. bash scripts/main-db.sh demo14 clientea
@@ -18,6 +19,8 @@ for DB in "$@"; do
   if [ "$($SUDO mariadb -N -e "select count(*) from information_schema.tables where table_schema='$DB'")" = 0 ]; then
     $SUDO mariadb "$DB" < src/main/resources/schema.sql
     $SUDO mariadb "$DB" < src/main/resources/seed.sql
+  else
+    $SUDO mariadb "$DB" < src/main/resources/schema.sql
   fi
   echo "database $DB ready (account root, password root or DB_PASSWORD)"
 done

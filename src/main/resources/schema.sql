@@ -1,4 +1,4 @@
--- Schema: one table per bean (columns named like the bean's fields). Applied by it.quamezo.servlet.InitUpdateDbSvlt when the tables are missing.
+-- Schema: one table per bean (columns named like the bean's fields). Applied by it.quamezo.servlet.InitUpdateDbSvlt when a table or view is missing.
 CREATE TABLE IF NOT EXISTS ABBONAMENTO (
   id_abbonamento BIGINT NOT NULL AUTO_INCREMENT,
   id_attivita BIGINT DEFAULT 0,
@@ -3599,12 +3599,10 @@ CREATE TABLE IF NOT EXISTS __WWW_ADAPTER (
 );
 
 -- issue 9: tables named only by the anag SQL (Clifor.unisciClifor, ListinoTipo.findByCliforTipo)
-CREATE TABLE IF NOT EXISTS CLIFOR_USERS (
-  id_cliforUsers BIGINT NOT NULL AUTO_INCREMENT,
-  id_clifor BIGINT NOT NULL DEFAULT 0,
-  id_users BIGINT NOT NULL DEFAULT 0,
-  PRIMARY KEY (id_cliforUsers)
-);
+-- issue 24: CLIFOR_USERS (Clifor.unisciClifor moves a customer's users) is the users' links USER_CLIFOR
+-- (the table of an earlier database, which nothing wrote, gives way to the view)
+DROP TABLE IF EXISTS CLIFOR_USERS;
+CREATE OR REPLACE VIEW CLIFOR_USERS AS SELECT id_userClifor AS id_cliforUsers, id_clifor, id_users FROM USER_CLIFOR;
 CREATE TABLE IF NOT EXISTS LISTINO_PERS (
   id_listinoTipo BIGINT NOT NULL AUTO_INCREMENT,
   id_clifor BIGINT NOT NULL DEFAULT 0,
@@ -3636,3 +3634,17 @@ CREATE TABLE IF NOT EXISTS RIGA_ORDINE (
 ALTER TABLE DESC_TXT_LANG ADD COLUMN IF NOT EXISTS descrizione254 VARCHAR(254) AS (LEFT(descrizione, 254)) PERSISTENT;
 -- the alphabetical order of the types clears ordine (null) before it numbers them again
 ALTER TABLE TIPO MODIFY ordine BIGINT NULL DEFAULT 0;
+-- issue 24: what the first commit's SQL names and the tables lack; every statement can run again on a database made before
+-- the yarns' availability (ArticoloFilatoColore) and movements (RigaDocumento.findMagFilatoSaldiArticoloFilatoByCR)
+ALTER TABLE ARTICOLO_FILATO ADD COLUMN IF NOT EXISTS nome TEXT, ADD COLUMN IF NOT EXISTS percSconto DOUBLE NOT NULL DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS prezzoOfferta DOUBLE NOT NULL DEFAULT 0, ADD COLUMN IF NOT EXISTS prezzoPubblico DOUBLE NOT NULL DEFAULT 0;
+ALTER TABLE ARTICOLO_FILATO_COLORE ADD COLUMN IF NOT EXISTS nomeV TEXT;
+-- the type's typology code (TipoDocumento.getFlgTipologia, written by its save), filtered by findByTipologiaClienteFornitoreAFT
+ALTER TABLE TIPO_DOCUMENTO ADD COLUMN IF NOT EXISTS flgTipologia BIGINT NOT NULL DEFAULT 0;
+UPDATE TIPO_DOCUMENTO A JOIN TIPOLOGIA_DOCUMENTO T ON T.id_tipologiaDocumento=A.id_tipologiaDocumento SET A.flgTipologia=T.codice;
+-- a piece is recorded once (RecordPezzaSvlt refuses the second by this index's error)
+CREATE UNIQUE INDEX IF NOT EXISTS IDX_LAV_PEZZA_1 ON LAV_PEZZA (codicePezza);
+-- the lower-case names of RigaDocumento.findRigheDocumentoPrelevateDaStornare and Articolo.findCodiciEanDuplicati
+-- (keep them last: a view takes the columns its table has when it is made)
+CREATE OR REPLACE VIEW riga_documento AS SELECT * FROM RIGA_DOCUMENTO;
+CREATE OR REPLACE VIEW articolo AS SELECT * FROM ARTICOLO;

@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -82,8 +83,12 @@ class TexArticoliIT {
 		assertEquals(List.of(y[1]), sql("select id_articoloFilatoColore from ARTICOLO_FILATO_COLORE where id_articoloFilato=?", y[0]));
 		assertEquals(List.of(comp2), sql("select id_componente from ARTICOLO_FILATO_COMPONENTE where id_articoloFilato=?", y[0]));
 
-		assertTrue(admin.get(FILATO + "?cmd=viewMRD&id_articoloFilato=" + y[0]).contains(">" + tag + "</a>"));
-		assertTrue(admin.get("/admin/filato/ArticoloFilatoColore.abl?cmd=dettaglioDisponibilita&id_articoloFilato=" + y[0]).contains("<table id=\"list\">"));
+		// a stock document's row of the colour in a warehouse: the yarn's movements and availability show it
+		insert("insert into RIGA_DOCUMENTO (id_documento, id_articoloFilato, id_articoloFilatoColore, id_magFisico, kg, segnoMov, seriale) values (?, ?, ?, ?, 12.5, 1, ?)",
+				insert("insert into DOCUMENTO (dataDocumento) values (current_date)"), y[0], y[1], insert("insert into MAG_FISICO (descrizione, flgTipo) values (?, 1)", "M" + tag), "S" + tag);
+		String mrd = admin.get(FILATO + "?cmd=viewMRD&id_articoloFilato=" + y[0]);
+		assertTrue(mrd.contains(">" + tag + "</a>") && Stream.of(mrd.split("<tr>")).anyMatch(r -> r.contains("<td>12.5</td>") && r.contains("<td>" + y[0] + "</td><td>" + y[1] + "</td>")), mrd);
+		assertTrue(admin.get("/admin/filato/ArticoloFilatoColore.abl?cmd=dettaglioDisponibilita&id_articoloFilato=" + y[0]).contains("<td>S" + tag + "</td>"));
 		post(FILATO, "cmd", "delColore", "id_articoloFilato", y[0], "id_articoloFilatoColore", y[1]);
 		assertEquals(List.of(), sql("select 1 from ARTICOLO_FILATO_COLORE where id_articoloFilato=?", y[0]));
 	}

@@ -85,6 +85,7 @@ class TexLavIT {
 		assertTrue(t.post(REC, "cmd", "step1", "codicePezza", code).contains("Passo 2"));
 		assertTrue(t.post(REC, "cmd", "step2", "codicePezza", code, "mtPezza", "25").contains("Passo 3"));
 		assertTrue(t.post(REC, "cmd", "step3", "codicePezza", code, "mtPezza", "25", "codicePancale", "7").contains("Pezza " + code + " inserita per Mt. 25.0 su Tela Rif" + tag + " di Cli" + tag));
+		assertTrue(t.post(REC, "cmd", "step3", "codicePezza", code, "mtPezza", "25", "codicePancale", "7").contains("ERRORE! pezza " + code + " gia' registrata")); // once only
 		String pezza = one("select id_lavPezza from LAV_PEZZA where codicePezza=?", code);
 		assertEquals("25 07 " + w[1], one("select concat(mtPezza, ' ', codicePancale, ' ', id_rigaDocumento) from LAV_PEZZA where id_lavPezza=?", pezza));
 		assertEquals("Cli" + tag + " Rif" + tag + " Tela " + tag, t.admin.get(REC + "?cmd=dettaglioDisposizione&codicePezza=" + code).trim());
@@ -95,6 +96,11 @@ class TexLavIT {
 		t.post(BOLLA, "cmd", "aggiungiPezza", "id_lavPezzaE", pezza, "numColpiE", "0", "mtPezzaE", "30", "codicePancaleE", "08");
 		assertTrue(t.admin.get(BOLLA + "?cmd=search&searchTxt=" + code).contains("id_lavPezza=" + pezza + "\">Apri"));
 		String tipoDdt = insert("insert into TIPO_DOCUMENTO(codice, descrizione, flgClienteFornitore, flgTipoStampa) values ('DDT', 'DDT pezze', 'C', 2)");
+		// the delivery-note types offered: those of no typology (a type's save keeps its typology's code in flgTipologia)
+		String tipoT = find("name=\"id_tipoDocumento\" value=\"(\\d+)\"", t.post("/admin/contabConfig/TipoDocumento.abl", "cmd", "save", "id_tipoDocumento", "0", "descrizione", "T" + tag,
+				"flgClienteFornitore", "C", "id_tipologiaDocumento", insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (200, 'Tessitura')")));
+		String tipi = find("(<select id=\"id_tipoDocumento\".*?</select>)", t.admin.get(BOLLA + "?cmd=search&searchTxt=" + code));
+		assertTrue(tipi.contains("\"" + tipoDdt + "\"") && !tipi.contains("\"" + tipoT + "\""), tipi);
 		String page = t.post(BOLLA, "cmd", "generaDocumento", "id_lavPezze", pezza, "id_tipoDocumento", tipoDdt, "searchTxt", code);
 		String ddt = one("select R.id_documento from LAV_PEZZA P join RIGA_DOCUMENTO R on R.id_rigaDocumento=P.id_rigaDocumentoBolla where P.id_lavPezza=?", pezza);
 		assertTrue(find("(<table id=\"documenti\">.*?</table>)", page).contains("<td>" + ddt + "</td>"));

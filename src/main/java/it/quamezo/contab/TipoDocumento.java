@@ -133,6 +133,7 @@ public class TipoDocumento extends _ContabAdapter implements Serializable {
 	private String flgClienteFornitore;
 	private long flgImportoIva;
 	private long flgSingleLineArt;
+	private long flgTipologia; // the column flgTipologia: the typology's code, written by save()
 	private boolean hasDocPrel;
 	private long id_contatore;
 	private long id_tipoDocumento;
@@ -476,7 +477,7 @@ public class TipoDocumento extends _ContabAdapter implements Serializable {
 	}
 
 	public long getFlgTipologia() {
-		// Taken from the codice of the linked TipologiaDocumento, not from a field of this class.
+		// Taken from the codice of the linked TipologiaDocumento; save() copies it into the field flgTipologia.
 		return getTipologiaDocumento().getCodice();
 	}
 
@@ -567,6 +568,7 @@ public class TipoDocumento extends _ContabAdapter implements Serializable {
 			setFlgTipoDocumentoPrelevabile(0);
 		}
 
+		flgTipologia = getFlgTipologia();
 		return super.save();
 	}
 

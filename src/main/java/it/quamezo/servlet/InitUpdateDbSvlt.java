@@ -17,14 +17,14 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 
 /**
- * Loaded at start-up: when a table of schema.sql (classpath) is missing it runs schema.sql, then
+ * Loaded at start-up: when a table or view of schema.sql (classpath) is missing it runs schema.sql, then
  * seed.sql, statement by statement (a statement ends with ';' at the end of a line). With
  * shouldInitCore seed.sql runs at every start. The version of the project's database is logged.
  */
 public abstract class InitUpdateDbSvlt extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
-	private static final Pattern CREATE = Pattern.compile("create\\s+table\\s+(?:if\\s+not\\s+exists\\s+)?`?(\\w+)`?",
+	private static final Pattern CREATE = Pattern.compile("create\\s+(?:or\\s+replace\\s+)?(?:table|view)\\s+(?:if\\s+not\\s+exists\\s+)?`?(\\w+)`?",
 			Pattern.CASE_INSENSITIVE);
 
 	/** Tag of the project's database. */
@@ -51,8 +51,9 @@ public abstract class InitUpdateDbSvlt extends HttpServlet {
 			boolean missing = false;
 			Matcher m = CREATE.matcher(schema);
 			while (!missing && m.find()) {
-				try (ResultSet rs = conn.getMetaData().getTables(conn.getCatalog(), null, m.group(1), new String[] { "TABLE" })) {
-					missing = !rs.next();
+				try (ResultSet rs = conn.getMetaData().getTables(conn.getCatalog(), null, m.group(1), new String[] { "TABLE", "VIEW" })) {
+					missing = true; // the name as written: the search also answers names in another case (riga_documento, RIGA_DOCUMENTO)
+					while (rs.next()) missing &= !rs.getString("TABLE_NAME").equals(m.group(1));
 				}
 			}
 			if (missing)

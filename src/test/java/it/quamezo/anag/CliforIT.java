@@ -36,11 +36,11 @@ class CliforIT extends AnagITBase {
 		post(C, "cmd", "cambiaFlg", "id_cliforF", a, "flg", "flgEscludi");
 		assertEquals(List.of("1"), sql("select flgEscludi from CLIFOR where id_clifor=?", a));
 
-		sql("insert into CLIFOR_USERS (id_clifor, id_users) values (?, 1)", b);
+		post("/admin/anag/Users.abl", "cmd", "addUserCliente", "id_users", "1", "id_cliforU", b); // the user's link to the customer, as the users page writes it
 		post(C, "cmd", "addContatto", "id_clifor", b, "id_contatto", "0", "descrizioneC", tag);
 		assertTrue(post(C, "cmd", "join", "id_anagrafica", a, "id_clifor", a, "id_cliforDup", b).contains("Unione Record eseguita correttamente"));
 		assertEquals(List.of(), sql("select id_clifor from CLIFOR where id_clifor=?", b));
-		assertEquals(List.of(a), sql("select id_clifor from CLIFOR_USERS where id_clifor in (?,?)", a, b));
+		assertEquals(List.of(a), sql("select id_clifor from USER_CLIFOR where id_clifor in (?,?)", a, b));
 		assertTrue(post(C, "cmd", "join", "id_anagrafica", a, "id_clifor", a, "id_cliforDup", a).contains("Impossibile eseguire unione"));
 
 		assertTrue(post(C, "cmd", "save", "id_clifor", f, "flgAzienda", "1", "pIva", "").contains("Partita Iva Mancante"));

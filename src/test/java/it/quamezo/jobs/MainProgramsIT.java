@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Programs with a main on the databases and account their literals name (demo14, clientea; root / root),
- * prepared by scripts/main-db.sh: ImportArticoliXls, AggiornaMagMovimento, SalvaDtess and cc.UpdateArticoli run here, ExportCliforCsv
+ * prepared by scripts/main-db.sh: ImportArticoliXls, AggiornaMagMovimento, ArticoliUnisciEan, SalvaDtess and cc.UpdateArticoli run here, ExportCliforCsv
  * (which ends the process) as its own process.
  */
 class MainProgramsIT extends JobsBase {
@@ -84,6 +84,46 @@ class MainProgramsIT extends JobsBase {
 			assertEquals(List.of("1:3"), sql(c, mov, arts[1]));
 			assertEquals(List.of(), sql(c, mov, arts[2]));
 			assertEquals(List.of("1"), sql(c, "select flgDispo from ARTICOLO where id_articolo=?", arts[0]));
+		}
+	}
+
+	/** Steps 4-5: an order row picked for less than ordered gets the reversal of the rest (causal PARM STORNO_ORDINE_A_FORNITORE). */
+	@Test
+	void aggiornaMagMovimentoReversesTheRestOfAnOrderRowPickedForLess() throws Exception {
+		try (Connection c = db("clientea", "root", "root")) {
+			sql(c, "insert ignore into TIPOLOGIA_ARTICOLO (id_tipologiaArticolo, descrizione, flgUdm) values (1, 'Pezzi', 1)");
+			sql(c, "insert ignore into TIPO (id_tipo, descrizione, flgTipoMagazzino, id_tipologiaArticolo) values (1, 'Hardware', 1, 1)");
+			sql(c, "insert ignore into MAG_FISICO (id_magFisico, descrizione, flgTipo) values (1, 'Sede', 1)");
+			sql(c, "insert ignore into TIPO_DOCUMENTO (id_tipoDocumento, descrizione) values (2, 'Ordine fornitore')");
+			sql(c, "insert ignore into CAUSALE_MAGAZZINO (id_causaleMagazzino, descrizione) values (2, 'Storno ordine')");
+			for (String p : new String[] { "ID_DOC_ORDINE", "STORNO_ORDINE_A_FORNITORE" }) {
+				sql(c, "insert into PARM (codice) select ? from dual where not exists (select 1 from PARM where codice=?)", p, p);
+				sql(c, "update PARM set numero=2 where codice=?", p);
+			}
+			long n = System.nanoTime() % 1_000_000_000L;
+			sql(c, "insert into ARTICOLO (codice, nome, id_tipo) values (?, 'Art', 1)", "O" + n);
+			String art = sql(c, "select id_articolo from ARTICOLO where codice=?", "O" + n).get(0);
+			sql(c, "insert into DOCUMENTO (id_tipoDocumento, dataDocumento, note) values (2, curdate(), ?)", "O" + n);
+			// ordered 10, picked 4 by a load whose movement names the order row
+			sql(c, "insert into RIGA_DOCUMENTO (id_documento, id_articolo, nr, quantita, flgRigaPrelevata, quantitaPrelevata, id_magFisico, segnoMov) "
+					+ "select id_documento, ?, 10, 10, 1, 4, 1, 1 from DOCUMENTO where note=?", art, "O" + n);
+			String riga = sql(c, "select id_rigaDocumento from RIGA_DOCUMENTO where id_articolo=?", art).get(0);
+			sql(c, "insert into RIGA_DOCUMENTO (id_articolo, nr, quantita, id_rigaDocumentoMov, id_rigaDocumentoPrelevata, id_magFisico, segnoMov) values (?, 4, 4, ?, ?, 1, 1)", art, riga, riga);
+
+			doImport("AggiornaMagMovimento", "");
+
+			assertEquals(List.of("6 -1"), sql(c, "select concat(nr, ' ', segnoMov) from RIGA_DOCUMENTO where id_rigaDocumentoMov=? and id_causaleMagazzino=2", riga));
+		}
+	}
+
+	@Test
+	void articoliUnisciEanLeavesOneArticleOfAnEan() throws Exception {
+		String ean = String.format("80%011d", System.nanoTime() % 100_000_000_000L);
+		try (Connection c = db("demo14", "root", "root")) {
+			sql(c, "insert into ARTICOLO (codice, nome, codiceEan) values (?, 'Uno', ?), (?, 'Due', ?), (?, 'Senza', ''), (?, 'Senza', '')", "U" + ean, ean, "V" + ean, ean, "W" + ean, "X" + ean);
+			doImport("ArticoliUnisciEan", "localhost\ndemo14\n");
+			assertEquals(1, sql(c, "select id_articolo from ARTICOLO where codiceEan=?", ean).size());
+			assertEquals(List.of("W" + ean, "X" + ean), sql(c, "select codice from ARTICOLO where codice in (?, ?) order by codice", "W" + ean, "X" + ean));
 		}
 	}
 
