@@ -75,16 +75,16 @@ INSERT IGNORE INTO CONTATORE (id_contatore, descrizione, flgTipo) VALUES (1, 'Sc
 INSERT IGNORE INTO MAG_FISICO (id_magFisico, descrizione, flgTipo) VALUES (1, 'Magazzino', 1), (5, 'Ordinato a fornitori', 3);
 INSERT IGNORE INTO CAUSALE_MAGAZZINO (id_causaleMagazzino, descrizione, id_magFisicoPartenza, id_magFisicoArrivo, flgScaricoPartenza, flgCaricoArrivo) VALUES
  (1, 'Vendita', 1, 0, 1, 0), (2, 'Carico da ordine a fornitore', 5, 1, 1, 1), (3, 'Storno ordine a fornitore', 5, 0, 1, 0), (7, 'Ordine a fornitore', 0, 5, 0, 0);
-INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu)
- SELECT 1, 'SC', 'Scontrino', 'C', MIN(id_tipologiaDocumento), 1, 20, 1, 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 100;
-INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu)
- SELECT 2, 'OW', 'Ordine web', 'C', MIN(id_tipologiaDocumento), 2, 20, 0, 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4;
-INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu)
- SELECT 3, 'PR', 'Prenotazione', 'C', MIN(id_tipologiaDocumento), 3, 20, 0, 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4;
-INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu)
- SELECT 4, 'RP', 'Riparazione', 'C', MIN(id_tipologiaDocumento), 4, 20, 0, 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 5;
-INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu)
- SELECT 8, 'OF', 'Ordine a fornitore', 'F', MIN(id_tipologiaDocumento), 5, 20, 7, 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 3;
+INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu, flgTipologia)
+ SELECT 1, 'SC', 'Scontrino', 'C', MIN(id_tipologiaDocumento), 1, 20, 1, 1, MIN(codice) FROM TIPOLOGIA_DOCUMENTO WHERE codice = 100;
+INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu, flgTipologia)
+ SELECT 2, 'OW', 'Ordine web', 'C', MIN(id_tipologiaDocumento), 2, 20, 0, 1, MIN(codice) FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4;
+INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu, flgTipologia)
+ SELECT 3, 'PR', 'Prenotazione', 'C', MIN(id_tipologiaDocumento), 3, 20, 0, 1, MIN(codice) FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4;
+INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu, flgTipologia)
+ SELECT 4, 'RP', 'Riparazione', 'C', MIN(id_tipologiaDocumento), 4, 20, 0, 1, MIN(codice) FROM TIPOLOGIA_DOCUMENTO WHERE codice = 5;
+INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu, flgTipologia)
+ SELECT 8, 'OF', 'Ordine a fornitore', 'F', MIN(id_tipologiaDocumento), 5, 20, 7, 1, MIN(codice) FROM TIPOLOGIA_DOCUMENTO WHERE codice = 3;
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'ID_DOC_CASSA', 'Tipo documento dello scontrino', 1, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ID_DOC_CASSA');
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'ID_DOC_ORDINE_WWW', 'Tipo documento dell''ordine web', 2, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ID_DOC_ORDINE_WWW');
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'ID_DOC_PRENOTAZIONE', 'Tipo documento della prenotazione', 3, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ID_DOC_PRENOTAZIONE');

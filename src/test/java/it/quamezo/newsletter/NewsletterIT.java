@@ -352,6 +352,7 @@ class NewsletterIT {
 			await(true, () -> FcmStub.SENT.toString().contains("\"token\":\"tok" + TAG + "\""));
 			assertTrue(FcmStub.SENT.toString().contains("Ci sono 1 sms da inviare"), FcmStub.SENT.toString());
 		} finally {
+			parm("FIREBASE_JSON_AUTH_PRIVATE_KEY", "", 0); // as seeded: the later runs of the queue warn no device
 			fcm.stop(0);
 			sql("delete from REMOTE_DEVICE where id_remoteDevice=?", rd);
 		}
