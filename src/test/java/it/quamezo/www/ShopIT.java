@@ -179,6 +179,14 @@ class ShopIT {
 		return l;
 	}
 
+	/** The logged customer orders one article (payment type 1): the order's id_documento. */
+	String webOrder(String email, String article, String qt) throws Exception {
+		post("/Cart.abl", "cmd", "addItem", "id", article, "qt", qt);
+		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
+		post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
+		return sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
+	}
+
 	/** Registers a new customer of the nation and logs in; its e-mail. */
 	String customer(String nazione) throws Exception {
 		String email = "c" + ThreadLocalRandom.current().nextLong(1_000_000_000L) + "@example.com";
@@ -261,10 +269,7 @@ class ShopIT {
 	@Test
 	void orderDeliveryCostFollowsTheNationTheCashOnDeliveryThePickUpPointAndTheShopPickUp() throws Exception {
 		String email = customer("I");
-		post("/Cart.abl", "cmd", "addItem", "id", "3", "qt", "1");
-		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
-		post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
-		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
+		String id = webOrder(email, "3", "1");
 		sql("update CLIFOR set id_nazione='F' where id_clifor=(select id_clifor from USERS where login=?)", email);
 		post("/Cart.abl", "cmd", "logon", "login", email, "pwd", "pw1", "thePage", "documentoCR.jsp");
 		assertEquals("25,00", find("id=\"spese\">([^<]*)<", post("/Ordine.abl", "cmd", "impostaMP", "id_documento", id, "id_tipoPagamento", "1")));
@@ -501,10 +506,7 @@ class ShopIT {
 	@Test
 	void orderPageSendsToPayPalAndXPayWhereThePaymentIsRefused() throws Exception {
 		String email = customer("I");
-		post("/Cart.abl", "cmd", "addItem", "id", "2", "qt", "1");
-		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
-		post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
-		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
+		String id = webOrder(email, "2", "1");
 		// paid by XPay (payment type 4): the order page gives the order its XPay code
 		sql("update DOCUMENTO set id_tipoPagamento=4 where id_documento=?", id);
 		String page = get("/Ordine.abl?cmd=md&id_documento=" + id);
@@ -519,10 +521,7 @@ class ShopIT {
 	@Test
 	void returnRequestIsMailedToTheCustomerAndTheShop() throws Exception {
 		String email = customer("I");
-		post("/Cart.abl", "cmd", "addItem", "id", "3", "qt", "2");
-		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
-		post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
-		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
+		String id = webOrder(email, "3", "2");
 		String prog = sql("select progOrdineWww from DOCUMENTO where id_documento=?", id).get(0);
 		assertTrue(post("/Reso.abl", "cmd", "sendMailReso", "id_ordine", id, "id_documento", id).contains("Email inviata a " + email));
 		String mail = mailsTo(email).stream().filter(m -> m.contains("Richiesta reso ordine n. " + prog)).findFirst().orElse("");
