@@ -14,7 +14,7 @@
 <input type="hidden" name="pudoId" value="<%= h(pp.getPudoId()) %>"><input type="hidden" name="pudoDesc" value="<%= h(pp.getDescrizione()) %>"><button><%= h(pp.getDescrizione()) %></button></form></li><% } %></ul>
 <% } %>
 <form action="<%= ctx %>/Cart.abl" method="post"><input type="hidden" name="cmd" value="checkOut"><input type="hidden" name="act" value="checkOut"><input type="hidden" name="callingJsp" value="checkOut.jsp">
-<label>Pagamento</label><select name="id_tipoPagamento"><% Vectumerator<?> lt = (Vectumerator<?>) request.getAttribute("listaTipoPagamento"); while (lt != null && lt.hasMoreElements()) { it.quamezo.anag.TipoPagamento tp = (it.quamezo.anag.TipoPagamento) lt.nextElement(); %>
+<label>Pagamento</label><select name="flgPayment"><% Vectumerator<?> lt = (Vectumerator<?>) request.getAttribute("listaTipoPagamento"); while (lt != null && lt.hasMoreElements()) { it.quamezo.anag.TipoPagamento tp = (it.quamezo.anag.TipoPagamento) lt.nextElement(); %>
 <option value="<%= tp.getId_tipoPagamento() %>"><%= h(tp.getDescrizione("it")) %></option><% } %></select><br>
 <label>Nota</label><input name="note"><br><button>Conferma l'ordine</button></form>
 <% } %>

@@ -11,8 +11,16 @@
 <label>Cognome</label><input name="cognome" value="<%= h(cli.getCognome()) %>"><br>
 <label>Codice fiscale</label><input name="codFisc" value="<%= h(cli.getCodFisc()) %>"><br>
 <label>Indirizzo</label><input name="indirizzo" value="<%= h(cli.getIndirizzo()) %>"><br>
+<label>Numero civico</label><input name="numeroCivico" value="<%= h(cli.getNumeroCivico()) %>"><br>
+<label>Comune</label><select name="id_comune"><option value="0"></option><% Vectumerator<?> lc = (Vectumerator<?>) request.getAttribute("listaComune"); while (lc != null && lc.hasMoreElements()) { it.quamezo.anag.Comune c = (it.quamezo.anag.Comune) lc.nextElement(); %>
+<option value="<%= c.getId_comune() %>"<%= c.getId_comune() == cli.getId_comune() ? " selected" : "" %>><%= h(c.getDescrizione()) %> (<%= h(c.getProvincia()) %>)</option><% } %></select><br>
+<label>CAP</label><input name="capZona" value="<%= h(cli.getCapZona()) %>"><br>
 <label>Nazione</label><select name="id_nazione"><% Vectumerator<?> ln = (Vectumerator<?>) request.getAttribute("listaNazioni"); while (ln != null && ln.hasMoreElements()) { it.quamezo.anag.Nazione n = (it.quamezo.anag.Nazione) ln.nextElement(); %>
 <option value="<%= h(n.getId_nazione()) %>"<%= n.getId_nazione().equals(cli.getId_nazione()) ? " selected" : "" %>><%= h(n.getDescrizione("it")) %></option><% } %></select><br>
 <label>Indirizzo di spedizione</label><input name="indirizzoDD" value="<%= h(cli.getCurrentDD().getIndirizzoDD()) %>"><br>
+<label>Numero civico di spedizione</label><input name="numeroCivicoDD" value="<%= h(cli.getCurrentDD().getNumeroCivicoDD()) %>"><br>
+<label>Comune di spedizione</label><select name="id_comuneDD"><option value="0"></option><% if (lc != null) lc.moveFirst(); while (lc != null && lc.hasMoreElements()) { it.quamezo.anag.Comune c = (it.quamezo.anag.Comune) lc.nextElement(); %>
+<option value="<%= c.getId_comune() %>"<%= c.getId_comune() == cli.getCurrentDD().getId_comuneDD() ? " selected" : "" %>><%= h(c.getDescrizione()) %> (<%= h(c.getProvincia()) %>)</option><% } %></select><br>
+<label>CAP di spedizione</label><input name="capZonaDD" value="<%= h(cli.getCurrentDD().getCapZonaDD()) %>"><br>
 <button>Salva</button></form>
 </body></html>

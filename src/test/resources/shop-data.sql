@@ -1,4 +1,4 @@
--- Catalogue of the shop tests: two nations, one type, three articles ready for the web
+-- Catalogue of the shop tests: two nations, one town, one type, three articles ready for the web
 -- (and one excluded from it), payments and the shop. Rows of the same keys that other
 -- tests left are replaced, and their other articles leave the web.
 UPDATE ARTICOLO SET flgEscludiWeb=1, readyForWeb='' WHERE id_articolo > 4;
@@ -15,6 +15,8 @@ REPLACE INTO ARTICOLO (id_articolo, codice, nome, id_tipo, id_iva, prezzoPubblic
  (4, 'COLT01', 'Coltello nascosto', 1, 22, 9, 10, 1, 0, '', 'coltello nascosto colt01');
 REPLACE INTO TIPO_PAGAMENTO (id_tipoPagamento, descrizione_it, flgWww, flgAbilitatoStranieri) VALUES (1, 'Bonifico', 1, 1);
 REPLACE INTO TIPO_PAGAMENTO (id_tipoPagamento, descrizione_it, flgWww, flgAbilitatoStranieri, flgAbilitatoCorriere) VALUES (2, 'Contrassegno', 0, 1, 1);
+DELETE FROM COMUNE WHERE descrizione='Borgo Emilia';
+INSERT INTO COMUNE (descrizione, provincia, cap) VALUES ('Borgo Emilia', 'BO', '40011');
 REPLACE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (10, 'Cliente web', 0, 0);
 REPLACE INTO LISTINO (id_listino, flgTipoL, descrizione) VALUES (1, 99, 'Listino base');
 REPLACE INTO LISTINO_ARTICOLO (id_listinoArticolo, id_listino, id_articolo, prezzoLA) VALUES (1, 1, 1, 25), (2, 1, 2, 20), (3, 1, 3, 5), (4, 1, 4, 9);

@@ -183,15 +183,17 @@ class ShopIT {
 	String webOrder(String email, String article, String qt) throws Exception {
 		post("/Cart.abl", "cmd", "addItem", "id", article, "qt", qt);
 		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
-		post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
+		post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "flgPayment", "1");
 		return sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
 	}
 
-	/** Registers a new customer of the nation and logs in; its e-mail. */
-	String customer(String nazione) throws Exception {
+	/** Registers a new customer of the nation (and the address fields given) and logs in; its e-mail. */
+	String customer(String nazione, String... address) throws Exception {
 		String email = "c" + ThreadLocalRandom.current().nextLong(1_000_000_000L) + "@example.com";
-		String page = post("/Users.abl", "cmd", "save", "id_users", "0", "login", email, "pwd", "pw1", "nome", "Anna", "cognome", "Verdi",
-				"id_nazione", nazione, "indirizzo", "Via Po 2");
+		List<String> form = new ArrayList<>(List.of("cmd", "save", "id_users", "0", "login", email, "pwd", "pw1", "nome", "Anna", "cognome", "Verdi",
+				"id_nazione", nazione, "indirizzo", "Via Po 2"));
+		form.addAll(List.of(address));
+		String page = post("/Users.abl", form.toArray(new String[0]));
 		assertTrue(page.contains("id=\"reg\""), page);
 		assertTrue(post("/Cart.abl", "cmd", "logon", "login", email, "pwd", "pw1", "thePage", "documentoCR.jsp").contains("I miei ordini"));
 		return email;
@@ -235,10 +237,12 @@ class ShopIT {
 		sql("insert into REMOTE_DEVICE (descrizione, fcmToken, flgAbilitato, updTmst) values ('Telefono negozio', 'shop-phone', 1, now())");
 		parm("FIREBASE_JSON_AUTH_PRIVATE_KEY", "testo", sa.getPath());
 		post("/Cart.abl", "cmd", "addItem", "id", "2", "qt", "2");
-		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
+		// the payment as the checkout page names it
+		String payment = find("Pagamento</label><select name=\"(\\w+)\"", post("/Cart.abl", "cmd", "checkOut", "act", "cart"));
 		post("/Cart.abl", "cmd", "saveNotaCart", "note", "Citofono Verdi");
-		String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "id_tipoPagamento", "1", "flgPayment", "1");
+		String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", payment, "1");
 		assertEquals("Citofono Verdi", find("id=\"nota\">([^<]*)<", order));
+		assertTrue(order.contains("Pagamento: Bonifico"), order);
 		String numero = find("id=\"numero\">([^<]*)<", order);
 		parmBack("FIREBASE_JSON_AUTH_PRIVATE_KEY");
 		sql("delete from REMOTE_DEVICE where fcmToken='shop-phone'");
@@ -259,6 +263,7 @@ class ShopIT {
 
 		List<String> mails = mailsTo(email).stream().filter(m -> m.contains("Ordine n. ")).collect(Collectors.toList());
 		assertEquals(1, mails.size(), mails.toString());
+		assertTrue(mails.get(0).contains("Metodo di pagamento scelto : Bonifico"), mails.get(0));
 		String link = find("href=\"(?:[^\"]*/)?(ShowOrdine\\.abl\\?idcrypt=[^\"]+)\"", mails.get(0));
 		http = client();
 		String view = get("/" + link.replace("&amp;", "&"));
@@ -291,18 +296,19 @@ class ShopIT {
 		String full = sql("select numero from PARM where codice='CC_COSTO_SPED_FULL'").get(0);
 		sql("update PARM set numero=0 where codice='CC_COSTO_SPED_FULL'");
 		try {
-			String email = customer("I");
-			sql("update CLIFOR set capZona=?, descrizioneComune=? where id_clifor=(select id_clifor from USERS where login=?)", zip, "Borgo" + zip, email);
+			// the delivery address's town (shop-data.sql) and zip, from the registration page
+			String town = find("name=\"id_comuneDD\">.*?<option value=\"(\\d+)\">Borgo Emilia", get("/Users.abl"));
+			String email = customer("I", "indirizzoDD", "Via Dora 9", "id_comuneDD", town, "capZonaDD", zip);
 			post("/Cart.abl", "cmd", "addItem", "id", "3", "qt", "1");
 			String page = post("/Cart.abl", "cmd", "checkOut", "act", "cart", "act2", "changePudoOn");
 			String desc = find("name=\"pudoDesc\" value=\"([^\"]*)\"", page);
 			assertEquals(pudoId + " - Edicola Via Emilia 3 " + zip + " Borgo" + zip, desc);
 			page = post("/Cart.abl", "cmd", "checkOut", "act", "cart", "act2", "changePudoOn", "pudoId", pudoId, "pudoDesc", desc);
 			assertEquals(desc, find("id=\"pudo\">([^<]*)<", page));
-			String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "id_tipoPagamento", "1", "flgPayment", "1");
+			String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "flgPayment", "1");
 			// DELIV_COST_PUDO as set above
 			assertEquals("4,00", find("id=\"spese\">([^<]*)<", order));
-			assertEquals(List.of("2 " + pudoId), sql("select concat(D.flgDeliveryType, ' ', D.pudoId) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email));
+			assertEquals(List.of("2 " + pudoId + " Borgo Emilia BO"), sql("select concat(D.flgDeliveryType, ' ', D.pudoId, ' ', D.cittaSped, ' ', D.provinciaSped) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email));
 		} finally {
 			sql("update PARM set numero=? where codice='CC_COSTO_SPED_FULL'", full);
 		}
@@ -407,7 +413,7 @@ class ShopIT {
 		post("/Cart.abl", "cmd", "addItem", "id", "1", "qt", "1");
 		post("/Cart.abl", "cmd", "checkOut", "act", "cart");
 		String numero = find("id=\"numero\">([^<]*)<", post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp",
-				"id_tipoPagamento", "1", "flgPayment", "1"));
+				"flgPayment", "1"));
 		String id = sql("select max(D.id_documento) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email).get(0);
 		assertTrue(find("(<tr class=\"doc\">.*?</tr>)", get("/Ordine.abl?cmd=search")).contains(numero));
 		assertTrue(post("/Ordine.abl", "cmd", "aggiornaRichiediFatturaMd", "id_documento", id, "flgWwwRichiedeFattura", "1").contains("Non serve la fattura"));

@@ -2,6 +2,8 @@ package it.quamezo.cc.servlet;
 
 import it.quamezo.anag.Cliente;
 import it.quamezo.anag.Clifor;
+import it.quamezo.anag.Comune;
+import it.quamezo.anag.ComuneCR;
 import it.quamezo.anag.DestinazioneDiversa;
 import it.quamezo.anag.Nazione;
 import it.quamezo.anag.NazioneCR;
@@ -36,6 +38,7 @@ public class UsersSvlt extends it.quamezo.www.servlet.UsersSvlt{
 		NazioneCR nCR = new NazioneCR();
 		nCR.setLang(getLang(req));
 		req.setAttribute("listaNazioni", new Nazione(getApFull(req)).findAllAttive(getLang(req)));
+		req.setAttribute("listaComune", new Comune(getApFull(req)).findByCR(new ComuneCR(), 0, 0));
 		if (req.getAttribute("msg").equals("Lettura effettuata")) req.setAttribute("msg", "");
 
 	}
@@ -62,6 +65,7 @@ public class UsersSvlt extends it.quamezo.www.servlet.UsersSvlt{
 		NazioneCR nCR = new NazioneCR();
 		nCR.setLang(getLang(req));
 		req.setAttribute("listaNazioni", new Nazione(apFull).findAllAttive(getLang(req)));
+		req.setAttribute("listaComune", new Comune(apFull).findByCR(new ComuneCR(), 0, 0));
 			
 		sendMessage(req, "");		
 		Users bean = new Users(apFull);
@@ -475,6 +479,7 @@ public class UsersSvlt extends it.quamezo.www.servlet.UsersSvlt{
 			sendMessage(req, user.translate("Impossibile salvare: ", l_lang) + rp.getMsg());
 			forceJspPage("/users.jsp", req);
 			req.setAttribute("listaNazioni", new Nazione(apFull).findAllAttive(getLang(req)));
+			req.setAttribute("listaComune", new Comune(apFull).findByCR(new ComuneCR(), 0, 0));
 			req.setAttribute("bean",user);
 			callJsp(req, res);
 		}
