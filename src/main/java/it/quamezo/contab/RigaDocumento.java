@@ -2188,13 +2188,14 @@ public class RigaDocumento extends _ContabAdapter implements Serializable, FEDet
   }
 
   /**
-   * Righe prelevate la cui quantita' prelevata differisce da nr
+   * Righe prelevate la cui quantita' prelevata differisce da nr, non le righe di movimento
+   * (id_rigaDocumentoMov, come gli storni)
    * @return Vectumerator
    */
   public Vectumerator findRigheDocumentoPrelevateDaStornare() {
     Vectumerator vec = AB_EMPTY_VECTUMERATOR;
     String s_Sql_Find =
-        "select * from riga_documento where flgRigaPrelevata=1 and quantitaPrelevata!=nr";
+        "select * from riga_documento where flgRigaPrelevata=1 and quantitaPrelevata!=nr and (id_rigaDocumentoMov=0 or id_rigaDocumentoMov is null)";
     try {
       PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find);
       vec = this.findRows(stmt);

@@ -568,7 +568,7 @@ public abstract class AblServletSvlt extends AcServlet {
 	/**
 	 * Moves the images uploaded with the form (field name ending with the image number, e.g.
 	 * img1) to the bean's image folder under the bean's image names, with a new image
-	 * timestamp, and saves the bean.
+	 * timestamp (the bean's other images are renamed to it), and saves the bean.
 	 */
 	protected ResParm afterImgFileSave(DBAdapter bean, HttpServletRequest req, HttpServletResponse res) {
 		@SuppressWarnings("unchecked")
@@ -576,9 +576,17 @@ public abstract class AblServletSvlt extends AcServlet {
 		if (uploads == null || uploads.isEmpty())
 			return new ResParm(true);
 		try {
-			bean.setImgTmst(getTimeNameForFileUpload());
 			File dir = new File(getDocBase() + getAttachPath(req));
 			dir.mkdirs();
+			Map<File, Integer> others = new HashMap<File, Integer>();
+			for (File f : dir.listFiles()) {
+				String n = f.getName().replaceAll("^.*_(\\d{1,9})\\.\\w+$", "$1");
+				if (n.matches("\\d+") && f.getName().equals(bean.getImgFileName(Integer.parseInt(n))))
+					others.put(f, Integer.parseInt(n));
+			}
+			bean.setImgTmst(getTimeNameForFileUpload());
+			for (Map.Entry<File, Integer> o : others.entrySet())
+				o.getKey().renameTo(new File(dir, bean.getImgFileName(o.getValue())));
 			for (Map.Entry<String, String> e : uploads.entrySet()) {
 				String n = e.getKey().replaceAll("^.*?(\\d*)$", "$1");
 				File target = new File(dir, bean.getImgFileName(n.isEmpty() ? 1 : Integer.parseInt(n)));

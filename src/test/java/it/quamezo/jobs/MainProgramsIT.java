@@ -90,7 +90,7 @@ class MainProgramsIT extends JobsBase {
 		}
 	}
 
-	/** Steps 4-5: an order row picked for less than ordered gets the reversal of the rest (causal PARM STORNO_ORDINE_A_FORNITORE). */
+	/** Steps 4-5: an order row picked for less than ordered gets the reversal of the rest (causal PARM STORNO_ORDINE_A_FORNITORE), once, also on a second run. */
 	@Test
 	void aggiornaMagMovimentoReversesTheRestOfAnOrderRowPickedForLess() throws Exception {
 		try (Connection c = db("clientea", "root", "root")) {
@@ -114,8 +114,9 @@ class MainProgramsIT extends JobsBase {
 			sql(c, "insert into RIGA_DOCUMENTO (id_articolo, nr, quantita, id_rigaDocumentoMov, id_rigaDocumentoPrelevata, id_magFisico, segnoMov) values (?, 4, 4, ?, ?, 1, 1)", art, riga, riga);
 
 			doImport("AggiornaMagMovimento", "");
+			doImport("AggiornaMagMovimento", "");
 
-			assertEquals(List.of("6 -1"), sql(c, "select concat(nr, ' ', segnoMov) from RIGA_DOCUMENTO where id_rigaDocumentoMov=? and id_causaleMagazzino=2", riga));
+			assertEquals(List.of("6 -1 " + riga), sql(c, "select concat(nr, ' ', segnoMov, ' ', id_rigaDocumentoMov) from RIGA_DOCUMENTO where id_articolo=? and id_causaleMagazzino=2", art));
 		}
 	}
 

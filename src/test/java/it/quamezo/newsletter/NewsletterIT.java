@@ -262,7 +262,7 @@ class NewsletterIT {
 		}
 	}
 
-	/** A newsletter saved by the admin form (multipart) with its image is shown to a visitor by the link of its preview. */
+	/** A newsletter saved by the admin form (multipart) with its image, then its second image, is shown to a visitor by the link of its preview with both. */
 	@Test
 	@Order(1)
 	void newsletterIsShownByItsPreviewLink() throws Exception {
@@ -271,11 +271,13 @@ class NewsletterIT {
 		String page = upload("/admin/news/Newsletter.abl", "img1", "img1.png", "png", "cmd", "save", "id_newsletter", "0", "titolo_it", "NL " + TAG, "testo_it", "Corpo " + TAG);
 		String id = find("name=\"id_newsletter\" value=\"(\\d+)\"", page);
 		try {
+			page = upload("/admin/news/Newsletter.abl", "img2", "img2.png", "png2", "cmd", "save", "id_newsletter", id, "titolo_it", "NL " + TAG, "testo_it", "Corpo " + TAG);
 			assertTrue(page.contains(">Salvataggio eseguito correttamente<"), page);
 			String link = find("id=\"preview\" href=\"([^\"]+)\"", page).replace("&amp;", "&");
 			assertTrue(get("/admin/news/Newsletter.abl?cmd=search&searchTxt=NL+" + TAG).contains("<p>1 righe"));
 			String shown = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + "/admin/news/Newsletter.abl").resolve(link)).build(), HttpResponse.BodyHandlers.ofString()).body();
 			assertTrue(shown.contains("<h2>NL " + TAG + "</h2>") && shown.contains("Corpo " + TAG) && shown.contains("_1.jpg\" alt"), shown);
+			assertEquals("png png2", get(find("src=\"([^\"]+_1.jpg)\"", shown)) + " " + get(find("src=\"([^\"]+_2.jpg)\"", shown)));
 		} finally {
 			post("/admin/news/Newsletter.abl", "cmd", "delete", "id_newsletter", id);
 		}
@@ -388,6 +390,7 @@ class NewsletterIT {
 		try {
 			String answer = upload("/admin/newsletter/NoMlist.abl", "file", "lista.txt", out + "\n" + in + "\n", "cmd", "saveFile");
 			String cleaned = find("\"fileName\":\"([^\"]+)\"", answer);
+			assertEquals(in + "\n", get(URI.create("/admin/newsletter/NoMlist.abl").resolve(find("\"fileUrl\":\"([^\"]+)\"", answer)).toString()));
 			post("/admin/newsletter/TemplateMsg.abl", "cmd", "creaCodaMsgLte", "id_templateMsg", tpl, "fileNameOnServer_99", cleaned);
 			await(List.of(in), () -> sql("select mailTo from CODA_MESSAGGI where campagna=?", "Lista " + TAG));
 		} finally {

@@ -96,7 +96,7 @@ protected void prepareNewRecord(HttpServletRequest req,HttpServletResponse res)
               if (newFileName.endsWith(".txt")) {                	
                 String fileElaborato = new NoMlist(apFull).elaboraEPulisci(targetDir + newFileName);
                 String fileElaboratoName = fileElaborato.replace(targetDir, "");
-                sendHtmlMsgResponse(req, res, "[" + gson.toJson(new JsonUploadFileResponse(true, Ab.formatBeanMsg("File " + currentFileName + " Elaborato correttamente", ""), fileElaboratoName, "../../" + getPathImg(req) + fileElaboratoName)) + "]");
+                sendHtmlMsgResponse(req, res, "[" + gson.toJson(new JsonUploadFileResponse(true, Ab.formatBeanMsg("File " + currentFileName + " Elaborato correttamente", ""), fileElaboratoName, "../../" + getPathTmp() + fileElaboratoName)) + "]");
               }
               else
                 sendHtmlMsgResponse(req, res, "[" + gson.toJson(new JsonUploadFileResponse(true, Ab.formatBeanMsg("Mandami un txt bischero", ""), "", "to")) + "]");
