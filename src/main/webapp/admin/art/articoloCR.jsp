@@ -23,8 +23,11 @@
 <%= cmdForm(h(svlt), "cambiaFlg", "Cambia il flag", "id_articolo", "flg") %>
 <%= cmdForm(h(svlt), "riordinaCR", "Ordina al fornitore", "id_articoloR", "id_cliforR", "qtaR") %>
 <h2>Comandi su tutti gli articoli trovati</h2>
-<% String crs = cr == null ? "" : "<input type=\"hidden\" name=\"searchTxt\" value=\"" + h(cr.getSearchTxt()) + "\">"; %>
-<%= cmdForm(h(svlt), "bulkUpdate", "Aggiorna", "ricaricoBA", "prezzoPubblicoDaBA", "ricaricoOltreBA", "id_tipoBA", "id_vetrinaBA", "tagBA").replace("</button>", "</button>" + crs) %>
+<% String crs = cr == null ? "" : "<input type=\"hidden\" name=\"searchTxt\" value=\"" + h(cr.getSearchTxt()) + "\">";
+	String keep = "<input type=\"hidden\" name=\"flgEscludiWebArtBA\" value=\"-2\">"; // the flags and quantities bulkUpdate writes unless below 0 (this one below -1): left as they are
+	for (String f : new String[] { "flgEbayBA", "flgAmazonBA", "flgTrovaprezziBA", "flgIdealoBA", "qtaEbayBA", "qtaAmazonBA", "qtaMaxAcquistoWwwBA" })
+		keep += "<input type=\"hidden\" name=\"" + f + "\" value=\"-1\">"; %>
+<%= cmdForm(h(svlt), "bulkUpdate", "Aggiorna", "ricaricoBA", "prezzoPubblicoDaBA", "ricaricoOltreBA", "id_tipoBA", "id_vetrinaBA", "tagBA").replace("</button>", "</button>" + crs + keep) %>
 <%= cmdForm(h(svlt), "unisciDoppioniEan", "Unisci i doppioni EAN") %>
 <%= cmdForm(h(svlt), "resetImpression", "Azzera le impression") %>
 <%= cmdForm(h(svlt), "startCancellazioneMassiva", "Cancella gli articoli trovati").replace("</button>", "</button>" + crs) %>

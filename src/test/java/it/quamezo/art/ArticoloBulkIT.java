@@ -22,7 +22,7 @@ class ArticoloBulkIT extends ArtBase {
 		assertEquals(expected, sql(query, params));
 	}
 
-	/** A mark-up on every article found prices each at its cost plus the percentage; the others keep their price. */
+	/** A mark-up on every article found, from the list's form, prices each at its cost plus the percentage and leaves its other flags; the others keep their price. */
 	@Test
 	void bulkMarkUpPricesTheSearchResult() throws Exception {
 		login();
@@ -30,14 +30,17 @@ class ArticoloBulkIT extends ArtBase {
 		long tipo = newTipo(0, tag);
 		long a = newArticolo(Map.of("nome", tag + " uno", "id_tipo", "" + tipo)), b = newArticolo(Map.of("nome", tag + " due", "id_tipo", "" + tipo)),
 				other = newArticolo(Map.of("nome", "Altro " + System.nanoTime(), "id_tipo", "" + newTipo(0, "Altro")));
-		sql("update ARTICOLO set costoNetto=? where id_articolo=?", 100, a);
+		sql("update ARTICOLO set costoNetto=?, flgEbay=1, flgIdealo=1, qtaAmz=4, flgEscludiWebArt=1 where id_articolo=?", 100, a);
 		sql("update ARTICOLO set costoNetto=? where id_articolo in (?, ?)", 50, b, other);
-		String page = post(ART, Map.of("cmd", "bulkUpdate", "searchTxt", tag + " ", "ricaricoBA", "20"));
+		Map<String, String> f = formFields(post(ART, Map.of("cmd", "search", "searchTxt", tag + " ")), "bulkUpdate"); // the list's form as it is sent
+		f.putAll(Map.of("ricaricoBA", "20", "tagBA", ""));
+		String page = post(ART, f);
 		assertTrue(page.contains("BULK UPDATE avviato"), page);
 		await(List.of("120"), "select L.prezzoLA from LISTINO_ARTICOLO L join LISTINO B on B.id_listino=L.id_listino and B.flgTipoL=99 where L.id_articolo=?", a);
 		await(List.of("60"), "select L.prezzoLA from LISTINO_ARTICOLO L join LISTINO B on B.id_listino=L.id_listino and B.flgTipoL=99 where L.id_articolo=?", b);
 		assertEquals(List.of("20 20 0"), sql("select concat(A.percRicarico, ' ', B.percRicarico, ' ', C.percRicarico) from ARTICOLO A, ARTICOLO B, ARTICOLO C"
 				+ " where A.id_articolo=? and B.id_articolo=? and C.id_articolo=?", a, b, other));
+		assertEquals(List.of("1 1 4 1"), sql("select concat_ws(' ', flgEbay, flgIdealo, qtaAmz, flgEscludiWebArt) from ARTICOLO where id_articolo=?", a));
 	}
 
 	/** The price, mark-up and struck-price commands on one article of the list. */

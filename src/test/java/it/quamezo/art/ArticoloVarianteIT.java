@@ -56,7 +56,10 @@ class ArticoloVarianteIT extends ArtBase {
 
 		sql("update TIPO set flgUsaVarianti=1 where id_tipo=?", tipo);
 		assertTrue(get(ART + "?cmd=md&id_articolo=" + a).contains("id_articoloVariante=" + blu));
+		post(ART, Map.of("cmd", "aggPrezzoVenditaCR", "id_articoloMod", "" + a, "prezzoPubblicoNuovo", "122", "costoNetto", "1"));
 		post(ART, Map.of("cmd", "addRows", "act", "delVariante", "id_articolo", "" + a, "id_articoloVariante", "" + blu));
 		assertEquals(List.of("" + rossa), sql("select id_articoloVariante from ARTICOLO_VARIANTE where id_articolo=?", a));
+		post(ART, formFields(get(ART + "?cmd=md&id_articolo=" + a), "bean")); // the article's page saved after the removal keeps its price
+		assertEquals("122.0", formFields(get(ART + "?cmd=md&id_articolo=" + a), "bean").get("prezzoLA"));
 	}
 }

@@ -100,6 +100,8 @@ class IcecatIndexNowIT extends MarketBase {
 		assertTrue(art(a, "caricaIcecat", "currentLang", "it").startsWith("Catalogo caricato correttamente"));
 		assertEquals(List.of("Acme MX" + tag + " mouse"), sql("select descrizione from DESC_TXT_LANG where tabella='ARTICOLO' and idTabella=? and campo='descrizioneBreve' and lang='it'", a));
 		assertTrue(sql("select descrizione from DESC_TXT_LANG where tabella='ARTICOLO' and idTabella=? and campo='specifiche' and lang='it'", a).get(0).contains("<td>1600 DPI</td>"));
+		post(ART, formFields(get(ART + "?cmd=md&id_articolo=" + a), "bean")); // the article's page saved as it shows keeps the commercial description
+		assertEquals(List.of("Mouse ottico " + tag), sql("select descrizione from DESC_TXT_LANG where tabella='ARTICOLO' and idTabella=? and campo='descrizioneCommerciale' and lang='it'", a));
 		String nf = art(b, "caricaIcecat", "currentLang", "it");
 		assertEquals("Errore nel caricamento catalogo ICECAST: Errore! The requested product is not present in the Icecat database", nf);
 		assertEquals(List.of(), sql("select descrizione from DESC_TXT_LANG where tabella='ARTICOLO' and idTabella=? and campo='descrizioneBreve'", b));
