@@ -3641,7 +3641,7 @@ ALTER TABLE ARTICOLO_FILATO_COLORE ADD COLUMN IF NOT EXISTS nomeV TEXT;
 -- the type's typology code (TipoDocumento.getFlgTipologia, written by its save), filtered by findByTipologiaClienteFornitoreAFT
 ALTER TABLE TIPO_DOCUMENTO ADD COLUMN IF NOT EXISTS flgTipologia BIGINT NOT NULL DEFAULT 0;
 UPDATE TIPO_DOCUMENTO A JOIN TIPOLOGIA_DOCUMENTO T ON T.id_tipologiaDocumento=A.id_tipologiaDocumento SET A.flgTipologia=T.codice;
--- issue 32: an article's variant is only what its SQL computes (B.id_articoloVariante); a column of its own, kept by the save,
+-- an article's variant is only what its SQL computes (B.id_articoloVariante); a column of its own, kept by the save,
 -- moved the base price to a removed variant
 ALTER TABLE ARTICOLO DROP COLUMN IF EXISTS id_articoloVariante;
 -- a piece is recorded once (RecordPezzaSvlt refuses the second by this index's error)
