@@ -5726,6 +5726,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 				Vectumerator vec = findByCR(CR, 0, 0);
 				while (vec.hasMoreElements()) {
 					Articolo rowBean = (Articolo) vec.nextElement();
+					rowBean.setDocument(getDocument());
 					labelNumber = labelNumber + rowBean.addLabelUnArticoloAccZebraPdf(CR.getNumLabels(),labelNumber,null);
 				}
 			}
@@ -5881,6 +5882,8 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 					Vectumerator vec = findByCR(CR, 0, 0);	
 					while (vec.hasMoreElements()) {
 						Articolo rowBean = (Articolo) vec.nextElement();
+						rowBean.setWriter(getWriter());
+						rowBean.setDocument(getDocument());
 						labelNumber = labelNumber + rowBean.addLabelUnArticoloZebraPdf(CR.getNumLabels(),null);
 					}
 				}

@@ -327,7 +327,8 @@ public class RigaDocumento extends _ContabAdapter implements Serializable, FEDet
     public void setQuantita(double newQuantita) {
 
         // Only when USA_MAGAZZINO is false, the quantity is also copied into the unit-specific
-        // field: 1 goes to nr, 2 to kg, 3 to mt. Any other unit leaves nr, kg and mt unchanged.
+        // field: 1 goes to nr, 2 to kg, 3 to mt; no unit (0) is read as getFlgUdm reads it (the row's,
+        // by default 1). Any other unit leaves nr, kg and mt unchanged.
         if (getParm("USA_MAGAZZINO").isFalse()) {
             long l_flgUdm;
 
@@ -348,6 +349,7 @@ public class RigaDocumento extends _ContabAdapter implements Serializable, FEDet
             } else {
                 l_flgUdm = this.getArticolo().getTipologiaArticolo().getFlgUdm();
             }
+            if (l_flgUdm == 0) l_flgUdm = getFlgUdm(); // senza tipologia come getFlgUdm
             if (l_flgUdm == 1) {
                 this.setNr(newQuantita);
             } else if (l_flgUdm == 3) {

@@ -71,6 +71,28 @@ class ArticoloOutputIT extends ArtBase {
 		assertTrue(acc.contains("Motore " + tag + "1") && acc.contains("Motore " + tag + "2"), acc);
 	}
 
+	/** On the Zebra printer (LABEL_ART_A4_ZEBRA 1, put back) the labels of one article and of a search, at the seeded text sizes. */
+	@Test
+	void zebraLabelsCarryEachArticle() throws Exception {
+		login();
+		String tag = "Z" + System.nanoTime(), zebra = sql("select numero from PARM where codice='LABEL_ART_A4_ZEBRA'").get(0);
+		long tipo = newTipo(0, tag + "T");
+		sql("update TIPO set flgStampaEtichette=1, flgStampaAccessori=1 where id_tipo=?", tipo);
+		long a = 0;
+		for (String n : new String[] { "1", "2" })
+			a = newArticolo(Map.of("nome", tag + " filtro" + n, "id_tipo", "" + tipo, "codice", tag + n, "flgStampaAccessori", "-1", "altreCompatibilita", "Motore " + tag + n));
+		sql("update PARM set numero=1 where codice='LABEL_ART_A4_ZEBRA'");
+		try {
+			assertTrue(pdfText(getBytes(ART + "?cmd=print&act=lblArt&numLabels=1&id_articolo=" + a)).contains(tag + " filtro2"));
+			String label = pdfText(getBytes(ART + "?cmd=print&act=lblArt&numLabels=1&searchTxt=" + tag));
+			assertTrue(label.contains(tag + " filtro1") && label.contains(tag + " filtro2"), label);
+			String acc = pdfText(getBytes(ART + "?cmd=print&act=lblArtAcc&numLabels=1&searchTxt=" + tag));
+			assertTrue(acc.contains("Motore " + tag + "1") && acc.contains("Motore " + tag + "2"), acc);
+		} finally {
+			sql("update PARM set numero=? where codice='LABEL_ART_A4_ZEBRA'", zebra);
+		}
+	}
+
 	/** An article with variants is in the Google feed by its variants, one entry each, and not by itself. */
 	@Test
 	void googleFeedListsAnArticleByItsVariants() throws Exception {

@@ -168,4 +168,33 @@ class DocumentoIT extends DocIT {
 				found |= m.getAllRecipients()[0].toString().equals("ufficio@example.com") && m.getSubject().contains("Documento n.");
 		assertTrue(found, "document mailed");
 	}
+
+	/** A row of 3 of an article saved without a type (no unit of measure) counts 3: the row and the document's totals. */
+	@Test
+	void rowOfAnArticleWithoutTypeCountsItsQuantity() throws Exception {
+		login();
+		long doc = nuovoDocumento("/admin/contab/Documento.abl", tipoDocumento("DU" + System.nanoTime() % 100000, 0), cliente);
+		long art = insert("insert into ARTICOLO (codice, nome) values (?, 'Senza tipo')", "ST" + doc);
+		String detail = page("/admin/contab/Documento.abl", "cmd", "addRows", "act", "addRigaArticolo", "id_documento", "" + doc, "id_rigaDocumento", "0",
+				"id_articolo", "" + art, "descrizioneRiga", "Senza tipo", "quantita", "3", "imponibile", "10", "id_iva", "" + iva);
+		assertTrue(detail.contains("Senza tipo</td>\n<td>3.0</td>") && detail.contains("<td>30.00</td>\n<td>6.60</td><td>36.60</td>"), detail);
+	}
+
+	/** The document page's mail with its link option (flgLink) sends a link, no PDF; the link downloads the document, twice. */
+	@Test
+	void documentMailedAsALinkIsDownloaded() throws Exception {
+		login();
+		long doc = nuovoDocumento("/admin/contab/Documento.abl", tipoDocumento("DL" + System.nanoTime() % 100000, 0), cliente);
+		riga(doc, "Vite", "2", "10", iva);
+		String to = "link" + doc + "@example.com", detail = page("/admin/contab/Documento.abl?cmd=md&id_documento=" + doc);
+		assertTrue(page("/admin/contab/Documento.abl", form(detail, "flgLink", "eMailInvio", to, "act", "ext")).contains("Mail inviata con successo"));
+		javax.mail.Multipart sent = null;
+		for (int i = 0; i < 50 && sent == null; i++, Thread.sleep(100))
+			for (MimeMessage m : mail.getReceivedMessages())
+				sent = m.getAllRecipients()[0].toString().equals(to) ? (javax.mail.Multipart) m.getContent() : sent;
+		assertEquals(1, sent.getCount(), "the link alone, no PDF attached");
+		String link = find("href='[^']*(/GetFile\\.abl\\?[^']*)'", sent.getBodyPart(0).getContent().toString());
+		for (int i = 0; i < 2; i++)
+			assertTrue(new PdfTextExtractor(new PdfReader(send(link).body())).getTextFromPage(1).contains("Rossi Srl"));
+	}
 }
