@@ -65,20 +65,22 @@ INSERT INTO PARM (codice, descrizione, testo) SELECT 'GOOGLE_FTP_PASSWORD', 'Pas
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'GOOGLE_USE_SFTP', 'Google Merchant per SFTP', 0, 5 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'GOOGLE_USE_SFTP');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'FIREBASE_JSON_AUTH_PRIVATE_KEY', 'File della chiave Firebase (notifiche push)', '' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'FIREBASE_JSON_AUTH_PRIVATE_KEY');
 -- standard document types, with the ids the code names: 1 till receipt, 8 supplier order (reorders); the web order's
--- typology is PRENOTAZIONE (4), the one a document needs to get the XPay order code; each type its counter
+-- typology is PRENOTAZIONE (4), the one a document needs to get the XPay order code; each type its counter, 1 and 2 being
+-- the sales and purchase invoices' (the VAT summary takes its documents from counters 1 and 2)
 INSERT INTO TIPOLOGIA_DOCUMENTO (codice, descrizione, suffissoPD) SELECT 100, 'SCONTRINO', 'Cash' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 100);
 INSERT INTO TIPOLOGIA_DOCUMENTO (codice, descrizione) SELECT 3, 'ORDINE' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 3);
 INSERT INTO TIPOLOGIA_DOCUMENTO (codice, descrizione) SELECT 4, 'PRENOTAZIONE' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4);
 INSERT INTO TIPOLOGIA_DOCUMENTO (codice, descrizione) SELECT 5, 'RIPARAZIONE' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM TIPOLOGIA_DOCUMENTO WHERE codice = 5);
-INSERT IGNORE INTO CONTATORE (id_contatore, descrizione, flgTipo) VALUES (1, 'Scontrini', 1), (2, 'Ordini web', 1), (3, 'Prenotazioni', 1), (4, 'Riparazioni', 1), (5, 'Ordini a fornitore', 1);
+INSERT IGNORE INTO CONTATORE (id_contatore, descrizione, flgTipo) VALUES (1, 'Fatture di vendita', 1), (2, 'Fatture di acquisto', 1), (3, 'Prenotazioni', 1), (4, 'Riparazioni', 1), (5, 'Ordini a fornitore', 1),
+ (6, 'Scontrini', 1), (7, 'Ordini web', 1);
 -- warehouses and causals: 1 the shop's warehouse; 5 the goods ordered from suppliers (causal 7 in, 2 out when received, 3 the part never received)
 INSERT IGNORE INTO MAG_FISICO (id_magFisico, descrizione, flgTipo) VALUES (1, 'Magazzino', 1), (5, 'Ordinato a fornitori', 3);
 INSERT IGNORE INTO CAUSALE_MAGAZZINO (id_causaleMagazzino, descrizione, id_magFisicoPartenza, id_magFisicoArrivo, flgScaricoPartenza, flgCaricoArrivo) VALUES
  (1, 'Vendita', 1, 0, 1, 0), (2, 'Carico da ordine a fornitore', 5, 1, 1, 1), (3, 'Storno ordine a fornitore', 5, 0, 1, 0), (7, 'Ordine a fornitore', 0, 5, 0, 0);
 INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu, flgTipologia)
- SELECT 1, 'SC', 'Scontrino', 'C', MIN(id_tipologiaDocumento), 1, 20, 1, 1, MIN(codice) FROM TIPOLOGIA_DOCUMENTO WHERE codice = 100;
+ SELECT 1, 'SC', 'Scontrino', 'C', MIN(id_tipologiaDocumento), 6, 20, 1, 1, MIN(codice) FROM TIPOLOGIA_DOCUMENTO WHERE codice = 100;
 INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu, flgTipologia)
- SELECT 2, 'OW', 'Ordine web', 'C', MIN(id_tipologiaDocumento), 2, 20, 0, 1, MIN(codice) FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4;
+ SELECT 2, 'OW', 'Ordine web', 'C', MIN(id_tipologiaDocumento), 7, 20, 0, 1, MIN(codice) FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4;
 INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu, flgTipologia)
  SELECT 3, 'PR', 'Prenotazione', 'C', MIN(id_tipologiaDocumento), 3, 20, 0, 1, MIN(codice) FROM TIPOLOGIA_DOCUMENTO WHERE codice = 4;
 INSERT IGNORE INTO TIPO_DOCUMENTO (id_tipoDocumento, codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, id_contatore, righePerPagina, id_causaleMagazzino, flgMenu, flgTipologia)

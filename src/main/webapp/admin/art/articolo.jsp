@@ -45,7 +45,7 @@
 	if (request.getAttribute("listaArticoliUsato") != null)
 		sub(out, request.getAttribute("listaArticoliUsato"), svlt, ida, "Acquisti usato", "usato", "id_articoloUsato", "delAcquistoUsato", null, "addAcquistoUsato", null, "id_fornitore", "importo", "dataDocumento");
 	if (request.getAttribute("listaArticoliTessutoBase") != null)
-		sub(out, request.getAttribute("listaArticoliTessutoBase"), svlt, ida, "Tessuti e confezione", "tessuti", "id_articoloArticoloTessuto", "delTessutoConfezione", null, "addTessutoConfezione", null, "id_articoloTessuto", "id_coloreBase");
+		sub(out, request.getAttribute("listaArticoliTessutoBase"), svlt, ida, "Tessuti e confezione", "tessuti", "id_articoloArticoloTessuto", "delTessutoConfezione", null, "addTessutoConfezione", null, "id_articoloTessuto", "id_coloreBase", "mmATT");
 	sub(out, request.getAttribute("listaArticoloFornitori"), svlt, ida, "Fornitori", "fornitori", "id_articoloFornitore", "addRows", "delFornitore", "addRows", "addFornitore", "id_clifor", "codiceFornitore", "costo");
 	sub(out, request.getAttribute("listaCaratteristicheArticolo"), svlt, ida, "Caratteristiche", "caratteristiche", "id_caratteristica", "addRows", "delCaratteristica", "addRows", "addCaratteristica", "id_caratteristica", "valS", "valDouble", "id_lista");
 	out.print("<p>" + form(svlt, ida, "caricaCarattTipo", null) + "<button type=\"submit\">Carica le caratteristiche del tipo</button></form> "

@@ -16,6 +16,6 @@
 	sub(out, request.getAttribute("listaListiniArticolo"), svlt, own, "Listini", "listini", "id_listinoArticolo", "addRows", "delListinoArticolo", "addRows", "addListinoArticolo", "id_listino", "prezzoLA", "percLA");
 	out.print("<p>" + form(svlt, own, "listinoArticoloVarianteMostra", null) + "<label for=\"lam\">id_listino</label><input id=\"lam\" name=\"id_listino\" size=\"6\"><button type=\"submit\">Prezzo nel listino</button></form></p>");
 	if (request.getAttribute("listaArticoliTessuto") != null)
-		sub(out, request.getAttribute("listaArticoliTessuto"), svlt, own, "Tessuti e confezione", "tessuti", "id_articoloArticoloTessuto", "delTessutoConfezioneVariante", null, "addTessutoConfezioneVariante", null, "id_articoloTessuto", "id_coloreBase");
+		sub(out, request.getAttribute("listaArticoliTessuto"), svlt, own, "Tessuti e confezione", "tessuti", "id_articoloArticoloTessuto", "delTessutoConfezioneVariante", null, "addTessutoConfezioneVariante", null, "id_articoloTessuto", "id_coloreBase", "mmATT");
 } %>
 </body></html>

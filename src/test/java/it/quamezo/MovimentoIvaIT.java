@@ -107,7 +107,7 @@ class MovimentoIvaIT {
 				+ "join MAG_FISICO F on M.id_magFisico=F.id_magFisico and F.flgTipo=3 where M.id_rigaDocumento in (?, ?) order by M.id_movimento", d[2], d[4]));
 	}
 
-	/** Two invoices of March 2031 at 22%: the register's rows and totals, its counters kept by a final print, and the summary. */
+	/** Two invoices of March 2031 at 22%: the register's rows and totals, its counters kept by a final print, and the summary (without the month's receipt). */
 	@Test
 	void vatRegisterOfTheMonthAndItsSummary() throws Exception {
 		admin.login("admin");
@@ -122,6 +122,9 @@ class MovimentoIvaIT {
 					cli, tipo, "2031-03-" + r[0], r[1]);
 			AdminIT.sql("insert into RIGA_DOCUMENTO (id_documento, id_iva, imponibile, quantita, nr) values (?, ?, ?, ?, ?)", doc, iva, r[2], r[3], r[3]);
 		}
+		// a till receipt of the month (the seeded type 1, on its own counter): not in the summary, which takes counters 1 and 2
+		AdminIT.sql("insert into RIGA_DOCUMENTO (id_documento, id_iva, imponibile, quantita, nr) values (?, ?, 50, 1, 1)",
+				insert("insert into DOCUMENTO (id_clifor, id_tipoDocumento, dataDocumento, progDocumento, id_esercizio, flgStato) values (0, 1, '2031-03-15', 9, 2031, 1)"), iva);
 		Map<String, String> form = Map.of("cmd", "print", "act", "riva", "id_registroIva", "1", "dataDa", "01/03/2031", "dataA", "31/03/2031",
 				"flgDefinitivo", "1", "pagIniziale", "1", "rigaIniziale", "1");
 		String link = AdminIT.find("id=\"pdf\" href=\"([^\"]*)\"", admin.post("/admin/contab/RegistroIva.abl", form));

@@ -75,6 +75,23 @@ class TexLavIT {
 		assertEquals("100 " + telaio + " 500 2500", stato(w[1]));
 	}
 
+	/** A yarn row added with the weaving order's form carries its yarn and lot: the yarn's movements and its availability by lot show it. */
+	@Test
+	void aYarnRowOfAWeavingOrderIsSeenInTheYarnsMovementsAndLots() throws Exception {
+		t.admin.login("admin");
+		String tag = "Y" + System.nanoTime(), doc = weavingOrder(tag, tag)[0];
+		String[] y = t.yarn(tag);
+		sql("update ARTICOLO_FILATO set id_tipo=? where id_articoloFilato=?", insert("insert into TIPO(flgTipoMagazzino) values (3)"), y[0]); // a yarn kept by lots
+		String causale = insert("insert into CAUSALE_MAGAZZINO(descrizione, id_magFisicoArrivo, flgCaricoArrivo) values (?, ?, 1)", tag, insert("insert into MAG_FISICO(descrizione, flgTipo) values (?, 1)", tag));
+		sql("update TIPO_DOCUMENTO set id_causaleMagazzino=? where id_tipoDocumento=(select id_tipoDocumento from DOCUMENTO where id_documento=?)", causale, doc);
+		String form = find("<form((?:(?!</form>).)*value=\"addRigaFilato\")", t.admin.get("/admin/contab/Documento.abl?cmd=md&id_documento=" + doc));
+		assertTrue(form.contains("name=\"id_articoloFilato\"") && form.contains("name=\"seriale\""), form);
+		TexTaglioIT.doc(t.admin, "cmd", "addRigaFilato", "id_documento", doc, "id_rigaDocumento", "0", "id_articoloFilato", y[0], "id_articoloFilatoColore", y[1], "seriale", "L" + tag, "kgF", "12.5");
+		String mrd = t.admin.get(TexArticoliIT.FILATO + "?cmd=viewMRD&id_articoloFilato=" + y[0]);
+		assertTrue(List.of(mrd.split("<tr>")).stream().anyMatch(r -> r.contains("<td>12.5</td>") && r.contains("<td>" + y[0] + "</td><td>" + y[1] + "</td>")), mrd);
+		assertTrue(t.admin.get("/admin/filato/ArticoloFilatoColore.abl?cmd=dettaglioDisponibilita&id_articoloFilato=" + y[0]).contains("<td>L" + tag + "</td>"));
+	}
+
 	@Test
 	void aPieceIsRecordedInThreeStepsThenSentWithItsDocumentAndLeavesTheRestToProduce() throws Exception {
 		t.admin.login("admin");

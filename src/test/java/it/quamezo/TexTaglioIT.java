@@ -48,12 +48,14 @@ class TexTaglioIT {
 		return text.toString();
 	}
 
-	/** A garment on one fabric and its cutting disposition: {id_articolo, id_articoloTessuto, disposition, order type, customer}. */
-	static String[] cutting(String tag) throws Exception {
+	/** A garment on one fabric, 1500 mm a piece set with the article page's form, and its cutting disposition: {id_articolo, id_articoloTessuto, disposition, order type, customer}. */
+	static String[] cutting(AdminIT admin, String tag) throws Exception {
 		String cliente = insert("insert into CLIFOR(cognome) values (?)", "Cli" + tag);
 		String tessuto = insert("insert into ARTICOLO_TESSUTO(descrizione) values (?)", "Tes" + tag);
-		String articolo = insert("insert into ARTICOLO(nome, codice) values (?, ?)", "Capo" + tag, tag);
-		insert("insert into ARTICOLO_ARTICOLO_TESSUTO(id_articolo, id_articoloTessuto, mmATT, flgPrincipale, id_articoloVariante) values (?, ?, 1500, 1, null)", articolo, tessuto);
+		String articolo = insert("insert into ARTICOLO(nome, codice, id_tipo) values (?, ?, ?)", "Capo" + tag, tag,
+				insert("insert into TIPO(id_tipologiaArticolo) values (?)", insert("insert into TIPOLOGIA_ARTICOLO(flgAFT) values (3)")));
+		assertTrue(find("(<form id=\"tessutiAdd\".*?</form>)", admin.get("/admin/art/Articolo.abl?cmd=md&id_articolo=" + articolo)).contains("name=\"mmATT\""));
+		admin.post("/admin/art/Articolo.abl", java.util.Map.of("cmd", "addTessutoConfezione", "id_articolo", articolo, "id_articoloTessuto", tessuto, "mmATT", "1500"));
 		String tipologia = insert("insert into TIPOLOGIA_DOCUMENTO(codice, descrizione) values (220, 'Taglio')");
 		String tipoDispo = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('DT', 'Disposizione taglio', ?)", tipologia);
 		String tipoOrdine = insert("insert into TIPO_DOCUMENTO(codice, descrizione, id_tipologiaDocumento) values ('OT', 'Ordine taglio', ?)",
@@ -79,7 +81,7 @@ class TexTaglioIT {
 	@Test
 	void theDocumentPageJoinsOrdersToADispositionChangesTheirPiecesPrintsItAndParts() throws Exception {
 		t.admin.login("admin");
-		String[] c = cutting("D" + System.nanoTime());
+		String[] c = cutting(t.admin, "D" + System.nanoTime());
 		String dispo = c[2], o1 = order(c, 10), o2 = order(c, 6);
 		// the open (issued) cutting orders of the garment, then joined
 		sql("update DOCUMENTO set flgStato=1 where id_documento in (?, ?)", o1, o2);
@@ -160,7 +162,7 @@ class TexTaglioIT {
 	void anOrderIsCutOnItsFabricAndTheDispositionIsPrintedAndClosed() throws Exception {
 		t.admin.login("admin");
 		String tag = "C" + System.nanoTime();
-		String[] c = cutting(tag);
+		String[] c = cutting(t.admin, tag);
 		String tessuto = c[1], articolo = c[0], dispo = c[2], ordine = order(c, 16);
 
 		// the document page joins the order to the disposition and works out its fabric: 16 pieces, 8 a layer
