@@ -65,8 +65,7 @@ class ShopIT {
 				if (!s.isBlank())
 					st.execute(s);
 		}
-		// the shop's settings, on the rows the program holds (the cart creates its own on start)
-		HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + "/Cart.abl")).build(), HttpResponse.BodyHandlers.discarding());
+		// the shop's settings, on the rows the program holds (it creates the cart's on start, before any cart request)
 		for (Object[] p : new Object[][] { { "DELIVERY_FREE_ABOVE", 9000000 }, { "DELIV_COST", 7 }, { "DELIV_COST_PUDO", 4 }, { "DELIV_WARN_COST", 3 },
 				{ "MORE_COST", 5 }, { "DELIV_IVA_ALIQUOTA", 22 }, { "CC_COSTO_SPED_FULL", 1 }, { "PROCEDI_PAGAMENTO", 1 } })
 			parm((String) p[0], "numero", p[1]);
@@ -536,5 +535,40 @@ class ShopIT {
 		assertTrue(get("/Cart.abl?cmd=checkCart").contains("Pentola inox"));
 		String cart = post("/Cart.abl", "cmd", "deleteItem", "id", "999999999");
 		assertTrue(cart.contains("Pentola inox") && !cart.contains("value=\"999999999\""), cart);
+	}
+
+	@Test
+	void registrationMailAndShipmentNoticeHaveTheBodyOfTheTemplatesThatTheProgramSetsOnStart() throws Exception {
+		String email = customer("I");
+		assertTrue(mailsTo(email).get(0).contains("Login: " + email), mailsTo(email).get(0));
+		String order = webOrder(email, "3", "1");
+		// an invoice type that the web order generates
+		sql("insert into TIPOLOGIA_DOCUMENTO (codice, descrizione, flgTDFelett) values (1, 'Fattura web', 'TD01')");
+		String t = sql("select max(id_tipologiaDocumento) from TIPOLOGIA_DOCUMENTO").get(0);
+		sql("insert into TIPO_DOCUMENTO (codice, descrizione, flgClienteFornitore, id_tipologiaDocumento, flgGestioneDoc) values ('FW', 'Fattura web', 'C', ?, 1)", t);
+		String ft = sql("select max(id_tipoDocumento) from TIPO_DOCUMENTO").get(0);
+		sql("insert into DOC_PREL (id_tipoDocumentoPrel, id_tipoDocumento, flgTipoGenerazione) select id_tipoDocumento, ?, 0 from DOCUMENTO where id_documento=?", ft, order);
+		try {
+			http = client();
+			post("/admin/menu/Menu.abl", "cmd", "login", "login", "admin", "pwd", "admin");
+			post("/admin/contab/Documento.abl", "cmd", "generaDocumento", "id_documento", order, "flgEmettiFatturaScontrino", ft);
+			String fattura = sql("select id_documento from DOCUMENTO where id_tipoDocumento=?", ft).get(0);
+			sql("update DOCUMENTO set dataSpedizione=curdate(), nColli=2 where id_documento=?", fattura);
+			assertTrue(get("/admin/contab/Documento.abl?cmd=inviaSpedizioneAvvenuta&id_documento=" + fattura).contains("Avviso inviato correttamente"));
+			String notice = mailsTo(email).get(mailsTo(email).size() - 1);
+			assertTrue(notice.contains("stato spedito il") && notice.contains("(colli: 2)") && notice.contains("Mestolo legno"), notice);
+		} finally {
+			sql("delete D, R, P, S from DOCUMENTO D left join RIGA_DOCUMENTO R using (id_documento) left join DOCUMENTO_PAGAMENTO P using (id_documento)"
+					+ " left join DOCUMENTO_SCADENZA S using (id_documento) where D.id_tipoDocumento=?", ft);
+			sql("delete T, G, P from TIPO_DOCUMENTO T join TIPOLOGIA_DOCUMENTO G using (id_tipologiaDocumento) left join DOC_PREL P using (id_tipoDocumento)"
+					+ " where T.id_tipoDocumento=?", ft);
+		}
+	}
+
+	@Test
+	void aVisitorWhoHasNotLoggedInIsAskedToRegisterForTheWishlist() throws Exception {
+		for (String cmd : List.of("addToWishlist", "removeFromWishlist", "removeFromWishlistWl"))
+			assertEquals("Per utilizzare la tua Wish List, devi registrarti.",
+					new org.json.JSONObject(post("/Wishlist.abl", "cmd", cmd, "id_articolo", "2", "id_wishlist", "1")).getString("msg"));
 	}
 }

@@ -2,6 +2,7 @@ package it.quamezo.anag.servlet;
 
 import it.quamezo.api.amz.AmzSellerApi;
 import it.quamezo.brt.api.BrtApi;
+import it.quamezo.cart.Cart;
 import it.quamezo.db.ApplParm;
 import it.quamezo.db.ApplParmFull;
 import it.quamezo.fattele._FeXmlAdapter;
@@ -14,7 +15,7 @@ public class InitUpdateDbSvlt  extends it.quamezo.servlet.InitUpdateDbSvlt {
 
     /**
      * Dopo tabelle e righe iniziali crea i parametri (PARM) di BRT, della fattura elettronica,
-     * di Amazon e della coda messaggi che mancano, da impostare sulla pagina dei parametri
+     * di Amazon, della coda messaggi e del carrello che mancano, da impostare sulla pagina dei parametri
      */
     @Override
     public void init() throws ServletException {
@@ -24,6 +25,7 @@ public class InitUpdateDbSvlt  extends it.quamezo.servlet.InitUpdateDbSvlt {
         _FeXmlAdapter.initApplicationParms(ap);
         AmzSellerApi.initApplicationParms(ap);
         CodaMessaggi.initApplicationParms(ap);
+        Cart.initCartParms(ap);
     }
 
     /**

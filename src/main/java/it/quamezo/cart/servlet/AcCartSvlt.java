@@ -76,13 +76,6 @@ public abstract class AcCartSvlt extends LogonSvlt {
 	protected void addItems(HttpServletRequest req, HttpServletResponse res) {
 	}
 
-	/** Crea i parametri del carrello che mancano (Cart.initCartParms). */
-	@Override
-	public void init() throws javax.servlet.ServletException {
-		super.init();
-		Cart.initCartParms(getApFull());
-	}
-
 	protected void callJsp(HttpServletRequest req, HttpServletResponse res) {
 
 		if (!getCal(req).isEmpty()) {

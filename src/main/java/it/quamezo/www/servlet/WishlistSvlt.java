@@ -58,6 +58,7 @@ public class WishlistSvlt extends _WwwSvlt{
 
 	public void _addToWishlist(HttpServletRequest req, HttpServletResponse res) {
 		Users user = (Users) getLoginUser(req);
+		if (user == null) user = (Users) getUser(req); // visitatore: un utente con id 0
 		ApplParmFull apFull = getApFull(req);
 		if (user.getId_users()>0) {
 			Wishlist wl = new Wishlist(apFull);
@@ -98,6 +99,7 @@ public class WishlistSvlt extends _WwwSvlt{
 
 	public void _removeFromWishlist(HttpServletRequest req, HttpServletResponse res) {
 		Users user = (Users) getLoginUser(req);
+		if (user == null) user = (Users) getUser(req); // visitatore: un utente con id 0
 		ApplParmFull apFull = getApFull(req);
 		long l_id_articolo = getRequestLongParameter(req, "id_articolo");
 		if (user.getId_users()>0) {
@@ -140,6 +142,7 @@ public class WishlistSvlt extends _WwwSvlt{
 
 	public void _removeFromWishlistWl(HttpServletRequest req, HttpServletResponse res) {
 		Users user = (Users) getLoginUser(req);
+		if (user == null) user = (Users) getUser(req); // visitatore: un utente con id 0
 		ApplParmFull apFull = getApFull(req);
 		if (user.getId_users()>0) {
 			Wishlist wl = new Wishlist(apFull);			
