@@ -84,12 +84,16 @@ class TexLavIT {
 		sql("update ARTICOLO_FILATO set id_tipo=? where id_articoloFilato=?", insert("insert into TIPO(flgTipoMagazzino) values (3)"), y[0]); // a yarn kept by lots
 		String causale = insert("insert into CAUSALE_MAGAZZINO(descrizione, id_magFisicoArrivo, flgCaricoArrivo) values (?, ?, 1)", tag, insert("insert into MAG_FISICO(descrizione, flgTipo) values (?, 1)", tag));
 		sql("update TIPO_DOCUMENTO set id_causaleMagazzino=? where id_tipoDocumento=(select id_tipoDocumento from DOCUMENTO where id_documento=?)", causale, doc);
-		String form = find("<form((?:(?!</form>).)*value=\"addRigaFilato\")", t.admin.get("/admin/contab/Documento.abl?cmd=md&id_documento=" + doc));
+		String page = t.admin.get("/admin/contab/Documento.abl?cmd=md&id_documento=" + doc), form = find("<form((?:(?!</form>).)*value=\"addRigaFilato\")", page);
 		assertTrue(form.contains("name=\"id_articoloFilato\"") && form.contains("name=\"seriale\""), form);
+		form = find("<form((?:(?!</form>).)*value=\"addRigaFilato2\")", page); // the yarn of a fabric row
+		assertTrue(form.contains("name=\"id_articoloFilato\"") && form.contains("name=\"seriale2\""), form);
 		TexTaglioIT.doc(t.admin, "cmd", "addRigaFilato", "id_documento", doc, "id_rigaDocumento", "0", "id_articoloFilato", y[0], "id_articoloFilatoColore", y[1], "seriale", "L" + tag, "kgF", "12.5");
+		TexTaglioIT.doc(t.admin, "cmd", "addRigaFilato2", "id_documento", doc, "id_rigaDocumento", "0", "id_articoloFilato", y[0], "id_articoloFilatoColore2", y[1], "seriale2", "M" + tag, "kgF2", "3.5");
 		String mrd = t.admin.get(TexArticoliIT.FILATO + "?cmd=viewMRD&id_articoloFilato=" + y[0]);
 		assertTrue(List.of(mrd.split("<tr>")).stream().anyMatch(r -> r.contains("<td>12.5</td>") && r.contains("<td>" + y[0] + "</td><td>" + y[1] + "</td>")), mrd);
 		assertTrue(t.admin.get("/admin/filato/ArticoloFilatoColore.abl?cmd=dettaglioDisponibilita&id_articoloFilato=" + y[0]).contains("<td>L" + tag + "</td>"));
+		assertEquals(List.of(y[0] + " M" + tag), sql("select concat(id_articoloFilato, ' ', seriale) from RIGA_DOCUMENTO where id_documento=? and kg=3.5", doc));
 	}
 
 	@Test
