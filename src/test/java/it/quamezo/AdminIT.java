@@ -31,7 +31,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.MethodSource;
 
 /** The admin jobs through HTTP against the running webapp (jetty on 18080 during mvn verify). */
-class AdminIT {
+public class AdminIT {
 
 	static final String BASE = System.getProperty("it.baseUrl", "http://localhost:18080");
 	static final List<String> PAGES = List.of("Aspetto", "Banca", "CausaleTrasporto", "Comune", "Contatore", "Esercizio", "Festivita",
@@ -80,13 +80,13 @@ class AdminIT {
 		return post("/admin/menu/Menu.abl", Map.of("cmd", "login", "login", "admin", "pwd", pwd));
 	}
 
-	static Connection db() throws Exception {
+	public static Connection db() throws Exception {
 		return DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
 				ApplParm.getSetting("db.password", ""));
 	}
 
 	/** Runs the statement; the first column of the rows of a query. */
-	static List<String> sql(String sql, Object... params) throws Exception {
+	public static List<String> sql(String sql, Object... params) throws Exception {
 		List<String> l = new ArrayList<>();
 		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
 			for (int i = 0; i < params.length; i++)

@@ -1,8 +1,8 @@
 package it.quamezo.anag;
 
+import it.quamezo.AdminIT;
 import static org.junit.jupiter.api.Assertions.*;
 
-import it.quamezo.db.ApplParm;
 
 import java.net.CookieManager;
 import java.net.URI;
@@ -11,10 +11,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
@@ -75,18 +71,7 @@ abstract class AnagITBase {
 	}
 
 	static List<String> sql(String sql, Object... params) throws Exception {
-		List<String> l = new ArrayList<>();
-		try (Connection c = DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
-				ApplParm.getSetting("db.password", "")); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++)
-				ps.setObject(i + 1, params[i]);
-			if (ps.execute())
-				try (ResultSet rs = ps.getResultSet()) {
-					while (rs.next())
-						l.add(rs.getString(1));
-				}
-		}
-		return l;
+		return AdminIT.sql(sql, params);
 	}
 
 	/** Saves a new record as the page's form does (flgTipo as the page fills it); its id_clifor. */

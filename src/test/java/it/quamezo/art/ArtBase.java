@@ -1,9 +1,10 @@
 package it.quamezo.art;
 
+import static it.quamezo.AdminIT.db;
 import static org.junit.jupiter.api.Assertions.*;
 
-import it.quamezo.db.ApplParm;
 
+import it.quamezo.AdminIT;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -12,10 +13,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,24 +106,9 @@ abstract class ArtBase {
 		post("/admin/menu/Menu.abl", Map.of("cmd", "login", "login", "admin", "pwd", "admin"));
 	}
 
-	static Connection db() throws Exception {
-		return DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
-				ApplParm.getSetting("db.password", ""));
-	}
-
 	/** Runs the statement; the first column of the rows of a query. */
 	static List<String> sql(String sql, Object... params) throws Exception {
-		List<String> l = new ArrayList<>();
-		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++)
-				ps.setObject(i + 1, params[i]);
-			if (ps.execute())
-				try (ResultSet rs = ps.getResultSet()) {
-					while (rs.next())
-						l.add(rs.getString(1));
-				}
-		}
-		return l;
+		return AdminIT.sql(sql, params);
 	}
 
 	/** Inserts a row and gives its new id. */

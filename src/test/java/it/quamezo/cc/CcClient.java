@@ -1,8 +1,8 @@
 package it.quamezo.cc;
 
+import static it.quamezo.AdminIT.db;
 import static org.junit.jupiter.api.Assertions.*;
 
-import it.quamezo.db.ApplParm;
 
 import java.io.ByteArrayOutputStream;
 import java.net.CookieManager;
@@ -13,7 +13,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -85,11 +84,6 @@ class CcClient {
 
 	static String enc(String s) {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
-	static Connection db() throws Exception {
-		return DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
-				ApplParm.getSetting("db.password", ""));
 	}
 
 	/** Runs the statement; the rows of a query, their columns joined by '|'. */

@@ -1,8 +1,8 @@
 package it.quamezo.contab;
 
+import static it.quamezo.AdminIT.db;
 import static org.junit.jupiter.api.Assertions.*;
 
-import it.quamezo.db.ApplParm;
 
 import java.net.CookieManager;
 import java.net.URI;
@@ -12,7 +12,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -95,11 +94,6 @@ abstract class DocIT {
 		List<String> l = new ArrayList<>();
 		m.forEach((k, x) -> { l.add(k); l.add(x); });
 		return l.toArray(new String[0]);
-	}
-
-	static Connection db() throws Exception {
-		return DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
-				ApplParm.getSetting("db.password", ""));
 	}
 
 	/** Runs the statement: the first column of a query's rows, or the generated key of an insert. */

@@ -1,5 +1,6 @@
 package it.quamezo.newsletter;
 
+import static it.quamezo.AdminIT.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import it.quamezo.db.ApplParm;
@@ -13,10 +14,6 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -172,20 +169,6 @@ class NewsletterIT {
 		return m.find() ? m.group(1).replace("&quot;", "\"").replace("&amp;", "&") : "";
 	}
 
-	static List<String> sql(String sql, Object... params) throws Exception {
-		List<String> l = new ArrayList<>();
-		try (Connection c = DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
-				ApplParm.getSetting("db.password", "")); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++)
-				ps.setObject(i + 1, params[i]);
-			if (ps.execute())
-				try (ResultSet rs = ps.getResultSet()) {
-					while (rs.next())
-						l.add(rs.getString(1));
-				}
-		}
-		return l;
-	}
 
 	/** Waits up to 30 s for the value the call gives to be the expected one. */
 	static <T> void await(T expected, Callable<T> call) throws Exception {

@@ -1,5 +1,6 @@
 package it.quamezo.pay;
 
+import static it.quamezo.AdminIT.db;
 import static org.junit.jupiter.api.Assertions.*;
 
 import it.quamezo.db.ApplParm;
@@ -13,7 +14,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -64,11 +64,6 @@ class PaymentIT {
 		Matcher m = Pattern.compile("href=\"([^\"]*choice=" + choice + ")\"").matcher(page);
 		assertTrue(m.find(), page);
 		return get(PAY + m.group(1).replace("&amp;", "&"));
-	}
-
-	static Connection db() throws Exception {
-		return DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
-				ApplParm.getSetting("db.password", ""));
 	}
 
 	/** A web order of 12,50 (10,25 + VAT 2,25), not paid: its id, web number and XPay code. */

@@ -1,5 +1,7 @@
 package it.quamezo.www;
 
+import static it.quamezo.AdminIT.db;
+import static it.quamezo.AdminIT.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -15,9 +17,6 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -143,24 +142,6 @@ class ShopIT {
 		return m.group(1);
 	}
 
-	static Connection db() throws Exception {
-		return DriverManager.getConnection("jdbc:mariadb:" + ApplParm.getSetting("db.name", ""), ApplParm.getSetting("db.user", ""),
-				ApplParm.getSetting("db.password", ""));
-	}
-
-	static List<String> sql(String sql, Object... params) throws Exception {
-		List<String> l = new ArrayList<>();
-		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++)
-				ps.setObject(i + 1, params[i]);
-			if (ps.execute())
-				try (ResultSet rs = ps.getResultSet()) {
-					while (rs.next())
-						l.add(rs.getString(1));
-				}
-		}
-		return l;
-	}
 
 	/** The text of the mails the mail server holds for the address. */
 	static List<String> mailsTo(String address) throws Exception {
