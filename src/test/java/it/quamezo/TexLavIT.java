@@ -96,6 +96,20 @@ class TexLavIT {
 		assertEquals(List.of(y[0] + " M" + tag), sql("select concat(id_articoloFilato, ' ', seriale) from RIGA_DOCUMENTO where id_documento=? and kg=3.5", doc));
 	}
 
+	/** A delivery note made from two pieces of a customer counts two packages. */
+	@Test
+	void aDeliveryNoteOfTwoPiecesHasTwoPackages() throws Exception {
+		t.admin.login("admin");
+		String tag = "B" + System.nanoTime();
+		weavingOrder(tag, tag);
+		for (String n : List.of("01", "02"))
+			assertTrue(t.post(REC, "cmd", "step3", "codicePezza", tag + n, "mtPezza", "20", "codicePancale", "1").contains("Pezza " + tag + n + " inserita"));
+		String pezze = one("select group_concat(id_lavPezza) from LAV_PEZZA where codicePezza in (?, ?)", tag + "01", tag + "02");
+		String tipoDdt = insert("insert into TIPO_DOCUMENTO(codice, descrizione, flgClienteFornitore, flgTipoStampa) values ('DDT', 'DDT pezze', 'C', 2)");
+		t.post(BOLLA, "cmd", "generaDocumento", "id_lavPezze", pezze, "id_tipoDocumento", tipoDdt, "searchTxt", "");
+		assertEquals("2 2", one("select concat(D.nColli, ' ', count(*)) from DOCUMENTO D join RIGA_DOCUMENTO R on R.id_documento=D.id_documento where D.id_tipoDocumento=? group by D.id_documento", tipoDdt));
+	}
+
 	@Test
 	void aPieceIsRecordedInThreeStepsThenSentWithItsDocumentAndLeavesTheRestToProduce() throws Exception {
 		t.admin.login("admin");

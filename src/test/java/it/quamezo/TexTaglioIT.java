@@ -122,6 +122,29 @@ class TexTaglioIT {
 		assertEquals(List.of(o1), sql("select id_documentoFiglio from DOC_FIGLIO_PADRE where id_documentoPadre=?", dispo));
 	}
 
+	/** A variant's fabric with its colour, set with the variant page's form: an order of the variant gets layers and metres of that fabric colour. */
+	@Test
+	void aVariantsFabricColourFromItsPageGivesLayersAndMetresToAnOrderOfTheVariant() throws Exception {
+		t.admin.login("admin");
+		String[] c = cutting(t.admin, "V" + System.nanoTime());
+		String colore = insert("insert into COLORE(descrizione) values ('Rosso')");
+		String variante = insert("insert into ARTICOLO_VARIANTE(id_articolo, id_colore) values (?, ?)", c[0], colore);
+		t.post("/admin/art/Articolo.abl", "cmd", "addTessutoConfezione", "id_articolo", c[0], "id_articoloTessuto", c[1], "id_coloreBase", colore, "mmATT", "1500");
+		assertTrue(find("(<form id=\"tessutiAdd\".*?</form>)", t.admin.get("/admin/art/ArticoloVariante.abl?cmd=md&id_articoloVariante=" + variante)).contains("name=\"id_coloreBase\""));
+		t.post("/admin/art/ArticoloVariante.abl", "cmd", "addTessutoConfezioneVariante", "id_articoloVariante", variante, "id_articolo", c[0], "id_articoloTessuto", c[1],
+				"id_coloreBase", colore, "mmATT", "2000");
+		String atc = one("select id_articoloTessutoColore from ARTICOLO_TESSUTO_COLORE where id_articoloTessuto=? and id_colore=?", c[1], colore);
+		assertEquals(atc, one("select id_articoloTessutoColore from ARTICOLO_ARTICOLO_TESSUTO where id_articoloVariante=?", variante));
+
+		String ordine = insert(DOCUMENTO, c[3], prog(), c[0], c[4]);
+		insert("insert into RIGA_DOCUMENTO(id_documento, descrizioneRiga, id_articolo, id_articoloVariante, nr) values (?, 'Capo', ?, ?, 16)", ordine, c[0], variante);
+		doc("cmd", "associaOrdineTaglio", "id_documento", c[2], "id_documentoOrdineTaglio", ordine);
+		doc("cmd", "calcolaTessutiTaglio", "id_documento", c[2]);
+		// 16 pieces, 8 a layer, at 2 m of the variant's link
+		assertEquals("2 32", one("select concat(N.numTeliRiga, ' ', N.mtTessutoRiga) from NUMERO_TELI_RIGA N join RIGA_DOCUMENTO T on T.id_rigaDocumento=N.id_rigaDocumentoTessuto"
+				+ " where T.id_documento=? and T.flgCodiceRiga=100 and T.id_articoloTessutoColore=?", c[2], atc));
+	}
+
 	@Test
 	void aFabricRowAddedToAWeavingOrderGetsItsColourAndPieceCodesAndTheirLabels() throws Exception {
 		t.admin.login("admin");

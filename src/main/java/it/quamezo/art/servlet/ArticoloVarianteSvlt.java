@@ -19,6 +19,7 @@ import it.quamezo.db.CRAdapter;
 import it.quamezo.db.DBAdapter;
 import it.quamezo.db.ResParm;
 import it.quamezo.tex.anag.ArticoloArticoloTessuto;
+import it.quamezo.tex.anag.ArticoloTessutoColore;
 import it.quamezo.util.AbMessages;
 import it.quamezo.util.Vectumerator;
 
@@ -627,9 +628,21 @@ import javax.servlet.http.HttpServletResponse;
         fillObject(req, bean2);
 
         ResParm rp;
+        long l_id_colore = getRequestLongParameter(req, "id_coloreBase");
         // When an id was submitted, the stored row for that id is loaded before the checks.
         if (bean2.getId_articoloArticoloTessuto()>0) {
             bean2.findByPrimaryKey( bean2.getId_articoloArticoloTessuto() );
+        }
+        // A new link takes the form's colour (id_coloreBase) as the fabric's colour record, made when missing.
+        else if (l_id_colore>0 && bean2.getId_articoloTessuto()>0) {
+            ArticoloTessutoColore atc = new ArticoloTessutoColore(apFull);
+            atc.findByArticoloTessutoColore(bean2.getId_articoloTessuto(), l_id_colore);
+            if (atc.getId_articoloTessutoColore()==0) {
+                atc.setId_articoloTessuto(bean2.getId_articoloTessuto());
+                atc.setId_colore(l_id_colore);
+                atc.save();
+            }
+            bean2.setId_articoloTessutoColore(atc.getId_articoloTessutoColore());
         }
         // Both the fabric and the variant id must be positive before saving. Otherwise a fixed
         // error message is returned and nothing is written.

@@ -684,10 +684,8 @@ public class LavPezza extends DBAdapter
           if (rp.getStatus())
           {
             Documento l_documento = (Documento) rp.getReturnObj();
-            if (!lst.containsKey((long) l_documento.getId_documento()))
-            {
-              lst.put((long) l_documento.getId_documento(), l_documento);
-            }
+            // The latest copy replaces the earlier one: it carries the package count of all the pieces so far.
+            lst.put((long) l_documento.getId_documento(), l_documento);
           }
         }
       }
