@@ -96,6 +96,29 @@ class TexLavIT {
 		assertEquals(List.of(y[0] + " M" + tag), sql("select concat(id_articoloFilato, ' ', seriale) from RIGA_DOCUMENTO where id_documento=? and kg=3.5", doc));
 	}
 
+	/** A yarn row taking from a warehouse is checked against its lot's stock in that warehouse: 12.5 kg loaded, 5 kg taken, 20 kg refused. */
+	@Test
+	void aYarnRowTakingFromAWarehouseIsCheckedAgainstItsLotsStockThere() throws Exception {
+		t.admin.login("admin");
+		String tag = "S" + System.nanoTime(), load = weavingOrder(tag, tag)[0], take = weavingOrder(tag + "b", tag + "b")[0];
+		String[] y = t.yarn(tag);
+		String kg = insert("insert into TIPOLOGIA_ARTICOLO(descrizione, flgUdm) values (?, 2)", tag); // a yarn counted in kg, kept by lots
+		sql("update ARTICOLO_FILATO set id_tipo=? where id_articoloFilato=?", insert("insert into TIPO(flgTipoMagazzino, id_tipologiaArticolo) values (3, ?)", kg), y[0]);
+		String mag = insert("insert into MAG_FISICO(descrizione, flgTipo) values (?, 1)", tag);
+		sql("update TIPO_DOCUMENTO set id_causaleMagazzino=? where id_tipoDocumento=(select id_tipoDocumento from DOCUMENTO where id_documento=?)",
+				insert("insert into CAUSALE_MAGAZZINO(descrizione, id_magFisicoArrivo, flgCaricoArrivo) values (?, ?, 1)", tag, mag), load);
+		sql("update TIPO_DOCUMENTO set id_causaleMagazzino=? where id_tipoDocumento=(select id_tipoDocumento from DOCUMENTO where id_documento=?)",
+				insert("insert into CAUSALE_MAGAZZINO(descrizione, id_magFisicoPartenza, flgScaricoPartenza) values (?, ?, 1)", tag, mag), take);
+		sql("update DOCUMENTO set id_magFisicoPartenza=? where id_documento=?", mag, take);
+		String d = "/admin/contab/Documento.abl", lot = "L" + tag;
+		t.post(d, "cmd", "addRigaFilato", "id_documento", load, "id_rigaDocumento", "0", "id_articoloFilato", y[0], "id_articoloFilatoColore", y[1], "seriale", lot, "kgF", "12.5");
+		assertFalse(t.post(d, "cmd", "addRigaFilato", "id_documento", take, "id_rigaDocumento", "0", "id_articoloFilato", y[0], "id_articoloFilatoColore", y[1], "seriale", lot, "kgF", "5")
+				.contains("non disponibile"));
+		assertTrue(t.post(d, "cmd", "addRigaFilato", "id_documento", take, "id_rigaDocumento", "0", "id_articoloFilato", y[0], "id_articoloFilatoColore", y[1], "seriale", lot, "kgF", "20")
+				.contains("Attenzione. Tentativo di utilizzare un articolo non disponibile"));
+		assertEquals(List.of(mag + " 5"), sql("select concat(id_magFisico, ' ', kg) from RIGA_DOCUMENTO where id_documento=? and segnoMov=-1", take));
+	}
+
 	@Test
 	void aPieceIsRecordedInThreeStepsThenSentWithItsDocumentAndLeavesTheRestToProduce() throws Exception {
 		t.admin.login("admin");

@@ -7024,8 +7024,8 @@ public long getOrdineRiga() {
 		}
 		if(l_id_magfisico!=0)
 		{
-			wc.addWc(" id_magFisico = "+l_id_magfisico);
-			s_Sql_colonne+=" id_magFisico,";
+			wc.addWc(" A.id_magFisico = "+l_id_magfisico);
+			s_Sql_colonne+=" A.id_magFisico,";
 		}
 		if(!l_flgCliFor.isEmpty())
 		{
@@ -7054,7 +7054,7 @@ public long getOrdineRiga() {
 							mag=vecMag.nextElement();
 							if(mf.length()>0)
 								mf.append(" OR ");
-							mf.append(" id_magFisico = "+mag.getId_magFisico());
+							mf.append(" A.id_magFisico = "+mag.getId_magFisico());
 						}
 					}
 				}
@@ -7068,7 +7068,7 @@ public long getOrdineRiga() {
 							mag=vecMag.nextElement();
 							if(mf.length()>0)
 								mf.append(" OR ");
-							mf.append(" id_magFisico = "+mag.getId_magFisico());
+							mf.append(" A.id_magFisico = "+mag.getId_magFisico());
 						}
 					}
 				}
@@ -7083,7 +7083,7 @@ public long getOrdineRiga() {
 			// no restriction is added.
 			mf.append(")");
 			wc.addWc("("+mf.toString());
-			s_Sql_colonne+=" id_magFisico,";
+			s_Sql_colonne+=" A.id_magFisico,";
 		}
 		
 		if(l_seriale!=null && !l_seriale.isEmpty())
