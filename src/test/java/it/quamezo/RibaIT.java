@@ -77,6 +77,23 @@ class RibaIT {
 		assertEquals(List.of("1"), AdminIT.sql("select count(*) from DISTINTA_RIBA where id_distintaRiba=?", id));
 	}
 
+	/** A bank saved from its page with only its IBAN (ABI and CAB boxes empty): the batch's CBI file takes ABI and CAB from the IBAN. */
+	@Test
+	void bankKnownByItsIbanGivesTheCbiFileItsAbiAndCab() throws Exception {
+		admin.login("admin");
+		String tag = "I" + System.nanoTime() % 100000, a = dueDate(tag, "50.00");
+		admin.post("/admin/anagConfig/Banca.abl", Map.of("cmd", "save", "id_banca", "0", "descrizione", "Banca " + tag, "iban", "IT60X0542811101000000123456",
+				"abi", "", "cab", "", "codiceAlt", tag, "ordine", "1"));
+		String idBanca = one("select id_banca from BANCA where codiceAlt=?", tag);
+		assertEquals("/", one("select concat(abi, '/', cab) from BANCA where id_banca=?", idBanca));
+		admin.post("/admin/contab/DocumentoScadenza.abl", Map.of("cmd", "creaDistinta", "scadenzeSelezionate", a + ";", "id_banca", idBanca, "dataPresentazione", "15/01/2030"));
+		String page = admin.post("/admin/contab/DistintaRiba.abl", Map.of("cmd", "creaFile", "id_distintaRiba", one("select id_distintaRiba from DOCUMENTO_SCADENZA where id_documentoScadenza=?", a)));
+		Matcher m = Pattern.compile("id=\"retPath\" href=\"\\.\\./\\.\\./([^\"]+)\"").matcher(page);
+		assertTrue(m.find(), page);
+		List<String> lines = Files.readAllLines(Path.of(System.getProperty("docBase", "src/main/webapp/"), m.group(1)));
+		assertEquals(List.of("0542811101"), lines.stream().filter(l -> l.startsWith(" 14")).map(l -> l.substring(47, 57)).toList());
+	}
+
 	/** Payments saved together are listed by the search, whose criteria the PDF report and the CSV file follow. */
 	@Test
 	void paymentsAreRecordedAndReported() throws Exception {

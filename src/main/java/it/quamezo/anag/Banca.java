@@ -204,9 +204,9 @@ public class Banca extends DBAdapter implements Serializable {
   }
 
   public String getAbi() {
-    // ABI is cut from IBAN indexes 5 to 9 and cached. With an IBAN under 10 characters it returns
-    // "" and stays unset. setIban does not clear a cached value, only setAbi does.
-    if (abi == null && getIban().length() >= 10) {
+    // ABI, missing or empty, is cut from IBAN indexes 5 to 9 and cached. With an IBAN under 10
+    // characters it returns "". setIban does not clear a cached value, only setAbi does.
+    if ((abi == null || abi.trim().isEmpty()) && getIban().length() >= 10) {
       abi = getIban().substring(5, 10); // 10 escluso
     }
 
@@ -218,9 +218,9 @@ public class Banca extends DBAdapter implements Serializable {
   }
 
   public String getCab() {
-    // CAB is cut from IBAN indexes 10 to 14 and cached. An IBAN under 15 characters gives "".
-    // setIban does not reset it.
-    if (cab == null && getIban().length() >= 15) {
+    // CAB, missing or empty, is cut from IBAN indexes 10 to 14 and cached. An IBAN under 15
+    // characters gives "". setIban does not reset it.
+    if ((cab == null || cab.trim().isEmpty()) && getIban().length() >= 15) {
       cab = getIban().substring(10, 15); // 15 escluso
     }
 

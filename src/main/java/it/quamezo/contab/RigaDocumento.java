@@ -659,11 +659,10 @@ public class RigaDocumento extends _ContabAdapter implements Serializable, FEDet
         if (pageNumber == 0 && pageRows == 0) {
             flgOttimizzo = false;
         }
-        StringBuffer s_Sql_Find = new StringBuffer("select A.* from RIGA_DOCUMENTO AS A INNER JOIN DOCUMENTO AS B ON A.id_documento=B.id_documento ");
-        s_Sql_Find.append(" INNER JOIN TIPO_DOCUMENTO AS C ON B.id_tipoDocumento=C.id_tipoDocumento ");
-        String s_Sql_Order = " order by B.dataDocumento desc, B.id_documentoFiglio desc ";
+        StringBuffer s_Sql_Find = new StringBuffer("select A.* from RIGA_DOCUMENTO AS A left join ARTICOLO AS D on A.id_articolo=D.id_articolo, DOCUMENTO AS C, TIPO_DOCUMENTO AS TD, TIPOLOGIA_DOCUMENTO AS T ");
+        String s_Sql_Order = " order by C.dataDocumento desc, C.id_documentoFiglio desc ";
         if (CR.getFlgOrderBy() == 5) {
-            s_Sql_Order = " order by  B.dataDocumento asc ";
+            s_Sql_Order = " order by  C.dataDocumento asc ";
         }
         WcString wc = new WcString();
         findByCRCreateWC(CR, s_Sql_Find, wc);
@@ -4853,8 +4852,7 @@ public long getOrdineRiga() {
          * 
          */
         public double getRigheAssociateSeriali(RigaDocumentoCR CR){
-	StringBuffer s_Sql_Find = new StringBuffer("select COUNT(*) as _sum from RIGA_DOCUMENTO AS A INNER JOIN DOCUMENTO AS B ON A.id_documento=B.id_documento ");  
-        s_Sql_Find.append(" INNER JOIN TIPO_DOCUMENTO AS C ON B.id_tipoDocumento=C.id_tipoDocumento ");
+	StringBuffer s_Sql_Find = new StringBuffer("select COUNT(*) as _sum from RIGA_DOCUMENTO AS A left join ARTICOLO AS D on A.id_articolo=D.id_articolo, DOCUMENTO AS C, TIPO_DOCUMENTO AS TD, TIPOLOGIA_DOCUMENTO AS T ");  
 	WcString wc = new WcString();
 	   // The WHERE clause must be built before the statement is prepared, and dates bound after,
 	   // because the date parameters belong to that clause.
@@ -6275,7 +6273,7 @@ public long getOrdineRiga() {
 				+ " sum(A.kg*segnoMov) as Kg,sum(A.mt*segnoMov) as mt, sum(A.nr*segnoMov) as nr,"
 				+ " D.nome, D.codice"
 				+ " from "
-				+ " RIGA_DOCUMENTO AS A, DOCUMENTO AS C, ARTICOLO AS D ");
+				+ " RIGA_DOCUMENTO AS A left join ARTICOLO AS D on A.id_articolo=D.id_articolo, DOCUMENTO AS C, TIPO_DOCUMENTO AS TD, TIPOLOGIA_DOCUMENTO AS T ");
 		String s_Sql_Order = " order by D.nome,D.codice";
 		if (CR.getFlgOrderBy() == 1)
 			s_Sql_Order = " order by C.dataDocumento asc, C.id_esercizio asc, C.progDocumento asc";
@@ -6315,13 +6313,17 @@ public long getOrdineRiga() {
 	}
 
 	/**
-	 * Placeholders are numbered by which dates are present, in the same order findByCRCreateWC
-	 * appends the "?" conditions. With only DataDocumentoA and DataRiferimentoDa set, they bind to
-	 * 1 and 2. Both methods must change together.
+	 * Placeholders are numbered by which of the document and the dates are present, in the same
+	 * order findByCRCreateWC appends the "?" conditions. With only DataDocumentoA and
+	 * DataRiferimentoDa set, they bind to 1 and 2. Both methods must change together.
 	 */
 	protected void findByCRCreateStmtDate(RigaDocumentoCR CR, PreparedStatement stmt) {
 		try {
 			int dataCount = 0;
+			if (CR.getId_documento() > 0) {
+				dataCount++;
+				stmt.setLong(dataCount, CR.getId_documento());
+			}
 			if (CR.getDataDocumentoDa() != null) {
 				dataCount++;
 				stmt.setDate(dataCount, CR.getDataDocumentoDa());
@@ -6345,14 +6347,16 @@ public long getOrdineRiga() {
 	}
 
 	/**
-	 * Every filter except the dates is written into the SQL as a literal, so the dates are the
-	 * only bound parameters. s_Sql_Find is passed in because the tipo filter also extends the FROM
-	 * list.
+	 * Every filter except the document and the dates is written into the SQL as a literal, so
+	 * they are the only bound parameters. s_Sql_Find is passed in because the tipo filter also
+	 * extends the FROM list.
 	 */
 	private void findByCRCreateWC(RigaDocumentoCR CR, StringBuffer s_Sql_Find, WcString wc) {
 		wc.addWc("A.id_documento=C.id_documento");
 		wc.addWc("C.id_tipoDocumento=TD.id_tipoDocumento ");
 		wc.addWc("TD.id_tipologiaDocumento=T.id_tipologiaDocumento ");
+		if (CR.getId_documento() > 0)
+			wc.addWc("A.id_documento=?");
 
 		// Any other value of FlgRicercaMag adds no filter on movement or warehouse.
 		if (CR.getFlgRicercaMag() == RigaDocumentoCR.RICERCA_SOLO_RIGHE_DOC)
@@ -6480,7 +6484,7 @@ public long getOrdineRiga() {
 
 	private int findByCRTotRecord(RigaDocumentoCR CR) {
 		StringBuffer s_Sql_Find = new StringBuffer(
-				"select " + " count(*) as tot " + "from" + " RIGA_DOCUMENTO AS A, DOCUMENTO AS C, ARTICOLO AS D ");
+				"select " + " count(*) as tot " + "from" + " RIGA_DOCUMENTO AS A left join ARTICOLO AS D on A.id_articolo=D.id_articolo, DOCUMENTO AS C, TIPO_DOCUMENTO AS TD, TIPOLOGIA_DOCUMENTO AS T ");
 		WcString wc = new WcString();
 		
 		findByCRCreateWC(CR, s_Sql_Find, wc);

@@ -180,6 +180,29 @@ class DocumentoIT extends DocIT {
 		assertTrue(detail.contains("Senza tipo</td>\n<td>3.0</td>") && detail.contains("<td>30.00</td>\n<td>6.60</td><td>36.60</td>"), detail);
 	}
 
+	/** Two serials in stock added from the document page's serial form to its row of 2 of their article; the same serial again is refused. */
+	@Test
+	void serialsAreAddedToTheRowOfTheirArticle() throws Exception {
+		login();
+		String n = "" + System.nanoTime() % 100000, svlt = "/admin/contab/Documento.abl";
+		long mag = insert("insert into MAG_FISICO (descrizione, flgTipo) values (?, 1)", "Negozio " + n), carico = tipoDocumento("CS" + n, 0);
+		sql("update TIPO_DOCUMENTO set id_causaleMagazzino=? where id_tipoDocumento=?", insert("insert into CAUSALE_MAGAZZINO (descrizione, id_magFisicoArrivo) values ('Carico', ?)", mag), carico);
+		long art = insert("insert into ARTICOLO (codice, nome, id_tipo) values (?, 'Telefono', ?)", "TS" + n, insert("insert into TIPO (descrizione, flgTipoMagazzino) values ('Telefonia', 1)"));
+		long doc = nuovoDocumento(svlt, carico, cliente), vendita = nuovoDocumento(svlt, tipoDocumento("VS" + n, 0), cliente);
+		for (String s : new String[] { n + "A", n + "B" }) {
+			page(svlt, "cmd", "addRows", "act", "addRigaArticolo", "id_documento", "" + doc, "id_rigaDocumento", "0", "id_articolo", "" + art,
+					"descrizioneRiga", "Telefono", "quantita", "1", "imponibile", "100", "id_iva", "" + iva, "seriale", s);
+			page("/admin/contab/Movimento.abl", "cmd", "save", "id_movimento", "0", "id_articolo", "" + art, "id_magFisico", "" + mag, "seriale", s, "nr", "1");
+		}
+		page(svlt, "cmd", "addRows", "act", "addRigaArticolo", "id_documento", "" + vendita, "id_rigaDocumento", "0", "id_articolo", "" + art,
+				"descrizioneRiga", "Telefono", "quantita", "2", "imponibile", "150", "id_iva", "" + iva);
+		String answer = "";
+		for (String s : new String[] { n + "A", n + "B", n + "A" })
+			answer = page(svlt, form(page(svlt + "?cmd=md&id_documento=" + vendita), "id=\"seriale\"", "serialeS", s));
+		assertTrue(answer.contains("seriale " + n + "A già inserito"), answer);
+		assertEquals(List.of(n + "A 1", n + "B 1"), sql("select concat(seriale, ' ', quantita) from RIGA_DOCUMENTO where id_documento=? order by seriale", vendita));
+	}
+
 	/** The document page's mail with its link option (flgLink) sends a link, no PDF; the link downloads the document, twice. */
 	@Test
 	void documentMailedAsALinkIsDownloaded() throws Exception {
