@@ -760,7 +760,7 @@ public class Cart implements Serializable, Cloneable {
         bean.setDescrizione(Parm.P_MLISTMSG);
         bean.setFlgTipo(0L);
         if (bean.getTesto().isEmpty()) {
-            bean.setTesto("/relativo a docbase" + "mailMessage/ml.txt");
+            bean.setTesto("mailMessage/ml.txt");
         }
         bean.setNota("Path relativo a docbase. Registrazione Mailing List");
         bean.save();

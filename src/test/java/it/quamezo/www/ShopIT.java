@@ -558,4 +558,30 @@ class ShopIT {
 			assertEquals("Per utilizzare la tua Wish List, devi registrarti.",
 					new org.json.JSONObject(post("/Wishlist.abl", "cmd", cmd, "id_articolo", "2", "id_wishlist", "1")).getString("msg"));
 	}
+
+	@Test
+	void theWishlistNoticeSwitchAnswersWithTheSwitchedStateAndAVisitorIsAskedToRegister() throws Exception {
+		customer("I");
+		post("/Wishlist.abl", "cmd", "addToWishlist", "id_articolo", "3");
+		String idWl = find("name=\"id_wishlist\" value=\"(\\d+)\"><button>S&igrave;<", get("/Wishlist.abl?cmd=search"));
+		org.json.JSONObject off = new org.json.JSONObject(post("/Wishlist.abl", "cmd", "notificheToggle", "id_wishlist", idWl));
+		assertEquals("Notifica aggiornata su  Wish List", off.getString("msg"));
+		assertEquals(0, off.getInt("flgAbilitaAvviso"));
+		assertTrue(get("/Wishlist.abl?cmd=search").contains("value=\"" + idWl + "\"><button>No<"));
+		assertEquals(1, new org.json.JSONObject(post("/Wishlist.abl", "cmd", "notificheToggle", "id_wishlist", idWl)).getInt("flgAbilitaAvviso"));
+		http = client();
+		assertEquals("Per utilizzare la tua Wish List, devi registrarti.",
+				new org.json.JSONObject(post("/Wishlist.abl", "cmd", "notificheToggle", "id_wishlist", idWl)).getString("msg"));
+		assertEquals(List.of("1"), sql("select flgAbilitaAvviso from WISHLIST where id_wishlist=?", idWl));
+	}
+
+	@Test
+	void theNewsletterSignUpMailHasTheBodyOfItsTemplateWithTheConfirmationLink() throws Exception {
+		String email = "ml" + ThreadLocalRandom.current().nextLong(1_000_000_000L) + "@example.com";
+		// only the mail is checked: the answer page it names (mailingListUser.jsp) is not there
+		http.send(HttpRequest.newBuilder(URI.create(BASE + "/Users.abl")).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("cmd=ML&langMl=it&controlCode=c1&eMail=" + enc(email))).build(), HttpResponse.BodyHandlers.discarding());
+		String m = mailsTo(email).get(0);
+		assertTrue(m.contains("newsletter") && m.contains("/Users.abl?mlCzy="), m);
+	}
 }

@@ -183,21 +183,37 @@ public class WishlistSvlt extends _WwwSvlt{
 
 	public void _notificheToggle(HttpServletRequest req, HttpServletResponse res) {
 		Users user = (Users) getLoginUser(req);
+		if (user == null) user = (Users) getUser(req); // visitatore: un utente con id 0
 		ApplParmFull apFull = getApFull(req);
 		if (user.getId_users()>0) {
 			Wishlist wl = new Wishlist(apFull);			
 			long l_id = getRequestLongParameter(req, "id_wishlist");
 			wl.findByPrimaryKey(l_id);
 			
+			ResParm rp;
 			if (isUserEntry(wl, user.getId_users(), apFull)) {
 				wl.setFlgAbilitaAvviso(wl.getFlgAbilitaAvviso() == 0 ? 1 : 0);
-				ResParm rp = wl.save();
+				rp = wl.save();
 				if (rp.getStatus()) {
 					rp.setMsg(wl.translate("Notifica aggiornata su  Wish List", getLang(req)));
 				}
 			} else {
-				new ResParm(false, wl.translate("Errore! Elemento non più in Wish List", getLang(req)));
+				rp = new ResParm(false, wl.translate("Errore! Elemento non più in Wish List", getLang(req)));
 			}			
+
+			JsonObject jObj = new JsonObject();
+			jObj.addProperty("id", l_id);
+			jObj.addProperty("type", rp.getStatus() ? "success" : "warning");
+			jObj.addProperty("msg", rp.getMsg());
+			if (rp.getStatus()) jObj.addProperty("flgAbilitaAvviso", wl.getFlgAbilitaAvviso());
+			sendHtmlMsgResponse(req, res, jObj.toString());
+		} else {
+			user.setApFull(apFull);
+			JsonObject jObj = new JsonObject();
+			jObj.addProperty("type", "warning");
+			jObj.addProperty("msg",
+				user.translate("Per utilizzare la tua Wish List, devi registrarti.", getLang(req)));
+			sendHtmlMsgResponse(req, res, jObj.toString());
 		}
 	}
 
