@@ -108,6 +108,8 @@ class TexLavIT {
 		String tipoDdt = insert("insert into TIPO_DOCUMENTO(codice, descrizione, flgClienteFornitore, flgTipoStampa) values ('DDT', 'DDT pezze', 'C', 2)");
 		t.post(BOLLA, "cmd", "generaDocumento", "id_lavPezze", pezze, "id_tipoDocumento", tipoDdt, "searchTxt", "");
 		assertEquals("2 2", one("select concat(D.nColli, ' ', count(*)) from DOCUMENTO D join RIGA_DOCUMENTO R on R.id_documento=D.id_documento where D.id_tipoDocumento=? group by D.id_documento", tipoDdt));
+	}
+
 	/** A yarn row taking from a warehouse is checked against its lot's stock in that warehouse: 12.5 kg loaded, 5 kg taken, 20 kg refused. */
 	@Test
 	void aYarnRowTakingFromAWarehouseIsCheckedAgainstItsLotsStockThere() throws Exception {
