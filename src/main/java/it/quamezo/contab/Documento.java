@@ -20608,7 +20608,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 		StatusMsg.updateMsgByTag(getApFull(), "Sendmail Docs Ext", "Invio mail massiva a " + eMail + " in corso..");
 		// With no matching documents, fileNames is empty, so no mail is sent and rp still reports
 		// success.
-		rp = sendDocumentiMailMessage(sbFileNames.toString(), subject, eMail, l_testoAgg, path, CR.getFlgLink() == 1L);
+		rp = sendDocumentiMailMessage(sbFileNames.toString(), subject, eMail, l_testoAgg, path, CR.getFlgLink() == 1L, CR.getId_documentoS());
 		
 		if (rp.getStatus())
 		{
@@ -20630,7 +20630,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 	 * Sends either a download link or the attachments listed in the comma-separated fileNames.
 	 * Failures are stored in the returned ResParm, never thrown.
 	 */
-	private ResParm sendDocumentiMailMessage(String fileNames, String subject, String eMail, String testoAgg, String path, boolean useLink)
+	private ResParm sendDocumentiMailMessage(String fileNames, String subject, String eMail, String testoAgg, String path, boolean useLink, long id_documento)
 	{
 		ResParm rp = new ResParm(true);
 		
@@ -20648,8 +20648,8 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 					fileNames = fileNames.replace(getDocBase(), "");
 					fileNames = fileNames.replace(getPathStampeDocumenti(), "");					
 					fileNames = URLEncoder.encode(EcDc.encodeDizionario(fileNames, _AnagAdapter.KEY_ENCODE_DIZ), "utf-8");
-					// The link carries this object's id, not the id of each document in the list.
-					String id = URLEncoder.encode(EcDc.encodeDizionario(String.valueOf(getId_documento()), _AnagAdapter.KEY_ENCODE_DIZ), "utf-8");
+					// The link carries the id of the document sent last (GetFileSvlt downloads that one).
+					String id = URLEncoder.encode(EcDc.encodeDizionario(String.valueOf(id_documento), _AnagAdapter.KEY_ENCODE_DIZ), "utf-8");
 					corpoMessaggio = "Clicca sul documento per scaricarlo:<br /> <a href='" + path + fileNames + "&id2=" + id + "'>" + getDescDocumenti() + "</a>";
 				}
 				else
@@ -20776,7 +20776,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 			
 			// rp is overwritten for each clifor, so the returned result reflects only the last
 			// clifor mailed.
-			rp = sendDocumentiMailMessage(sbFileNames.toString(), subject, row.getEMail(), l_testoAgg, path, CR.getFlgLink() == 1L);
+			rp = sendDocumentiMailMessage(sbFileNames.toString(), subject, row.getEMail(), l_testoAgg, path, CR.getFlgLink() == 1L, CR.getId_documentoS());
 			
 			if (rp.getStatus())
 			{
@@ -23951,7 +23951,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             }
         }
 
-        String urlBase = getParm("CODA_MESSAGGI_IMG_URL_BASE").getTesto() + "_img/_imgArt/";
+        String urlBase = getParm("CODA_MESSAGGI_IMG_URL_BASE").getTesto();
 
         MailProperties mp = new MailProperties();
 

@@ -197,4 +197,25 @@ class DocumentoIT extends DocIT {
 		for (int i = 0; i < 2; i++)
 			assertTrue(new PdfTextExtractor(new PdfReader(send(link).body())).getTextFromPage(1).contains("Rossi Srl"));
 	}
+
+	/** Two invoices found by the list, mailed from it (mailCommandExtCR) with the link option of the search: the link downloads the document sent. */
+	@Test
+	void invoicesMailedFromTheListAsALinkAreDownloaded() throws Exception {
+		login();
+		long tipo = tipoDocumento("FL" + System.nanoTime() % 100000, 1);
+		sql("update TIPO_DOCUMENTO set id_contatore=? where id_tipoDocumento=?", insert("insert into CONTATORE (descrizione) values ('Fatture link')"), tipo);
+		riga(nuovoDocumento("/admin/contab/Documento.abl", tipo, cliente), "Vite", "2", "10", iva);
+		riga(nuovoDocumento("/admin/contab/Documento.abl", tipo, cliente), "Bullone", "3", "5,50", iva);
+		String to = "lista" + tipo + "@example.com", lista = page("/admin/contab/Documento.abl?cmd=search&flgLink=1&id_tipoDocumento=" + tipo);
+		assertTrue(page("/admin/contab/Documento.abl", form(lista, "id=\"mailExt\"", "eMailInvio", to)).contains("Mail inviata con successo"));
+		String body = null;
+		for (int i = 0; i < 50 && body == null; i++, Thread.sleep(100))
+			for (MimeMessage m : mail.getReceivedMessages())
+				body = m.getAllRecipients()[0].toString().equals(to) ? ((javax.mail.Multipart) m.getContent()).getBodyPart(0).getContent().toString() : body;
+		PdfReader reader = new PdfReader(send(find("href='[^']*(/GetFile\\.abl\\?[^']*)'", body)).body());
+		StringBuilder pdf = new StringBuilder();
+		for (int p = 1; p <= reader.getNumberOfPages(); p++)
+			pdf.append(new PdfTextExtractor(reader).getTextFromPage(p));
+		assertTrue(pdf.toString().contains("Rossi Srl") && pdf.toString().matches("(?s).*(Vite|Bullone).*"), pdf.toString());
+	}
 }

@@ -524,6 +524,24 @@ class ShopIT {
 		assertTrue(cart.contains("Pentola inox") && !cart.contains("value=\"999999999\""), cart);
 	}
 
+	/** Posts the page's form as the page does (multipart: its fields as they are, a choice's selected or first option), a small JPEG as the file field. */
+	String postWithImage(String page, String formId, String fileField) throws Exception {
+		String f = find("(<form[^>]*id=\"" + formId + "\".*?</form>)", get(page)), b = "----shop" + System.nanoTime();
+		StringBuilder sb = new StringBuilder();
+		Matcher e = Pattern.compile("<input[^>]*name=\"([^\"]*)\"[^>]*?(?:value=\"([^\"]*)\"[^>]*)?>|<select[^>]*name=\"([^\"]*)\"[^>]*>(.*?)</select>", Pattern.DOTALL).matcher(f);
+		while (e.find()) {
+			Matcher sel = Pattern.compile("<option value=\"([^\"]*)\"[^>]* selected").matcher(e.group(3) == null ? "" : e.group(4)),
+					first = Pattern.compile("<option value=\"([^\"]*)\"").matcher(e.group(3) == null ? "" : e.group(4));
+			String v = e.group(3) != null ? (sel.find() ? sel.group(1) : first.find() ? first.group(1) : "")
+					: e.group(2) == null ? "" : e.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+			if (!e.group(0).contains("type=\"file\""))
+				sb.append("--" + b + "\r\nContent-Disposition: form-data; name=\"" + (e.group(3) == null ? e.group(1) : e.group(3)) + "\"\r\n\r\n" + v + "\r\n");
+		}
+		sb.append("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"a.jpg\"\r\nContent-Type: image/jpeg\r\n\r\nJPEG\r\n--" + b + "--\r\n");
+		return http.send(HttpRequest.newBuilder(URI.create(BASE + find("action=\"([^\"]*)\"", f))).header("Content-Type", "multipart/form-data; boundary=" + b)
+				.POST(HttpRequest.BodyPublishers.ofString(sb.toString())).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
 	@Test
 	void registrationMailAndShipmentNoticeHaveTheBodyOfTheTemplatesThatTheProgramSetsOnStart() throws Exception {
 		String email = customer("I");
@@ -538,13 +556,18 @@ class ShopIT {
 		try {
 			http = client();
 			post("/admin/menu/Menu.abl", "cmd", "login", "login", "admin", "pwd", "admin");
+			// the article's image, from its page; the notice's images are addressed from the site's address
+			assertTrue(postWithImage("/admin/art/Articolo.abl?cmd=md&id_articolo=3", "bean", "img1").contains("Salvataggio eseguito correttamente"));
+			parm("CODA_MESSAGGI_IMG_URL_BASE", "testo", BASE + "/");
 			post("/admin/contab/Documento.abl", "cmd", "generaDocumento", "id_documento", order, "flgEmettiFatturaScontrino", ft);
 			String fattura = sql("select id_documento from DOCUMENTO where id_tipoDocumento=?", ft).get(0);
 			sql("update DOCUMENTO set dataSpedizione=curdate(), nColli=2 where id_documento=?", fattura);
 			assertTrue(get("/admin/contab/Documento.abl?cmd=inviaSpedizioneAvvenuta&id_documento=" + fattura).contains("Avviso inviato correttamente"));
 			String notice = mailsTo(email).get(mailsTo(email).size() - 1);
 			assertTrue(notice.contains("stato spedito il") && notice.contains("(colli: 2)") && notice.contains("Mestolo legno"), notice);
+			get(URI.create(find("<img src=\"([^\"]*/3_[^\"]*)\"", notice))); // the article's image loads
 		} finally {
+			parmBack("CODA_MESSAGGI_IMG_URL_BASE");
 			sql("delete D, R, P, S from DOCUMENTO D left join RIGA_DOCUMENTO R using (id_documento) left join DOCUMENTO_PAGAMENTO P using (id_documento)"
 					+ " left join DOCUMENTO_SCADENZA S using (id_documento) where D.id_tipoDocumento=?", ft);
 			sql("delete T, G, P from TIPO_DOCUMENTO T join TIPOLOGIA_DOCUMENTO G using (id_tipologiaDocumento) left join DOC_PREL P using (id_tipoDocumento)"
