@@ -3646,6 +3646,14 @@ UPDATE TIPO_DOCUMENTO A JOIN TIPOLOGIA_DOCUMENTO T ON T.id_tipologiaDocumento=A.
 ALTER TABLE ARTICOLO DROP COLUMN IF EXISTS id_articoloVariante;
 -- a piece is recorded once (RecordPezzaSvlt refuses the second by this index's error)
 CREATE UNIQUE INDEX IF NOT EXISTS IDX_LAV_PEZZA_1 ON LAV_PEZZA (codicePezza);
+-- the article's public price (net of VAT) read by the serial search (Articolo.findByCRSerMagazzino), the orders by price
+-- and the variants' max/min price: the price of its row (no variant) in the base price list (flgTipoL 99), where the
+-- article page and the price changes write it; the bean has no such field, so these triggers keep the column
+ALTER TABLE ARTICOLO ADD COLUMN IF NOT EXISTS prezzoPubblico DOUBLE NOT NULL DEFAULT 0;
+UPDATE ARTICOLO A JOIN LISTINO_ARTICOLO LA ON LA.id_articolo=A.id_articolo AND LA.id_articoloVariante=0 JOIN LISTINO L ON L.id_listino=LA.id_listino AND L.flgTipoL=99 SET A.prezzoPubblico=LA.prezzoLA;
+CREATE OR REPLACE TRIGGER TRG_ARTICOLO_PREZZO_PUBBLICO_I AFTER INSERT ON LISTINO_ARTICOLO FOR EACH ROW UPDATE ARTICOLO A JOIN LISTINO L ON L.id_listino=NEW.id_listino AND L.flgTipoL=99 SET A.prezzoPubblico=NEW.prezzoLA WHERE A.id_articolo=NEW.id_articolo AND NEW.id_articoloVariante=0;
+CREATE OR REPLACE TRIGGER TRG_ARTICOLO_PREZZO_PUBBLICO_U AFTER UPDATE ON LISTINO_ARTICOLO FOR EACH ROW UPDATE ARTICOLO A JOIN LISTINO L ON L.id_listino=NEW.id_listino AND L.flgTipoL=99 SET A.prezzoPubblico=NEW.prezzoLA WHERE A.id_articolo=NEW.id_articolo AND NEW.id_articoloVariante=0;
+CREATE OR REPLACE TRIGGER TRG_ARTICOLO_PREZZO_PUBBLICO_D AFTER DELETE ON LISTINO_ARTICOLO FOR EACH ROW UPDATE ARTICOLO A JOIN LISTINO L ON L.id_listino=OLD.id_listino AND L.flgTipoL=99 SET A.prezzoPubblico=0 WHERE A.id_articolo=OLD.id_articolo AND OLD.id_articoloVariante=0;
 -- the lower-case names of RigaDocumento.findRigheDocumentoPrelevateDaStornare and Articolo.findCodiciEanDuplicati
 -- (keep them last: a view takes the columns its table has when it is made)
 CREATE OR REPLACE VIEW riga_documento AS SELECT * FROM RIGA_DOCUMENTO;

@@ -5,7 +5,8 @@ INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) 
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (2, 'Operatore', 0, 0);
 INSERT IGNORE INTO USERS (id_users, login, pwd, nome, cognome, eMail, flgValido, flgSuper, id_userProfile, lang) VALUES (1, 'admin', 'admin', 'Admin', 'Amministratore', '', 'S', 1, 1, 'it');
 -- issue 12: the packing-list label grid (columns,rows), read with no default by Documento.creaPdfEtichettePackingListA4
-INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_PK_LIST_A4_COL_ROW', 'Etichette packing list A4: colonne,righe', '3,8' FROM DUAL
+-- (3,3: a label's cell holds the sender, the customer, the parcel and the article)
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_PK_LIST_A4_COL_ROW', 'Etichette packing list A4: colonne,righe', '3,3' FROM DUAL
  WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_PK_LIST_A4_COL_ROW');
 -- issue 9: the customers' attachments, under docBase but outside the pages served as they are
 -- (GetCliforAttachSvlt serves them to logged users)
@@ -22,10 +23,12 @@ INSERT INTO PARM (codice, descrizione, testo) SELECT 'LOGO_DOCS', 'Logo dei docu
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ART_SIZE', 'Etichetta articolo: larghezza,altezza mm', '50,30' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_SIZE');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ART_A4_COL_ROW', 'Etichette articolo su A4: colonne,righe', '4,10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_A4_COL_ROW');
 -- issue 32: the Zebra labels (LABEL_ART_A4_ZEBRA 1) and their text sizes, read with no default (size 0 leaves the PDF empty); the packing list's Zebra label (width,height mm)
+-- and its printer (LABEL_PK_LIST_A4_ZEBRA 1); the sizes hold each label's whole text on its one page (the article's name under its barcode)
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'LABEL_ART_A4_ZEBRA', 'Etichette articolo su stampante Zebra (0: su A4)', 0, 5 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_A4_ZEBRA');
-INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'LABEL_ART_FONT_SIZE', 'Etichetta articolo Zebra: corpo del testo', 10, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_FONT_SIZE');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'LABEL_ART_FONT_SIZE', 'Etichetta articolo Zebra: corpo del testo', 5, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_FONT_SIZE');
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'LABEL_ART_ACC_FONT_SIZE', 'Etichetta accessori Zebra: corpo del testo', 8, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_ACC_FONT_SIZE');
-INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_PK_LIST_SIZE', 'Etichetta packing list Zebra: larghezza,altezza mm', '100,50' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_PK_LIST_SIZE');
+INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_PK_LIST_SIZE', 'Etichetta packing list Zebra: larghezza,altezza mm', '100,80' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_PK_LIST_SIZE');
+INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'LABEL_PK_LIST_A4_ZEBRA', 'Etichette packing list su stampante Zebra (0: su A4)', 0, 5 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_PK_LIST_A4_ZEBRA');
 -- issue 14: eBay's sign-in pages and the application's keys (here those the stand-in standin.EbayStub takes; put the shop's own in their place)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_SIGN_IN_AUTH_N_AUTH_PRODUCTION_LINK', 'Pagina di accesso eBay Auth''n''Auth (segue il session id)', 'http://localhost:9102/signin?SignIn&runame=standin-RuName&SessID=' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_SIGN_IN_AUTH_N_AUTH_PRODUCTION_LINK');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_SIGN_IN_OAUTH_PRODUCTION_LINK', 'Pagina di consenso eBay oAuth', 'http://localhost:9102/oauth2/authorize?client_id=standin-app&response_type=code&redirect_uri=standin-RuName&scope=https://api.ebay.com/oauth/api_scope/sell.inventory' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_SIGN_IN_OAUTH_PRODUCTION_LINK');

@@ -8,6 +8,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -22,6 +24,15 @@ class ArticoloOutputIT extends ArtBase {
 		for (int i = 1; i <= r.getNumberOfPages(); i++)
 			sb.append(new PdfTextExtractor(r).getTextFromPage(i));
 		return sb.toString();
+	}
+
+	/** The text of each page of the PDF. */
+	static List<String> pages(byte[] pdf) throws Exception {
+		PdfReader r = new PdfReader(pdf);
+		List<String> l = new ArrayList<>();
+		for (int i = 1; i <= r.getNumberOfPages(); i++)
+			l.add(new PdfTextExtractor(r).getTextFromPage(i));
+		return l;
 	}
 
 	/** The file a command links to ('../../name'), under the docBase. */
@@ -71,7 +82,7 @@ class ArticoloOutputIT extends ArtBase {
 		assertTrue(acc.contains("Motore " + tag + "1") && acc.contains("Motore " + tag + "2"), acc);
 	}
 
-	/** On the Zebra printer (LABEL_ART_A4_ZEBRA 1, put back) the labels of one article and of a search, at the seeded text sizes. */
+	/** On the Zebra printer (LABEL_ART_A4_ZEBRA 1, put back) the labels of one article and of a search, at the seeded sizes: each label one page with its article's name. */
 	@Test
 	void zebraLabelsCarryEachArticle() throws Exception {
 		login();
@@ -83,13 +94,42 @@ class ArticoloOutputIT extends ArtBase {
 			a = newArticolo(Map.of("nome", tag + " filtro" + n, "id_tipo", "" + tipo, "codice", tag + n, "flgStampaAccessori", "-1", "altreCompatibilita", "Motore " + tag + n));
 		sql("update PARM set numero=1 where codice='LABEL_ART_A4_ZEBRA'");
 		try {
-			assertTrue(pdfText(getBytes(ART + "?cmd=print&act=lblArt&numLabels=1&id_articolo=" + a)).contains(tag + " filtro2"));
-			String label = pdfText(getBytes(ART + "?cmd=print&act=lblArt&numLabels=1&searchTxt=" + tag));
-			assertTrue(label.contains(tag + " filtro1") && label.contains(tag + " filtro2"), label);
+			List<String> one = pages(getBytes(ART + "?cmd=print&act=lblArt&numLabels=1&id_articolo=" + a));
+			assertTrue(one.size() == 1 && one.get(0).contains(tag + " filtro2"), one.toString());
+			List<String> label = pages(getBytes(ART + "?cmd=print&act=lblArt&numLabels=1&searchTxt=" + tag));
+			assertTrue(label.size() == 2 && label.get(0).contains(tag + " filtro1") && label.get(1).contains(tag + " filtro2"), label.toString());
 			String acc = pdfText(getBytes(ART + "?cmd=print&act=lblArtAcc&numLabels=1&searchTxt=" + tag));
 			assertTrue(acc.contains("Motore " + tag + "1") && acc.contains("Motore " + tag + "2"), acc);
 		} finally {
 			sql("update PARM set numero=? where codice='LABEL_ART_A4_ZEBRA'", zebra);
+		}
+	}
+
+	/** The packing list of a document of 3 parcels at the seeded sizes: on the Zebra printer (LABEL_PK_LIST_A4_ZEBRA 1, put back) one page a parcel, on A4 one sheet; each label with the customer and its article. */
+	@Test
+	void packingListLabelsHoldCustomerAndArticle() throws Exception {
+		login();
+		String tag = "P" + System.nanoTime(), doc = "/admin/contab/Documento.abl", zebra = sql("select numero from PARM where codice='LABEL_PK_LIST_A4_ZEBRA'").get(0);
+		long tipo = newTipo(0, tag + "T"), cliente = insert("insert into CLIFOR (flgTipo, cognome, indirizzo, capZona, provinciaComune) values ('C', ?, 'Via Po 5', '10100', 'TO')", "Rossi " + tag);
+		post(doc, Map.of("cmd", "save", "id_documento", "0", "id_tipoDocumento", "3", "id_clifor", "" + cliente, "flgStato", "1", // the seeded booking type
+				"dataDocumento", new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())));
+		String d = sql("select max(id_documento) from DOCUMENTO where id_clifor=?", cliente).get(0);
+		for (String n : new String[] { "1", "2" })
+			post(doc, Map.of("cmd", "addRows", "act", "addRigaArticolo", "id_documento", d, "id_rigaDocumento", "0", "descrizioneRiga", tag, "quantita", n, "imponibile", "5",
+					"id_articolo", "" + newArticolo(Map.of("nome", tag + " cassa" + n, "id_tipo", "" + tipo, "codice", tag + n))));
+		List<String> sheet = pages(getBytes(doc + "?cmd=creaPdfEtichettePackingList&id_documento=" + d));
+		String[] a4 = sheet.get(0).split("Mittente");
+		assertTrue(sheet.size() == 1 && a4.length == 4, sheet.toString());
+		for (int i = 1; i < 4; i++)
+			assertTrue(a4[i].contains("Rossi " + tag) && a4[i].contains("Collo " + i + "/3") && a4[i].contains(tag + (i == 1 ? " cassa1" : " cassa2")), a4[i]);
+		sql("update PARM set numero=1 where codice='LABEL_PK_LIST_A4_ZEBRA'");
+		try {
+			List<String> z = pages(getBytes(doc + "?cmd=creaPdfEtichettePackingList&id_documento=" + d));
+			assertEquals(3, z.size(), z.toString());
+			for (int i = 0; i < 3; i++)
+				assertTrue(z.get(i).contains("Rossi " + tag) && z.get(i).contains("Collo " + (i + 1) + "/3") && z.get(i).contains(tag + (i == 0 ? " cassa1" : " cassa2")), z.get(i));
+		} finally {
+			sql("update PARM set numero=? where codice='LABEL_PK_LIST_A4_ZEBRA'", zebra);
 		}
 	}
 
