@@ -2999,9 +2999,9 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
             if (!l_user.getControlCode().isEmpty()) {
                 // The control code is encrypted and then URL-encoded as UTF-8. Any '+', '&', '='
                 // or '/' in the encrypted text is escaped, so the query value arrives intact. The
-                // link text uses the user's own ML language, not the lang argument, and the scheme
-                // is always plain http.
-                String codiceConferma = "<a href=\"http://" + indirizzoWWW + "/Users.abl?mlCzy=" + URLEncoder.encode(crypt(l_user.getControlCode()), "UTF-8") + "\">" + this.translate("Clicca qui per attivare", l_user.getLangMl()) + " </a>";
+                // link text uses the user's own ML language, not the lang argument; the site's
+                // address (P_WWW_ADDRESS) holds its scheme and ends with '/', as elsewhere.
+                String codiceConferma = "<a href=\"" + indirizzoWWW + "Users.abl?mlCzy=" + URLEncoder.encode(crypt(l_user.getControlCode()), "UTF-8") + "\">" + this.translate("Clicca qui per attivare", l_user.getLangMl()) + " </a>";
                 mf.setString("codiceConferma", codiceConferma);
             }
 

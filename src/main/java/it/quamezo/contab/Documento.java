@@ -20591,6 +20591,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 			CR.setId_documentoS(doc.getId_documento());
 			StatusMsg.updateMsgByTag(getApFull(), "Sendmail Docs Ext", "Preparazione documento pdf " + doc.getNumeroDocumento() + " in corso.");
 			doc.creaDocumentoPdf(CR, true);
+			setDescDocumenti(doc.getDescDocumenti()); // the link's text names the document it downloads
 			sbFileNames.append(CR.getFilePdf());
 			sbFileNamesDesc.append(doc.getNumeroDocumento());
 			// Adds a separator only between entries, e.g. "a.pdf,b.pdf" with no trailing comma.
@@ -20761,6 +20762,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 				Documento doc = (Documento)vec.nextElement();
 				CR.setId_documentoS(doc.getId_documento());				
 				doc.creaDocumentoPdf(CR, true);
+				setDescDocumenti(doc.getDescDocumenti());
 				sbFileNames.append(CR.getFilePdf());
 				sbFileNamesDesc.append(doc.getNumeroDocumento());
 				if (vec.hasMoreElements())

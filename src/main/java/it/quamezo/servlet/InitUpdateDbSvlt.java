@@ -17,7 +17,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 
 /**
- * Loaded at start-up: when a table or view of schema.sql (classpath) is missing, or a column it drops is there, it runs schema.sql, then
+ * Loaded at start-up: when a table or view of schema.sql (classpath) is missing, or a column it adds is not there or one it drops is, it runs schema.sql, then
  * seed.sql, statement by statement (a statement ends with ';' at the end of a line). With
  * shouldInitCore seed.sql runs at every start. The version of the project's database is logged.
  */
@@ -27,6 +27,7 @@ public abstract class InitUpdateDbSvlt extends HttpServlet {
 	private static final Pattern CREATE = Pattern.compile("create\\s+(?:or\\s+replace\\s+)?(?:table|view)\\s+(?:if\\s+not\\s+exists\\s+)?`?(\\w+)`?",
 			Pattern.CASE_INSENSITIVE);
 	private static final Pattern DROP = Pattern.compile("alter\\s+table\\s+(\\w+)\\s+drop\\s+column\\s+if\\s+exists\\s+(\\w+)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern ADD = Pattern.compile("alter\\s+table\\s+(\\w+)\\s+add\\s+column\\s+if\\s+not\\s+exists\\s+(\\w+)", Pattern.CASE_INSENSITIVE);
 
 	/** Tag of the project's database. */
 	protected abstract String getProjectVersionTag();
@@ -60,6 +61,11 @@ public abstract class InitUpdateDbSvlt extends HttpServlet {
 			for (m = DROP.matcher(schema); !missing && m.find();)
 				try (ResultSet rs = conn.getMetaData().getColumns(conn.getCatalog(), null, m.group(1), m.group(2))) {
 					while (rs.next()) missing |= rs.getString("TABLE_NAME").equals(m.group(1)); // a column it drops is still there
+				}
+			for (m = ADD.matcher(schema); !missing && m.find();)
+				try (ResultSet rs = conn.getMetaData().getColumns(conn.getCatalog(), null, m.group(1), m.group(2))) {
+					missing = true; // a column it adds is not there yet
+					while (rs.next()) missing &= !rs.getString("TABLE_NAME").equals(m.group(1));
 				}
 			if (missing)
 				run(conn, schema);

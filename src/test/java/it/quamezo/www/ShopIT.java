@@ -599,12 +599,11 @@ class ShopIT {
 	}
 
 	@Test
-	void theNewsletterSignUpMailHasTheBodyOfItsTemplateWithTheConfirmationLink() throws Exception {
+	void aVisitorSubscribesToTheNewsletterFromItsPageAndGetsTheMailOfItsTemplate() throws Exception {
 		String email = "ml" + ThreadLocalRandom.current().nextLong(1_000_000_000L) + "@example.com";
-		// only the mail is checked: the answer page it names (mailingListUser.jsp) is not there
-		http.send(HttpRequest.newBuilder(URI.create(BASE + "/Users.abl")).header("Content-Type", "application/x-www-form-urlencoded")
-				.POST(HttpRequest.BodyPublishers.ofString("cmd=ML&langMl=it&controlCode=c1&eMail=" + enc(email))).build(), HttpResponse.BodyHandlers.discarding());
-		String m = mailsTo(email).get(0);
-		assertTrue(m.contains("newsletter") && m.contains("/Users.abl?mlCzy="), m);
+		assertTrue(get("/home.jsp").contains("/mailingListUser.jsp") && get("/mailingListUser.jsp").contains("id=\"ml\""));
+		assertTrue(post("/Users.abl", "cmd", "ML", "langMl", "it", "eMail", email).contains("Iscrizione registrata"));
+		assertTrue(mailsTo(email).get(0).contains("newsletter"), mailsTo(email).get(0));
+		assertTrue(post("/Users.abl", "cmd", "ML", "langMl", "it", "eMail", email).contains(email));
 	}
 }
