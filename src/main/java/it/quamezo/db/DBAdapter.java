@@ -916,7 +916,7 @@ public class DBAdapter implements Serializable, Cloneable, DbInterface {
 
 	/** Sends the message described by mp (TO, SUBJECT, MSG, FROM, ...). */
 	public ResParm sendMailMessage(MailProperties mp) {
-		return new MailMessage(apFull, "").sendMailMessage(mp, false);
+		return new MailMessage(apFull).sendMailMessage(mp, false);
 	}
 
 	/** The user of that id. */
