@@ -19,11 +19,7 @@ class ArticoloOutputIT extends ArtBase {
 
 	static String pdfText(byte[] pdf) throws Exception {
 		assertTrue(new String(pdf, 0, Math.min(5, pdf.length), StandardCharsets.ISO_8859_1).startsWith("%PDF"), "not a PDF");
-		PdfReader r = new PdfReader(pdf);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 1; i <= r.getNumberOfPages(); i++)
-			sb.append(new PdfTextExtractor(r).getTextFromPage(i));
-		return sb.toString();
+		return String.join("", pages(pdf));
 	}
 
 	/** The text of each page of the PDF. */
