@@ -235,7 +235,10 @@ class DocumentoIT extends DocIT {
 		for (int i = 0; i < 50 && body == null; i++, Thread.sleep(100))
 			for (MimeMessage m : mail.getReceivedMessages())
 				body = m.getAllRecipients()[0].toString().equals(to) ? ((javax.mail.Multipart) m.getContent()).getBodyPart(0).getContent().toString() : body;
-		String pdf = new PdfTextExtractor(new PdfReader(send(find("href='[^']*(/GetFile\\.abl\\?[^']*)'>[^<]+</a>", body)).body())).getTextFromPage(1);
-		assertTrue(pdf.contains("Rossi Srl") && pdf.matches("(?s).*(Vite|Bullone).*"), pdf);
+		PdfReader reader = new PdfReader(send(find("href='[^']*(/GetFile\\.abl\\?[^']*)'>[^<]+</a>", body)).body());
+		StringBuilder pdf = new StringBuilder();
+		for (int p = 1; p <= reader.getNumberOfPages(); p++)
+			pdf.append(new PdfTextExtractor(reader).getTextFromPage(p));
+		assertTrue(pdf.toString().contains("Rossi Srl") && pdf.toString().matches("(?s).*(Vite|Bullone).*"), pdf.toString());
 	}
 }
