@@ -603,7 +603,8 @@ class ShopIT {
 		String email = "ml" + ThreadLocalRandom.current().nextLong(1_000_000_000L) + "@example.com";
 		assertTrue(get("/home.jsp").contains("/mailingListUser.jsp") && get("/mailingListUser.jsp").contains("id=\"ml\""));
 		assertTrue(post("/Users.abl", "cmd", "ML", "langMl", "it", "eMail", email).contains("Iscrizione registrata"));
-		assertTrue(mailsTo(email).get(0).contains("newsletter"), mailsTo(email).get(0));
+		String mail = mailsTo(email).get(0);
+		assertTrue(mail.contains("newsletter") && !mail.replaceAll("</?(html|body|p)>", "").matches("(?s).*<\\w+>.*"), mail);
 		assertTrue(post("/Users.abl", "cmd", "ML", "langMl", "it", "eMail", email).contains(email));
 	}
 }
