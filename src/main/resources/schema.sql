@@ -566,17 +566,6 @@ CREATE TABLE IF NOT EXISTS ARTICOLO_PROGETTISTA (
   logRecord TEXT,
   PRIMARY KEY (id_articoloProgettista)
 );
-CREATE TABLE IF NOT EXISTS ARTICOLO_TABELLA_TAGLIA (
-  id_articoloTabellaTaglia BIGINT NOT NULL AUTO_INCREMENT,
-  id_tabellaTaglia BIGINT NOT NULL DEFAULT 0,
-  id_articolo BIGINT NOT NULL DEFAULT 0,
-  createTmst DATETIME,
-  lastUpdTmst DATETIME,
-  lastUpdId_user BIGINT NOT NULL DEFAULT 0,
-  imgTmst TEXT,
-  logRecord TEXT,
-  PRIMARY KEY (id_articoloTabellaTaglia)
-);
 CREATE TABLE IF NOT EXISTS ARTICOLO_TAGLIA (
   id_articoloTaglia BIGINT NOT NULL AUTO_INCREMENT,
   id_articolo BIGINT NOT NULL DEFAULT 0,
@@ -3658,3 +3647,7 @@ CREATE OR REPLACE TRIGGER TRG_ARTICOLO_PREZZO_PUBBLICO_D AFTER DELETE ON LISTINO
 -- (keep them last: a view takes the columns its table has when it is made)
 CREATE OR REPLACE VIEW riga_documento AS SELECT * FROM RIGA_DOCUMENTO;
 CREATE OR REPLACE VIEW articolo AS SELECT * FROM ARTICOLO;
+-- issue 40: ARTICOLO_TABELLA_TAGLIA (Articolo.findById_tabellaTaglia, the size table's articles) is the articles' links
+-- ARTICOLO.id_tabellaTaglia, which the size table page writes (the table of an earlier database, which nothing wrote, gives way to the view)
+DROP TABLE IF EXISTS ARTICOLO_TABELLA_TAGLIA;
+CREATE OR REPLACE VIEW ARTICOLO_TABELLA_TAGLIA AS SELECT id_articolo AS id_articoloTabellaTaglia, A.* FROM ARTICOLO AS A WHERE A.id_tabellaTaglia<>0;

@@ -24,7 +24,7 @@ import javax.servlet.http.HttpServlet;
 public abstract class InitUpdateDbSvlt extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
-	private static final Pattern CREATE = Pattern.compile("create\\s+(?:or\\s+replace\\s+)?(?:table|view)\\s+(?:if\\s+not\\s+exists\\s+)?`?(\\w+)`?",
+	private static final Pattern CREATE = Pattern.compile("create\\s+(?:or\\s+replace\\s+)?(table|view)\\s+(?:if\\s+not\\s+exists\\s+)?`?(\\w+)`?",
 			Pattern.CASE_INSENSITIVE);
 	private static final Pattern DROP = Pattern.compile("alter\\s+table\\s+(\\w+)\\s+drop\\s+column\\s+if\\s+exists\\s+(\\w+)", Pattern.CASE_INSENSITIVE);
 	private static final Pattern ADD = Pattern.compile("alter\\s+table\\s+(\\w+)\\s+add\\s+column\\s+if\\s+not\\s+exists\\s+(\\w+)", Pattern.CASE_INSENSITIVE);
@@ -53,9 +53,9 @@ public abstract class InitUpdateDbSvlt extends HttpServlet {
 			boolean missing = false;
 			Matcher m = CREATE.matcher(schema);
 			while (!missing && m.find()) {
-				try (ResultSet rs = conn.getMetaData().getTables(conn.getCatalog(), null, m.group(1), new String[] { "TABLE", "VIEW" })) {
+				try (ResultSet rs = conn.getMetaData().getTables(conn.getCatalog(), null, m.group(2), new String[] { m.group(1).toUpperCase() })) { // a view it makes is missing while the name is a table
 					missing = true; // the name as written: the search also answers names in another case (riga_documento, RIGA_DOCUMENTO)
-					while (rs.next()) missing &= !rs.getString("TABLE_NAME").equals(m.group(1));
+					while (rs.next()) missing &= !rs.getString("TABLE_NAME").equals(m.group(2));
 				}
 			}
 			for (m = DROP.matcher(schema); !missing && m.find();)

@@ -113,4 +113,20 @@ class ArtTypesIT extends ArtBase {
 			post("/admin/artConfig/Taglia.abl", Map.of("cmd", "save", "id_taglia", "0", "id_tipoTaglia", "" + tt, "descrizione_it", t));
 		assertEquals(List.of("10", "20"), sql("select ordine from TAGLIA where id_tipoTaglia=? order by id_taglia", tt));
 	}
+
+	/** Articles linked from a size table's page are listed with their names; "Togli" unlinks one (id_tabellaTaglia 0), the other stays. */
+	@Test
+	void sizeTableListsAndUnlinksItsArticles() throws Exception {
+		login();
+		String url = "/admin/artConfig/TabellaTaglia.abl", tag = "A" + System.nanoTime();
+		String id = find("name=\"id_tabellaTaglia\" value=\"(\\d+)\"", postFile(url, Map.of("cmd", "save", "id_tabellaTaglia", "0", "descrizione_it", tag), "img1", "", new byte[0]));
+		long a = newArticolo(Map.of("nome", tag + "Uno")), b = newArticolo(Map.of("nome", tag + "Due"));
+		for (long x : new long[] { a, b })
+			post(url, Map.of("cmd", "addRows", "act", "addArticolo", "id_tabellaTaglia", id, "id_articolo", "" + x));
+		String page = get(url + "?cmd=md&id_tabellaTaglia=" + id);
+		assertTrue(page.contains("<li>" + a + " " + tag + "Uno") && page.contains("<li>" + b + " " + tag + "Due"), page);
+		page = post(url, Map.of("cmd", "addRows", "act", "delArticolo", "id_tabellaTaglia", id, "id_articolo", "" + a));
+		assertTrue(!page.contains("<li>" + a + " ") && page.contains("<li>" + b + " " + tag + "Due"), page);
+		assertEquals(List.of("0"), sql("select id_tabellaTaglia from ARTICOLO where id_articolo=?", a));
+	}
 }
