@@ -145,6 +145,23 @@ class TexTaglioIT {
 				+ " where T.id_documento=? and T.flgCodiceRiga=100 and T.id_articoloTessutoColore=?", c[2], atc));
 	}
 
+	/** Two garments without variants on one fabric colour, each with its own mm (set with the article page's form): an order of the second gets the metres of its own link. */
+	@Test
+	void anOrderOfAGarmentGetsTheMetresOfItsOwnFabricColourNotThoseOfAnotherGarment() throws Exception {
+		t.admin.login("admin");
+		String[] a = cutting(t.admin, "A" + System.nanoTime()), b = cutting(t.admin, "B" + System.nanoTime());
+		String colore = insert("insert into COLORE(descrizione) values ('Rosso')");
+		t.post("/admin/art/Articolo.abl", "cmd", "addTessutoConfezione", "id_articolo", a[0], "id_articoloTessuto", a[1], "id_coloreBase", colore, "mmATT", "1400");
+		t.post("/admin/art/Articolo.abl", "cmd", "addTessutoConfezione", "id_articolo", b[0], "id_articoloTessuto", a[1], "id_coloreBase", colore, "mmATT", "1500");
+		String atc = one("select id_articoloTessutoColore from ARTICOLO_TESSUTO_COLORE where id_articoloTessuto=? and id_colore=?", a[1], colore);
+
+		doc("cmd", "associaOrdineTaglio", "id_documento", b[2], "id_documentoOrdineTaglio", order(b, 16));
+		doc("cmd", "calcolaTessutiTaglio", "id_documento", b[2]);
+		// 16 pieces, 8 a layer, at 1.5 m of the second garment's link (not the first's 1.4 m)
+		assertEquals("2 24", one("select concat(N.numTeliRiga, ' ', N.mtTessutoRiga) from NUMERO_TELI_RIGA N join RIGA_DOCUMENTO T on T.id_rigaDocumento=N.id_rigaDocumentoTessuto"
+				+ " where T.id_documento=? and T.flgCodiceRiga=100 and T.id_articoloTessutoColore=?", b[2], atc));
+	}
+
 	@Test
 	void aFabricRowAddedToAWeavingOrderGetsItsColourAndPieceCodesAndTheirLabels() throws Exception {
 		t.admin.login("admin");

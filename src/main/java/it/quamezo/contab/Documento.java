@@ -23071,7 +23071,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                         // linked to that colour. Otherwise no teli record is written for this
                         // article and fabric pair.
                         if (row100.getId_articoloTessutoColore() > 0) {
-                            att.findByArticoloVarianteArticoloTessutoColore(row.getId_articoloVariante(),
+                            att.findByArticoloVarianteArticoloTessutoColore(row.getId_articolo(), row.getId_articoloVariante(),
                                     row100.getId_articoloTessuto(), row100.getId_articoloTessutoColore());
                             if (att.getId_articoloArticoloTessuto() == 0) {
                                 salvaNtr = false;
@@ -23095,7 +23095,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                             // previous pass, so the link is looked up with colour 0. Its metres
                             // per piece feed the metres calculation.
                             if (att.getId_articoloArticoloTessuto() <= 0) {
-                                att.findByArticoloVarianteArticoloTessutoColore(row.getId_articoloVariante(), row100.getId_articoloTessuto(), 0);
+                                att.findByArticoloVarianteArticoloTessutoColore(row.getId_articolo(), row.getId_articoloVariante(), row100.getId_articoloTessuto(), 0);
                             }
                             DoubleOperator metriRd = new DoubleOperator(row.getNr());
                             // Metres are the quantity times the article's metres per piece, kept
@@ -23121,7 +23121,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                         }
                         salvaNtr = true;
                         if (row100.getId_articoloTessutoColore() > 0) {
-                            att.findByArticoloVarianteArticoloTessutoColore(row.getId_articoloVariante(),
+                            att.findByArticoloVarianteArticoloTessutoColore(row.getId_articolo(), row.getId_articoloVariante(),
                                     row100.getId_articoloTessuto(), row100.getId_articoloTessutoColore());
                             if (att.getId_articoloArticoloTessuto() == 0) {
                                 salvaNtr = false;
@@ -23136,7 +23136,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                             // Associa all'articolo il tessuto con un numero di teli ed alla quantità
                             ntr.setNumTeliRiga(numTeli);
                             if (att.getId_articoloArticoloTessuto() <= 0) {
-                                att.findByArticoloVarianteArticoloTessutoColore(row.getId_articoloVariante(), row100.getId_articoloTessuto(), 0);
+                                att.findByArticoloVarianteArticoloTessutoColore(row.getId_articolo(), row.getId_articoloVariante(), row100.getId_articoloTessuto(), 0);
                             }
                             // Metri calcolati sui capi arrotondati al multiplo intero dei capi per telo
                             long nrNew = numTeli * row100.getCapiPerTelo();

@@ -244,6 +244,13 @@ public class ArticoloArticoloTessuto extends DBAdapter implements Serializable
 	 * base rows (null or 0), as findByCR does. Tessuto and colore filter only when >0.
 	 */
 	public void findByArticoloVarianteArticoloTessutoColore(long l_id_articoloVariante,long l_id_articolotessuto , long l_id_articolotessutoColore) {
+		findByArticoloVarianteArticoloTessutoColore(0, l_id_articoloVariante, l_id_articolotessuto, l_id_articolotessutoColore);
+	}
+
+	/**
+	 * As above, kept to the rows of that articolo when l_id_articolo is >0.
+	 */
+	public void findByArticoloVarianteArticoloTessutoColore(long l_id_articolo, long l_id_articoloVariante,long l_id_articolotessuto , long l_id_articolotessutoColore) {
 		String s_Sql_Find = "select A.* from ARTICOLO_ARTICOLO_TESSUTO AS A inner join ARTICOLO_TESSUTO as B ON A.id_articoloTessuto= B.id_articoloTessuto";
 		String s_Sql_Order = " order by B.descrizione";
 		WcString wc = new WcString();
@@ -256,10 +263,16 @@ public class ArticoloArticoloTessuto extends DBAdapter implements Serializable
 		{
 		  wc.addWc("A.id_articoloTessutoColore="+l_id_articolotessutoColore);
 		}
+		if (l_id_articolo>0)
+		{
+		  wc.addWc("A.id_articolo=?");
+		}
 		 PreparedStatement stmt = null;
       try
       {
          stmt = getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
+         if (l_id_articolo>0)
+            stmt.setLong(1, l_id_articolo);
          findFirstRecord(stmt);
       }
       catch (SQLException e)
