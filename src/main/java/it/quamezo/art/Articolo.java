@@ -9246,12 +9246,12 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
     }
 
     /**
-     * Matches on the current variant, not the article, so it needs id_articoloVariante set.
+     * Matches on this article's links of the current variant (its base links when there is none).
      */
     public boolean isTessutoPrincipale(long l_id_articoloTessuto,
             long l_id_articoloTessutoColore) {
         ArticoloArticoloTessuto aat = new ArticoloArticoloTessuto(getApFull());
-        aat.findByArticoloVarianteArticoloTessutoColore(getId_articoloVariante(),
+        aat.findByArticoloVarianteArticoloTessutoColore(getId_articolo(), getId_articoloVariante(),
                 l_id_articoloTessuto, l_id_articoloTessutoColore);
         if (aat.getFlgPrincipale() == 1) {
             return true;
