@@ -10,7 +10,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -94,6 +96,46 @@ class TexLavIT {
 		assertTrue(List.of(mrd.split("<tr>")).stream().anyMatch(r -> r.contains("<td>12.5</td>") && r.contains("<td>" + y[0] + "</td><td>" + y[1] + "</td>")), mrd);
 		assertTrue(t.admin.get("/admin/filato/ArticoloFilatoColore.abl?cmd=dettaglioDisponibilita&id_articoloFilato=" + y[0]).contains("<td>L" + tag + "</td>"));
 		assertEquals(List.of(y[0] + " M" + tag), sql("select concat(id_articoloFilato, ' ', seriale) from RIGA_DOCUMENTO where id_documento=? and kg=3.5", doc));
+	}
+
+	/** The cells of cols of each row of a Movimenti page, joined by spaces. */
+	static List<String> movimenti(String page, String... cols) {
+		List<String> head = new ArrayList<>(), out = new ArrayList<>();
+		for (String r : find("<table id=\"movimenti\">(.*?)</table>", page).split("<tr>")) {
+			List<String> cells = Pattern.compile("<t[hd]>(.*?)</t[hd]>").matcher(r).results().map(m -> m.group(1)).toList();
+			if (head.isEmpty())
+				head.addAll(cells);
+			else
+				out.add(String.join(" ", List.of(cols).stream().map(c -> cells.get(head.indexOf(c))).toList()));
+		}
+		return out;
+	}
+
+	/** Two fabrics and two yarns loaded into a warehouse by weaving orders' rows: each one's Movimenti lists its own colour and quantity only. */
+	@Test
+	void eachFabricsAndEachYarnsMovementsListTheirOwnColoursAndQuantities() throws Exception {
+		t.admin.login("admin");
+		String tag = "M" + System.nanoTime(), tipo = insert("insert into TIPO(flgTipoMagazzino) values (3)"); // kept by lots
+		String causale = insert("insert into CAUSALE_MAGAZZINO(descrizione, id_magFisicoArrivo, flgCaricoArrivo) values (?, ?, 1)", tag, insert("insert into MAG_FISICO(descrizione, flgTipo) values (?, 1)", tag));
+		String[] mt = { "30.5", "7.25" }, kg = { "12.5", "4.25" }, tessuto = new String[2];
+		String[][] y = new String[2][];
+		for (int i = 0; i < 2; i++) {
+			String doc = weavingOrder(tag + i, tag + i)[0];
+			tessuto[i] = one("select id_articoloTessuto from RIGA_DOCUMENTO where id_documento=?", doc);
+			y[i] = t.yarn(tag + i);
+			sql("update ARTICOLO_TESSUTO set id_tipo=? where id_articoloTessuto=?", tipo, tessuto[i]);
+			sql("update ARTICOLO_FILATO set id_tipo=? where id_articoloFilato=?", tipo, y[i][0]);
+			sql("update TIPO_DOCUMENTO set id_causaleMagazzino=? where id_tipoDocumento=(select id_tipoDocumento from DOCUMENTO where id_documento=?)", causale, doc);
+			TexTaglioIT.doc(t.admin, "cmd", "addRigaTessuto", "id_documento", doc, "id_rigaDocumento", "0", "id_articoloTessuto", tessuto[i], "id_colore", "1", "mtT", mt[i]);
+			TexTaglioIT.doc(t.admin, "cmd", "addRigaFilato", "id_documento", doc, "id_rigaDocumento", "0", "id_articoloFilato", y[i][0], "id_articoloFilatoColore", y[i][1], "seriale", "L" + tag, "kgF", kg[i]);
+		}
+		for (int i = 0; i < 2; i++) {
+			String colore = one("select id_articoloTessutoColore from ARTICOLO_TESSUTO_COLORE where id_articoloTessuto=?", tessuto[i]);
+			assertEquals(List.of(tessuto[i] + " " + colore + " " + mt[i]), movimenti(t.admin.get(TexArticoliIT.TESSUTO + "?cmd=viewMRD&id_articoloTessuto=" + tessuto[i]),
+					"id_articoloTessuto", "id_articoloTessutoColore", "mt"));
+			assertEquals(List.of(y[i][0] + " " + y[i][1] + " " + kg[i]), movimenti(t.admin.get(TexArticoliIT.FILATO + "?cmd=viewMRD&id_articoloFilato=" + y[i][0]),
+					"id_articoloFilato", "id_articoloFilatoColore", "kg"));
+		}
 	}
 
 	/** A delivery note made from two pieces of a customer counts two packages. */

@@ -6080,8 +6080,8 @@ public long getOrdineRiga() {
             wc.addWc(txt.toString());
         }
 
-        if (CR.getId_articolo() > 0) {
-            wc.addWc("B.id_articolo = " + CR.getId_articolo());
+        if (CR.getId_articoloFilato() > 0) {
+            wc.addWc("B.id_articoloFilato = ?");
         }
         if (CR.getId_magFisico() > 0) {
             wc.addWc(" A.id_magFisico = " + CR.getId_magFisico());
@@ -6092,6 +6092,7 @@ public long getOrdineRiga() {
 
         try {
             PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Group + s_Sql_Having + s_Sql_Order);
+            if (CR.getId_articoloFilato() > 0) stmt.setLong(1, CR.getId_articoloFilato());
             return findRows(stmt, pageNumber, pageRows);
         } catch (SQLException e) {
             handleDebug(e);
@@ -7750,23 +7751,23 @@ public long getOrdineRiga() {
     }
 
     /**
-     * Uses the same filters and HAVING rules as findMagSaldiArticoloTagliaByCR, grouped by filato
-     * and filato colore.
+     * Uses the same filters and HAVING rules as findMagSaldiArticoloTagliaByCR, grouped by tessuto
+     * and tessuto colore.
      */
     public Vectumerator findMagTessutoSaldiArticoloTessutoByCR(RigaDocumentoCR CR, int pageNumber, int pageRows) {
-        String s_Sql_Find = "select B.id_articoloFilato, C.id_articoloFilatoColore ,  SUM(A.kg*segnoMov) as kg, SUM(A.mt*segnoMov) as mt, SUM(A.nr*segnoMov) as nr " +
-                "from ARTICOLO_FILATO AS B " +
-                " LEFT JOIN ARTICOLO_FILATO_COLORE AS C ON B.id_articoloFilato=C.id_articoloFilato  " +
-                " LEFT JOIN RIGA_DOCUMENTO AS A  ON A.id_articoloFilato=B.id_articoloFilato  and A.id_articoloFilatoColore=C.id_articoloFilatoColore " +
+        String s_Sql_Find = "select B.id_articoloTessuto, C.id_articoloTessutoColore ,  SUM(A.kg*segnoMov) as kg, SUM(A.mt*segnoMov) as mt, SUM(A.nr*segnoMov) as nr " +
+                "from ARTICOLO_TESSUTO AS B " +
+                " LEFT JOIN ARTICOLO_TESSUTO_COLORE AS C ON B.id_articoloTessuto=C.id_articoloTessuto  " +
+                " LEFT JOIN RIGA_DOCUMENTO AS A  ON A.id_articoloTessuto=B.id_articoloTessuto  and A.id_articoloTessutoColore=C.id_articoloTessutoColore " +
                 "left JOIN MAG_FISICO AS D ON A.id_magFisico=D.id_magFisico ";
 
         if (CR.getFlgTipoMagazzino() > 0) {
             s_Sql_Find = s_Sql_Find + " and D.flgTipo = " + CR.getFlgTipoMagazzino();
         }
 
-        String s_Sql_Group = " group by B.id_articoloFilato, C.id_articoloFilatoColore";
+        String s_Sql_Group = " group by B.id_articoloTessuto, C.id_articoloTessutoColore";
 
-        String s_Sql_Order = " order by B.nome, C.nomeV, A.seriale ";
+        String s_Sql_Order = " order by B.descrizione, C.id_articoloTessutoColore, A.seriale ";
 
         String s_Sql_Having = "";
         if (CR.getFlgInMagazzino() == 1) {
@@ -7808,7 +7809,7 @@ public long getOrdineRiga() {
         }
 
         if (CR.getId_articolo() > 0) {
-            wc.addWc("B.id_articolo = " + CR.getId_articolo());
+            wc.addWc("B.id_articoloTessuto = ?");
         }
 
 
@@ -7822,6 +7823,7 @@ public long getOrdineRiga() {
         try {
             PreparedStatement stmt = getConn().prepareStatement(
                     s_Sql_Find + wc.toString() + s_Sql_Group + s_Sql_Having + s_Sql_Order);
+            if (CR.getId_articolo() > 0) stmt.setLong(1, CR.getId_articolo());
             return findRows(stmt, pageNumber, pageRows);
 
         } catch (SQLException e) {
