@@ -162,6 +162,24 @@ class TexTaglioIT {
 				+ " where T.id_documento=? and T.flgCodiceRiga=100 and T.id_articoloTessutoColore=?", b[2], atc));
 	}
 
+	/** A fabric colour that is the main fabric of another garment only: on this garment's order it is a second fabric, its layers cover the pieces the main fabric's layers give. */
+	@Test
+	void aFabricColourMainOnlyForAnotherGarmentIsASecondFabricOfThisOne() throws Exception {
+		t.admin.login("admin");
+		String[] a = cutting(t.admin, "PA" + System.nanoTime()), b = cutting(t.admin, "PB" + System.nanoTime());
+		String colore = insert("insert into COLORE(descrizione) values ('Rosso')"), tessuto = insert("insert into ARTICOLO_TESSUTO(descrizione) values ('Popeline')");
+		sql("delete from ARTICOLO_ARTICOLO_TESSUTO where id_articolo=?", a[0]); // the first link of a garment is its main fabric
+		for (String capo : new String[] { a[0], b[0] })
+			t.post("/admin/art/Articolo.abl", "cmd", "addTessutoConfezione", "id_articolo", capo, "id_articoloTessuto", tessuto, "id_coloreBase", colore, "mmATT", "1500");
+		doc("cmd", "associaOrdineTaglio", "id_documento", b[2], "id_documentoOrdineTaglio", order(b, 10));
+		doc("cmd", "calcolaTessutiTaglio", "id_documento", b[2]);
+		String atc = one("select id_articoloTessutoColore from ARTICOLO_TESSUTO_COLORE where id_articoloTessuto=? and id_colore=?", tessuto, colore);
+		String riga = one("select id_rigaDocumento from RIGA_DOCUMENTO where id_documento=? and flgCodiceRiga=100 and id_articoloTessutoColore=?", b[2], atc);
+		t.post(TAGLIO, "cmd", "aggiornaCapiTelo", "id_rigaDocumento", riga, "capiPerTeloNew", "6");
+		// 10 pieces, 8 a layer of the main fabric: 16 pieces, 3 layers of 6 at 1.5 m
+		assertEquals("3 27", one("select concat(numTeliRiga, ' ', mtTessutoRiga) from NUMERO_TELI_RIGA where id_rigaDocumentoTessuto=?", riga));
+	}
+
 	@Test
 	void aFabricRowAddedToAWeavingOrderGetsItsColourAndPieceCodesAndTheirLabels() throws Exception {
 		t.admin.login("admin");
