@@ -3432,6 +3432,8 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
         // ******* GESTIONE DOCUMENTO ************
         document = creaDocumentoUno(bean, document, pageNumber);
         CR.setFilePdf(bean.getPathStampaDocumentoFull());
+        if (bean.getId_documento() == getId_documento()) // this copy, saved after a mail, keeps the printed file's time
+          setTmstFilePdf(bean.getTmstFilePdf());
         
         bean.superSave();
 
