@@ -111,6 +111,7 @@ public class AggiornaMagMovimento extends DbConsole {
                 Vectumerator vec = rdp.findAll();
                 long tot = vec.getTotNumberOfRecords();
                 System.out.println("Riga documento P: tot record: " + vec.getTotNumberOfRecords());
+                java.util.ArrayList daCancellare = new java.util.ArrayList();
                 while (j < ((tot / pagerow) + 1)) {
                     j++;
                     vec = rdp.findByCR(new RigaDocumentoPCR(), j, pagerow);
@@ -143,7 +144,7 @@ public class AggiornaMagMovimento extends DbConsole {
                             rp = mov.save();
                         } else {
                             System.out.println("!!! " + row.getRigaDocumentoPrelevata().getDocumento().getNumeroDocumentoCompleto());
-                            row.superDelete();
+                            daCancellare.add(row);
                         }
                         i++;
                         if ((se1 > 0) && ((i % se1) == 0)) {
@@ -153,6 +154,9 @@ public class AggiornaMagMovimento extends DbConsole {
                             System.out.println(i);
                         }
                     }
+                }
+                for (int k = 0; k < daCancellare.size(); k++) {
+                    ((RigaDocumentoP) daCancellare.get(k)).superDelete();
                 }
             } //end step2
 
