@@ -128,9 +128,9 @@ public class CCArticoliEAN extends DbConsole {
 									System.out.println("*");
 								} else if ( articolo.getCodiciAlternativi().indexOf("ES_") >= 0 ) {
 
-									// The eBay check is made on row, not on the matching article.
+									// The eBay check is made on the matching article.
 									// The id of row is appended once for each matching article.
-									if (row.isEbayPubblicato()) {
+									if (articolo.isEbayPubblicato()) {
 										System.out
 										.println("no es .. trovato es su ebay......");
 										s_ebay.append(row.getId_articolo());
