@@ -44,6 +44,7 @@ public class ImportArticoliXls extends DbConsole {
 		ap.setDebug(false);
 
 		StringBuffer msg = new StringBuffer();
+		BufferedReader reader = null;
 		try {
 
 			int numBanche = 0;
@@ -59,7 +60,7 @@ public class ImportArticoliXls extends DbConsole {
 
 				Articolo articolo = new Articolo(ap);
 
-				BufferedReader reader = new BufferedReader(new FileReader(
+				reader = new BufferedReader(new FileReader(
 						fileCsv));
 				if (reader != null) {
 					int numbToken = 0;
@@ -122,6 +123,8 @@ public class ImportArticoliXls extends DbConsole {
 								// becomes 12.5 before it is passed on with 22.
 								listinoArticoloBase.setPrezzoLA(Iva.scorporaIva(Double.parseDouble(price.replaceAll(",", ".")), 22));
 								rp = listinoArticoloBase.save();
+								if (!rp.getStatus())
+									System.out.println(rp.getMsg());
 							} else {
 								System.out.println(rp.getMsg());
 							}
@@ -159,6 +162,13 @@ public class ImportArticoliXls extends DbConsole {
 			// currentLine still holds the row being processed, so this output shows where the
 			// import stopped.
 			System.out.println(currentLine);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 	}
