@@ -46,7 +46,7 @@ public class TestExport extends DbConsole {
 		ApplParmFull apSource = new ApplParmFull(new ApplParm(3, "//" + hostname + "/" + db, "root", "root", 1, 10, 300));
 		apSource.setDebug(false);
 		ApplParmFull apTarget = new ApplParmFull(new ApplParm(3, "//" + hostname + "/" + dbTarget, "root", "root", 1, 10, 300));
-		apSource.setDebug(false);
+		apTarget.setDebug(false);
 
 		try {
 			new DescTxtLang(apSource);
