@@ -311,8 +311,9 @@ public class AbiCab extends DBAdapter implements Serializable {
 		int se1	= 10;
 		int se2	= 100;
 		StringBuffer buf = new StringBuffer();
+		BufferedReader reader = null;
 		try{
-		    BufferedReader reader = new BufferedReader(new FileReader(fileName));
+		    reader = new BufferedReader(new FileReader(fileName));
 		    if(reader != null){
 		    	// The header line is read and discarded.
 		    	String currentLine = reader.readLine(); // salto riga titolo
@@ -359,6 +360,14 @@ public class AbiCab extends DBAdapter implements Serializable {
 			// failure carrying that exception.
 			rp.setStatus(false);
 			rp.setMsg(e);
+		}finally{
+			if(reader != null){
+				try{
+					reader.close();
+				}catch(Exception e){
+					// chiusura del file non riuscita, esito invariato
+				}
+			}
 		}
 		return rp;
 	}
