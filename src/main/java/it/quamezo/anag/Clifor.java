@@ -1577,7 +1577,7 @@ public String getCellulare()
 	      // The ids are longs, so concatenating them into the SQL yields plain numbers.
 	      String setSql = " set id_clifor=" + theClifor.getId_clifor() + " where id_clifor=" + theClifor.getId_cliforDup();
 	      rp = theClifor.update("UPDATE DOCUMENTO" + setSql);
-	      rp = theClifor.update("UPDATE DOCUMENTO set id_cliforListino="+theClifor.getId_clifor() + " where id_cliforListino=" + theClifor.getId_cliforDup());
+	      rp.append(theClifor.update("UPDATE DOCUMENTO set id_cliforListino="+theClifor.getId_clifor() + " where id_cliforListino=" + theClifor.getId_cliforDup()));
 	      rp.append(theClifor.update("UPDATE CLIFOR_USERS" + setSql));
 	      rp.append(theClifor.update("UPDATE ARTICOLO_FORNITORE" + setSql));
 	      rp.append(theClifor.update("UPDATE MAG_FISICO" + setSql));
@@ -1627,7 +1627,7 @@ public String getCellulare()
     {	
      // The tipologia tables are joined only when a tipologia filter is requested, because the B, C
      // and D aliases used further down exist only in that case.
-     s_Sql_Find+=" JOIN CLIFOR_TIPO_CLIFOR AS B ON A.id_clifor = B.id_clifor "
+     s_Sql_Find="select DISTINCT A.* from CLIFOR AS A JOIN CLIFOR_TIPO_CLIFOR AS B ON A.id_clifor = B.id_clifor "
      		+" JOIN TIPO_CLIFOR AS C ON B.id_tipoClifor = C.id_tipoClifor"
      	    +" left join CLIFOR_TIPO_CLIFOR AS D ON A.id_clifor=D.id_clifor";
     }
@@ -3110,7 +3110,7 @@ public String getCellulare()
 
  		SimpleDateFormat sdf= new SimpleDateFormat("dd/MM/yyyy");
  		Calendar cal = Calendar.getInstance();
- 		SimpleDateFormat sdfh= new SimpleDateFormat("hh:mm");
+ 		SimpleDateFormat sdfh= new SimpleDateFormat("HH:mm");
  		NumberFormat nf= NumberFormat.getInstance();
  		nf.setMinimumFractionDigits(2);
  		nf.setMaximumFractionDigits(2);
@@ -3318,6 +3318,7 @@ public String getCellulare()
   public void setId_agente(long id_agente)
   {
     this.id_agente = id_agente;
+    setAgente(null);
   }
   
   public Clifor getAgente ()
@@ -3339,6 +3340,7 @@ public String getCellulare()
   public void setId_respCommerciale(long id_respCommerciale)
   {
     this.id_respCommerciale= id_respCommerciale;
+    setRespCommerciale(null);
   }
   
   public Clifor getRespCommerciale ()
