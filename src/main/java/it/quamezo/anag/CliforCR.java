@@ -257,13 +257,13 @@ public class CliforCR extends CRAdapter {
 
 	public void setId_nazioneSped(long newId_nazioneSped) {
 		id_nazioneSped = newId_nazioneSped;
-		this.setNazione((Nazione) null);
+		this.setNazioneSped((Nazione) null);
 
 	}
 
 	public void setId_comuneSped(long newId_comuneSped) {
 		id_comuneSped = newId_comuneSped;
-		this.setComune((Comune) null);
+		this.setComuneSped((Comune) null);
 
 	}
 
