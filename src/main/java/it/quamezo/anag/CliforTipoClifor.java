@@ -178,6 +178,7 @@ public class CliforTipoClifor extends _AnagAdapter implements Serializable {
 	 			return false;
 	 		}	
 		} catch (SQLException e) {// l'eccezione indica semplicemente che l'oggetto non si è ottenuto
+			handleDebug(e);
 			return false;
 		}
 		return true;
