@@ -142,7 +142,18 @@ public class Festivita extends _AnagAdapter implements Serializable
 				// kept are the start month from giornoDa on, any month strictly between, and the
 				// end month up to giornoA. For example, 20/08–02/11 keeps 25/08, any day in
 				// September or October, and 01/11.
-				if(CR.getMeseDataDa() == CR.getMeseDataA()) {
+				// When the range crosses a year end, months wrap from the start date to the end date;
+				// a row with its own year is checked against the start or end date of that year.
+				long anniDiff = CR.getDataDa() != null ? CR.getAnnoDataA() - CR.getAnnoDataDa() : 0;
+				if(anniDiff > 0) {
+					boolean dopoInizio = row.getMese() > CR.getMeseDataDa() || (row.getMese() == CR.getMeseDataDa() && row.getGiorno() >= CR.getGiornoDataDa());
+					boolean primaFine = row.getMese() < CR.getMeseDataA() || (row.getMese() == CR.getMeseDataA() && row.getGiorno() <= CR.getGiornoDataA());
+					if(row.getAnno() > 0
+							? (row.getAnno() != CR.getAnnoDataDa() || dopoInizio) && (row.getAnno() != CR.getAnnoDataA() || primaFine)
+							: (anniDiff > 1 || dopoInizio || primaFine))
+						result.addElement(row);
+				}
+				else if(CR.getMeseDataDa() == CR.getMeseDataA()) {
 					if(row.getMese() == CR.getMeseDataDa() && row.getGiorno() >= CR.getGiornoDataDa() && row.getGiorno() <=CR.getGiornoDataA())
 						result.addElement(row);
 				}
