@@ -430,9 +430,9 @@ public class Iva extends _AnagAdapter implements Serializable, IvaInterface
 		String s_Sql_Find = "select A.* from IVA AS A";
 		String s_Sql_Order = " order by A.descrizione";
 		WcString wc = new WcString();
-		// Rows whose flgTipo is NULL fail the SQL != test and are left out, although getFlgTipo
-		// reads them as taxable.
-		wc.addWc("A.flgTipo!='"+Iva.TI_N5_REGIME_MARGINE+"'");
+		// The null test is needed because rows whose flgTipo is NULL fail the SQL != test, although
+		// getFlgTipo reads them as taxable.
+		wc.addWc("(A.flgTipo!='"+Iva.TI_N5_REGIME_MARGINE+"' or A.flgTipo is null)");
 		try
 		{
 			PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc + s_Sql_Order);
