@@ -288,9 +288,9 @@ public class Listino extends _AnagAdapter implements Serializable {
 
 		// controlla se il listino contiene l'articolo
 		ListinoArticolo listinoArticolo = new ListinoArticolo(getApFull());
-		// The article row is searched by the variant's article id; when none exists the
+		// The variant row is searched by the variant id; when none exists the
 		// article-level rules apply.
-		listinoArticolo.findByArticoloListino(articoloVariante.getId_articolo(), getId_listino());
+		listinoArticolo.findByArticoloVarianteListino(articoloVariante.getId_articoloVariante(), getId_listino());
 		if (listinoArticolo.getId_listinoArticolo() > 0) {
 			// articolo esiste, riporta la percentuale propria
 			return listinoArticolo.getPercEffettiva();
