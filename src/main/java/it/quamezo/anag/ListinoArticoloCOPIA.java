@@ -13,6 +13,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Objects;
 
 /**
  * One LISTINO_ARTICOLO row: the price of an article, or of one variant of it, in one price list,
@@ -557,7 +558,7 @@ public class ListinoArticoloCOPIA extends _AnagAdapter {
 			&& la.getPercLA2() == getPercLA2()
 			&& la.getPercLA3() == getPercLA3()
 			&& la.getPrezzoOffertaLA() == getPrezzoOffertaLA()
-			&& la.getDataScadenzaOffertaLA() == getDataScadenzaOffertaLA()
+			&& Objects.equals(la.getDataScadenzaOffertaLA(), getDataScadenzaOffertaLA())
 			&& la.getAbbuonoPrezzoPubblicoLA() == getAbbuonoPrezzoPubblicoLA()
 		) {
 			return true;
