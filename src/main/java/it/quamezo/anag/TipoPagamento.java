@@ -53,10 +53,10 @@ public class TipoPagamento extends _AnagAdapter implements Serializable, AddImgI
 	private long flgNoFermopoint;
 	
 	
-	private static TipoPagamento tipoPagamentoAmazon;
-	private static TipoPagamento tipoPagamentoEbay;
-	private static TipoPagamento tipoPagamentoPaypal;
-	private static TipoPagamento tipoPagamentoStripe;
+	private static volatile TipoPagamento tipoPagamentoAmazon;
+	private static volatile TipoPagamento tipoPagamentoEbay;
+	private static volatile TipoPagamento tipoPagamentoPaypal;
+	private static volatile TipoPagamento tipoPagamentoStripe;
 
 	public static final long PRIMA_SCADENZA_FINE_MESE = 1;
 	public static final long PRIMA_SCADENZA_DATA_FATTURA = 2;
@@ -872,24 +872,27 @@ public class TipoPagamento extends _AnagAdapter implements Serializable, AddImgI
 	 */
 	public static TipoPagamento getTipoPagamentoEbay(ApplParmFull apFull) {
 		if (tipoPagamentoEbay==null) {
-			tipoPagamentoEbay= new TipoPagamento(apFull);
-			tipoPagamentoEbay.findPagamentoByTipoPagamentoEcommerce(TipoPagamento.TP_WWW_EBAY);
+			TipoPagamento tp= new TipoPagamento(apFull);
+			tp.findPagamentoByTipoPagamentoEcommerce(TipoPagamento.TP_WWW_EBAY);
+			tipoPagamentoEbay= tp;
 		}
 		return tipoPagamentoEbay;
 	}
 
 	public static TipoPagamento getTipoPagamentoStripe(ApplParmFull apFull) {
 		if (tipoPagamentoStripe==null) {
-			tipoPagamentoStripe= new TipoPagamento(apFull);
-			tipoPagamentoStripe.findPagamentoByTipoPagamentoEcommerce(TipoPagamento.TP_WWW_STRIPE);
+			TipoPagamento tp= new TipoPagamento(apFull);
+			tp.findPagamentoByTipoPagamentoEcommerce(TipoPagamento.TP_WWW_STRIPE);
+			tipoPagamentoStripe= tp;
 		}
 		return tipoPagamentoStripe;
 	}
 
 	public static TipoPagamento getTipoPagamentoPaypal(ApplParmFull apFull) {
 		if (tipoPagamentoPaypal==null) {
-			tipoPagamentoPaypal= new TipoPagamento(apFull);
-			tipoPagamentoPaypal.findPagamentoByTipoPagamentoEcommerce(TipoPagamento.TP_WWW_PAYPAL);
+			TipoPagamento tp= new TipoPagamento(apFull);
+			tp.findPagamentoByTipoPagamentoEcommerce(TipoPagamento.TP_WWW_PAYPAL);
+			tipoPagamentoPaypal= tp;
 		}
 		return tipoPagamentoPaypal;
 	}
@@ -918,8 +921,9 @@ public class TipoPagamento extends _AnagAdapter implements Serializable, AddImgI
 	
 	public static TipoPagamento getTipoPagamentoAmazon(ApplParmFull apFull) {
 		if (tipoPagamentoAmazon==null) {
-			tipoPagamentoAmazon= new TipoPagamento(apFull);
-			tipoPagamentoAmazon.findPagamentoByTipoPagamentoEcommerce(TipoPagamento.TP_WWW_AMAZON);
+			TipoPagamento tp= new TipoPagamento(apFull);
+			tp.findPagamentoByTipoPagamentoEcommerce(TipoPagamento.TP_WWW_AMAZON);
+			tipoPagamentoAmazon= tp;
 		}
 		return tipoPagamentoAmazon;
 	}
