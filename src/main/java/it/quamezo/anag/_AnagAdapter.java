@@ -1078,91 +1078,99 @@ public class _AnagAdapter extends DBAdapter
      * moment. Later changes to the CODICE_IVA_* parameters, or calls made with another
      * ApplParmFull, still get the cached record for the life of the class.
      */
-    private static Iva ivaArt8A;
+    private static volatile Iva ivaArt8A;
 
     public Iva getIvaArt8A()
     {
         if (ivaArt8A == null)
         {
-            ivaArt8A = new Iva(getApFull());
-            ivaArt8A.findByPrimaryKey(getCodiceIvaArt8_A());
+            Iva iva = new Iva(getApFull());
+            iva.findByPrimaryKey(getCodiceIvaArt8_A());
+            ivaArt8A = iva;
         }
         return ivaArt8A;
     }
-    private static Iva ivaRegimeMargine;
+    private static volatile Iva ivaRegimeMargine;
 
     public Iva getIvaRegimeMargine()
     {
         if (ivaRegimeMargine == null)
         {
-            ivaRegimeMargine = new Iva(getApFull());
-            ivaRegimeMargine.findByPrimaryKey(getCodiceIvaRegimeMargine());
+            Iva iva = new Iva(getApFull());
+            iva.findByPrimaryKey(getCodiceIvaRegimeMargine());
+            ivaRegimeMargine = iva;
         }
         return ivaRegimeMargine;
     }
-    private static Iva ivaArt8C;
+    private static volatile Iva ivaArt8C;
 
     public Iva getIvaArt8C()
     {
         if (ivaArt8C == null)
         {
-            ivaArt8C = new Iva(getApFull());
-            ivaArt8C.findByPrimaryKey(getCodiceIvaArt8_C());
+            Iva iva = new Iva(getApFull());
+            iva.findByPrimaryKey(getCodiceIvaArt8_C());
+            ivaArt8C = iva;
         }
         return ivaArt8C;
     }
-    private static Iva ivaArt41;
+    private static volatile Iva ivaArt41;
 
     public Iva getIvaArt41()
     {
         if (ivaArt41 == null)
         {
-            ivaArt41 = new Iva(getApFull());
-            ivaArt41.findByPrimaryKey(getCodiceIvaCeeAziendaArt41());
+            Iva iva = new Iva(getApFull());
+            iva.findByPrimaryKey(getCodiceIvaCeeAziendaArt41());
+            ivaArt41 = iva;
         }
         return ivaArt41;
     }
-    private static Iva ivaArt58;
+    private static volatile Iva ivaArt58;
 
     public Iva getIvaArt58()
     {
         if (ivaArt58 == null)
         {
-            ivaArt58 = new Iva(getApFull());
-            ivaArt58.findByPrimaryKey(getCodiceIvaItaCeeAziendaArt58());
+            Iva iva = new Iva(getApFull());
+            iva.findByPrimaryKey(getCodiceIvaItaCeeAziendaArt58());
+            ivaArt58 = iva;
         }
         return ivaArt58;
     }
-    private static Iva ivaStdVendita;
+    private static volatile Iva ivaStdVendita;
 
     public Iva getIvaStdVendita()
     {
         if (ivaStdVendita == null)
         {
-            ivaStdVendita = new Iva(getApFull());
-            ivaStdVendita.findByPrimaryKey(getCodiceIvaVendStd());
+            Iva iva = new Iva(getApFull());
+            iva.findByPrimaryKey(getCodiceIvaVendStd());
+            ivaStdVendita = iva;
         }
         return ivaStdVendita;
     }
-    private static Iva ivaEsenteBolli;
+    private static volatile Iva ivaEsenteBolli;
 
     public Iva getIvaEsenteBolli()
     {
         if (ivaEsenteBolli == null)
         {
-            ivaEsenteBolli = new Iva(getApFull());
-            ivaEsenteBolli.findByPrimaryKey(getCodiceIvaEsenteBolli());
+            Iva iva = new Iva(getApFull());
+            iva.findByPrimaryKey(getCodiceIvaEsenteBolli());
+            ivaEsenteBolli = iva;
         }
         return ivaEsenteBolli;
     }
-    private static Iva ivaReverseCharge;
+    private static volatile Iva ivaReverseCharge;
 
     public Iva getIvaReverseCharge()
     {
         if (ivaReverseCharge == null)
         {
-            ivaReverseCharge = new Iva(getApFull());
-            ivaReverseCharge.findByPrimaryKey(getCodiceIvaReverseCharge());
+            Iva iva = new Iva(getApFull());
+            iva.findByPrimaryKey(getCodiceIvaReverseCharge());
+            ivaReverseCharge = iva;
         }
         return ivaReverseCharge;
     }
