@@ -399,6 +399,8 @@ public class CliforSvlt extends _AnagAdapterSvlt {
 				String sourceFile = (String)completeFileNames.nextElement();
 				String fileName = (String)fileNames.elementAt(0);
 				targetFile+=fileName;
+				if(!isInsideDir(targetDir, targetFile))
+					return new ResParm(false, "Errore! Nome file non valido");
 				if(this.isFileExist(sourceFile)) {
 					new File(targetFile).delete();
 					new File(sourceFile).renameTo(new File(targetFile));
@@ -698,6 +700,12 @@ public class CliforSvlt extends _AnagAdapterSvlt {
 			
 			String targetFile = targetDir+"/"+ bean.getId_clifor() + "_" + fileName;
 			String sourceFile = currentFullFileName;
+			
+			if(!isInsideDir(targetDir, targetFile)) {
+				this.sendMessage(req, "Errore! Nome file non valido");
+				this.showBean(req, res);
+				return;
+			}
 			
 			if(this.isFileExist(sourceFile)) {
 				new File(targetFile).delete();
