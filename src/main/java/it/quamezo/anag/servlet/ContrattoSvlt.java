@@ -76,7 +76,7 @@ public class ContrattoSvlt extends _AnagAdapterSvlt {
 			if( getCmd(req).equals("crea1CodaSmsD") ) {
 				// se comando è di dettaglio aggiorno l'oggetto
 				ContrattoCR CR = new ContrattoCR(apFull);
-				fillObject(req, CR);
+				fillObject(req, bean);
 				bean.save();
 			};
 
