@@ -68,8 +68,8 @@ public class UpdateSvlt extends _AnagAdapterSvlt
 		}
 		finally {
 			try {
-				if (session.isConnected()) {
-					sftpChannel.exit();
+				if (session != null && session.isConnected()) {
+					if (sftpChannel != null) sftpChannel.exit();
 					session.disconnect();
 				}
 
