@@ -84,7 +84,10 @@ public class UsersSvlt extends it.quamezo.servlet.UsersSvlt
                     UserAccess up = new UserAccess(apFull);
 					fillObject(req, up);
 					rp = bean.delAccess(up);
-					sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Permesso Cancellato");
+					if (rp.getStatus())
+						sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Permesso Cancellato");
+					else
+						sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_FAIL") + " " + rp.getMsg());
 					showBean(req, resp);
 
 				} else if (getAct(req).equals("addAccessGroup")) {
@@ -98,7 +101,10 @@ public class UsersSvlt extends it.quamezo.servlet.UsersSvlt
                     UserAccessGroup row = new UserAccessGroup(apFull);
 					fillObject(req, row);
 					rp = bean.delAccessGroup(row);
-					sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Permessi Cancellati");
+					if (rp.getStatus())
+						sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Permessi Cancellati");
+					else
+						sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_FAIL") + " " + rp.getMsg());
 					showBean(req, resp);
 
 				} else if (getAct(req).equals("delLog")) {
