@@ -252,10 +252,9 @@ public class AmzSellerApi
 		    AmzResult resAR = amzCheckLwaTokens();
 			if (resAR.isOk())
 			{
-				try 
+				try (CloseableHttpClient client = HttpClients.createDefault())
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzGetStsAwsCredential");
-			        CloseableHttpClient client = HttpClients.createDefault();
 			        // Host header value without the scheme; it must match the host actually
 			        // contacted.
 			        String host = URI_CMD_STS_TEMPORARY_TOKEN.replaceFirst("^https?://", "");
@@ -514,10 +513,9 @@ public class AmzSellerApi
 		public AmzResult amzPostLwaAccessToken() 
 		{
 			AmzResult resAR = new AmzResult();
-			try 
+			try (CloseableHttpClient client = HttpClients.createDefault())
 			{
 				if (debug) System.out.println("AmzSellerApi -->  amzGetLwaAccessToken");
-		        CloseableHttpClient client = HttpClients.createDefault();
 		        HttpPost request = new HttpPost (URI_CMD_LWA_ACCESS_TOKEN);
 		        request.setHeader ("Accept", "application/json");
 		        request.setHeader ("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -689,10 +687,9 @@ public class AmzSellerApi
 			AmzResult resAR = amzCheckTokensApi(marketplaceLangs);
 			if (resAR.isOk())
 			{
-				try 
+				try (CloseableHttpClient client = HttpClients.createDefault())
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzGetCatalogItems");
-			        CloseableHttpClient client = HttpClients.createDefault();
 			        String host = URI_CMD_GET_CATALOG_ITEMS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_GET_CATALOG_ITEMS_ENDPOINT;
 			        
@@ -800,8 +797,8 @@ public class AmzSellerApi
 				                // An item matches if its modelNumber equals codiceProduttore,
 				                // ignoring case, or appears inside descrizioneSearch. Example:
 				                // "AB-12" matches a description containing "ab-12". An empty
-				                // modelNumber matches every article through contains("").
-				                if (!articolo.getCodiceProduttore().toLowerCase().equals(modelNumberI.toLowerCase()) && 
+				                // modelNumber matches no article.
+				                if (modelNumberI.trim().isEmpty() || !articolo.getCodiceProduttore().toLowerCase().equals(modelNumberI.toLowerCase()) && 
 					                		!articolo.getDescrizioneSearch().toLowerCase().contains(modelNumberI.toLowerCase())
 					               )
 				                {
@@ -991,10 +988,9 @@ public class AmzSellerApi
 			}
 			if (resAR.isOk())
 			{
-				try 
+				try (CloseableHttpClient client = HttpClients.createDefault())
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzGetMarketplaces");
-			        CloseableHttpClient client = HttpClients.createDefault();
 			        String host = URI_CMD_MARKETPLACES_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_MARKETPLACES_ID_ENDPOINT;
 				    
@@ -1116,10 +1112,9 @@ public class AmzSellerApi
 			}
 			if (resAR.isOk())
 			{
-				try 
+				try (CloseableHttpClient client = HttpClients.createDefault())
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzGetDefinitionProductType");
-			        CloseableHttpClient client = HttpClients.createDefault();
 			        String host = URI_CMD_PRODUCT_TYPE_DEFINITION_HOST.replaceFirst("^https?://", "");
 			        // The product type is substituted into the path and is therefore part of the
 			        // signed canonical URI.
@@ -1257,10 +1252,9 @@ public class AmzSellerApi
 			AmzResult resAR = amzCheckTokensApi(marketplaceLangs);
 			if (resAR.isOk())
 			{
-				try 
+				try (CloseableHttpClient client = HttpClients.createDefault())
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzGetListingsItem");
-			        CloseableHttpClient client = HttpClients.createDefault();
 			        String host = URI_CMD_LISTINGS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_LISTINGS_ENDPOINT.replace(":sellerId",getAttivita().getAmzSellerid()).replace(":sku",articolo.getCodiceEanNoZero());
 				        
@@ -1381,10 +1375,9 @@ public class AmzSellerApi
 			}
 			if (resAR.isOk())
 			{
-				try 
+				try (CloseableHttpClient client = HttpClients.createDefault())
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzPutListingsItem");
-			        CloseableHttpClient client = HttpClients.createDefault();
 			        String host = URI_CMD_LISTINGS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_LISTINGS_ENDPOINT.replace(":sellerId",getAttivita().getAmzSellerid()).replace(":sku",articolo.getCodiceEanNoZero());
 				        
@@ -1507,10 +1500,9 @@ public class AmzSellerApi
 			AmzResult resAR = amzCheckTokensApi(marketplaceLangs);
 			if (resAR.isOk())
 			{
-				try 
+				try (CloseableHttpClient client = HttpClients.createDefault())
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzDelListingsItem");
-			        CloseableHttpClient client = HttpClients.createDefault();
 			        String host = URI_CMD_LISTINGS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_LISTINGS_ENDPOINT.replace(":sellerId",getAttivita().getAmzSellerid()).replace(":sku",articolo.getCodiceEanNoZero());
 				        
@@ -1657,10 +1649,9 @@ public class AmzSellerApi
 			AmzResult resAR = amzCheckTokensApi(marketplaceLang);
 			if (resAR.isOk())
 			{
-				try 
+				try (CloseableHttpClient client = HttpClients.createDefault())
 				{
 					if (debug) System.out.println("AmzSellerApi -->  amzgetItemsOffersBatch");
-			        CloseableHttpClient client = HttpClients.createDefault();
 			        String host = URI_CMD_GET_PRICING_V0_ITEMS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_GET_PRICING_V0_BATCH_ITEMS_HOST;
 			        
@@ -1764,10 +1755,9 @@ public class AmzSellerApi
 			AmzResult resAR = amzCheckTokensApi(marketplaceLangs);
 			if (resAR.isOk())
 			{
-				try 
+				try (CloseableHttpClient client = HttpClients.createDefault())
 				{
 					if (debug) System.out.println("AmzSellerApi --> amzPostPricing");
-			        CloseableHttpClient client = HttpClients.createDefault();
 			        String host = URI_CMD_GET_PRICING_ITEMS_HOST.replaceFirst("^https?://", "");
 			        String endPoint = URI_CMD_GET_PRICING_ITEMS_ENDPOINT;
 			        
@@ -1981,9 +1971,10 @@ public class AmzSellerApi
 	    	}
 	    	catch (Exception e)
 	    	{
-	    		// On an exception the counters and text gathered so far are dropped. rp is
-	    		// returned with whatever the last save set, or the initial true status.
+	    		// On an exception the counters and text gathered so far are dropped, and the
+	    		// exception is passed on so the caller reports the batch as failed.
 	    		e.printStackTrace();
+	    		throw new RuntimeException(e);
 	    	}
 			
 	    	return rp;
@@ -2217,6 +2208,7 @@ public class AmzSellerApi
 	    	{
 	    		// As in updatePricingOffers, the summary text is lost on an exception.
 	    		e.printStackTrace();
+	    		throw new RuntimeException(e);
 	    	}
 			
 	    	return rp;
