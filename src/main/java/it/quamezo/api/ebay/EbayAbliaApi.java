@@ -291,8 +291,9 @@ public class EbayAbliaApi {
 		EbayResult res = rest("PUT", "/sell/inventory/v1/inventory_item/" + enc(a.getCodice()), body);
 		if (res.isOk()) {
 			a.setQtaSuEbay(qta);
-			a.superSave();
-			res.setMsg("Item " + a.getCodice() + " inviato, quantita' " + qta);
+			ResParm rp = a.superSave();
+			res.setOk(rp.getStatus());
+			res.setMsg(rp.getStatus() ? "Item " + a.getCodice() + " inviato, quantita' " + qta : rp.getMsg());
 		}
 		return res;
 	}
@@ -321,8 +322,9 @@ public class EbayAbliaApi {
 		if (res.isOk()) {
 			a.setEbayOfferId(((JSONObject) res.getResult()).optString("offerId"));
 			a.setPrezzoSuEbayIva(prezzo);
-			a.superSave();
-			res.setMsg("Offerta creata: " + a.getEbayOfferId());
+			ResParm rp = a.superSave();
+			res.setOk(rp.getStatus());
+			res.setMsg(rp.getStatus() ? "Offerta creata: " + a.getEbayOfferId() : "Offerta " + a.getEbayOfferId() + " creata, salvataggio fallito: " + rp.getMsg());
 		}
 		return res;
 	}
