@@ -290,12 +290,12 @@ public class AmzFeaturedPrice extends DBAdapter implements Serializable
         setCurrentPriceAmz(getArticolo().getPrezzoArticoloAmazonSpedIva(getLang(), true, 1L));
         setFlgPrezzoCompetitivoAmz(isMyPriceBetter(getCurrentPriceAmz())?1:0);
         
-        // Public price with VAT at 2 decimals plus the delivery cost for the nation of the current
+        // Public price with VAT at 2 decimals plus the delivery cost for the nation of the record's
         // language. An empty language falls back to "it".
         DoubleOperator prezzoPubblico=new DoubleOperator(getArticolo().getPrezzoPubblicoIva());
         prezzoPubblico.setScale(2,java.math.BigDecimal.ROUND_HALF_DOWN);
         Nazione nazione=new Nazione(getApFull());
-        String l_lang=getCurrentLang();
+        String l_lang=getLang();
         if (l_lang.isEmpty())
         {
             l_lang="it";
