@@ -133,7 +133,7 @@ public class ArticoloCR extends CRAdapter implements Cloneable, Serializable {
         // key token (m, pd, pa, c, d) opens a group and the tokens after it are that key's values.
         // Example: "m,3,7,pd,10,pa,200" sets id_marche "3,7", prezzoDa 10 and prezzoA 200. Tokens
         // before the first key are dropped, and an empty filtri_id changes nothing. Key detection
-        // here is case-sensitive, so only lower-case keys open a group.
+        // here ignores case, and each token is trimmed before use.
         if (!CR.getFiltri_id().isEmpty()) {
             // The trailing comma lets every key, including the last one, be matched as "key,"
             // below.
@@ -142,10 +142,10 @@ public class ArticoloCR extends CRAdapter implements Cloneable, Serializable {
             String currentFiltro = "";
             StringBuilder currentValues = new StringBuilder();
             while (st.hasMoreTokens()) {
-                final String token = st.nextToken();
+                final String token = st.nextToken().trim();
                 // A token counts as a key when "token," occurs in the key list. Any other token is
                 // collected, comma-terminated, as a value of the current key.
-                if (filtri.contains(token + ",")) {
+                if (filtri.contains(token.toLowerCase() + ",")) {
                     // The values gathered for the previous key are flushed before switching keys;
                     // without this they would be lost.
                     updateCCCRFiltri(CR, currentFiltro, new String(currentValues));
@@ -771,6 +771,7 @@ public class ArticoloCR extends CRAdapter implements Cloneable, Serializable {
 
     public void setId_magFisico(final long id_magFisico) {
         this.id_magFisico = id_magFisico;
+        this.setMagFisico(null);
     }
 
     /** Chiave dei filtri lista/caratteristiche, vuota se nessun filtro e' impostato. */
@@ -890,6 +891,7 @@ public class ArticoloCR extends CRAdapter implements Cloneable, Serializable {
 
     public void setId_tipoAccessorio(final long id_tipoAccessorio) {
         this.id_tipoAccessorio = id_tipoAccessorio;
+        this.setTipoAccessorio(null);
     }
 
     public long getId_tipoAcc() {
@@ -1180,7 +1182,7 @@ public class ArticoloCR extends CRAdapter implements Cloneable, Serializable {
             
         }
         
-        if (getId_vetrina() != 0) {
+        if (getId_vetrina() > 0) {
             temp.append("Vetrina: " + getVetrina().getDescrizione() + " - ");
         }
         
@@ -2093,6 +2095,7 @@ public class ArticoloCR extends CRAdapter implements Cloneable, Serializable {
 
     public void setId_taglia(final long id_taglia) {
         this.id_taglia = id_taglia;
+        this.setTaglia(null);
     }
 
     public void setTaglia(final Taglia taglia) {
