@@ -113,7 +113,7 @@ public class ArticoloProgettista extends _AnagAdapter implements Serializable{
 			wc.addWc(" A.id_articolo = " + CR.getId_articolo());
 		}
 		if (CR.getId_progettista()!=0L) {
-			wc.addWc(" A.id_clifor = "+CR.getId_progettista());
+			wc.addWc(" A.id_progettista = "+CR.getId_progettista());
 		}
 		
 		try {
