@@ -72,14 +72,15 @@ public class Colore extends _ArtAdapter implements Serializable {
 		}
 		// Empty text or "*" means no filter. Each space-separated token must match the code
 		// exactly or appear in the translated description, and tokens are ANDed. For example,
-		// "rosso 12" gives two groups and four parameters. The clause uses alias L, which is
-		// joined only when a language is set.
+		// "rosso 12" gives two groups and four parameters. Alias L is joined only when a language
+		// is set; without one the base description A.descrizione is searched instead.
 		if(!CR.getSearchTxt().isEmpty() && !CR.getSearchTxt().equals("*")){
 			StringTokenizer st=new StringTokenizer(CR.getSearchTxt()," ");
 			StringBuffer txt=new StringBuffer("(");
+			String descCol = CR.getLang().isEmpty() ? "A.descrizione" : "L.descrizione254";
 			while (st.hasMoreTokens()){
 				String token=st.nextToken().trim();
-				txt.append("(A.codiceColore = ?  or L.descrizione254 like ?)");
+				txt.append("(A.codiceColore = ?  or "+descCol+" like ?)");
 				params.add(token);
 				params.add("%"+token+"%");
 				if (st.hasMoreTokens()) txt.append(" and ");
