@@ -85,7 +85,7 @@ public class Kit extends _ArtAdapter implements Serializable {
 		String s_Sql_Find = "select A.* , B.nome from KIT AS A, ARTICOLO AS B";
 		String s_Sql_Order = " order by B.nome";
 		WcString wc = new WcString();
-		wc.addWc("A.id_articolo=B.id_articolo");
+		wc.addWc("A.id_articoloSecondario=B.id_articolo");
 		wc.addWc("A.id_articolo="+l_id_articoloPrimario);
 		try {
 			PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
