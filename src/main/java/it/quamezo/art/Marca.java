@@ -43,14 +43,17 @@ public class Marca extends _ArtAdapter implements Serializable, AddImgInterface 
             // Only one indexing run at a time. The static flag is raised before start() and
             // lowered only at the very end of run(), so a second request is refused for as long as
             // this one is alive.
-            if (!Marca.this.isThreadAttivo()) {
-                Marca.threadindicizzoMarche = true;
-                this.start();
+            synchronized (Marca.class) {
+                if (!Marca.this.isThreadAttivo()) {
+                    Marca.threadindicizzoMarche = true;
+                    this.start();
+                }
             }
         }
 
         @Override
         public void run() {
+            try {
             boolean debug = false;
             final String TAG_THREAD_MSG = "INDICIZZAZIONE MARCHE ";
             Timer timer = new Timer();
@@ -82,12 +85,14 @@ public class Marca extends _ArtAdapter implements Serializable, AddImgInterface 
             } catch (Exception e) {
             }
             StatusMsg.deleteMsgByTag(getApFull(), TAG_THREAD_MSG);
-            Marca.threadindicizzoMarche = false;
+            } finally {
+                Marca.threadindicizzoMarche = false;
+            }
 
         }
     }
 
-    public static boolean threadindicizzoMarche = false;
+    public static volatile boolean threadindicizzoMarche = false;
 
     public Marca(ApplParmFull newApplParmFull) {
         super(newApplParmFull);
