@@ -251,7 +251,12 @@ public Articolo getArticolo()
 	  // returns its status unchanged.
 	  ResParm rp = super.save();
 	  if (rp.getStatus())
-		  rp.append(getArticolo().aggiornaCostoRivalutazione(getRivalutazioneUltimoById_articolo(getId_articolo()).getImponibileRivalutazione()));
+	  {
+		  Rivalutazione ultimo = getRivalutazioneUltimoById_articolo(getId_articolo());
+		  // A lookup error yields an unsaved object (id 0): the article cost is then left as it is.
+		  if (ultimo.getId_rivalutazione() != 0)
+			  rp.append(getArticolo().aggiornaCostoRivalutazione(ultimo.getImponibileRivalutazione()));
+	  }
 	  return rp;
 	}
 
@@ -272,7 +277,7 @@ public Articolo getArticolo()
 	{
 		handleDebug(e);
 		// On error this returns a new, unsaved Rivalutazione. Its amount is the default 0.0, and
-		// save() would pass that to the article.
+		// save() does not pass that to the article.
 		return new Rivalutazione(getApFull());
 	}
 }
