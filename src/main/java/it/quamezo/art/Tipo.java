@@ -910,7 +910,7 @@ implements Serializable, TipoInterface, AddImgInterface{
 		}
 	}
 	public String getUsaTagliaEreditato() {
-		return getTipoMagazzino(getFlgUsaTagliaEreditato());
+		return getUsaTaglia(getFlgUsaTagliaEreditato());
 	}
 
 
@@ -1251,7 +1251,7 @@ implements Serializable, TipoInterface, AddImgInterface{
 		}else {
 			// A ND value is replaced by the value resolved from the ancestors. Once stored it is
 			// no longer 0, so this type stops following later changes to its parent.
-			if (getFlgTipoMagazzino()==0) {
+			if (getFlgTipoMagazzino()==0 && getFlgTipoMagazzinoEffettivo()!=TIPO_MAG_NO_EREDITATO) {
 			//se il tipo è miso a 0 allora prende il valore da quelo padre effettivo
 				setFlgTipoMagazzino(getFlgTipoMagazzinoEffettivo());
 			}
@@ -1266,7 +1266,7 @@ implements Serializable, TipoInterface, AddImgInterface{
 		//controllo esistenza legame circolare
 		String idxPadre = ((Tipo)getTipoPadre()).getIndici();
 		String temp = INDICE_DELIM+getId_tipo()+INDICE_DELIM;
-		if (getId_tipo()!=0 && idxPadre.indexOf(temp)>=0 && (getId_tipo()==0||getId_tipo()==getId_tipoPadre())){
+		if (getId_tipo()!=0 && (idxPadre.indexOf(temp)>=0 || getId_tipo()==getId_tipoPadre())){
 			ResParm rp = new ResParm(false,"Impossibile salvare!. Legame circolare.");
 			return rp;
 		}
@@ -1807,11 +1807,13 @@ implements Serializable, TipoInterface, AddImgInterface{
 	 * Calcolo ricorsivo degli indici
 	 */
 	final public ResParm startThreadCalcolaIndici(boolean tag, boolean articoli){
-		if (!isThreadAttivo()){
-			new ThreadCalcolaIndici(tag, articoli);
-			return new ResParm(true,"ThreadCalcolaIndici avviato");
-		}else{
-			return new ResParm(false,"ATTENZIONE!! Thread in esecuzione!!!");
+		synchronized (Tipo.class) {
+			if (!isThreadAttivo()){
+				new ThreadCalcolaIndici(tag, articoli);
+				return new ResParm(true,"ThreadCalcolaIndici avviato");
+			}else{
+				return new ResParm(false,"ATTENZIONE!! Thread in esecuzione!!!");
+			}
 		}
 	}
 
@@ -2480,7 +2482,7 @@ implements Serializable, TipoInterface, AddImgInterface{
 		String s_Sql_Order = " order by A.ordine,  A.descrizione";
 		WcString wc = new WcString();
 		wc.addWc("(A.id_tipoPadre=0 or A.id_tipoPadre is null)");
-		wc.addWc("(A.flgMainPage=0 or A.flgMainPage is null)");
+		wc.addWc("A.flgMainPage=1");
 		try{
 			PreparedStatement stmt = getConn().prepareStatement(
 					s_Sql_Find+
@@ -2658,7 +2660,8 @@ implements Serializable, TipoInterface, AddImgInterface{
 			if (vec.hasMoreElements()) {
 				int nRec = vec.getTotNumberOfRecords();
 				int nVar =(int) (Math.random() * nRec);
-				articoloBase  = (Articolo) vec.get(nVar);
+				Vectumerator vecVar = new Articolo(getApFull()).findByCR(CRA, nVar+1, 1);
+				articoloBase  = (Articolo) (vecVar.hasMoreElements()?vecVar.nextElement():vec.get(0));
 			}
 		}
 		if (articoloBase==null) {
