@@ -354,8 +354,8 @@ public class Wishlist extends DBAdapter implements Serializable
 	{
 		// An unsaved row never reports a change.
 		if (getId_wishlist()==0) return false;
-		// Compares with the article's own level and the stored last-notice level.
-		if (getDispoLevelUltimoAvviso()!=getArticolo().getDispoLevel())
+		// Compares with the item's own level and the stored last-notice level.
+		if (getDispoLevelUltimoAvviso()!=getDispoLevel())
 			return true;
 		else
 			return false;
