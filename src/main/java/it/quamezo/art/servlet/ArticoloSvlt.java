@@ -405,7 +405,10 @@ public class ArticoloSvlt extends _MagSvlt implements AddImgSvlt {
           AllegatoArticolo row = new AllegatoArticolo(apFull);
           fillObject(req, row);
           rp = bean.delAllegato(row);
-          sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Allegato Cancellato");
+          if (rp.getStatus())
+            sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Allegato Cancellato");
+          else
+            sendMessage(req, rp.getMsg());
           showBean(req, res);
 
         } else if (getAct(req).equals("addArticoloTaglia")) {
@@ -534,6 +537,7 @@ public class ArticoloSvlt extends _MagSvlt implements AddImgSvlt {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      sendHtmlMsgResponse(req, res, "ERRORE! " + e.getMessage());
     }
   }
 
@@ -661,7 +665,9 @@ public class ArticoloSvlt extends _MagSvlt implements AddImgSvlt {
         double l_qta = Double.valueOf(stQta.nextToken().replace(',', '.'));
 
         if (l_qta > 0) {
-          rp = Articolo.creaOrdine(bean.getArticolo(), l_id_articoloVariante, l_id_fornitore, l_qta);
+          ResParm rpOrdine = Articolo.creaOrdine(bean.getArticolo(), l_id_articoloVariante, l_id_fornitore, l_qta);
+          if (rp.getStatus())
+            rp = rpOrdine;
         }
 
       }
@@ -1040,8 +1046,11 @@ public class ArticoloSvlt extends _MagSvlt implements AddImgSvlt {
     bean.findByPrimaryKey(l_id_articolo);
     AllegatoArticolo row = new AllegatoArticolo(apFull);
     fillObject(req, row);
-    bean.delAllegato(row);
-    sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Allegato Cancellato");
+    ResParm rp = bean.delAllegato(row);
+    if (rp.getStatus())
+      sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Allegato Cancellato");
+    else
+      sendMessage(req, rp.getMsg());
     showBean(req, res);
 
   }
