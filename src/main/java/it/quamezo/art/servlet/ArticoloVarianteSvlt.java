@@ -569,7 +569,7 @@ import javax.servlet.http.HttpServletResponse;
         }
       }
 
-      for (int i = 1; i <= 5; i++) {
+      for (int i = 1; i <= 6; i++) {
         // A value of 1 for cmdCancellaImmagine<i> deletes that slot's file. Any other value leaves
         // it.
         if( getRequestLongParameter( req, "cmdCancellaImmagine"+ i ) == 1L){
