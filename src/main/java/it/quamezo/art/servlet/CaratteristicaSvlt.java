@@ -53,7 +53,10 @@ public class CaratteristicaSvlt extends _MagSvlt {
 			fillObject(req, bean) ;
 			rp = bean.save();
 			req.setAttribute("id_caratteristica", String.valueOf(bean.getId_caratteristica()) ) ;				
-			if (l_id_tipo>0) {
+			if (!rp.getStatus()) {
+				req.setAttribute("bean", bean) ;
+				sendMessage(req, rp.getMsg()) ;
+			} else if (l_id_tipo>0) {
 				rp = bean.addTipo(l_id_tipo);
 				sendMessage(req, rp.getMsg()) ;
 			}
@@ -80,15 +83,14 @@ public class CaratteristicaSvlt extends _MagSvlt {
 					if (l_id_tipo>0) {
 						rp = bean.addTipo(l_id_tipo);
 						sendMessage(req, rp.getMsg()) ;				
-						showBean(req, res) ;
 					}
 				} else if ( getAct(req).equals("delTipo") ) {
 					if (l_id_tipo>0) {
 						bean.delTipo(l_id_tipo);
 						sendMessage(req, AbMessages.getMessage( getLocale(req),"DELETE_OK"));
-						showBean(req, res) ;
 					}
 				}
+				showBean(req, res) ;
 			} else {
 				req.setAttribute("bean", bean) ;
 				sendMessage(req, rp.getMsg()) ;
