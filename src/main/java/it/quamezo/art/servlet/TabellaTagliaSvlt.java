@@ -84,7 +84,7 @@ public class TabellaTagliaSvlt extends AblServletSvlt {
 						row.findByPrimaryKey(l_id_articolo);
 						// Linking only sets the article's foreign key. delArticolo sets it back to
 						// 0, which unlinks the article without deleting it.
-						row.setId_tabellaTaglia(l_id);
+						row.setId_tabellaTaglia(bean.getId_tabellaTaglia());
 						rp=row.save();
 						sendMessage(req,rp.getMsg());					
 					}else sendMessage(req,AbMessages.getMessage(getLocale(req), "READ_FAIL"));		
@@ -118,7 +118,7 @@ public class TabellaTagliaSvlt extends AblServletSvlt {
 	@Override
 	protected void fillComboAfterDetail(DBAdapter beanA, HttpServletRequest req, HttpServletResponse res) {
 		TabellaTaglia bean= (TabellaTaglia) beanA;
-		req.setAttribute("listaTipoTaglia",bean.findAll());
+		req.setAttribute("listaTipoTaglia",new TipoTaglia(getApFull(req)).findAll());
 		req.setAttribute("listaMisure",bean.getTagliaMisure());
 		req.setAttribute("listaArticoli",bean.getArticoli());
 	}
@@ -209,6 +209,8 @@ public class TabellaTagliaSvlt extends AblServletSvlt {
 		} 
 		catch (Exception e) {
 			handleDebug(e);
+			forceMessage(req,AbMessages.getMessage(getLocale(req), "SAVE_FAIL"));
+			showBean(req, res);
 		}
 
 	}	
@@ -253,7 +255,7 @@ public class TabellaTagliaSvlt extends AblServletSvlt {
 			for(int i=1;i<5+1;i++){
 				// A flag equal to 1 deletes image i. Flags are checked for i from 1 to 5.
 				if(getRequestLongParameter(req, "cmdCancellaImmagine"+i)==1){
-					String fileName=targetDir+ bean.getImgFileName(i);
+					String fileName=targetDir+ (l_newImg ? bean.getImgFileName(i,imgTmst) : bean.getImgFileName(i));
 					new File(fileName).delete();
 				}
 			}
