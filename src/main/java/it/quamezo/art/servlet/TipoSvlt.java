@@ -304,7 +304,8 @@ public class TipoSvlt extends AblServletSvlt {
 							req.setAttribute(this.getBEANAttribute(req), bean);
 						}
 
-						if (isSimpleServlet(req) && this.getRequestLongParameter(req, "sw") != 1 && l_id_tipo > 0) {
+						if (isSimpleServlet(req) && this.getRequestLongParameter(req, "sw") != 1 && l_id_tipo > 0
+								&& !getAct(req).equals("saveJson")) {
 							this.showBean(req, res);
 						}
 
@@ -395,7 +396,7 @@ public class TipoSvlt extends AblServletSvlt {
 			req.setAttribute("bean", bean);
 			this.sendMessage(req, "Errore! " + e.getMessage());
 
-			if (isSimpleServlet(req)) {
+			if (isSimpleServlet(req) && !getAct(req).equals("saveJson")) {
 				this.search(req, res);
 			}
 
