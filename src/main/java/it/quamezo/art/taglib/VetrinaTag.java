@@ -55,7 +55,7 @@ public class VetrinaTag extends AbstractDbTag {
 			ArticoloInterface row=(ArticoloInterface)theList.nextElement();
 			pageContext.setAttribute(getRowbeanname(),row);
 			pageContext.setAttribute("nfV",getNf());
-			pageContext.setAttribute("nf0V",getNf());
+			pageContext.setAttribute("nf0V",getNf0());
 			pageContext.setAttribute("idx",String.valueOf(theList.getIndex()));
 			return EVAL_BODY_AGAIN;
 		}
