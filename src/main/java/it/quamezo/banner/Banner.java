@@ -113,7 +113,8 @@ public class Banner extends _AnagAdapter implements AddImgInterface,Serializable
 			try{
 				this.tipoBanner=new TipoBanner(getApFull());
 				this.tipoBanner.findByPrimaryKey(new Long(getId_tipoBanner()));
-			}catch(Exception e){}
+				if(this.tipoBanner.getDBState()!=STATUS_LOADED) this.tipoBanner=null;
+			}catch(Exception e){this.tipoBanner=null;}
 		}
 		return this.tipoBanner==null?new TipoBanner():this.tipoBanner;
 	}
@@ -224,13 +225,13 @@ public class Banner extends _AnagAdapter implements AddImgInterface,Serializable
 			wc.addWc(txt.toString());
 		}
 		
-		// -1 (the BannerCR default) adds no filter. 0 matches inactive or undated rows. Above 0
-		// requires flgAttivo=1 and a dataFineVld.
+		// -1 (the BannerCR default) adds no filter. 0 matches inactive or closed rows. Above 0
+		// requires flgAttivo=1 and no dataFineVld.
 		if(CR.getFlgAttivo()==0)
-        	wc.addWc("(A.flgAttivo is null or A.flgAttivo=0 or A.dataFineVld is null)");
+        	wc.addWc("(A.flgAttivo is null or A.flgAttivo=0 or A.dataFineVld is not null)");
         else if(CR.getFlgAttivo()>0){
         	wc.addWc("A.flgAttivo = 1");
-        	wc.addWc("A.dataFineVld is not null");
+        	wc.addWc("A.dataFineVld is null");
         }
 		
         if(CR.getDataFineCampagnaDa()!= null)
@@ -416,7 +417,8 @@ public String getTipo() {
 					return vec;     
 			
 		}catch(Exception e){			  
-			return null;
+			handleDebug(e);
+			return AB_EMPTY_VECTUMERATOR;
 		}
 	}
 	public boolean useDescLangTables() {	
