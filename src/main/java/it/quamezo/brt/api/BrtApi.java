@@ -308,7 +308,7 @@ public class BrtApi
       DBAdapter.printDebug(debug," URI: "+baseUrl);
       HttpUrl url = HttpUrl.parse(baseUrl).newBuilder().addQueryParameter(PARM_PUDO_ID, l_pudoId).build();
 
-      Request request = new Request.Builder().url(url).get().build();
+      Request request = new Request.Builder().url(url).get().addHeader(HEADER_X_API_AUTH, this.getX_API_Auth()).build();
       
       Response response = client.newCall(request).execute();
       String content = response.body().string();
