@@ -984,6 +984,7 @@ public class Cart implements Serializable, Cloneable {
             // nothing is available.
             if (cartItem.getQuantity()==0){
                 items.remove(l_aco.getItemsKey());
+                numberOfItems = numberOfItems - 1;
             }else {
                 items.put(l_aco.getItemsKey(), cartItem);
             }
@@ -1061,8 +1062,10 @@ public class Cart implements Serializable, Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException{
-        // Shallow copy. The clone shares the same items table and CartItem objects with this cart.
-        return super.clone();
+        // The clone gets its own items table but shares the CartItem objects with this cart.
+        Cart copy = (Cart) super.clone();
+        copy.items = new Hashtable<String,CartItem>(items);
+        return copy;
     }
 
     public CartItem getItem(String itemKey){
