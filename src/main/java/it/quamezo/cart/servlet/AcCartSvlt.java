@@ -161,6 +161,7 @@ public abstract class AcCartSvlt extends LogonSvlt {
 							forceJspPageRelative(getCheckCCPage(), req);
 							RequestDispatcher rd = getServletContext().getRequestDispatcher(getJspPage(req));
 							rd.forward(req, res);
+							return;
 						}
 					} else {
 						// errore nel login
@@ -201,11 +202,12 @@ public abstract class AcCartSvlt extends LogonSvlt {
 							setCart(req, cart);
 							ResParm rp = recordOrder(req, res);
 							if (rp.getStatus()) {
-								if ((sendCheckOutMessage(req, res)).getStatus()) {
+								ResParm mailRp = sendCheckOutMessage(req, res);
+								if (mailRp.getStatus()) {
 									cartStatus.setStatus(CartStatus.ST_CHECK_OUT_OK);
 								} else {
 									cartStatus.setStatus(CartStatus.ST_CHECK_OUT_OK_NO_MAIL);
-									sendMessage(req, rp.getMsg());
+									sendMessage(req, mailRp.getMsg());
 								}
 								req.setAttribute(ATTR_CART_STATUS, cartStatus);
 								removeCart(req);
@@ -235,11 +237,12 @@ public abstract class AcCartSvlt extends LogonSvlt {
 						setCart(req, cart);
 						ResParm rp = recordOrder(req, res);
 						if (rp.getStatus()) {
-							if ((sendCheckOutMessage(req, res)).getStatus()) {
+							ResParm mailRp = sendCheckOutMessage(req, res);
+							if (mailRp.getStatus()) {
 								cartStatus.setStatus(CartStatus.ST_CHECK_OUT_OK);
 							} else {
 								cartStatus.setStatus(CartStatus.ST_CHECK_OUT_OK_NO_MAIL);
-								sendMessage(req, rp.getMsg());
+								sendMessage(req, mailRp.getMsg());
 							}
 							req.setAttribute(ATTR_CART_STATUS, cartStatus);
 							removeCart(req);
@@ -493,6 +496,7 @@ public abstract class AcCartSvlt extends LogonSvlt {
 				req.setAttribute("id", l_id);
 				aco = getCartObject(req);
 
+				l_quantita = 1D;
 				if (req.getParameter("qt_" + l_id) != null && !req.getParameter("qt_" + l_id).equals("")) {
 					l_quantita = getRequestDoubleParameter(req, "qt_" + l_id);
 				}
@@ -770,6 +774,8 @@ public abstract class AcCartSvlt extends LogonSvlt {
 			afterAddItem(req, res);
 		} catch (Exception e) {
 			handleDebug(e);
+			sendMessage(req, e.getMessage());
+			afterAddItem(req, res);
 		}
 
 	}
@@ -817,6 +823,9 @@ public abstract class AcCartSvlt extends LogonSvlt {
 					callJsp(req, res);
 				}
 
+			} else {
+				setJspPageRelative(jspPage, req);
+				callJsp(req, res);
 			}
 		} catch (Exception e) {
 			handleDebug(e);
@@ -881,11 +890,12 @@ public abstract class AcCartSvlt extends LogonSvlt {
 					setCart(req, cart);
 					ResParm rp = recordOrderNoReg(req, res);
 					if (rp.getStatus()) {
-						if ((sendCheckOutMessage(req, res)).getStatus()) {
+						ResParm mailRp = sendCheckOutMessage(req, res);
+						if (mailRp.getStatus()) {
 							cartStatus.setStatus(CartStatus.ST_CHECK_OUT_OK);
 						} else {
 							cartStatus.setStatus(CartStatus.ST_CHECK_OUT_OK_NO_MAIL);
-							sendMessage(req, rp.getMsg());
+							sendMessage(req, mailRp.getMsg());
 						}
 						req.setAttribute(ATTR_CART_STATUS, cartStatus);
 						removeCart(req);
