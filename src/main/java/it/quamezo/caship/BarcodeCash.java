@@ -144,7 +144,7 @@ public class BarcodeCash {
 
 
 	public void setDimensioneQRCode(long dimensioneQRCode) {
-		if (dimensioneQRCode < 1 || dimensioneQRCode > 16 ) dimensioneQRCode = 66;
+		if (dimensioneQRCode < 1 || dimensioneQRCode > 16 ) dimensioneQRCode = Math.max(1, Math.min(16, dimensioneQRCode));
 		this.dimensioneQRCode = dimensioneQRCode;
 	}
 
