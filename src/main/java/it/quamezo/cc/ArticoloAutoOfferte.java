@@ -23,7 +23,7 @@ public class ArticoloAutoOfferte {
 	 * Shared by every instance; set when a run starts and cleared only at the very end of run(),
 	 * so at most one run is started through the checks below.
 	 */
-	private static boolean threadAutoOfferte=false;
+	private static volatile boolean threadAutoOfferte=false;
 	
 	private long nArticoliAO=30;
 	private long nGiorniAO=3;
@@ -122,10 +122,12 @@ public class ArticoloAutoOfferte {
 		
 			
 			// If a run is already active, the object is built but never started.
+			synchronized (ArticoloAutoOfferte.class) {
 			if (!ArticoloAutoOfferte.isThreadAttivo() ){
 				threadAutoOfferte=true;
 				this.start();	
 			} 
+			}
 		
 		}
 		
@@ -134,7 +136,7 @@ public class ArticoloAutoOfferte {
 			boolean debug=false;
 			Timer timer = new Timer();	
 			timer.start();
-			StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, "...inizio ...");
+			StatusMsg.updateMsgByTag(apFull, TAG_THREAD_MSG, "...inizio ...");
 			ResParm rp = new ResParm(true);
 			int i=1, se1=10 , se2=100;
 			
@@ -189,7 +191,7 @@ public class ArticoloAutoOfferte {
 				while (vec.hasMoreElements()){
 					Articolo row = (Articolo) vec.nextElement();
 					String temp="Aggiornamento "+i+" su "+vec.getTotNumberOfRecords()+" "+row.getCodice()+" "+row.getNome(); 
-					StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, temp);
+					StatusMsg.updateMsgByTag(apFull, TAG_THREAD_MSG, temp);
 					DBAdapter.printDebug(debug, TAG_THREAD_MSG+temp);
 					row.setPrezzoIvatoBarrato(row.getStreetPriceIva());
 					row.setId_vetrina(getId_vetrinaAO());
@@ -269,7 +271,7 @@ public class ArticoloAutoOfferte {
 					boolean isTagAggiornato=false;
 					Articolo row = (Articolo) vec.nextElement();
 					String temp="Aggiornamento tag "+i+" su "+vec.getTotNumberOfRecords()+" "+row.getCodice()+" "+row.getNome(); 
-					StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, temp);
+					StatusMsg.updateMsgByTag(apFull, TAG_THREAD_MSG, temp);
 					String l_tag=row.getTagArticolo();
 					// Presence is a substring test, so a tag already contained in a longer tag
 					// counts as present. Tags are kept as a comma-terminated list.
@@ -317,11 +319,11 @@ public class ArticoloAutoOfferte {
 				
 			}
 			
-			StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, rp.getMsg());
+			StatusMsg.updateMsgByTag(apFull, TAG_THREAD_MSG, rp.getMsg());
 			// Keeps the final message visible for 10 seconds before it is removed and a new run is
 			// allowed.
 			try{ sleep (10000);}catch(Exception e){}
-			StatusMsg.deleteMsgByTag(getApFull(), TAG_THREAD_MSG);
+			StatusMsg.deleteMsgByTag(apFull, TAG_THREAD_MSG);
 			threadAutoOfferte=false;
 			System.out.println(rp.getMsg());
 			
