@@ -90,10 +90,9 @@ public class ArticoloBulkUpdate {
 			this.sendEmail = sendEmail;
 			this.CR = CR;
 			this.wwwAutomator = null;
-			if (!isThreadAttivo()) {
+			if (acquisisciThread()) {
 				// The static flag is set before start(), so a request arriving during this run
 				// sees it as active. run() clears it only at the very end.
-				ArticoloBulkUpdate.threadBulkUpdate = true;			
 				start();
 			}
 		}
@@ -103,13 +102,13 @@ public class ArticoloBulkUpdate {
 			this.sendEmail = false;
 			this.CR = CR;
 			this.wwwAutomator = wwwAutomator;
-			if (!isThreadAttivo()) {
-				ArticoloBulkUpdate.threadBulkUpdate = true;			
+			if (acquisisciThread()) {
 				start();
 			}
 		}
 
 		public void run() {
+			try {
 			boolean debug = true;
 			Timer timer=new Timer(); timer.start();
 			StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, "...inizio ...");
@@ -397,6 +396,9 @@ public class ArticoloBulkUpdate {
 			// been removed.
 			threadBulkUpdate = false;
 			DBAdapter.printDebug(debug, rp.getMsg());
+			} finally {
+				threadBulkUpdate = false;
+			}
 		}
 	}
 
@@ -519,7 +521,7 @@ public class ArticoloBulkUpdate {
 	public final ResParm starBulkUpdateAutomator(ApplParmFull apFull, ArticoloCR CR, WwwAutomator wwwAutomator) {
 		boolean test=false;
 		if (!isThreadAttivo()) {			
-			ThreadBulkUpdate t = new ThreadBulkUpdate(apFull, CR, false);
+			ThreadBulkUpdate t = new ThreadBulkUpdate(apFull, CR, wwwAutomator);
 			return new ResParm(true,"Thread BULK UPDATE avviato");
 		} else {
 			return new ResParm(false,"ATTENZIONE!! Thread in esecuzione!!!");
@@ -530,7 +532,12 @@ public class ArticoloBulkUpdate {
 	 * One flag for the whole class: every instance checks it, so a run started from any instance
 	 * blocks new ones until it ends.
 	 */
-	private static boolean threadBulkUpdate = false;
+	private static volatile boolean threadBulkUpdate = false;
+	private static synchronized boolean acquisisciThread() {
+		if (threadBulkUpdate) return false;
+		threadBulkUpdate = true;
+		return true;
+	}
 	public static boolean isThreadAttivo() {
 		return threadBulkUpdate;
 	}
