@@ -52,6 +52,7 @@ import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServletRequest;
 import net.ifok.image.image4j.codec.ico.ICOEncoder;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -1527,7 +1528,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
         boolean refreshParm = false;
         String headDoc;
         //controllo se già presente intestazione documenti
-        if(this.getPHEAD_DOC1().isEmpty())
+        if(this.getPHEAD_DOC1() == null || this.getPHEAD_DOC1().isEmpty())
         {
             // Built only while the header is empty, so a header edited by hand is kept across
             // saves. Example: name "Bar Sole", Via Roma 5, CAP 00100, Roma (RM) gives "Bar
@@ -1542,7 +1543,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
             headDoc += getDescrizioneComuneAttivita() + " (" + this.getDescrizioneProvinciaAttivita() + ")";
             this.setPHEAD_DOC1(headDoc);
         }
-        if(this.getPHEAD_DOC2().isEmpty())
+        if(this.getPHEAD_DOC2() == null || this.getPHEAD_DOC2().isEmpty())
         {
             headDoc = "\nP.Iva " + getPIva() + " CF " + getCodFisc()
                     + "\nCCIAA: " + getCciaa()
@@ -3503,7 +3504,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
     }
 
     public boolean isDetailReviews() {
-        return this.getFlgDetailReviews() == 0 ? false : false;
+        return this.getFlgDetailReviews() != 0;
     }
 
     public boolean isMainBanner() {
@@ -5014,9 +5015,19 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 	        request.setHeader("Accept", "application/json");
 	        request.setHeader("Content-Type", "application/json");
 			request.setHeader("Content-Language", "it-IT");
-	        HttpResponse response = client.execute(request);
+	        CloseableHttpResponse response;
+	        String content;
+	        try {
+	        	response = client.execute(request);
+	        	try {
 
-	        String content = EntityUtils.toString(response.getEntity());
+	        		content = EntityUtils.toString(response.getEntity());
+	        	} finally {
+	        		response.close();
+	        	}
+	        } finally {
+	        	client.close();
+	        }
 
 			// print response status
 			int statusCode = response.getStatusLine().getStatusCode();			
@@ -5045,6 +5056,11 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 	        	}
 	        }
 			
+			if (statusCode >= 400 || !jo.has("result")) {
+				res.setStatus(false);
+				res.setMsg("Google Review: HTTP " + statusCode + " " + jo.optString("status"));
+				return res;
+			}
 			// Salvataggio dei parametri
 			Parm parm;
 			// Storing today's date makes every non-user call later the same day take the cached
@@ -5344,7 +5360,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 	public String getMainPageOrganizationStructData () {
 		
 		String ORG_STRUCT_DATA_TEMPLATE = "" +
-				"<script type=\"application/ld json\"> { " +
+				"<script type=\"application/ld+json\"> { " +
 				"\"@context\": \"http://schema.org\", " +
 				"\"@type\": \"Corporation\", " +
 				"\"url\": \"#URL\", " +
