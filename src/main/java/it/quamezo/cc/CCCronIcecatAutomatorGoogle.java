@@ -40,11 +40,14 @@ public class CCCronIcecatAutomatorGoogle implements CrontabInterface {
 		msg.append(rp.getMsg());
 		msg.append("\n");
 		
-		// Polls every 3 seconds until the Icecat thread ends. Exceptions are swallowed and polling
-		// goes on, with no timeout.
+		// Polls every 3 seconds until the Icecat thread ends. An interrupt ends the job and is
+		// kept on the thread; otherwise there is no timeout.
 		while(Articolo.isThreadIcecatAuto()==true){
 			try{Thread.sleep(3000);
-			}catch(Exception e){
+			}catch(InterruptedException e){
+				Thread.currentThread().interrupt();
+				StatusMsg.deleteMsgByTag(ap, TAG_THREAD_MSG);
+				return new ResParm(false, msg.append("\ninterrotto").toString());
 			}
 		}
 		
@@ -64,7 +67,10 @@ public class CCCronIcecatAutomatorGoogle implements CrontabInterface {
 		
 		while(WwwAutomator.isThreadAttivo()==true){
 			try{Thread.sleep(3000);
-			}catch(Exception e){
+			}catch(InterruptedException e){
+				Thread.currentThread().interrupt();
+				StatusMsg.deleteMsgByTag(ap, TAG_THREAD_MSG);
+				return new ResParm(false, msg.append("\ninterrotto").toString());
 			}
 		}
 		
@@ -134,7 +140,10 @@ public class CCCronIcecatAutomatorGoogle implements CrontabInterface {
 		
 		while(CCImport.isThreadGoogleMerchant()==true){
 			try{Thread.sleep(3000);
-			}catch(Exception e){
+			}catch(InterruptedException e){
+				Thread.currentThread().interrupt();
+				StatusMsg.deleteMsgByTag(ap, TAG_THREAD_MSG);
+				return new ResParm(false, msg.append("\ninterrotto").toString());
 			}
 		}
 
