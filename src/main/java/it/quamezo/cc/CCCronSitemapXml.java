@@ -41,7 +41,7 @@ public class CCCronSitemapXml implements CrontabInterface {
 		// pass.
 		while(st.hasMoreTokens()){
 			String currentLang = st.nextToken();
-			msg.append("creazione sitemap in lingua " + currentLang + " file  " + CR.getSitemapFilename() + filenameXml + "\n");
+			msg.append("creazione sitemap in lingua " + currentLang + " file  " + filenamePre + "-auto-" + currentLang + filenameXml + "\n");
 			CR.setLangSitemap(currentLang);
 			Sitemap sitemap = new Sitemap(ap);
 			CR.setSitemapFilename(filenamePre);
