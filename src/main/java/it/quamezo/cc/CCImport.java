@@ -435,8 +435,9 @@ public class CCImport {
 			return new ResParm(false, "Import " + prefisso + ": file " + csv.getName() + " non leggibile: " + e.getMessage());
 		}
 		int nonTrovati = azzeraNonTrovati ? azzeraNonTrovati(ap, fornitore.getId_clifor(), trovati) : 0;
-		ResParm rp = new ResParm(scartati == 0, "Import " + fornitore.getImportPrefissoCodice() + " " + fornitore.getCognome()
-				+ ": " + nuovi + " articoli nuovi, " + aggiornati + " aggiornati, " + nonTrovati + " non trovati, " + scartati + " righe scartate.<br>" + errori);
+		ResParm rp = new ResParm(scartati == 0 && nonTrovati >= 0, "Import " + fornitore.getImportPrefissoCodice() + " " + fornitore.getCognome()
+				+ ": " + nuovi + " articoli nuovi, " + aggiornati + " aggiornati, "
+				+ (nonTrovati < 0 ? "offerte non trovate non azzerate (errore database)" : nonTrovati + " non trovati") + ", " + scartati + " righe scartate.<br>" + errori);
 		rp.setExtraInfo("nuovi", nuovi);
 		rp.setExtraInfo("aggiornati", aggiornati);
 		rp.setExtraInfo("scartati", scartati);
@@ -455,6 +456,7 @@ public class CCImport {
 			}
 		} catch (SQLException e) {
 			System.err.println("CCImport.azzeraNonTrovati: " + e);
+			return -1;
 		}
 		ids.removeAll(trovati);
 		for (long id : ids) {
