@@ -227,12 +227,14 @@ public class WwwAutomator  extends DBAdapter  implements Serializable{
 	public final ResParm startAutomator(ApplParmFull apFull, WwwAutomatorCR CR, boolean sendEmail) {
 		boolean test=false;
 		// test is always false, so only the static flag decides whether a new thread is created.
+		synchronized (WwwAutomator.class) {
 		if (!isThreadAttivo() || test) {
 			new ThreadAutomator(apFull, CR, sendEmail);
 
 			return new ResParm(true, "Thread AUTOMATOR avviato");
 		} else
 			return new ResParm(false, "ATTENZIONE!! Thread in esecuzione!!!");
+		}
 
 	}
 
@@ -258,6 +260,7 @@ public class WwwAutomator  extends DBAdapter  implements Serializable{
 
 		@Override
 		public void run() {
+			try {
 
 			boolean debug = false;
 			Timer timer = new Timer();
@@ -363,6 +366,9 @@ public class WwwAutomator  extends DBAdapter  implements Serializable{
 			// startAutomator refuses new runs during that time.
 			threadAutomator = false;
 			System.out.println(rp.getMsg());
+			} finally {
+				threadAutomator = false;
+			}
 		}// fine run
 
 	}// fine inner class ThreadAutomator
@@ -372,7 +378,7 @@ public class WwwAutomator  extends DBAdapter  implements Serializable{
 	 * 
 	 * @return TRUE se thread attivo
 	 */
-	private static boolean threadAutomator = false;
+	private static volatile boolean threadAutomator = false;
 
 	public static boolean isThreadAttivo() {
 		return 	threadAutomator;
