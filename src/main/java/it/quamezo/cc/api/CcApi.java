@@ -55,9 +55,8 @@ public class CcApi extends _AblApiClient {
 
 	public ApiClientResult _postImportcc(long l_id_documento) {
     	ApiClientResult resER = new ApiClientResult();
-    	try {
+    	try (CloseableHttpClient client = HttpClients.createDefault()) {
 			if(debug)System.out.println("CCApi -->  _postImportcc");
-			CloseableHttpClient client = HttpClients.createDefault();
 			HttpPost request = new HttpPost(getEndpoint() + URI_POST_IMPORT_CC.replace("{id_documento}", String.valueOf(l_id_documento)));
 			request.setHeader("Authorization", getBase64BasicCredential());
 			request.setHeader("Accept", "application/json");
