@@ -106,7 +106,7 @@ public class CCMailer extends AcMailer {
 		    else
 			prop.setProperty("TO", getParm(getRequestParameter(req, "MAIL_TO_MAILER")).getTesto().trim());
 		} else
-		    prop.setProperty("TO", getRequestParameter(req, getRequestParameter(req, "mailTo").trim()));
+		    prop.setProperty("TO", getParm("MAIL_TO_MAILER").getTesto().trim());
 
 		if (!getParm("MAIL_BCC_MAILER").getTesto().equals(""))
 		    prop.setProperty("BCC", getParm("MAIL_BCC_MAILER").getTesto());
@@ -114,7 +114,7 @@ public class CCMailer extends AcMailer {
 		if (getRequestParameter(req, "mailFrom").equals(""))
 		    prop.setProperty("FROM", getParm(getRequestParameter(req, "MAIL_FROM_MAILER")).getTesto());
 		else
-		    prop.setProperty("FROM", getRequestParameter(req, "mailFrom"));
+		    prop.setProperty("FROM", getParm("MAIL_FROM_MAILER").getTesto());
 
 		prop.setProperty("SUBJECT", getRequestParameter(req, "mailSubject"));
 
