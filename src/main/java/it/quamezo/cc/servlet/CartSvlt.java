@@ -491,7 +491,7 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 					
 					if (rp.getStatus()) {
 						Enumeration<CartItem> enu = cart.getItems();
-						while (enu.hasMoreElements()) {
+						while (rp.getStatus() && enu.hasMoreElements()) {
 							CartItem ci = enu.nextElement();
 							if (ci.getQuantity() > 0) {
 								RigaDocumento rigaOrdine = new RigaDocumento(apFull);
@@ -576,13 +576,17 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 									rigaOrdine.setNr(ci.getQuantity());
 									rigaOrdine.setDescrizioneRiga(rigaOrdine.getArticolo().getDescrizioneCompleta(lang));	
 									rigaOrdine.setId_iva(articolo.getIvaByClifor(utente.getClifor()).getId_iva());
-									rp = Documento.addRigaDocumento(ordine,rigaOrdine);
+									if (rp.getStatus()) {
+										rp = Documento.addRigaDocumento(ordine,rigaOrdine);
+									}
 									if (rp.getStatus()) {
 									}
 									continue;
 								}
 							}
 						}
+						boolean righeOk = rp.getStatus();
+						String msgRighe = rp.getMsg();
 						ordine.setFlgStato(1L);
 						ordine.setFlgStatoOrdineWww(0L);
 						ordine.setFlgStatoPrenotazione(0L);
@@ -631,6 +635,12 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 						req.setAttribute("listaTipoPagamento",getListaTipiPagamento(req,cart));
 						
 						forceJspPageRelative("documento.jsp",req);
+						if (!righeOk) {
+							rp.setStatus(false);
+							rp.setMsg(msgRighe);
+							forceJspPageRelative("checkOut.jsp",req);
+							this.forceMessage(req, "Attenzione! Impossibile registrare l'ordine: "+msgRighe);
+						}
 						
 					}
 					else {
@@ -652,6 +662,8 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 			catch (Exception e) {
 				this.handleDebug(e);
 				this.sendMessage(req, "CheckOut: record order error: "+e.getMessage());
+				rp.setStatus(false);
+				rp.setMsg(e.getMessage());
 			}
 		}
 		return rp;
@@ -746,9 +758,6 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 						}
 					}
 					if ((delivCost == 0) && (!preventivoSpedizione)) {
-						delivCost = getParm(Cart.P_DELIVERY_COST).getNumeroDouble();
-					}
-					else {
 						delivCost = getParm(Cart.P_DELIVERY_COST).getNumeroDouble();
 					}
 				}
@@ -1981,6 +1990,7 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 	}
 
 	private Iva getDeliveryIva(HttpServletRequest req) {
+		Iva deliveryIva = null;
 		if (deliveryIva == null) {
 			if (getLoginUserId(req) > 0) {
 				Users user = new Users(getApFull(req));
