@@ -349,8 +349,8 @@ public class CatalogoSvlt extends it.quamezo.www.servlet.CatalogoSvlt {
 				CR.setPageNumber(1);
 			}
 
-			// When the request carries a tag, the session tag is removed. The session read further
-			// down then finds none, so CR's tag ends up empty.
+			// When the request carries a tag, the session tag is removed, so the requested tag is
+			// kept further down.
 			if (!CR.getTag().isEmpty()) {
 				if (debug) {
 					System.out.println("catalogo 10");
@@ -386,7 +386,7 @@ public class CatalogoSvlt extends it.quamezo.www.servlet.CatalogoSvlt {
 			}
 
 
-			String tag = "";
+			String tag = CR.getTag();
 			if (req.getSession().getAttribute("tag") != null) {
 				tag = (String) req.getSession().getAttribute("tag");
 			}
@@ -397,10 +397,10 @@ public class CatalogoSvlt extends it.quamezo.www.servlet.CatalogoSvlt {
 				System.out.println("catalogo 13");
 			}
 
-			// Paging here comes from the request through getPageNumber/getPageRow, not from the
-			// values clamped into CR above.
+			// The page number comes from the request through getPageNumber, the page size from the
+			// value clamped into CR above.
 			Vectumerator<Articolo> list = bean.findWebByArticoloCR(CR,
-					getPageNumber(req), getPageRow(req));
+					getPageNumber(req), CR.getPageRow());
 
 			try {
 				if (debug) {
@@ -792,7 +792,7 @@ public class CatalogoSvlt extends it.quamezo.www.servlet.CatalogoSvlt {
 			// "undefined" is the value sent when there is no current article, so nothing is
 			// removed from the list.
 			if (!id_articolo.equals("undefined")) {
-				items = items.replace(id_articolo, "");
+				items = removeItem(items, id_articolo);
 			}
 			items = items.replaceAll(",,", ",");
 			// A list left empty or holding only a comma yields the empty result without querying.
@@ -861,6 +861,19 @@ public class CatalogoSvlt extends it.quamezo.www.servlet.CatalogoSvlt {
 		}
 	}
 
+	private static String removeItem(String items, String id) {
+		StringBuilder sb = new StringBuilder();
+		for (String s : items.split(",")) {
+			if (!s.isEmpty() && !s.equals(id)) {
+				if (sb.length() > 0) {
+					sb.append(",");
+				}
+				sb.append(s);
+			}
+		}
+		return sb.toString();
+	}
+
 	public void _loadLastItems(HttpServletRequest req, HttpServletResponse res) {
 		String items = getRequestParameter(req, "items").trim();
 		if (items.isEmpty()) {
@@ -869,7 +882,7 @@ public class CatalogoSvlt extends it.quamezo.www.servlet.CatalogoSvlt {
 
 			String id_articolo = getRequestParameter(req, "id_articolo");
 			if (!id_articolo.equals("undefined")) {
-				items = items.replace(id_articolo, "");
+				items = removeItem(items, id_articolo);
 			}
 			items = items.replaceAll(",,", ",");
 			if (items.isEmpty() || items.equals(",")) {
