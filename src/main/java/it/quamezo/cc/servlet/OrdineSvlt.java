@@ -53,11 +53,18 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
     protected void prepareNewRecord(HttpServletRequest req, HttpServletResponse res) {
     }
 
+    private boolean isOwner(HttpServletRequest req, Documento bean) {
+        Users user = (Users) getLoginUser(req);
+        return user != null && user.getDBState() == 1 && user.getId_clifor() > 0 && bean.getId_clifor() == user.getId_clifor();
+    }
+
     protected void payBonifico(HttpServletRequest req, HttpServletResponse res) {
         try {
             long l_id_documento = getRequestLongParameter(req, "id_documento");
             Documento bean = new Documento(getApFull(req));
             bean.findByPrimaryKey(l_id_documento);
+            if (!isOwner(req, bean))
+                throw new Exception("Operazione non consentita");
             bean.setDataPagamento(Documento.getToday());
             ResParm rp = bean.save();
             String theMsg = "";
@@ -91,6 +98,9 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
                 req.setAttribute("righeDocumento", bean.findRigheDocumento(0, 0, ordineInverso));
 
                 callJsp(req, res);
+            } else {
+                forceMessage(req, rp.getMsg());
+                showBean(req, res);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,6 +115,8 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             long l_id_documento = getRequestLongParameter(req, "id_documento");
             Documento bean = new Documento(getApFull(req));
             bean.findByPrimaryKey(l_id_documento);
+            if (!isOwner(req, bean))
+                throw new Exception("Operazione non consentita");
             long l_id_tipoPagamento = getRequestLongParameter(req, "id_tipoPagamento");
             bean.setId_tipoPagamento(l_id_tipoPagamento);
             bean.save();
@@ -129,6 +141,8 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             long l_id_documento = getRequestLongParameter(req, "id_documento");
             Documento bean = new Documento(getApFull(req));
             bean.findByPrimaryKey(l_id_documento);
+            if (!isOwner(req, bean))
+                throw new Exception("Operazione non consentita");
             bean.setFlgStatoOrdineWww(99);
             bean.setFlgStatoPrenotazione(100);
             bean.save();
@@ -161,7 +175,8 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             sendMessage(req, rp.getMsg());
 
         } catch (Exception e) {
-            forceMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_FAIL"));
+            e.printStackTrace();
+            forceMessage(req, e.getMessage());
         }
         showBean(req, res);
 
@@ -240,7 +255,7 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             long l_id_documento = getRequestLongParameter(req, "id_documento");
             long l_id_tipoPagamento = getRequestLongParameter(req, "id_tipoPagamento");
             bean.findByPrimaryKey(l_id_documento);
-            if (bean.getId_documento() > 0) {
+            if (bean.getId_documento() > 0 && isOwner(req, bean)) {
                 bean.setId_tipoPagamento(l_id_tipoPagamento);
                 bean.setSpeseTrasporto(bean.getDeliveryCostOrdine(user.getClifor()));	
                 ResParm rp = bean.save();
@@ -263,7 +278,7 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             long l_flgWwwRichiedeFattura = getRequestLongParameter(req, "flgWwwRichiedeFattura");
             
             bean.findByPrimaryKey(l_id_documento);
-            if (bean.getId_documento() > 0) {
+            if (bean.getId_documento() > 0 && isOwner(req, bean)) {
                 bean.setFlgWwwRichiedeFattura(l_flgWwwRichiedeFattura);
                 bean.superSave();
             }
@@ -300,7 +315,7 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             long l_id_documento = getRequestLongParameter(req, "id_documento");
             long l_flgWwwRichiedeFattura = getRequestLongParameter(req, "flgWwwRichiedeFattura");
             bean.findByPrimaryKey(l_id_documento);
-            if (bean.getId_documento() > 0) {
+            if (bean.getId_documento() > 0 && isOwner(req, bean)) {
                 bean.setFlgWwwRichiedeFattura(l_flgWwwRichiedeFattura);
                 bean.superSave();
             }
