@@ -36,6 +36,7 @@ public class StripeResponseSvlt extends _StripeResponseSvlt {
 				if (debug)
 					System.out.println("StripeSvlt recordOrder prog www: " +
 							bean.getProgOrdineWww() + " TROVATO E APPROVATO");
+				if (bean.getFlgPagata() != 1) {
 				bean.setDataPagamento(DBAdapter.getToday());
 				bean.setDataTransaction(DBAdapter.getToday());
 				bean.setDescTransaction(clientSecret);
@@ -48,6 +49,7 @@ public class StripeResponseSvlt extends _StripeResponseSvlt {
 					Attivita attivita=Attivita.getDefaultInstance(apFull);
 					Users utente=(Users) getLoginUser(req);
 					rp = attivita.sendOrderMailMessageCC(bean, utente, utente.getLang(), true, true, false, false, req);
+				}
 				}
 
 			Attivita attivita=Attivita.getDefaultInstance(apFull);
