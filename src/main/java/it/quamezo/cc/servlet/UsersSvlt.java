@@ -165,6 +165,7 @@ public class UsersSvlt extends it.quamezo.www.servlet.UsersSvlt{
 					req.setAttribute("flgValido","S");
 					req.setAttribute("id_userProfile", bean.getIdUserProfileWww());
 					req.getSession().setAttribute("_sendUserMail",String.valueOf(userMl.getId_users()));
+					continuoRegistrazione = false;
 					saveUserAndClifor(req, res);
 				}else 
 					if(userMl.getId_userProfile() == bean.getIdUserProfileNoReg()){
@@ -173,6 +174,7 @@ public class UsersSvlt extends it.quamezo.www.servlet.UsersSvlt{
 							req.setAttribute("flgValido","S");
 							req.setAttribute("id_userProfile", bean.getIdUserProfileWww());
 							req.getSession().setAttribute("_sendUserMail",String.valueOf(userMl.getId_users()));
+							continuoRegistrazione = false;
 							saveUserAndClifor(req, res);
 						}else{						
 							msg += " Email associata ad un codice  fiscale diverso!";
@@ -406,6 +408,13 @@ public class UsersSvlt extends it.quamezo.www.servlet.UsersSvlt{
 		Users user = new Users(apFull);
 		long l_id_users = getRequestLongParameter(req, "id_users");
 		String l_lang = getLang(req);
+		if (l_id_users > 0 && l_id_users != getLoginUserId(req)
+				&& !String.valueOf(l_id_users).equals(req.getSession().getAttribute("_sendUserMail"))){
+			sendMessage(req, user.translate("Impossibile salvare: ", l_lang));
+			forceJspPage("/usersRegError.jsp", req);
+			callJsp(req, res);
+			return;
+		}
 		user.findByPrimaryKey(l_id_users);
 		fillObject(req, user);
 		if (user.getId_nazione().toLowerCase().equals("i")){
