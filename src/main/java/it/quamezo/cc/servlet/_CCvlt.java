@@ -85,17 +85,19 @@ public abstract class _CCvlt extends AblServletSvlt{
 	}
 	
 	/**
-	 * This is static, so one formatter serves every instance and request. The locale of the first
-	 * caller is kept for all later calls.
+	 * This is static, so one formatter template serves every instance and request, and each caller
+	 * gets its own copy. The locale of the first caller is kept for all later calls.
 	 */
 	private static NumberFormat nf0 = null;
 	public NumberFormat getNf0(HttpServletRequest req){
-		if(nf0 == null){
-			nf0 = NumberFormat.getInstance(this.getLocale(req));
-			nf0.setMaximumFractionDigits(0);
-			nf0.setMinimumFractionDigits(0);
+		synchronized(_CCvlt.class){
+			if(nf0 == null){
+				nf0 = NumberFormat.getInstance(this.getLocale(req));
+				nf0.setMaximumFractionDigits(0);
+				nf0.setMinimumFractionDigits(0);
+			}
+			return (NumberFormat) nf0.clone();
 		}
-		return nf0;
 	}
 	/** Ritorna il costo di spedizione */
 	protected double getDeliveryCost(HttpServletRequest req){
