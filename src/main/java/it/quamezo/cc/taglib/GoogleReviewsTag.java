@@ -74,7 +74,7 @@ public class GoogleReviewsTag extends AbstractDbTag {
 			pageContext.setAttribute(getRowbeanname(), row);
 			// Set only once; these page attributes stay in place for the later iterations.
 			pageContext.setAttribute("nfV", getNf());
-			pageContext.setAttribute("nf0V", getNf());
+			pageContext.setAttribute("nf0V", getNf0());
 			pageContext.setAttribute("idx", String.valueOf(theList.getIndex()));
 			// get us into the guts of the tag
 			return EVAL_BODY_TAG;
