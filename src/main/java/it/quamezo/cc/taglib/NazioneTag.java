@@ -74,7 +74,7 @@ public class NazioneTag extends AbstractDbTag {
 			// The first row is set here because the body runs once before doAfterBody.
 			pageContext.setAttribute(getRowbeanname(), row);
 			pageContext.setAttribute("nfV", getNf());
-			pageContext.setAttribute("nf0V", getNf());
+			pageContext.setAttribute("nf0V", getNf0());
 			pageContext.setAttribute("idx", String.valueOf(theList.getIndex()));
 			// get us into the guts of the tag
 			return EVAL_BODY_TAG;
