@@ -66,7 +66,7 @@ public class StatoUsatoTag extends AbstractDbTag {
 			// The first row is set here because the body runs once before doAfterBody is called.
 			pageContext.setAttribute(getRowbeanname(), row);
 			pageContext.setAttribute("nfV", getNf());
-			pageContext.setAttribute("nf0V", getNf());
+			pageContext.setAttribute("nf0V", getNf0());
 			pageContext.setAttribute("idx", String.valueOf(theList.getIndex()));
 			// get us into the guts of the tag
 			return EVAL_BODY_TAG;
