@@ -67,7 +67,7 @@ public class TipoPagamentoTag extends AbstractDbTag {
 			// called.
 			pageContext.setAttribute(getRowbeanname(), row);
 			pageContext.setAttribute("nfV", getNf());
-			pageContext.setAttribute("nf0V", getNf());
+			pageContext.setAttribute("nf0V", getNf0());
 			pageContext.setAttribute("idx", String.valueOf(theList.getIndex()));
 			// get us into the guts of the tag
 			return EVAL_BODY_TAG;
