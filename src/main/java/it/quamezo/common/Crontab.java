@@ -24,6 +24,7 @@ public class Crontab extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
 	private transient ScheduledExecutorService timer;
+	private transient long lastMinute; // the last minute whose jobs were run, in minutes since the epoch
 
 	@Override
 	public void init() {
@@ -36,7 +37,8 @@ public class Crontab extends HttpServlet {
 			return t;
 		});
 		long now = System.currentTimeMillis();
-		timer.scheduleAtFixedRate(() -> runDue(jobs, new SimpleDateFormat("HH:mm").format(new Date())),
+		lastMinute = now / 60000;
+		timer.scheduleAtFixedRate(() -> runPending(jobs),
 				60000 - now % 60000 + 1000, 60000, TimeUnit.MILLISECONDS);
 		System.out.println("crontab: " + jobs.size() + " jobs scheduled");
 	}
@@ -56,6 +58,14 @@ public class Crontab extends HttpServlet {
 				jobs.add(new String[] { p[0].length() == 4 ? "0" + p[0] : p[0], p[1] });
 		}
 		return jobs;
+	}
+
+	/** Runs, once each, the jobs of every minute since the last one run, up to now. */
+	private void runPending(List<String[]> jobs) {
+		long minute = System.currentTimeMillis() / 60000;
+		for (long m = lastMinute + 1; m <= minute; m++)
+			runDue(jobs, new SimpleDateFormat("HH:mm").format(new Date(m * 60000)));
+		lastMinute = minute;
 	}
 
 	/** Runs, one after the other, the jobs whose time is hhmm. */
