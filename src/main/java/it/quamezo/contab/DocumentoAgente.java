@@ -23,6 +23,7 @@ import it.quamezo.util.Vectumerator;
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -315,7 +316,7 @@ public class DocumentoAgente extends _ContabAdapter implements Serializable {
 		int corpoPadding=2;
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		Calendar cal = Calendar.getInstance();
-		SimpleDateFormat sdfh = new SimpleDateFormat("hh:mm");
+		SimpleDateFormat sdfh = new SimpleDateFormat("HH:mm");
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setMinimumFractionDigits(2);
 		nf.setMaximumFractionDigits(2);
@@ -329,6 +330,7 @@ public class DocumentoAgente extends _ContabAdapter implements Serializable {
 			col5=4,
 			col6=2,
 			col7=3;
+		FileOutputStream fos = null;
 
 		try {
 			document = (Document)new Document(PageSize.A4, 20, 20, 20, 10); // marginsSX , marginsDX, marginsUp, marginsDown
@@ -341,7 +343,8 @@ public class DocumentoAgente extends _ContabAdapter implements Serializable {
 				writer = PdfWriter.getInstance(document, ba);
 			} 
 			else {
-				PdfWriter.getInstance(document, new FileOutputStream(nomeFile));
+				fos = new FileOutputStream(nomeFile);
+				PdfWriter.getInstance(document, fos);
 			}
 			Font PDF_riga = PdfFontFactory.PDF_fPiccolo;
 			
@@ -762,6 +765,13 @@ public class DocumentoAgente extends _ContabAdapter implements Serializable {
 		    document=null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 		return ba;
 	}
