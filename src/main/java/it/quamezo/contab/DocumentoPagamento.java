@@ -224,7 +224,7 @@ public class DocumentoPagamento  extends _ContabAdapter implements Serializable 
 	/**
 	 * Returns payment rows filtered by CR. With flgTipoSaldo set to DOCUMENTI_APERTI or
 	 * DOCUMENTI_CHIUSI, the inner query groups the matching rows by document and keeps those whose
-	 * sum is above zero (open) or at most zero (closed). The outer query then returns every row of
+	 * sum is non-zero (open) or zero (closed). The outer query then returns every row of
 	 * those documents, not only the rows that matched the filters. Zero means no saldo filter.
 	 */
 	public Vectumerator<DocumentoPagamento> findSaldiByCR(DocumentoPagamentoCR CR, int pageNumber, int pageRows) {
@@ -245,11 +245,11 @@ public class DocumentoPagamento  extends _ContabAdapter implements Serializable 
 		
 		if(CR.getFlgTipoSaldo() == DocumentoPagamento.DOCUMENTI_APERTI) {
 			s_Sql_Group     = " GROUP BY id_documento ";
-			s_Sql_Having    = " HAVING SUM(importo) > 0 ";
+			s_Sql_Having    = " HAVING SUM(importo) != 0 ";
 			
 		} else if (CR.getFlgTipoSaldo() == DocumentoPagamento.DOCUMENTI_CHIUSI) {
 			s_Sql_Group     = " GROUP BY id_documento ";
-			s_Sql_Having    = " HAVING SUM(importo) <= 0 ";
+			s_Sql_Having    = " HAVING SUM(importo) = 0 ";
 			
 		}
 		
@@ -530,6 +530,14 @@ String s_Sql_Find  = "select SUM(importo) as _sum from DOCUMENTO_PAGAMENTO AS A"
     		if (getDocumento().getTipoDocumento().isFatturaAcquisto() || getDocumento().getTipoDocumento().isNotaCreditoVendita())
     			setImporto(-1.0 * getImporto());
     	}  		
+		// A rata that settles the document is stored as saldo: the flag is worked out before the row is written.
+		if (getFlgTipoMovimento() == DocumentoPagamento.TIPO_MOVIMENTO_RATA && getFlgTipoIncasso() != DocumentoPagamento.TIPO_INCASSO_SALDO) {
+			double saldoDopo = getSaldoControlloByDocumento() + getImporto();
+			if ( getDocumento().getTipoDocumento().isFatturaAcquisto() || getDocumento().getTipoDocumento().isNotaCreditoVendita() )
+				saldoDopo = saldoDopo * -1.0;
+			if (saldoDopo <= 0)
+				setFlgTipoIncasso(TIPO_INCASSO_SALDO);
+		}
 		ResParm rp = super.save();
 	
 		// Only a rata that saved successfully can settle the document. A flag already set to saldo
@@ -551,8 +559,8 @@ String s_Sql_Find  = "select SUM(importo) as _sum from DOCUMENTO_PAGAMENTO AS A"
 				// sales invoice of 100, a first rata of 40 leaves 60 and becomes acconto; a second
 				// rata of 60 leaves 0 and becomes saldo.
 				if (totDoc <= 0) {
-					// The flag is set after super.save() has written the row, so here it changes
-					// only this instance.
+					// The flag is normally decided before super.save(); a change found only here
+					// affects this instance alone.
 					setFlgTipoIncasso(TIPO_INCASSO_SALDO);
 				} else {
 					setFlgTipoIncasso(TIPO_INCASSO_ACCONTO);
@@ -823,7 +831,7 @@ public Vectumerator<DocumentoPagamento> findByCR(DocumentoPagamentoCR CR, int pa
 	       
 	        Calendar cal =Calendar.getInstance();
 	        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-	        SimpleDateFormat sdfh = new SimpleDateFormat("hh:mm");
+	        SimpleDateFormat sdfh = new SimpleDateFormat("HH:mm");
 	        Phrase pH = new Phrase("Data/ora stampa: " + sdf.format(getToday()) + " " + sdfh.format(cal.getTimeInMillis()) + " pag. ");
 	        // The true flag appends the page number after the phrase, hence the trailing "pag. ".
 	        HeaderFooter footer = new HeaderFooter(pH, true);
@@ -863,7 +871,7 @@ public ResParm creaFileCvs(DocumentoPagamentoCR CR) {
 		
 		ResParm rp = new ResParm(true);
 		
-		FileWr outCvsFile;
+		FileWr outCvsFile = null;
 		String s1;
 					
 		try {
@@ -917,7 +925,7 @@ public ResParm creaFileCvs(DocumentoPagamentoCR CR) {
 						// Four separators put the label in the fifth column (Nota) and the
 						// client's amount total in Saldo. Two more place the due-date total in
 						// Importo Scadenza.
-						s1 = SEP + SEP + SEP + SEP + "TOTALE PER " + salvaDescrizioneCliente + SEP + getNf().format(dpRottura.getResult()) + SEP  + SEP + getNf().format(scadCliforTotal.getResult());	
+						s1 = SEP + SEP + SEP + SEP + csvField("TOTALE PER " + salvaDescrizioneCliente) + SEP + getNf().format(dpRottura.getResult()) + SEP  + SEP + getNf().format(scadCliforTotal.getResult());	
 						outCvsFile.writeLine(s1);
 
 						dpRottura = new DoubleOperator();
@@ -951,7 +959,7 @@ public ResParm creaFileCvs(DocumentoPagamentoCR CR) {
 					l_nota = row.getNota();
 				}
 				
-				s1 = salvaDescrizioneCliente + SEP + l_numDocumento + SEP + l_dataDocumento + SEP + l_importo + SEP + l_nota;	
+				s1 = csvField(salvaDescrizioneCliente) + SEP + csvField(l_numDocumento) + SEP + l_dataDocumento + SEP + l_importo + SEP + csvField(l_nota);	
 				outCvsFile.writeLine(s1);
 							
 				dpRottura.add(row.getImporto());
@@ -980,7 +988,7 @@ public ResParm creaFileCvs(DocumentoPagamentoCR CR) {
 			} //while
 			
 			if (l_id_clifor > 0) {
-				s1 = SEP + SEP + SEP + SEP + "TOTALE PER " + salvaDescrizioneCliente + SEP +getNf().format(dpRottura.getResult()) + SEP  + SEP + getNf().format(scadCliforTotal.getResult());	
+				s1 = SEP + SEP + SEP + SEP + csvField("TOTALE PER " + salvaDescrizioneCliente) + SEP +getNf().format(dpRottura.getResult()) + SEP  + SEP + getNf().format(scadCliforTotal.getResult());	
 				outCvsFile.writeLine(s1);
 			}
 
@@ -996,9 +1004,22 @@ public ResParm creaFileCvs(DocumentoPagamentoCR CR) {
 			handleDebug(e);
 			rp.setException(e);
 			rp.setStatus(false);		
+			if (outCvsFile != null) {
+				try {
+					outCvsFile.closeFile();
+				} catch (Exception e2) {
+					handleDebug(e2);
+				}
+			}
 		}
 		
 		return rp;
+	}
+
+	private static String csvField(String s) {
+		if (s == null || (s.indexOf(';') < 0 && s.indexOf('"') < 0 && s.indexOf('\n') < 0 && s.indexOf('\r') < 0))
+			return s;
+		return "\"" + s.replace("\"", "\"\"") + "\"";
 	}
 
 	public String getDescrizioneFlgTipoIncasso() {
