@@ -249,7 +249,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			SimpleDateFormat sdfh = new SimpleDateFormat("hh:mm");
+			SimpleDateFormat sdfh = new SimpleDateFormat("HH:mm");
 			Phrase pH = new Phrase("Data/ora stampa: "  + sdf.format(getToday()) + " " + sdfh.format(cal.getTimeInMillis()) + " pag. ");
 			// With true, iText appends the page number after the phrase, so the footer reads "...
 			// pag. 3".
@@ -277,10 +277,9 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 			fos.close();
 			System.out.println("Creato file documento " + CR.getFilePdf());
 	        
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace(); return null;}
 
-		// On any exception the trace is printed and ba is still returned, possibly empty or
-		// holding a partial PDF.
+		// On any exception the trace is printed and null is returned.
 		return ba;
 	}
 	
@@ -516,7 +515,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 			
 			
 
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace(); throw new RuntimeException(e);}
 
 		return document;
 	    
@@ -693,7 +692,9 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 									if(rp.getStatus()) {
 										
 									} else {
-										
+										dopInc.subtract(ds.getImportoScadenza());
+										dopTot.subtract(ds.getImportoScadenza());
+										ds.setId_distintaRiba(0);
 									}
 								} else {
 									// Undoes the tentative add, so that a smaller amount later in
@@ -920,7 +921,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 			
 			
 
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace(); throw new RuntimeException(e);}
 
 		return document;
 	    
@@ -936,7 +937,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			SimpleDateFormat sdfh = new SimpleDateFormat("hh:mm");
+			SimpleDateFormat sdfh = new SimpleDateFormat("HH:mm");
 			Phrase pH = new Phrase("Data/ora stampa: "  + sdf.format(getToday()) + " " + sdfh.format(cal.getTimeInMillis()) + " pag. ");
 			HeaderFooter footer = new HeaderFooter(pH,true);
 			footer.setAlignment(Element.ALIGN_RIGHT);
@@ -957,7 +958,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 			fos.close();
 			System.out.println("Creato file documento " + CR.getFilePdf());
 	        
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace(); return null;}
 
 		return ba;
 	}
