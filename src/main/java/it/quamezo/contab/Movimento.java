@@ -604,6 +604,7 @@ public class Movimento extends _ContabAdapter implements Serializable {
 				}
 				if(l_id_articoloVariante>0) {
 					final ArticoloVariante bean = new ArticoloVariante(ap);
+					bean.findByPrimaryKey(l_id_articoloVariante);
 					bean.resetCalcoloQuantita();
 					bean.save();
 				}
@@ -691,7 +692,7 @@ public class Movimento extends _ContabAdapter implements Serializable {
 		final WcString wc = new WcString();
 		wc.addWc(" A.seriale = '" + l_seriale.replace("\\", "\\\\").replace("'", "''") + "'");
 		try {
-			final PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
+			final PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Having + s_Sql_Order);
 			this.findFirstRecord(stmt);
 		} catch (final SQLException e) {
 			handleDebug(e);
@@ -949,6 +950,7 @@ public class Movimento extends _ContabAdapter implements Serializable {
 				final File f = new File(theCvsFile);
 				f.delete();
 				final FileWr outCvsFile = new FileWr(theCvsFile, false);
+				try {
 				String s1 = "Operatore" + SEP + "Documento" + SEP + "Intestazione" + SEP + "Data" + SEP + "Cod. Articolo" + SEP
 												+ "Articolo" + SEP + "Seriale" + SEP + "Disp.Art." + SEP + "Tipo Movimento" + SEP
 												+ "Magazzini" + SEP + "Q.ta" + SEP + "Kg" + SEP + "Mt" + SEP + "Nr.";
@@ -978,7 +980,9 @@ public class Movimento extends _ContabAdapter implements Serializable {
 					s1 = s1.replace("&raquo;", "-->");
 					outCvsFile.writeLine(s1);
 				}
-				outCvsFile.closeFile();
+				} finally {
+					outCvsFile.closeFile();
+				}
 			}
 		} catch (Exception e) {
 			handleDebug(e);
@@ -1005,7 +1009,6 @@ public class Movimento extends _ContabAdapter implements Serializable {
 		}
 		final WcString wc = new WcString();
 		if (!CR.getSearchTxt().isEmpty() && !CR.getSearchTxt().equals("*")) {
-			s_Sql_Find += " LEFT JOIN ARTICOLO AS B ON A.id_articolo = B.id_articolo ";
 			
 			String star = "";
 			String temp = CR.getSearchTxt();
@@ -1163,7 +1166,7 @@ public class Movimento extends _ContabAdapter implements Serializable {
 			} else {
 		    	final Vectumerator vec = findRows(stmt, 1, pageRows);
 		    	vec.setPageNumber(pageNumber);
-		    	vec.setTotNumberOfRecords(this.findByCRTotRecord(CR));
+		    	vec.setTotNumberOfRecords(this.findByCRCompattoTotRecord(CR));
 		    	return vec;
 			}
 		} catch (SQLException e) {
@@ -1172,6 +1175,23 @@ public class Movimento extends _ContabAdapter implements Serializable {
 		} 
 	}
 	
+	/**
+	 * Counts the articles returned by findByCRCompatto. Any exception returns 0.
+	 */
+	private int findByCRCompattoTotRecord(final MovimentoCR CR) {
+		final StringBuffer s_Sql_Find = new StringBuffer("select  count(distinct A.id_articolo) as tot from MOVIMENTO AS A, RIGA_DOCUMENTO AS B, DOCUMENTO AS C, ARTICOLO AS D ");
+		final WcString wc = new WcString();
+		this.findByCRCreateWC(CR, s_Sql_Find, wc);
+		try {
+			final PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString());
+			this.findByCRCreateStmtDate(CR, stmt);
+			return (int) getTots(stmt);
+		} catch (Exception e) {
+			handleDebug(e);
+			return 0;
+		}
+	}
+
 	/**
 	 * Writes one line per article from the compact query, in the same layout as creaFileCvs.
 	 */
@@ -1184,6 +1204,7 @@ public class Movimento extends _ContabAdapter implements Serializable {
 				final File f = new File(theCvsFile);
 				f.delete();
 				final FileWr outCvsFile = new FileWr(theCvsFile, false);
+				try {
 				String s1 = "Cod. Articolo" + SEP + "Articolo" + SEP + "Tipo"+ SEP + "Disp.Art." + SEP + "Q.ta" + SEP + "Kg" + SEP + "Mt" + SEP + "Nr.";
 				outCvsFile.writeLine(CR.getDescrizioneCR());
 				outCvsFile.writeLine(s1);
@@ -1201,7 +1222,9 @@ public class Movimento extends _ContabAdapter implements Serializable {
 					s1 = s1.replace("&raquo;", "-->");
 					outCvsFile.writeLine(s1);
 				}
-				outCvsFile.closeFile();
+				} finally {
+					outCvsFile.closeFile();
+				}
 			
 		} catch (Exception e) {
 			handleDebug(e);
