@@ -91,7 +91,7 @@ public class MovimentoCR extends CRAdapter implements Serializable {
 	private Date dataRiferimentoDa;
 
 	/**
-	 * Starts at -1, not 0. getDescrizioneCR lists "Anno" whenever this value differs from 0.
+	 * Starts at -1, not 0. getDescrizioneCR lists "Anno" only when this value is above 0.
 	 */
 	private long id_esercizio = -1;
 
@@ -494,7 +494,7 @@ public class MovimentoCR extends CRAdapter implements Serializable {
 		if (!getSearchTxt().isEmpty()) {
 			temp.append("Descrizione: " + getSearchTxt() + " - ");
 		}
-		if (getId_esercizio() != 0) {
+		if (getId_esercizio() > 0) {
 			temp.append("Anno: " + getId_esercizio() + " - ");
 		}
 		// With both ends set, the range reads "dal X al Y". With only one end set, only that end
