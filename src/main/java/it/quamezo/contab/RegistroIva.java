@@ -405,6 +405,7 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 	public void creaRegistroIvaPdf()
 	{
 		String fullFileName;
+		FileOutputStream fos=null;
 		RiepilogoIva riepilogoIva=new RiepilogoIva();
 		
 		paginaPdf=0;
@@ -418,7 +419,8 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 		try
 		{
 			document = new Document(PageSize.A4.rotate(),20,20,20,10);
-			PdfWriter theWriter = PdfWriter.getInstance(document,new FileOutputStream(fullFileName));
+			fos = new FileOutputStream(fullFileName);
+			PdfWriter theWriter = PdfWriter.getInstance(document,fos);
 
 			// Read before the page count is set, so it reflects either the fallback in
 			// getPagIniziale or an explicitly set start.
@@ -444,7 +446,7 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 			// Titolo documento
 			String temp="";
 			
-			if (getPeriodo().isEmpty())
+			if (getFlgPeriodo().isEmpty())
 			{
 				temp+=" - "+df.format(getDataDa())+" - "+df.format(getDataA());
 			}
@@ -1250,6 +1252,7 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			try { if (fos!=null) fos.close(); } catch (Exception ce) { }
 		}
 	}
 
@@ -1667,6 +1670,7 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 	{
 		RiepilogoIva riepilogoIvaAcquisti = new RiepilogoIva();
 		RiepilogoIva riepilogoIvaVendite = new RiepilogoIva();
+		FileOutputStream fos=null;
 		
 		paginaPdf=0;
 
@@ -1674,7 +1678,8 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 		try
 		{
 			document = new Document(PageSize.A4.rotate(),20,20,20,10);
-			PdfWriter.getInstance(document,new FileOutputStream(getFileName()));
+			fos = new FileOutputStream(getFileName());
+			PdfWriter.getInstance(document,fos);
 
 			int cellLeading=12;
 			Cell cell;
@@ -1696,7 +1701,7 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 			// Titolo documento
 			String temp="";
 			
-			if (getPeriodo().isEmpty())
+			if (getFlgPeriodo().isEmpty())
 			{
 				temp+=" - "+df.format(getDataDa())+" - "+df.format(getDataA());
 			}
@@ -2404,6 +2409,7 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			try { if (fos!=null) fos.close(); } catch (Exception ce) { }
 		}
 	}
 
