@@ -1046,12 +1046,13 @@ public class RigaDocumento extends _ContabAdapter implements Serializable, FEDet
 
 							// verifico se quell'articolo è in magazzino
 							RigaDocumento rd = new RigaDocumento(getApFull());
-							// If the available quantity across internal warehouses is lower than
+							// If the available quantity in the arrival warehouse is lower than
 							// this row's quantity, part of the load has already been unloaded and
 							// deletion is refused.
-							if (rd.getDocumento().getTipoDocumento().getCausaleMagazzino().isMagArrivo())
+							if (getDocumento().getTipoDocumento().getCausaleMagazzino().isMagArrivo())
 							{
-								rd.findMagDisponibilitaPuntualeMagazziniInterni(getId_articolo(), getId_articoloVariante(), getId_articoloTaglia(), getSeriale(), 0);
+								long magArrivo = getDocumento().getId_magFisicoArrivo() > 0 ? getDocumento().getId_magFisicoArrivo() : getDocumento().getTipoDocumento().getCausaleMagazzino().getId_magFisicoArrivo();
+								rd.findMagDisponibilitaPuntuale(getId_articolo(), getId_articoloVariante(), getId_articoloTaglia(), getSeriale(), magArrivo, 0, 1);
 								if (rd.getQuantita() < getQuantita())
 								{
 									return new ResParm(false, "ERRORE RD! Quantità non più disponibile in magazzino. E' stato effettuato uno scarico!");
@@ -1509,6 +1510,7 @@ public class RigaDocumento extends _ContabAdapter implements Serializable, FEDet
 			}
 			catch (Exception e)
 			{
+				throw new SQLException(e);
 			}
 
 		}
@@ -2716,6 +2718,13 @@ private synchronized static ResParm synchroSaveMagArticolo(RigaDocumento bean)
 						// id_rigaDocumentoMov links it back to the departure row.
 						rd2.setDBState(0);
 						rd2.setId_rigaDocumento(0);
+						// An arrival row already linked to the bean is updated, not added again.
+						RigaDocumento rdMov = new RigaDocumento(bean.getApFull());
+						rdMov.findRigaDocumentoMovByRigaDocumento(bean.getId_rigaDocumento());
+						if (bean.getId_rigaDocumento() > 0 && rdMov.getDBState() == 1) {
+							rd2.setDBState(1);
+							rd2.setId_rigaDocumento(rdMov.getId_rigaDocumento());
+						}
 						rd2.setId_rigaDocumentoMov(bean.getId_rigaDocumento());
 						rd2.setSegnoMov(segnoMov);
 						rd2.setId_magFisico(magArrivo);
@@ -2724,8 +2733,8 @@ private synchronized static ResParm synchroSaveMagArticolo(RigaDocumento bean)
 							rd2.setId_clifor(0);
 						else rd2.setId_clifor(bean.getDocumento().getId_clifor());
 						rd2.setId_rigaDocumentoMov(bean.getId_rigaDocumento());
-						//Salvo comunque anche la riga ma non cambio neanche il segno
-						rp=bean.superSave();
+						//Salvo la riga di arrivo collegata
+						rp=rd2.superSave();
 						
 						}
 					catch (Exception e) {
@@ -3249,13 +3258,14 @@ private void creaFileCvs(Vectumerator list, RigaDocumentoCR CR) {
 		String SEP = ";";
 		new File(theCvsFile).delete();
 		FileWr outCvsFile = new FileWr(theCvsFile, false);
+		try {
 		String s1 = "Numero;Intestazione;Data;Articolo;Disp.Art.;Tipo Movimento;Magazzini;Q.ta;Sconto;Tot.;IVA;Importo Doc;n.colli tot";
 		if (CR.getFlgTipoReport() >= 1) s1 += ";Q.tà variante";
 		if (CR.getFlgTipoReport() == 2) s1 += ";Q.tà seriale";
 		outCvsFile.writeLine(s1);
 		while (list.hasMoreElements()) {
 			RigaDocumento row = (RigaDocumento) list.nextElement();
-			s1 = " " + row.getDocumento().getNumeroDocumentoCompleto()+'"'+ SEP
+			s1 = "\"" + row.getDocumento().getNumeroDocumentoCompleto()+'"'+ SEP
 					+ row.getDocumento().getClifor().getDescrizioneCompleta()+ SEP 
 					+ this.getDataFormat().format(row.getDocumento().getDataDocumento()) + SEP
 					+ row.getDescrizioneRigaCompleta() + SEP
@@ -3272,7 +3282,9 @@ private void creaFileCvs(Vectumerator list, RigaDocumentoCR CR) {
 			s1 = s1.replace("&euro;", "€");
 			outCvsFile.writeLine(s1);
 		}
+		} finally {
 		outCvsFile.closeFile();
+		}
 	} catch (Exception e) {
 		this.handleDebug(e);
 	}
@@ -3489,7 +3501,7 @@ private int findCompattaByCRTotRecord(RigaDocumentoCR CR) {
 	findCompattaByCRCreateWC(CR, s_Sql_Find, wc);
 	try {
 		PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString());
-		findByCRCreateStmtDate(CR, stmt);
+		findCompattaByCRCreateStmtDate(CR, stmt);
 		return (int) getTots(stmt);
 	} catch (Exception e) {
 		handleDebug (e);
@@ -3505,6 +3517,7 @@ private void creaFileCvsTipoArticolo(Vectumerator list, RigaDocumentoCR CR) {
 		String SEP = ";";
 		new File(theCvsFile).delete();
 		FileWr outCvsFile = new FileWr(theCvsFile, false);
+		try {
 		String s1 = "Numero;Intestazione;Data;Riferimento;Tipo;Articolo;Tipo Movimento;Q.ta;Sconto;Imp. Riga;IVA;Importo Doc.";
 		if (CR.getFlgTipoReport() >= 1) s1 += ";Q.tà variante";
 		if (CR.getFlgTipoReport() == 2) s1 += ";Q.tà seriale";
@@ -3526,7 +3539,7 @@ private void creaFileCvsTipoArticolo(Vectumerator list, RigaDocumentoCR CR) {
 			}
 			
 			totQta.add(row.getQuantita());
-			s1 = " " + row.getDocumento().getNumeroDocumentoCompleto()+'"'+ SEP
+			s1 = "\"" + row.getDocumento().getNumeroDocumentoCompleto()+'"'+ SEP
 					+ row.getDocumento().getClifor().getDescrizioneCompleta()+ SEP 
 					+ this.getDataFormat().format(row.getDocumento().getDataDocumento()) + SEP
 					+ row.getDocumento().getRiferimento()+" "+this.getDataFormat().format(row.getDocumento().getDataRiferimento())+ SEP					
@@ -3545,7 +3558,9 @@ private void creaFileCvsTipoArticolo(Vectumerator list, RigaDocumentoCR CR) {
 		// list is empty.
 		s1 = ";;;;;;;"+this.getNf().format(totQta.getResult());
 		outCvsFile.writeLine(s1);
+		} finally {
 		outCvsFile.closeFile();
+		}
 	} catch (Exception e) {
 		this.handleDebug(e);
 	}
@@ -5752,7 +5767,7 @@ public long getOrdineRiga() {
         WcString wc = new WcString();
         wc.addWc(" A.seriale = ?");
         try {
-            PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
+            PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Having + s_Sql_Order);
             stmt.setString(1, l_seriale);
             findFirstRecord(stmt);
         } catch (SQLException e) {
@@ -6518,6 +6533,7 @@ public long getOrdineRiga() {
 				// first line holds the search criteria and the second the column headers.
 				new File(theCvsFile).delete();
 				FileWr outCvsFile = new FileWr(theCvsFile, false);
+				try {
 				String s1;
 				s1 = "Operatore" + SEP + "Documento" + SEP + "Intestazione"
 						+ SEP + "Data" + SEP + "Cod. Articolo" + SEP + "Articolo"
@@ -6558,7 +6574,9 @@ public long getOrdineRiga() {
 					s1 = s1.replace("&raquo;", "-->");
 					outCvsFile.writeLine(s1);
 				}
+				} finally {
 				outCvsFile.closeFile();
+				}
 			} catch (Exception e) {
 				handleDebug(e);
 			}
@@ -6576,6 +6594,7 @@ public long getOrdineRiga() {
 
 			new File(theCvsFile).delete();
 			FileWr outCvsFile = new FileWr(theCvsFile, false);
+			try {
 			String s1;
 			s1 = "Cod. Articolo" + SEP + "Articolo" + SEP + "Tipo" + SEP
 					+ "Disp.Art." + SEP + "Q.ta"+ SEP + "Kg" + SEP + "Mt" + SEP + "Nr.";
@@ -6596,7 +6615,9 @@ public long getOrdineRiga() {
 				s1 = s1.replace("&raquo;", "-->");
 				outCvsFile.writeLine(s1);
 			}
+			} finally {
 			outCvsFile.closeFile();
+			}
 		} catch (Exception e) {
 			handleDebug(e);
 		}
@@ -7466,7 +7487,7 @@ public long getOrdineRiga() {
     public long getVolumeCm3ByDocumento(long l_id_documento) {
 
         long volCM3 = 0;
-        String s_Sql_Find = "select sum(B.volumeM3*1000000 +B.volumeCm3 )* A.quantita as _sum " +
+        String s_Sql_Find = "select sum((B.volumeM3*1000000 +B.volumeCm3 )* A.quantita) as _sum " +
                 " from RIGA_DOCUMENTO AS A " +
                 " left join ARTICOLO AS B on A.id_articolo=B.id_articolo ";
 
@@ -7491,7 +7512,7 @@ public long getOrdineRiga() {
     public long getPesoKgByDocumento(long l_id_documento) {
 
         long volCM3 = 0;
-        String s_Sql_Find = "select sum(B.pesoKg)* A.quantita as _sum " +
+        String s_Sql_Find = "select sum(B.pesoKg* A.quantita) as _sum " +
                 " from RIGA_DOCUMENTO AS A " +
                 " left join ARTICOLO AS B on A.id_articolo=B.id_articolo ";
 
@@ -8643,8 +8664,10 @@ public long getOrdineRiga() {
 		wc.addWc("A.id_documento=B.id_documento");  
 		wc.addWc("B.flgStato =1");  
 		wc.addWc("A.flgRigaPrelevata !=1");  
+		wc.addWc("B.id_clifor=?");
 		try {
 			PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc + s_Sql_order);
+			stmt.setLong(1, l_id_clifor);
 			return findRows(stmt, pageNumber,pageRows);
 		} catch (Exception e) {
 			handleDebug(e, 0);
