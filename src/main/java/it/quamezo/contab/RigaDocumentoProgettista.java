@@ -143,7 +143,7 @@ public class RigaDocumentoProgettista extends _AnagAdapter {
 
         WcString wc = new WcString();
         wc.addWc(" A.id_rigaDocumento = " + id_rigaDocumento);
-        wc.addWc(" A.id_clifor = " + id_progettista);
+        wc.addWc(" A.id_cliforRDA = " + id_progettista);
 
         try {
             PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
@@ -179,7 +179,7 @@ public class RigaDocumentoProgettista extends _AnagAdapter {
         WcString wc = new WcString();
         // A zero id adds no filter.
         if (CR.getId_documento() != 0) {
-            wc.addWc("A.id_documento = " + CR.getId_documento());
+            wc.addWc("C.id_documento = " + CR.getId_documento());
         }
         if (CR.getId_cliforDA() != 0) {
             wc.addWc("A.id_cliforRDA = " + CR.getId_cliforDA());
