@@ -1117,7 +1117,7 @@ public class TipoDocumento extends _ContabAdapter implements Serializable {
 	}
 
 	public String getFontCorpo() {
-		return getFontDocumento(getFlgFontDocumento());
+		return getFontDocumento(getFlgFontCorpo());
 	}
 
 	public long getFlgOrdinamentoRigheEdit() {
@@ -1283,12 +1283,12 @@ public class TipoDocumento extends _ContabAdapter implements Serializable {
 
 	/** Font dell'intero documento versione Bold */
 	public Font getPdfFontBold() {
-		return getPdfFont(getFlgFontDocumento(), getDocFontSize(), getMonospacedWidth());
+		return getPdfFont(getFlgFontDocumento(), getDocFontSize(), getMonospacedWidth(), true);
 	}
 
 	/** Il font dell'intestazione ed altre scritte in bold */
 	public Font getPdfFontHeaderFooterBold() {
-		return getPdfFont(getFlgFontDocumento(), getDocFontSizeFH(), getMonospacedWidth());
+		return getPdfFont(getFlgFontDocumento(), getDocFontSizeFH(), getMonospacedWidth(), true);
 	}
 
 
@@ -1760,7 +1760,7 @@ public class TipoDocumento extends _ContabAdapter implements Serializable {
 	
 	/** Font dell'intero documento versione Bold */
 	public Font getPdfFontBold(int sizeToAdd) {
-		return getPdfFont(getFlgFontDocumento(), getDocFontSize() + sizeToAdd, getMonospacedWidth());
+		return getPdfFont(getFlgFontDocumento(), getDocFontSize() + sizeToAdd, getMonospacedWidth(), true);
 	}
 	
 	/** Font dell'intestazione ed altre scritte */
@@ -1770,7 +1770,7 @@ public class TipoDocumento extends _ContabAdapter implements Serializable {
 	
 	/** Font dell'intestazione ed altre scritte in bold */
 	public Font getPdfFontHeaderFooterBold(int sizeToAdd) {
-		return getPdfFont(getFlgFontDocumento(), getDocFontSizeFH() + sizeToAdd, getMonospacedWidth());
+		return getPdfFont(getFlgFontDocumento(), getDocFontSizeFH() + sizeToAdd, getMonospacedWidth(), true);
 	}
 
 	/**
