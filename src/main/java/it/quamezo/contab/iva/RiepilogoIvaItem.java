@@ -52,6 +52,7 @@ public class RiepilogoIvaItem {
 		DoubleOperator dImposta = new DoubleOperator(imposta);
 		DoubleOperator dSplit = new DoubleOperator(imposta);
 		dImposta.setScale(2, 5);
+		dSplit.setScale(2, 5);
 
 		// getFlgTipo must not be null, because equals and startsWith are called on it.
 		if(getIva().getFlgTipo().equals("I")) {
