@@ -85,6 +85,7 @@ public class RigheRegistroIva implements Cloneable {
     else
       rii = new RigaRegistroIvaItem(rigaDocumento.getIva());
     rii.addImporto(rigaDocumento.getRDITotImponibile(), rigaDocumento.getRDITotImposta());
+    rii.setFEEsigibilitaIva(rigaDocumento.getFEEsigibilitaIva());
     getRiFatt().put(theKey, rii);
     
   }
