@@ -115,6 +115,8 @@ public class DistintaRibaSvlt extends AblServletSvlt {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendMessage(req, "Errore nella creazione della stampa: " + e.getMessage());
+			showBean(req, res);
 		}
 	}
 }
