@@ -300,6 +300,10 @@ public class DocumentoPreSvlt extends DocumentoSvlt {
 	  // Needs the criteria stored in the session by search() with flgReport "S"; without a prior
 	  // report search nothing is stored under this key.
 	  DocumentoCR CR= (DocumentoCR) req.getSession().getAttribute("CRdocumentoPre");
+	  if (CR == null) {
+		  sendHtmlMsgResponse(req, res, "Nessuna ricerca report disponibile per l'export.");
+		  return;
+	  }
 	  
 	  
 	  Documento bean = new Documento(getApFull(req));
