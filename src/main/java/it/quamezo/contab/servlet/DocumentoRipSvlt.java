@@ -78,9 +78,11 @@ public class DocumentoRipSvlt extends DocumentoSvlt {
 	      
 	      System.out.println(getRequestParameter(req,"flgReso"));
 	      rp = Documento.addRigaDocumento(bean, row);
+	      ResParm rpSave = bean.save();
+	      return rp.getStatus() ? rpSave : rp;
 	      
 	      
-	      return bean.save();
+
 	    }
 	    
 	    return rp;
@@ -145,11 +147,11 @@ public class DocumentoRipSvlt extends DocumentoSvlt {
 	    	bean.setDataChiusura(DBAdapter.getToday());
 	    }
 	    
-	    bean.save();
+	    ResParm rpSave = bean.save();
 	    
 	    
 
-	    sendMessage(req, AbMessages.getMessage(getLocale(req), "SAVE_OK"));
+	    sendMessage(req, rpSave.getStatus() ? AbMessages.getMessage(getLocale(req), "SAVE_OK") : rpSave.getMsg());
 	  
   }
   
