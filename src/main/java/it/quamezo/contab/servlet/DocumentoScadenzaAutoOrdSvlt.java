@@ -151,6 +151,7 @@ public class DocumentoScadenzaAutoOrdSvlt extends AblServletSvlt {
 			sendPdf(res, bean.creaReportPdf(CR), "Report_Documenti_Scadenza "+DBAdapter.getDayTimeTimestamp());
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendHtmlMsgResponse(req, res, "Errore nella creazione del PDF");
 		}
 	}
 	
