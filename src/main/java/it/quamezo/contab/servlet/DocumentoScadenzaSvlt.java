@@ -91,6 +91,13 @@ public class DocumentoScadenzaSvlt extends AblServletSvlt {
 			sendPdf(res, bean.creaListaScadenzePdf(CR), "Report_Documenti_Scadenza "+DBAdapter.getDayTimeTimestamp());
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!res.isCommitted()) {
+				try {
+					res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				} catch (java.io.IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 	}
 		
