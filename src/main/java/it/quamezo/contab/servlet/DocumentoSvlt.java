@@ -327,17 +327,18 @@ public class DocumentoSvlt extends _ContabSvlt
 							this.fillObject(req, pKey);
 							row.findByKey(pKey);
 							
-							// The source order is marked as no longer picked before the link is
-							// deleted. This happens whether or not the delete succeeds.
+							// The source order is marked as no longer picked only after the link
+							// is deleted successfully.
 							Documento ordine = row.getRigaDocumentoPrelevata().getDocumento();
-							ordine.setFlgDocumentoPrelevato(0L);		
-							ordine.superSave();
 							
 							rp = row.delete();
 							
 							if(rp.getStatus())
+							{
+								ordine.setFlgDocumentoPrelevato(0L);		
+								ordine.superSave();
 								sendMessage(req, "Associazione tra documenti eliminata correttamente!");
-							
+							}
 							else
 								sendMessage(req, rp.getMsg());
 							
@@ -359,7 +360,10 @@ public class DocumentoSvlt extends _ContabSvlt
 							AllegatoDocumento row = new AllegatoDocumento(apFull);
 							this.fillObject(req, row);
 							rp = bean.delAllegato(row);
-							sendMessage(req, AbMessages.getMessage(this.getLocale(req), "SAVE_OK") + ": Allegato Cancellato");
+							if (rp.getStatus())
+								sendMessage(req, AbMessages.getMessage(this.getLocale(req), "SAVE_OK") + ": Allegato Cancellato");
+							else
+								sendMessage(req, rp.getMsg());
 							this.showBean(req, res);
 						}
 						else if (this.getAct(req).equals("addSeriale"))
@@ -1437,14 +1441,13 @@ public class DocumentoSvlt extends _ContabSvlt
 									hmDispTess.put(lpKey, rowLP.getRigaDocumento().getDocumento());
 								}
 							}
-							// This runs after each DDT with the maps built so far. A disposizione
-							// found for an earlier DDT of the same clifor is passed again,
-							// together with the grown hmDdt.
-							for (Map.Entry<Long, Documento> entry : hmDispTess.entrySet()) {
-								System.out.println("Key = " + entry.getKey() + ", Value = "
-										+ entry.getValue().getNumeroDocumentoCompleto());
-								rp = entry.getValue().creaDocumentoFiglioDaDisposizioniTessitura(rowClifor.getId_clifor(), l_id_tipoDocumentoFiglio, operatore, true,l_flgTipoGenerazione, hmDdt);
-							}
+						}
+						// This runs once per clifor, after all its DDTs and their disposizioni
+						// have been collected.
+						for (Map.Entry<Long, Documento> entry : hmDispTess.entrySet()) {
+							System.out.println("Key = " + entry.getKey() + ", Value = "
+									+ entry.getValue().getNumeroDocumentoCompleto());
+							rp = entry.getValue().creaDocumentoFiglioDaDisposizioniTessitura(rowClifor.getId_clifor(), l_id_tipoDocumentoFiglio, operatore, true,l_flgTipoGenerazione, hmDdt);
 						}
 					}
 				}
@@ -1718,13 +1721,14 @@ public class DocumentoSvlt extends _ContabSvlt
                         // the full line quantity, not the shortfall: with stock -2 and a line
                         // quantity of 5, the order is for 5.
                         if (rd.getArticoloVariante().getQuantitaEffettivaAv() < 0.0D) {
-                            rp.append(Articolo.creaOrdine(rd.getArticolo(), rd.getId_articoloVariante(), rd
-                                    .getArticoloVariante().getId_fornitoreAbituale(), rd.getQuantita()));
+                            ResParm rpo = Articolo.creaOrdine(rd.getArticolo(), rd.getId_articoloVariante(), rd
+                                    .getArticoloVariante().getId_fornitoreAbituale(), rd.getQuantita());
+                            rp.append(rpo);
                             // The created order comes back as the return object, and the
                             // reservation line is recorded as picked up from it with its whole
                             // quantity.
-                            if (rp.getStatus()) {
-                                Documento beanR = (Documento) rp.getReturnObj();
+                            if (rpo.getStatus()) {
+                                Documento beanR = (Documento) rpo.getReturnObj();
                                 beanR.addRigaPrenotazionePrelevataDaOrdine(rd, rd.getQuantita());
                             }
                         }
@@ -1737,10 +1741,11 @@ public class DocumentoSvlt extends _ContabSvlt
 
                             rp.append(rpe);
                         } else {
-                            rp.append(Articolo.creaOrdine(rd.getArticolo(), 0L, rd.getArticolo().getId_fornitoreAbituale(), rd
-                                    .getQuantita()));
-                            if (rp.getStatus()) {
-                                Documento beanR = (Documento) rp.getReturnObj();
+                            ResParm rpo = Articolo.creaOrdine(rd.getArticolo(), 0L, rd.getArticolo().getId_fornitoreAbituale(), rd
+                                    .getQuantita());
+                            rp.append(rpo);
+                            if (rpo.getStatus()) {
+                                Documento beanR = (Documento) rpo.getReturnObj();
                                 beanR.addRigaPrenotazionePrelevataDaOrdine(rd, rd.getQuantita());
                             }
                         }
@@ -2637,7 +2642,10 @@ public class DocumentoSvlt extends _ContabSvlt
                 DocumentoAgente row = new DocumentoAgente(apFull);
                 row.findByPrimaryKey(id_documentoAgente);
                 rp=row.delete();
-                sendMessage( req , "Agente Cancellato");
+                if (rp.getStatus())
+                    sendMessage( req , "Agente Cancellato");
+                else
+                    sendMessage( req , rp.getMsg());
                 showBean(req,  res);
             }
         }
@@ -2683,7 +2691,10 @@ public class DocumentoSvlt extends _ContabSvlt
                 RigaDocumentoProgettista row = new RigaDocumentoProgettista(apFull);
                 row.findByPrimaryKey(id_rigaDocumentoProgettista);
                 rp=row.delete();
-                sendMessage( req , "Progettista Cancellato");
+                if (rp.getStatus())
+                    sendMessage( req , "Progettista Cancellato");
+                else
+                    sendMessage( req , rp.getMsg());
                 showBean(req,  res);
             }
         }
@@ -3413,7 +3424,7 @@ public class DocumentoSvlt extends _ContabSvlt
 		Documento bean = new Documento(apFull);
 		ResParm rp = new ResParm(true);
 		bean.findByPrimaryKey(l_id_documento);
-		if (bean.getId_documento()>0 && id_documenti.length>0)
+		if (bean.getId_documento()>0 && id_documenti.length>0 && !ordiniTaglio.trim().isEmpty())
 		{
 			for (int i = 0; i < id_documenti.length; i++) 
 			{
@@ -3776,7 +3787,10 @@ public class DocumentoSvlt extends _ContabSvlt
 		}//fine blocco impostato clifor e id di intestazione
 
 		if(rp.getStatus())
-			this.afterCreaDocFigli(req, res, bean, l_id_tipoDocumentoFiglio);
+		{
+			if (bean.getId_documento() > 0)
+				this.afterCreaDocFigli(req, res, bean, l_id_tipoDocumentoFiglio);
+		}
 		else
 			sendMessage(req, rp.getErrMsg());
 		
