@@ -8,6 +8,7 @@ import it.quamezo.servlet.AcServlet;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.sql.Time;
 
 import javax.servlet.ServletOutputStream;
@@ -83,9 +84,21 @@ public class GetFileSvlt extends AcServlet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (!res.isCommitted()) res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		} finally {
 			theFile = null;
-            if (fis!=null) fis = null;
+            if (fis!=null) {
+            	try {
+            		fis.close();
+            	} catch (IOException ioe) {
+            		ioe.printStackTrace();
+            	}
+            	fis = null;
+            }
 		}
 	}
 	
