@@ -103,6 +103,7 @@ public class MovimentoSvlt extends AblServletSvlt {
         long l_id_documento = getRequestLongParameter(req, "id_documento");
         MovimentoCR CR = new MovimentoCR();
         CR.setId_articolo(l_id_articolo);
+        CR.setId_documento(l_id_documento);
         RigaDocumento bean = new RigaDocumento(getApFull(req));
         req.setAttribute("list1", bean.findOrdiniByArticolo(l_id_articolo));
         req.setAttribute("list2", bean.findMovimentiDiCaricoByArticoloDocumento(l_id_articolo, l_id_documento));
@@ -183,11 +184,13 @@ public class MovimentoSvlt extends AblServletSvlt {
         //Lista delle varianti dell'articolo
         long l_id_articolo = getRequestLongParameter(req, "id_articolo");
         // On back navigation the article id comes from the criteria saved in the session, not from
-        // the request. That attribute must then hold a MovimentoCR, or the cast or the getter
-        // fails.
+        // the request, when the session holds one. That attribute must be a MovimentoCR, or the
+        // cast fails.
         if (getBackRequest(req).equals(getACT_BACK())){
             MovimentoCR CR = (MovimentoCR) req.getSession().getAttribute(getATTR_CRBEAN(req));
-            l_id_articolo = CR.getId_articolo();
+            if (CR != null) {
+                l_id_articolo = CR.getId_articolo();
+            }
         }
 
         // These criteria are filled from the current request, so the fiscal year check below
