@@ -237,8 +237,12 @@ public class RigaDocumentoSvlt extends _ContabSvlt {
 
     public void _creaReportCsv(HttpServletRequest req, HttpServletResponse res) {
 	// Reuses the criteria of the last search kept in the session. Without a prior search the
-	// attribute is null and the next line throws.
+	// attribute is null and no report is made.
 	RigaDocumentoCR CR = (RigaDocumentoCR) req.getSession().getAttribute(getATTR_CRBEAN(req));
+	if (CR == null) {
+	    sendHtmlMsgResponse(req, res, AbMessages.getMessage(getLocale(req), "READ_FAIL"));
+	    return;
+	}
 	CR.setFlgTipoReport(getRequestLongParameter(req, "flgTipoReport"));
 	CR.setId_users(getLoginUserId(req));
 	RigaDocumento bean = new RigaDocumento(getApFull(req));
