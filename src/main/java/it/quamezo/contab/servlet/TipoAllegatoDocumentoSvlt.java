@@ -17,7 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class TipoAllegatoDocumentoSvlt extends AblServletSvlt {
     /**
-     * The key is read from the id_tipoDocumento parameter and published back as
+     * The key is read from the id_tipoAllegatoDocumento parameter and published back as
      * id_tipoAllegatoDocumento. After a successful save nothing is rendered here; only a failed
      * save or an exception redisplays the bean.
      */
@@ -25,7 +25,7 @@ public class TipoAllegatoDocumentoSvlt extends AblServletSvlt {
 	ApplParmFull apFull = getApFull(req);
 	TipoAllegatoDocumento bean = null;
 	ResParm rp = new ResParm(true, "");
-	long l_id = getRequestLongParameter(req, "id_tipoDocumento");
+	long l_id = getRequestLongParameter(req, "id_tipoAllegatoDocumento");
 	bean = new TipoAllegatoDocumento(apFull);
 	try {
 	    bean.findByPrimaryKey(l_id);
