@@ -135,7 +135,10 @@ public class TipologiaDocumentoSvlt extends AblServletSvlt {
 		this.fillObject(request, bean2);
 		
 		// A positive link id loads the stored row before saving.
-		if (bean2.getId_tipologiaDocumentoTipoStampa()>0)    bean2.findByPrimaryKey(bean2.getId_tipologiaDocumentoTipoStampa());
+		if (bean2.getId_tipologiaDocumentoTipoStampa()>0) {
+			bean2.findByPrimaryKey(bean2.getId_tipologiaDocumentoTipoStampa());
+			this.fillObject(request, bean2);
+		}
 		// Save runs only when a print type is selected (id greater than 0). Otherwise an error
 		// message is returned.
 		if (bean2.getId_tipoStampaDocumento()>0) rp=bean2.save();
