@@ -9,8 +9,8 @@ import it.quamezo.util.SimpleDateFormat;
 import it.quamezo.util.Vectumerator;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -70,7 +70,7 @@ public class FeXml extends _FeXmlAdapter {
 	 * string is repeated as a literal in checkDatiObbligatori, so a change here must be made there
 	 * too.
 	 */
-	public final static String REGIMI_FISCALI_VALIDI=",RF01,RF02,RF04,RF05R,F06,RF07,RF08,RF09,RF10,RF11,RF12,RF13,RF14,RF15,RF16,RF17,RF18,RF19,";
+	public final static String REGIMI_FISCALI_VALIDI=",RF01,RF02,RF04,RF05,RF06,RF07,RF08,RF09,RF10,RF11,RF12,RF13,RF14,RF15,RF16,RF17,RF18,RF19,";
 	public final static String TIPO_CASSA_VALIDI=",TC01,TC02,TC04,TC05R,TC06,TC07,TC08,TC09,TC10,TC11,TC12,TC13,TC14,TC15,TC16,TC17,TC18,TC19,TC20,TC21,TC22,";
 	public final static String TIPO_SCONTO_MAGGIORAZIONE_VALIDI=",SC,MG,";
 	public  final static String TIPO_SCONTO_MAGGIORAZIONE_SCONTO="SC";
@@ -145,7 +145,7 @@ public class FeXml extends _FeXmlAdapter {
 	public final static String CONDIZIONI_PAGAMENTO_COMPLETO_TP02="TP02";
 	public final static String CONDIZIONI_PAGAMENTO_ANTICIPO_TP03="TP03";
 	
-	public final static String MODALITA_PAGAMENTO_VALIDI=",MP01,MP02,MP03,MP04,MP05,MP06,MP07,MP08,MP00,MP10,MP11,MP12,MP13,MP14,MP15,MP16,MP17,MP18,MP19,MP20,MP21,MP22,";
+	public final static String MODALITA_PAGAMENTO_VALIDI=",MP01,MP02,MP03,MP04,MP05,MP06,MP07,MP08,MP09,MP10,MP11,MP12,MP13,MP14,MP15,MP16,MP17,MP18,MP19,MP20,MP21,MP22,";
 
 	public final static String FLAG_OPERAZIONE_INSERIMENTO="I";
 	public final static String FLAG_OPERAZIONE_VARIAZIONE="V";
@@ -261,7 +261,7 @@ public class FeXml extends _FeXmlAdapter {
 		// These locals shadow the df and nf fields; all dates in the document use this
 		// "yyyy-MM-dd" format.
 		SimpleDateFormat df= new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat dTimef= new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");	
+		SimpleDateFormat dTimef= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");	
 		// Locale.US gives '.' as the decimal separator. The "##0.00" pattern keeps at least one
 		// integer digit and exactly two decimals, with no grouping: 1234.5 -> "1234.50", 0.5 ->
 		// "0.50".
@@ -986,7 +986,7 @@ public class FeXml extends _FeXmlAdapter {
 				    datiDDT.appendChild(e);
 				    if( rowDDT.getNumLinea() > 0 ) {
 					    e=dom.createElement("RiferimentoNumeroLinea");
-					    e.setTextContent(nfe.format(rowDDT.getNumLinea()));
+					    e.setTextContent(new DecimalFormat("0").format(rowDDT.getNumLinea()));
 					    datiDDT.appendChild(e);
 				    }
 				    datiGenerali.appendChild(datiDDT);
@@ -1045,7 +1045,7 @@ public class FeXml extends _FeXmlAdapter {
 				    if( feDatiTrasporto.getFEDatiTrasportoInterfaceNumeroLicenzaGuida() !=null &&  ! feDatiTrasporto.getFEDatiTrasportoInterfaceNumeroLicenzaGuida().isEmpty())  {
 				    	e=dom.createElement("NumeroLicenzaGuida");
 				    	e.setTextContent(feDatiTrasporto.getFEDatiTrasportoInterfaceNumeroLicenzaGuida());
-				    	anagraficaVettore.appendChild(e);
+				    	datiAnagraficiVettore.appendChild(e);
 				    }
 		    		
 				    datiTrasporto.appendChild(datiAnagraficiVettore);
@@ -1094,7 +1094,7 @@ public class FeXml extends _FeXmlAdapter {
 				    e.setTextContent(nfe.format(feDatiTrasporto.getFEDatiTrasportoPesoNetto()));
 				    datiTrasporto.appendChild(e);
 			    }
-			    // Date-time fields use the "yyyy-MM-dd hh:mm:ss" pattern built above.
+			    // Date-time fields use the "yyyy-MM-dd'T'HH:mm:ss" pattern built above.
 			    if(  feDatiTrasporto.getFEDatiTrasportoDataOraRitiro()  !=null) {
 				    e=dom.createElement("DataOraRitiro");
 				    e.setTextContent(dTimef.format(feDatiTrasporto.getFEDatiTrasportoDataOraRitiro()));
@@ -1249,7 +1249,7 @@ public class FeXml extends _FeXmlAdapter {
 			    		dettaglioLinee.appendChild(e);
 		    		}   
 		    		if( rowDettLinee.getFEDataInizioPeriodo() != null) {
-			    		e=dom.createElement("dataInizioPeriodo");
+			    		e=dom.createElement("DataInizioPeriodo");
 			    		e.setTextContent(df.format(rowDettLinee.getFEDataInizioPeriodo()));
 			    		dettaglioLinee.appendChild(e);
 		    		} 
@@ -1601,15 +1601,16 @@ public class FeXml extends _FeXmlAdapter {
 		    File xmlFile = new File(getFullFileXml(bean,parmSfx));
 		    String theDir=xmlFile.getAbsolutePath().substring(0, xmlFile.getAbsolutePath().lastIndexOf(File.separator)+1);		    
 		    DBAdapter.checkAndMakeDir(theDir);
-		    tr.transform(new DOMSource(dom), 
-		                         new StreamResult(new FileOutputStream(new File(getFullFileXml(bean,parmSfx)))));
+		    try (FileOutputStream fos=new FileOutputStream(new File(getFullFileXml(bean,parmSfx)))) {
+		    	tr.transform(new DOMSource(dom), new StreamResult(fos));
+		    }
 		    
 			// These three updates happen only after a successful write; the bean timestamp marks
 			// when the XML file was produced.
 			rp.setStatus(true);
 			isBuildOk=true;
 			bean.setFEAggiornaTmstFileXml();
-		} catch (ParserConfigurationException | TransformerFactoryConfigurationError| FileNotFoundException |TransformerException  pce) {
+		} catch (ParserConfigurationException | TransformerFactoryConfigurationError| IOException |TransformerException  pce) {
 			rp.setStatus(false);
 			rp.setMsg("BuildXml: Error trying to instantiate DocumentBuilder "+ pce);
 			System.out.println(rp.getMsg());
@@ -1626,6 +1627,7 @@ public class FeXml extends _FeXmlAdapter {
 		
 		ResParm rp=new ResParm();
  		StringBuilder warnMsg=new StringBuilder();
+ 		StringBuilder errMsg=new StringBuilder();
  		// Single mode: the path is set only when the build succeeded; otherwise msg holds the
  		// errors.
  		if( getVecFatture()  == null ) {
@@ -1668,18 +1670,23 @@ public class FeXml extends _FeXmlAdapter {
 		            	rp.setStatus(true);
 		            	warnMsg.append("Attenzione! Documento "+row.getFENumeroDocumento()+" Xml non generabile!");
 		            }
-		    		// The file name inside the zip comes from getNomeFileXml(row), which uses the
-		    		// unsuffixed parameters.
+		    		// The file name inside the zip comes from getNomeFileXml(row,parmSfx), which uses
+		    		// the same suffixed parameters as the header.
 		    		if( rp.getStatus() ) {
-		    			DBAdapter.copyFile(getFullFileXml(row,parmSfx), tempDir+getNomeFileXml(row));
+		    			DBAdapter.copyFile(getFullFileXml(row,parmSfx), tempDir+getNomeFileXml(row,parmSfx));
 		    			warnMsg.append(rp.getInfoMsg());
-		    		}
+		    		} else
+		    			errMsg.append(rp.getMsg());
+		    	}
+		    	if( errMsg.length() > 0) {
+		    		rp.setStatus(false);
+		    		rp.setMsg(errMsg.toString());
 		    	}
     		} catch (Exception e) {
 				rp.setStatus(false);
 				rp.setMsg(e);
 			}
-	    	// The zip is made only if the last status is true. The returned path strips the doc
+	    	// The zip is made only if no document failed. The returned path strips the doc
 	    	// base prefix: with doc base "/data/" and zip "/data/tmp/123.zip", msg is
 	    	// "tmp/123.zip".
 	    	if( rp.getStatus()) {
@@ -1820,7 +1827,7 @@ public class FeXml extends _FeXmlAdapter {
 			errMsg.append("FELETT_CEDENTE_COD_EORI"+parmSfx+": lunghezza errata (13....17)\n");
 		
 		// The same inline list as REGIMI_FISCALI_VALIDI, matched with surrounding commas.
-		if( getFelettParm("FELETT_CEDENTE_REGIME_FISCALE"+parmSfx).isEmpty() || (",RF01,RF02,RF04,RF05R,F06,RF07,RF08,RF09,RF10,RF11,RF12,RF13,RF14,RF15,RF16,RF17,RF18,RF19,").indexOf(","+getFelettParm("FELETT_CEDENTE_REGIME_FISCALE"+parmSfx)+ ",") < 0  )
+		if( getFelettParm("FELETT_CEDENTE_REGIME_FISCALE"+parmSfx).isEmpty() || (",RF01,RF02,RF04,RF05,RF06,RF07,RF08,RF09,RF10,RF11,RF12,RF13,RF14,RF15,RF16,RF17,RF18,RF19,").indexOf(","+getFelettParm("FELETT_CEDENTE_REGIME_FISCALE"+parmSfx)+ ",") < 0  )
 			errMsg.append("FELETT_CEDENTE_REGIME_FISCALE"+parmSfx+": nullo o errato (codice RF non riconosciuto. Vedi note\n");
 
 		if( getFelettParm("FELETT_CEDENTE_SEDE_INDIRIZZO"+parmSfx).isEmpty() )
