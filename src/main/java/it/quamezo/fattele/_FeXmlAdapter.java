@@ -82,7 +82,7 @@ public class _FeXmlAdapter
 			
 			// The result is positive when date2 is later than date1 and negative when it is
 			// earlier. One day is 86 400 000 ms, and the calendars use the default time zone.
-			long difInDays = ((c2.getTime().getTime() - c1.getTime().getTime()) / (1000 * 60 * 60 * 24));
+			long difInDays = Math.round((c2.getTime().getTime() - c1.getTime().getTime()) / (1000.0 * 60 * 60 * 24));
 			return difInDays;
 		}
 		return 0;
@@ -118,13 +118,14 @@ public class _FeXmlAdapter
 				// and contain the cer subfolder. If the path is still null, Java string
 				// concatenation makes the name start with the text "null".
 				File certFile = new File(getPathToCerXsd() + "cer/SanitelCF.cer");
-				FileInputStream fis = new FileInputStream(certFile);
-				BufferedInputStream bis = new BufferedInputStream(fis);
-				
-				CertificateFactory cf = CertificateFactory.getInstance("X.509");
-				
-				// generateCertificate reads only the first certificate in the stream.
-				certificate = (X509Certificate) cf.generateCertificate(bis);
+				try (FileInputStream fis = new FileInputStream(certFile);
+						BufferedInputStream bis = new BufferedInputStream(fis))
+				{
+					CertificateFactory cf = CertificateFactory.getInstance("X.509");
+					
+					// generateCertificate reads only the first certificate in the stream.
+					certificate = (X509Certificate) cf.generateCertificate(bis);
+				}
 			}
 			catch (Exception e)
 			{
@@ -1571,10 +1572,14 @@ public class _FeXmlAdapter
 				
 				String result = modifiedContent.toString();
 				// The limit counts the escaped and expanded text. "a&b" becomes "a&amp;b", which
-				// is seven characters, so a limit of 3 keeps "a&a".
+				// is seven characters, so a limit of 3 keeps "a", dropping the cut entity.
 				if ((maxLenght > 0) && (result.length() > maxLenght))
 				{
-					return result.substring(0, maxLenght);
+					String cut = result.substring(0, maxLenght);
+					int amp = cut.lastIndexOf('&');
+					if ((amp >= 0) && (cut.indexOf(';', amp) < 0))
+						cut = cut.substring(0, amp);
+					return cut;
 				}
 				return result;
 				
