@@ -21,6 +21,8 @@ public class HumanCeckSvlt extends AblServletSvlt {
 	private static final long serialVersionUID = 476646217816287146L;
 
 	private static final String _SESSION_CHALLENGE = "_challenge";
+	private static final String _SESSION_CHALLENGE_ERR = "_challenge_err";
+	private static final int _MAX_ERR = 3;
 	
 	@Override
 	protected boolean isSecureServlet(HttpServletRequest req) {
@@ -41,12 +43,19 @@ public class HumanCeckSvlt extends AblServletSvlt {
 		JSONObject jo = new JSONObject();
 		
 		if (ch != null && ch.checkAnswer(ans)) {
+			req.getSession().removeAttribute(_SESSION_CHALLENGE);
 			long endTime = DBAdapter.getNow().getTime() + (ch.getHttl() * 1000L);
 			req.getSession().setAttribute(Challenge._HC + ch.getHid(), endTime);
 			jo.put("res", "true");
 			Attivita attivita = Attivita.getDefaultInstance(apFull);
 			jo.put("page", attivita.getWwwAddress() + ch.getHokpage() );									   
 		} else {
+			Integer err = (Integer)req.getSession().getAttribute(_SESSION_CHALLENGE_ERR);
+			err = (err==null?0:err) + 1;
+			req.getSession().setAttribute(_SESSION_CHALLENGE_ERR, err);
+			if (err >= _MAX_ERR) {
+				req.getSession().removeAttribute(_SESSION_CHALLENGE);
+			}
 			jo.put("res", "false");			
 		}
 		
@@ -81,6 +90,7 @@ public class HumanCeckSvlt extends AblServletSvlt {
 		ch.setTheQuestion(theQuestion);
 		
 		req.getSession().setAttribute(_SESSION_CHALLENGE, ch);
+		req.getSession().removeAttribute(_SESSION_CHALLENGE_ERR);
 		setJspPage("/_inc_human_check_challenge.jsp", req);
 		callJsp(req, res);
 	}
