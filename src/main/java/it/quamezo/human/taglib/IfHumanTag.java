@@ -39,9 +39,10 @@ public class IfHumanTag extends AbstractDbTag {
 
 		// Stored before returning so that ElseHumanTag finds the flag even when this body is
 		// skipped.
-		pageContext.setAttribute(_WC, getWherecondition());
+		boolean wc = getWherecondition();
+		pageContext.setAttribute(_WC, wc);
 
-		if (getWherecondition()) {
+		if (wc) {
 			return EVAL_BODY_BUFFERED;
 		} else {
 			return SKIP_BODY;
@@ -120,7 +121,7 @@ public class IfHumanTag extends AbstractDbTag {
 		if ((session.getAttribute("loginUser_id")) != null) {
 			if(this.utente==null){
 				Long l_id_utente = ((Long)session.getAttribute("loginUser_id"));
-				Users utente = getUtente();
+				utente = getUtente();
 				utente.findByPrimaryKey(l_id_utente);
 			}
 		} else {
