@@ -252,12 +252,12 @@ import org.json.JSONObject;
 		sb.append("&Content=");
 		sb.append(content);
 		sb.append("&Brand=");
-		sb.append(brand);
-		sb.append("&ProductCode=");
 
 		try {
-			// Percent-encoded as UTF-8, so "A B/1" becomes "A+B%2F1"; the other parameters are
-			// appended as given.
+			sb.append(URLEncoder.encode(brand, "UTF-8"));
+			sb.append("&ProductCode=");
+			// Brand and product code are percent-encoded as UTF-8, so "A B/1" becomes "A+B%2F1";
+			// the other parameters are appended as given.
 			sb.append(URLEncoder.encode(productCode, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -454,13 +454,13 @@ import org.json.JSONObject;
 		for (Map.Entry<String, LinkedHashSet<IcecatFeature>> entry : features.entrySet()) {
 			String key = entry.getKey();
 			
-			sb.append(TABLE_HEADER.replace(TABLE_HEADER_CATEGORY, key));
+			sb.append(TABLE_HEADER.replace(TABLE_HEADER_CATEGORY, escapeHtml(key)));
 			
 			LinkedHashSet<IcecatFeature> icfSet = entry.getValue();
 			
 			for (IcecatFeature icf : icfSet) {
-				String temp = TABLE_ROWS.replace(TABLE_ROW_DESC, icf.getName());
-				temp = temp.replace(TABLE_ROW_VALUE, icf.getValue());
+				String temp = TABLE_ROWS.replace(TABLE_ROW_DESC, escapeHtml(icf.getName()));
+				temp = temp.replace(TABLE_ROW_VALUE, escapeHtml(icf.getValue()));
 				sb.append(temp);
 			}	
 		}
@@ -468,7 +468,7 @@ import org.json.JSONObject;
 		// A non-empty footer is rendered as one more header row spanning both columns; an empty
 		// footer adds nothing.
 		if(!footer.isEmpty()){
-			sb.append(TABLE_HEADER.replace(TABLE_HEADER_CATEGORY, footer));
+			sb.append(TABLE_HEADER.replace(TABLE_HEADER_CATEGORY, escapeHtml(footer)));
 		}
 		
 		sb.append("</tbody>\n</table>");
@@ -477,6 +477,11 @@ import org.json.JSONObject;
 	}
 	
 	
+	
+	private static String escapeHtml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
+	}
 	
 	public String getDSReasonToBuyTable(String intestazione){
 		if(getjDatasheet()==null){
