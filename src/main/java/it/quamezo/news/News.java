@@ -66,7 +66,7 @@ public class News extends DBAdapter implements Serializable, AddImgInterface {
     public Vectumerator<News> findByCR(NewsCR CR, int pageNumber, int pageRows) throws DBAdapterException, SQLException {
         String s_Sql_Find, s_Sql_Order;
 
-        s_Sql_Find = "select A.* from NEWS AS A ";
+        s_Sql_Find = "select distinct A.* from NEWS AS A ";
         
         //TABELLA DEL TIPO NEWS
         s_Sql_Find += " left JOIN TIPO_NEWS AS C ON A.id_tipoNews = C.id_tipoNews ";
@@ -594,14 +594,16 @@ public class News extends DBAdapter implements Serializable, AddImgInterface {
     }
 
     /**
-     * Synchronized only on this instance. Across instances the guard is the static flag.
+     * The static flag is checked and set under the class lock, so it guards across instances.
      */
     public synchronized ResParm inviaMessaggi(NewsCR CR) {
+        synchronized (News.class) {
         if (!isThreadAttivo()) {
             new ThreadInviaNews(CR);
             return new ResParm(true,"Thread invio  messaggi avviato....");
         }
             return new ResParm(false,"ATTENZIONE!! Thread in esecuzione!!!");
+        }
         }
 
     public void findLastNews() {
