@@ -114,7 +114,10 @@ public class CopyOfNewsSvlt extends AblServletSvlt {
 	        	AllegatoNews row = new AllegatoNews(getApFull(req));
 	            fillObject(req, row);
 	            rp = bean.delAllegato(row);
-	        	sendMessage(req, AbMessages.getMessage(getLocale(req),"SAVE_OK") + ": Allegato Cancellato");
+	            if (rp.getStatus())
+	            	sendMessage(req, AbMessages.getMessage(getLocale(req),"SAVE_OK") + ": Allegato Cancellato");
+	            else
+	            	forceMessage(req, rp.getMsg());
 
 	            showBean(req, res);
 	      	}
@@ -132,7 +135,7 @@ public class CopyOfNewsSvlt extends AblServletSvlt {
 		    rp = new ResParm(true, "");
 		    News bean = (News) beanA;
 		    
-		    String targetDir = bean.getPathAllegato();
+		    String targetDir = getDocBase() + bean.getPathAllegato();
 		    File pathDir = new File(targetDir);
 		    
 		    if(!pathDir.exists())
