@@ -72,7 +72,11 @@ public class NewsSvlt extends AblServletSvlt {
 				AllegatoNews row = new AllegatoNews(getApFull(req));
 				fillObject(req, row);
 				rp = bean.delAllegato(row);
-				sendMessage(req,  AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Allegato Cancellato");
+				if (rp.getStatus()) {
+					sendMessage(req,  AbMessages.getMessage(getLocale(req), "SAVE_OK") + ": Allegato Cancellato");
+				} else {
+					sendMessage(req, "Errore! " + rp.getMsg());
+				}
 
 				showBean(req, res);
 			}
