@@ -33,6 +33,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -159,14 +160,20 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 				/* prepara un elenco di device remoti su cui inviare il messaggio */
 				List<String> listRemoteDeviceToken = new ArrayList<String>();
 				listRemoteDeviceToken.add(rd.getFcmToken());
+				HashSet<Long> rimastiHS = new HashSet<Long>();
 				// Always rereads page 1. Every row handled below gets a new state (sent, error, or
 				// queued for the remote device), which drops it out of the CR filter, so the next
 				// page 1 holds the rows that follow. A row whose new state still matches the
-				// filter would be fetched again.
-				while ((vec = cm.findByCR(CR, 1, 500)).hasMoreElements()) {
+				// filter is skipped when fetched again, and the page grows by one for each such row.
+				while ((vec = cm.findByCR(CR, 1, 500 + rimastiHS.size())).hasMoreElements()) {
+					boolean nuoviRecord = false;
 					while (vec.hasMoreElements()) {
-						numRecord++;
 						CodaMessaggi row = (CodaMessaggi) vec.nextElement();
+						if (rimastiHS.contains(row.getId_codaMessaggi())) {
+							continue;
+						}
+						nuoviRecord = true;
+						numRecord++;
 						if (row.getFlgTipo() == TIPO_MESSAGGIO_SKEBBY_SMS) {
 							rp=inviaSmsSkebby(row);
 						    numSms++;
@@ -211,6 +218,9 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 							}
 							
 						}
+						if (row.getFlgStatoInvio() == CR.getFlgStatoInvio()) {
+							rimastiHS.add(row.getId_codaMessaggi());
+						}
 						threadInvioCodaMessaggiMsg = "Attenzione! Thread invio coda messaggi esecuzione!!! Record processati:  "
 								+ numRecord;
 						StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, "Mail inviate: " + mailInviate + " Sms in coda: "
@@ -233,6 +243,9 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 								}
 							}
 						}
+					}
+					if (!nuoviRecord) {
+						break;
 					}
 				}
 				// avvisa il dispositivo remoto tramite FCM che ci sono sms in coda
@@ -330,6 +343,13 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 			} catch (Exception e) {
 				e.printStackTrace();
 				handleDebug(e);
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 
 			timer.stop();
@@ -390,7 +410,7 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 			// date.
 			String campagna=ts.getDescrizione()+" "+DBAdapter.getToday();
 			// Pages of 1000 over the range inizio..fine. Example: 1..2500 gives 1-1000, 1001-2000
-			// and 2001-2500. The loop stops as soon as a page would have fine <= inizio.
+			// and 2001-2500. The loop stops as soon as a page would have fine < inizio.
 			for (j = 0;	j < tot/pagerow +1L; j++) {
 				long inizio=j*pagerow+CR.getInizio();
 				long fine=inizio+pagerow-1; 
@@ -398,7 +418,7 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 					fine=CR.getFine();
 				}
 				
-				if (fine<=inizio) {
+				if (fine<inizio) {
 					break;
 				}
 				System.out.println("da  "+inizio+" a "+ fine);
@@ -467,7 +487,7 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 		public void run() {
 			BufferedReader reader = null;
 			String currentLine = null;
-			final String TAG_THREAD_MSG = "CREA CODA MESSAGGI DA Mail Newsletter";
+			final String TAG_THREAD_MSG = "CANCELLAZIONE CODA MESSAGGI";
 			final Timer timer = new Timer();
 			timer.start();
 			StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, "...inizio ...");
@@ -1153,7 +1173,7 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 	@Override
 	protected void deleteCascade() {
 		if (getId_templateMsg() == 0) {
-			for (int i = 1; i <= 4; i++) {
+			for (int i = 1; i <= 10; i++) {
 				new File(getDocBase() + getPathImg() + getImgFileName(i)).delete();
 			}
 		}
@@ -1198,7 +1218,10 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 					}
 				}
 				setTestoMessaggio(temp);
-				rp = save();
+				ResParm rpSave = save();
+				if (rp.getStatus()) {
+					rp = rpSave;
+				}
 			} else {
 				rp.setMsg("ERRORE! template non valido!");
 				rp.setStatus(false);
