@@ -19,6 +19,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * One row of MAIL_NEWSLETTER: a newsletter address, plus the id and date of a template message.
@@ -113,11 +114,13 @@ public class MailNewsletter extends DBAdapter implements Serializable {
     public String getEMail() {return eMail == null ? "" : eMail;}
     public void setEMail(String indirizzo) {eMail = indirizzo;}
     public ResParm addIndirizzi(String fileName){
-		// Gated on CodaMessaggi.isThreadAttivo(), not on threadAddMailsFromFile. The import runs
+		// Gated on CodaMessaggi.isThreadAttivo() and on threadAddMailsFromFile. The import runs
 		// in the background, and this returns before it finishes.
-		if(!CodaMessaggi.isThreadAttivo()){
-			new addMailsFromFile(fileName, getApFull());
-			return new ResParm(true, "TThread inserimento indirizzi avviato");			
+		synchronized (MailNewsletter.class) {
+			if(!CodaMessaggi.isThreadAttivo() && !threadAddMailsFromFile){
+				new addMailsFromFile(fileName, getApFull());
+				return new ResParm(true, "TThread inserimento indirizzi avviato");			
+			}
 		}
 		return new ResParm (false, "ATTENZIONE!! Thread in esecuzione!!!");
     }
@@ -299,7 +302,8 @@ public class MailNewsletter extends DBAdapter implements Serializable {
 			System.out.println("STOP: "+stop.toString());
 			
 			SimpleDateFormat dfMS = new SimpleDateFormat("HH:mm:ss ");
-			System.out.println("DURATA: "+dfMS.format( new Time(stop.getTime()-start.getTime()-3600000) )+"\n"+"MailNewsletter.addMailsFromFile\n****************");
+			dfMS.setTimeZone(TimeZone.getTimeZone("UTC"));
+			System.out.println("DURATA: "+dfMS.format( new Time(stop.getTime()-start.getTime()) )+"\n"+"MailNewsletter.addMailsFromFile\n****************");
 
 			// Cleared only after the duplicate sweep, so the flag stays set for the whole run.
 			threadAddMailsFromFile = false;
@@ -405,7 +409,7 @@ public class MailNewsletter extends DBAdapter implements Serializable {
     	
     	// Each pass lists ids from address groups that occur more than once. Each row is deleted
     	// one at a time until a pass returns no rows.
-    	String sql = "select id_mailNewsletter from MAIL_NEWSLETTER group by eMail having count(*) >1 limit 1, 1000 ";
+    	String sql = "select id_mailNewsletter from MAIL_NEWSLETTER group by eMail having count(*) >1 limit 0, 1000 ";
     	
     	try {
     		long i = 0; 
