@@ -199,10 +199,12 @@ public class NoMlist extends DBAdapter implements Serializable {
 		// and "list" both give "list_elaborato.txt".
 		String newFileName = (idx < 0 ? filename : filename.substring(0, idx)) + "_elaborato.txt";
 		
+		FileWr fw = null;
+		BufferedReader br = null;
 		try {
 
 			// Prepara file di output
-			FileWr fw = new FileWr(newFileName);
+			fw = new FileWr(newFileName);
 			
 			// Prepara bean
 			NoMlist bean = new NoMlist(this.getApFull());
@@ -210,7 +212,7 @@ public class NoMlist extends DBAdapter implements Serializable {
 			// Apro il file passato come parametro
 			FileInputStream fstream = new FileInputStream(filename);
 			DataInputStream in = new DataInputStream(fstream);
-			BufferedReader br = new BufferedReader(new InputStreamReader(in));
+			br = new BufferedReader(new InputStreamReader(in));
 			String strLine;
 			// A line is copied only when no NO_MLIST row has exactly that text. Matching lines are
 			// only logged.
@@ -231,6 +233,18 @@ public class NoMlist extends DBAdapter implements Serializable {
 			fw.closeFile();
 			
 		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				if (br != null)
+					br.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				if (fw != null)
+					fw.closeFile();
+			} catch (Exception ignored) {
+			}
+			return null;
 		}
 		
 		return newFileName;	
