@@ -284,8 +284,8 @@ public class TemplateMsg extends _ContabAdapter implements Serializable, AddImgI
 		     String parm="";
 		     int startDelIndex=0;
 		     int endDelIndex=0;
-		     // The search restarts from 0 each time, so a value containing "<%=" is itself
-		     // expanded. A "<%=" with no later "%>" makes substring throw
+		     // The search resumes after each inserted value, so a value containing "<%=" is not
+		     // expanded again. A "<%=" with no later "%>" makes substring throw
 		     // StringIndexOutOfBoundsException.
 		     while ((startIndex = s.indexOf("<%=", currentIndex)) != -1) {
     		    endIndex = s.indexOf("%>", startIndex + 3);
@@ -298,6 +298,7 @@ public class TemplateMsg extends _ContabAdapter implements Serializable, AddImgI
     		    		endDelIndex=s.indexOf("</acx:if>",startIndex + 3);
     		    		//delete
     		    		s=s.substring(0,startDelIndex)+s.substring(endDelIndex+9,s.length());
+    		    		if(startDelIndex<currentIndex) currentIndex=startDelIndex;
     		    	}
     		    	else{
     		    		parm="";
@@ -307,6 +308,7 @@ public class TemplateMsg extends _ContabAdapter implements Serializable, AddImgI
     		    else{
     		    	parm=getNameParms().get(parmKey);
     		    	s=s.substring(0,startIndex)+parm + s.substring(endIndex+2,s.length());
+    		    	currentIndex=startIndex+parm.length();
     		    	// A value that is present keeps the block content and removes only the tags.
     		    	// For key "nome", "<acx:if nome>" is 8+4+1 = 13 characters, that is key length
     		    	// plus 9.
@@ -315,11 +317,13 @@ public class TemplateMsg extends _ContabAdapter implements Serializable, AddImgI
     		    		endDelIndex=startDelIndex+parmKey.length()+9;
     		    		//delete
     		    		s=s.substring(0,startDelIndex)+s.substring(endDelIndex,s.length());
+    		    		if(startDelIndex<currentIndex) currentIndex-=parmKey.length()+9;
     		    		//indexes
     		    		startDelIndex=s.indexOf("</acx:if>",startDelIndex);
     		    		endDelIndex=startDelIndex+9;
     		    		//delete
     		    		s=s.substring(0,startDelIndex)+s.substring(endDelIndex,s.length());
+    		    		if(startDelIndex<currentIndex) currentIndex-=9;
     		    	}
     		    }
     		    
@@ -399,7 +403,11 @@ public class TemplateMsg extends _ContabAdapter implements Serializable, AddImgI
 	}
 
 	public void setParmMsgTime(String attributeName, Time d) {
-		setParmMsgString(attributeName, getDataFormat().format(d));
+		if(d!=null){
+			Calendar cal=Calendar.getInstance();
+			cal.setTime(d);
+			setParmMsgString(attributeName,cal.get(Calendar.HOUR_OF_DAY)+ ":"+cal.get(Calendar.MINUTE));
+		}
 	}
 	
 	public String getPathImg(){
