@@ -89,6 +89,7 @@ public class NoMlistSvlt extends AblServletSvlt
 		}catch (Exception e) 
 		{			
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -133,6 +134,7 @@ public class NoMlistSvlt extends AblServletSvlt
 		}catch (Exception e) 
 		{			
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
