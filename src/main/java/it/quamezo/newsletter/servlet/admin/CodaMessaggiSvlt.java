@@ -239,7 +239,7 @@ public class CodaMessaggiSvlt extends AblServletSvlt {
             		AllegatoCodaMessaggi row = new AllegatoCodaMessaggi(getApFull(req));   	        	
             		fillObject(req,row);	
             		rp=bean.delAllegato(row);
-	            	sendMessage(req, AbMessages.getMessage(getLocale(req),"SAVE_OK")+": Allegato Cancellato");
+	            	sendMessage(req, rp.getStatus() ? AbMessages.getMessage(getLocale(req),"SAVE_OK")+": Allegato Cancellato" : rp.getMsg());
 	          		showBean(req,res);
 	          		return;
             	}
@@ -607,8 +607,8 @@ public class CodaMessaggiSvlt extends AblServletSvlt {
        AllegatoCodaMessaggi row=new AllegatoCodaMessaggi(apFull);
        fillObject(req,row);
 
-     bean.delAllegato(row);
-    sendMessage(req, AbMessages.getMessage(getLocale(req),"SAVE_OK")+": Allegato Cancellato");
+     ResParm rp = bean.delAllegato(row);
+    sendMessage(req, rp.getStatus() ? AbMessages.getMessage(getLocale(req),"SAVE_OK")+": Allegato Cancellato" : rp.getMsg());
     showBean(req,res);
    return;
 
