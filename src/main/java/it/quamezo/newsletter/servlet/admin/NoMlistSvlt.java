@@ -106,6 +106,11 @@ protected void prepareNewRecord(HttpServletRequest req,HttpServletResponse res)
 	  }catch(Exception e)
 	  {
 		e.printStackTrace();  
+		try {
+		  sendHtmlMsgResponse(req, res, "[" + new Gson().toJson(new JsonUploadFileResponse(false, Ab.formatBeanMsg("Errore durante l'elaborazione del file", ""), "", "")) + "]");
+		} catch (Exception e2) {
+		  e2.printStackTrace();
+		}
 	  }
   }
   
