@@ -389,7 +389,7 @@ public class RemoteDevice extends DBAdapter implements Serializable {
 			bean.setDescrizione(P_RD_API_LOGIN);
 			bean.setFlgTipo(0L);
 			if (bean.getTesto().isEmpty())
-				bean.setTesto("login");
+				bean.setTesto(new RandomString(256).nextString());
 			bean.setNota("LOGIN DI SCAMBIO TRA DEVICE E SERVER");
 			bean.save();			
 			
@@ -400,7 +400,7 @@ public class RemoteDevice extends DBAdapter implements Serializable {
 			bean.setDescrizione(P_RD_API_PWD);
 			bean.setFlgTipo(0L);
 			if (bean.getTesto().isEmpty())
-				bean.setTesto("pwd");
+				bean.setTesto(new RandomString(256).nextString());
 			bean.setNota("PASSWORD DI SCAMBIO TRA DEVICE E SERVER");
 			bean.save();			
 			
