@@ -102,8 +102,10 @@ public class _RdApiSvlt extends _AnagAdapterSvlt {
 			String userpassDecoded = new String(Base64.getDecoder().decode(userpassEncoded));
 
 			// Split user and password
-			String[] up = userpassDecoded.split(":");
-			return true;
+			String[] up = userpassDecoded.split(":", 2);
+			String apiLogin=getApFull().getParm("RD_API_LOGIN").getTesto().trim();
+			String apiPwd=getApFull().getParm("RD_API_PWD").getTesto().trim();
+			return up.length == 2 && up[0].equals(apiLogin) && up[1].equals(apiPwd);
 
 		} catch (Exception e) {
 			e.printStackTrace();
