@@ -39,6 +39,8 @@ public class RedirAdminSvlt extends AblServletSvlt {
 		{
 			String parm = st.nextToken();
 			indice = parm.indexOf(":");
+			if( indice < 0 )
+				continue;
 			String nome = parm.substring(0,indice);
 			String valore = parm.substring(indice+1);
 	        request.setAttribute(nome, valore);
