@@ -22,6 +22,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.MultipartConfigElement;
 import javax.servlet.http.HttpServletRequest;
@@ -242,6 +243,8 @@ public abstract class AblServletSvlt extends AcServlet {
 			callJsp(req, res);
 		} catch (Exception e) {
 			handleDebug(e);
+			forceMessage(req, AbMessages.getMessage(getLocale(req), "READ_FAIL") + " " + e.getMessage());
+			callJsp(req, res);
 		}
 	}
 
@@ -506,7 +509,7 @@ public abstract class AblServletSvlt extends AcServlet {
 	 * Reads a multipart request: text fields become request attributes; each uploaded file named
 	 * in fileNameParameters (all when null) of a type in fileNameTypes (any when null) and within
 	 * limitKb is written in targetDir, named fileNameTarget[i] plus its extension (else, for a field
-	 * img&lt;N&gt;, img_&lt;N&gt; plus its extension, else its own name); the file name is put in the
+	 * img&lt;N&gt;, img_, a name of its own, _&lt;N&gt; and its extension, else its own name); the file name is put in the
 	 * attribute of its field, the files' paths and names in the attributes completeAttachName and
 	 * attachName (Vectumerator). False when a file is refused.
 	 */
@@ -514,6 +517,7 @@ public abstract class AblServletSvlt extends AcServlet {
 			String[] fileNameTarget, String[] fileNameTypes, String targetDir) {
 		boolean ok = true;
 		Map<String, String> uploads = new LinkedHashMap<String, String>();
+		String uploadId = UUID.randomUUID().toString();
 		try {
 			if (req.getAttribute("org.eclipse.jetty.multipartConfig") == null)
 				req.setAttribute("org.eclipse.jetty.multipartConfig", new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
@@ -537,7 +541,7 @@ public abstract class AblServletSvlt extends AcServlet {
 				if (fileNameTarget != null && idx >= 0 && idx < fileNameTarget.length)
 					name = fileNameTarget[idx] + (ext.isEmpty() ? "" : "." + ext);
 				else if (p.getName().matches("img\\d+"))
-					name = "img_" + p.getName().substring(3) + (ext.isEmpty() ? "" : "." + ext);
+					name = "img_" + uploadId + "_" + p.getName().substring(3) + (ext.isEmpty() ? "" : "." + ext);
 				File target = new File(targetDir, name);
 				target.getParentFile().mkdirs();
 				try (InputStream in = p.getInputStream()) {
