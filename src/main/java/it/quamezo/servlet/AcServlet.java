@@ -116,6 +116,13 @@ public abstract class AcServlet extends HttpServlet {
 				// look in the superclass
 			} catch (InvocationTargetException e) {
 				handleDebug(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
+				if (!res.isCommitted()) {
+					try {
+						res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+					} catch (IOException e1) {
+						handleDebug(e1);
+					}
+				}
 				return new ResParm(true, "");
 			} catch (IllegalAccessException e) {
 				handleDebug(e);
