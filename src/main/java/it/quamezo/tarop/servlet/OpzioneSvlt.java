@@ -74,6 +74,7 @@ public class OpzioneSvlt extends _TaropSvlt {
 			req.setAttribute("listaOpzioni", opzione.findWebByCR(OCR,0,0));
 
 			callJsp(req, res);
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 			forceMessage(req, e.getMessage());
