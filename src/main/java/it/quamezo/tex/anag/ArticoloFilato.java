@@ -120,7 +120,7 @@ public class ArticoloFilato extends _AnagAdapter implements Serializable {
 	}
 
 	public Vectumerator<ArticoloFilato> findByCR(ArticoloFilatoCR CR, int pageNumber, int pageRows) {
-		String s_Sql_Find = "select A.* from ARTICOLO_FILATO AS A ";
+		String s_Sql_Find = "select distinct A.* from ARTICOLO_FILATO AS A ";
 		String s_Sql_Order = " order by A.codiceAF,A.descrizione";
 
 		// The colour table B is joined only when it is needed: for a text search other than "*",
@@ -132,7 +132,7 @@ public class ArticoloFilato extends _AnagAdapter implements Serializable {
 		List<String> tokens = new ArrayList<String>();
 		// Each space-separated word must appear in the description. For example, "cotone rosso"
 		// gives two like clauses joined by "and", bound to %cotone% and %rosso%.
-		if (!CR.getSearchTxt().trim().isEmpty()) {
+		if (!CR.getSearchTxt().trim().isEmpty() && !CR.getSearchTxt().trim().equals("*")) {
 			StringTokenizer st = new StringTokenizer(CR.getSearchTxt().trim()," ");
 			StringBuffer txt = new StringBuffer("(");
 
@@ -276,7 +276,7 @@ public class ArticoloFilato extends _AnagAdapter implements Serializable {
 			this.setQuantitaInArrivo(q1);
 
 			// TODO perché questo sotto, a cosa serve la q??
-			if(!(this.getTipo().getFlgTipoMagazzino() == 9 || this.getTipo().getFlgTipoMagazzino() == 9)) {
+			if(!(this.getTipo().getFlgTipoMagazzino() == 9 || this.getTipo().getFlgTipoMagazzino() == 0)) {
 				DoubleOperator dop = new DoubleOperator(q);
 				dop.add(this.quantitaInArrivo);
 				dop.subtract(this.quantitaImpegnata);
