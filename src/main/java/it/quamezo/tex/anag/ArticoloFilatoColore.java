@@ -278,7 +278,7 @@ public class ArticoloFilatoColore extends _AnagAdapter implements Serializable {
 			
 
 			PreparedStatement stmt =  getConn().prepareStatement("("+sql+wc.toString()+s_Sql_GrouBy+s_Sql_Having+") union ("+s_Sql_Find1+wc1.toString()+s_Sql_Order+")" );
-			return findRows(stmt, pageNumber, 50);
+			return findRows(stmt, pageNumber, pageRows);
 		} catch (SQLException e){
 			handleDebug(e);
 			e.printStackTrace();
@@ -524,7 +524,7 @@ public class ArticoloFilatoColore extends _AnagAdapter implements Serializable {
 			}
 			
 			PreparedStatement stmt =  getConn().prepareStatement(sql+wc.toString()+s_Sql_GrouBy+s_Sql_Having);
-			return findRows(stmt, pageNumber, 50); 
+			return findRows(stmt, pageNumber, pageRows); 
 		}catch (SQLException e){
 			handleDebug(e);
 			e.printStackTrace();
