@@ -220,9 +220,11 @@ public class ArticoloFilatoComponente extends   DBAdapter    implements Serializ
 			return new ResParm(false, "ERRORE! Percentuale non valida!");
 		}
 		Vectumerator<ArticoloFilatoComponente> vec = afc.findByArticoloFilato(this.getId_articoloFilato());
-		// Sums every stored percentage for this yarn and flags a repeated component id.
+		// Sums every other stored percentage for this yarn and flags a repeated component id.
 		while(vec.hasMoreElements()) {
 			afc = vec.nextElement();
+			if(afc.getId_articoloFilatoComponente() == this.getId_articoloFilatoComponente())
+				continue;
 			if(afc.getId_componente() == this.getId_componente())
 				checkComponente = true;
 			dop.add(afc.getPercentuale());
