@@ -307,7 +307,7 @@ public class ArticoloTessuto extends _AnagAdapter implements Serializable{
 	    // coupled fabrics. Any other negative value, such as -1, applies no filter.
 	    if(CR.getFlgTipoTessutoM()<0) {
 	    	if(CR.getFlgTipoTessutoM()==TIPO_TESSUTO_M_NON_ACCOPPIATO) {
-	    		wc.addWc("A.flgTipoTessutoM <>"+TIPO_TESSUTO_M_ACCOPPIATO);
+	    		wc.addWc("(A.flgTipoTessutoM is null or A.flgTipoTessutoM <>"+TIPO_TESSUTO_M_ACCOPPIATO+")");
 	    	}
 		}else if(CR.getFlgTipoTessutoM()==TIPO_TESSUTO_M_GREGGIO_O_TINTO) {
 			// Rows with a null type are treated as raw/dyed (0).
@@ -1093,7 +1093,7 @@ public class ArticoloTessuto extends _AnagAdapter implements Serializable{
 	            StringTokenizer st = new StringTokenizer(temp.trim()," ");
 	            while(st.hasMoreTokens()){
 	                 String token = star + st.nextToken();
-	                 wcArt.append("(A.codiceAT like '%"+token+"%' or A.descrizione like '%"+token+",%')");
+	                 wcArt.append("(A.codiceAT like '%"+token+"%' or A.descrizione like '%"+token+"%')");
 	                 wcArtVar.append("(A.codiceAT like '%"+token+"%' or A.descrizione like '%"+token+"%' or C.descrizione like '%"+token+"%'  or A.codiciAlternativiAt like '%,"+token+"%')");
 
 	                 
