@@ -385,6 +385,7 @@ public class ArticoloTessutoCR extends CRAdapter
 	}
 	public void setId_magFisico(long id_magFisico) {
 		this.id_magFisico = id_magFisico;
+		setMagFisico(null);
 	}
 
 	public void setMagFisico(MagFisico magFisico) {
