@@ -180,6 +180,9 @@ public class ArticoloTessutoComponente extends DBAdapter implements Serializable
 		Vectumerator<ArticoloTessutoComponente> vec = afc.findByArticoloTessuto(getId_articoloTessuto());
 		while (vec.hasMoreElements()) {
 			afc = (ArticoloTessutoComponente)vec.nextElement();
+			if (afc.getId_articoloTessutoComponente()==getId_articoloTessutoComponente()) {
+				continue;
+			}
 			if (afc.getId_componente()==getId_componente()) {
 				checkComponente = true;
 			}
