@@ -390,6 +390,7 @@ public class ArticoloTessutoSvlt extends _AnagTexAdapterSvlt {
 			} else
 				sendMessage(req, AbMessages.getMessage(getLocale(req), "READ_FAIL"));
 		} catch (Exception e) {
+			sendMessage(req, "ERRORE! " + e.getMessage());
 			
 			e.printStackTrace();
 		}
@@ -446,8 +447,8 @@ public class ArticoloTessutoSvlt extends _AnagTexAdapterSvlt {
 			}
 			else
 				sendMessage(req, AbMessages.getMessage(getLocale(req), "READ_FAIL"));
-			showBean(req, res);
 		} catch (Exception e) {
+			sendMessage(req, "ERRORE! " + e.getMessage());
 			e.printStackTrace();
 		}
 		showBean(req, res);
@@ -479,8 +480,8 @@ public class ArticoloTessutoSvlt extends _AnagTexAdapterSvlt {
 					sendMessage(req, AbMessages.getMessage(getLocale(req), "DELETE_FAIL"));
 			} else
 				sendMessage(req, AbMessages.getMessage(getLocale(req), "READ_FAIL"));
-			showBean(req, res);
 		} catch (Exception e) {
+			sendMessage(req, "ERRORE! " + e.getMessage());
 			e.printStackTrace();
 		}
 		showBean(req, res);
