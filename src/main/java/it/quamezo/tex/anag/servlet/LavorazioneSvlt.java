@@ -25,12 +25,13 @@ public class LavorazioneSvlt extends _AnagTexAdapterSvlt {
 	protected void fillComboAfterDetail(DBAdapter beanA, HttpServletRequest req,
 			HttpServletResponse res) {
 
-		getApFull(req);
+		ApplParmFull apFull = getApFull(req);
+		req.setAttribute("listaTipoLavorazione", new TipoLavorazione(apFull).findByCR(new TipoLavorazioneCR(apFull),0, 0));
 
 	}
 
 	/**
-	 * The tipo lavorazione list is filled after a search, not on the detail page. It is built from
+	 * The tipo lavorazione list is filled after a search and on the detail page. It is built from
 	 * a fresh TipoLavorazioneCR with no filters set and 0, 0 as the last arguments.
 	 */
 	@Override
@@ -39,6 +40,12 @@ public class LavorazioneSvlt extends _AnagTexAdapterSvlt {
 		ApplParmFull apFull = getApFull(req);
 		req.setAttribute("listaTipoLavorazioni", new TipoLavorazione(apFull).findByCR(new TipoLavorazioneCR(apFull),0, 0));
 
+	}
+
+	@Override
+	protected void prepareNewRecord(HttpServletRequest req, HttpServletResponse res) {
+		super.prepareNewRecord(req, res);
+		fillComboAfterDetail(null, req, res);
 	}
 
 	@Override
