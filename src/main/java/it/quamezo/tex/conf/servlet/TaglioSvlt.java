@@ -151,6 +151,13 @@ public class TaglioSvlt extends _AnagTexAdapterSvlt
 
 		long l_id = getRequestLongParameter( req, "id_documento" );
 
+		if ( getLoginUserGrant( req, getBean( req ).getTableBeanName() ) < 2 )
+		{
+			sendGrantMessage( req, "Permessi di scrittura mancanti" );
+			search( req, res );
+			return;
+		}
+
 		ResParm rp = new ResParm( true );
 
 		bean = new Documento( apFull );
