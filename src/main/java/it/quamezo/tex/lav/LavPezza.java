@@ -348,7 +348,7 @@ public class LavPezza extends DBAdapter
   public ResParm save()
   {
     LavPezza bean = new LavPezza(this.getApFull());
-    long l_id_cliforPancale = bean.findClientePancaleNonInviato(this.getCodicePancale());
+    long l_id_cliforPancale = this.getCodicePancale().isEmpty() ? 0 : bean.findClientePancaleNonInviato(this.getCodicePancale());
 
     if (l_id_cliforPancale > 0 && l_id_cliforPancale != this.getId_clifor())
     {
@@ -755,17 +755,20 @@ public class LavPezza extends DBAdapter
 
     if (rp.getStatus())
     {
-      this.creaRigheDocumento(documento);
+      rp = this.creaRigheDocumento(documento);
       this.setRigaDocumento(null); //per non tenere in cache l'oggetto e riprenderlo da DB
       this.save();
     }
-    // The package count is recounted from all rows of the document on every call, so it stays
-    // correct as pieces are added.
-    Vectumerator<RigaDocumento> vecrd = documento.findRigheDocumento(0, 0, 0);
-    documento.setNColli(vecrd.getTotNumberOfRecords());
-    documento.superSave();
-    rp.setMsg(String.valueOf(documento.getId_documento()));
-    rp.setReturnObj(documento);
+    // The package count is recounted from all rows of the document on every successful call, so it
+    // stays correct as pieces are added.
+    if (rp.getStatus())
+    {
+      Vectumerator<RigaDocumento> vecrd = documento.findRigheDocumento(0, 0, 0);
+      documento.setNColli(vecrd.getTotNumberOfRecords());
+      documento.superSave();
+      rp.setMsg(String.valueOf(documento.getId_documento()));
+      rp.setReturnObj(documento);
+    }
     return rp;
   }
 
