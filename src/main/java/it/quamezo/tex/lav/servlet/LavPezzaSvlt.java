@@ -71,13 +71,15 @@ public class LavPezzaSvlt extends _AnagTexAdapterSvlt {
 
 	public void _dettaglioDisposizione(HttpServletRequest req, HttpServletResponse res) {
 		ApplParmFull apFull = getApFull(req);
+		Users theUser = (Users) getLoginUser(req);
 		RigaDocumento bean = null;
 		String l_codicePezza = getRequestParameter(req, "codicePezza");
 		new LavPezza(apFull);
 		new ResParm(true);
 		bean = new RigaDocumento(apFull);
 		bean.findByCodicePezza(l_codicePezza);
-		if (bean.getDBState() == 1) {
+		if (bean.getDBState() == 1 && (theUser.getId_userProfile() != 10L
+				|| theUser.getId_clifor() == bean.getDocumento().getId_clifor())) {
 			sendHtmlMsgResponse(req, res, bean.getDocumento().getClifor().getCognomeNome() + " "
 					+ bean.getDocumento().getRiferimento() + " " + bean.getDescrizioneRigaCompleta());
 		} else {
