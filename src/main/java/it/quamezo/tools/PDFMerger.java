@@ -24,16 +24,19 @@ public class PDFMerger {
 			for (File file : files) {
 				if (!file.exists()) continue;
 				PdfReader reader = new PdfReader(file.getAbsolutePath());
-				if (copy == null) {
-					document = new Document(reader.getPageSizeWithRotation(1));
-					copy = new PdfCopy(document, out);
-					document.open();
+				try {
+					if (copy == null) {
+						document = new Document(reader.getPageSizeWithRotation(1));
+						copy = new PdfCopy(document, out);
+						document.open();
+					}
+					for (int i = 1; i <= reader.getNumberOfPages(); i++) {
+						copy.addPage(copy.getImportedPage(reader, i));
+					}
+					copy.freeReader(reader);
+				} finally {
+					reader.close();
 				}
-				for (int i = 1; i <= reader.getNumberOfPages(); i++) {
-					copy.addPage(copy.getImportedPage(reader, i));
-				}
-				copy.freeReader(reader);
-				reader.close();
 			}
 			if (document != null) document.close();
 		} catch (Exception e) {
