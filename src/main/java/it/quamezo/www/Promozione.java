@@ -273,6 +273,8 @@ public class Promozione extends _WwwAdapter implements Serializable{
     public static synchronized final ResParm addUtilizzo(Promozione bean,long l_id_user,long l_id_documento){
         //setto il numero di utilizzi e la data
         if(bean.getId_promozione()>0){
+            //ricarico la promozione per partire dal numero di utilizzi corrente
+            bean.findByPrimaryKey(bean.getId_promozione());
             bean.setNumUtilizzi(bean.getNumUtilizzi()+1);
             bean.setDataUtilizzoPromozione(getToday());
             ResParm rp=bean.save();
