@@ -18,6 +18,7 @@ import it.quamezo.util.Vectumerator;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -50,7 +51,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 	 * The +01:00 offset is literal text in the pattern, so every lastmod carries that offset
 	 * whatever the server time zone is.
 	 */
-	private static final String SITEMAP_LASTMOD_FORMAT_DATE = "yyyy-MM-dd'T'hh:mm'+01:00'";
+	private static final String SITEMAP_LASTMOD_FORMAT_DATE = "yyyy-MM-dd'T'HH:mm'+01:00'";
 
 	/**
 	 * Type codes for the flgSitemapType of SitemapCR; they also choose the default file name and
@@ -604,7 +605,9 @@ public class Sitemap extends DBAdapter implements Serializable {
 
 			// The XML is written to a temporary name first, so the live file is only replaced
 			// after the transform has finished.
-			tr.transform(new DOMSource(dom), new StreamResult(new FileOutputStream(filenameTmp)));
+			try (FileOutputStream fos = new FileOutputStream(filenameTmp)) {
+				tr.transform(new DOMSource(dom), new StreamResult(fos));
+			}
 
 			// rinomino il file come richiesto
 			xmlFile = new File(getDocBase() + sitemapfilename);
@@ -635,7 +638,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 			rp.setMsg("BuildXml: Error trying to instantiate DocumentBuilder " + e1);
 			System.out.println(rp.getMsg());
 
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			rp.setStatus(false);
 			rp.setMsg("BuildXml: Error trying to instantiate DocumentBuilder " + e1);
 			System.out.println(rp.getMsg());
@@ -701,8 +704,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 
 		// 1) main
 		CR.setFlgSitemapType(TIPO_MAIN);
-		// Main fails when the table has no enabled rows for the language, and then marche and tipo
-		// are skipped too.
+		// When main fails, marche and tipo are skipped too.
 		rp = creaFileXmlSitemap(CR, l_flgPersonalizzazione);
 		if (rp.getStatus()) {
 			hsSitemaps.add(CR.getSitemapFilename());
@@ -814,7 +816,9 @@ public class Sitemap extends DBAdapter implements Serializable {
 				tr.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 				tr.setOutputProperty(XML_HTTP_XML_APACHE_ORG_XSLT_INDENT_AMOUNT, "4");
 
-				tr.transform(new DOMSource(dom), new StreamResult(new FileOutputStream(filenameTmp)));
+				try (FileOutputStream fos = new FileOutputStream(filenameTmp)) {
+					tr.transform(new DOMSource(dom), new StreamResult(fos));
+				}
 
 				// rinomino il file come richiesto
 				xmlFile = new File(getDocBase() + sitemapfilenameSitemapAuto);
@@ -849,7 +853,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 				rp.setMsg("creaFileXmlSitemapAuto: Error trying to instantiate DocumentBuilder " + e1);
 				System.out.println(rp.getMsg());
 
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				rp.setStatus(false);
 				rp.setMsg("creaFileXmlSitemapAuto: Error trying to instantiate DocumentBuilder " + e1);
 				System.out.println(rp.getMsg());
@@ -1030,10 +1034,10 @@ public class Sitemap extends DBAdapter implements Serializable {
 				CRSitemap.setLangSitemap(lang);
 
 				Vectumerator<Sitemap> vecSm = findByCR(CRSitemap, 0, 0);
-				// With no enabled manual rows the file is flagged empty, and in the full file this
-				// also drops the categories, brands and articles built below.
+				// With no enabled manual rows the home page alone still makes the file worth
+				// writing.
 				if (vecSm.getTotNumberOfRecords() == 0) {
-					isEmpty = true;
+					isEmpty = false;
 				} else {
 
 					while (vecSm.hasMoreElements()) {
@@ -1302,7 +1306,9 @@ public class Sitemap extends DBAdapter implements Serializable {
 				tr.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 				tr.setOutputProperty(XML_HTTP_XML_APACHE_ORG_XSLT_INDENT_AMOUNT, "4");
 
-				tr.transform(new DOMSource(dom), new StreamResult(new FileOutputStream(filenameTmp)));
+				try (FileOutputStream fos = new FileOutputStream(filenameTmp)) {
+					tr.transform(new DOMSource(dom), new StreamResult(fos));
+				}
 
 				// rinomino il file come richiesto
 				xmlFile = new File(getDocBase() + getSitemapPath() + sitemapfilename);
@@ -1346,7 +1352,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 			rp.setMsg("creaFileXmlSitemap: Error trying to instantiate DocumentBuilder " + e1);
 			printDebug(rp.getMsg());
 
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			rp.setStatus(false);
 			rp.setMsg("creaFileXmlSitemap: Error trying to instantiate DocumentBuilder " + e1);
 			printDebug(rp.getMsg());
