@@ -174,15 +174,15 @@ public class CartSvlt extends AcCartSvlt {
 							rigaOrdine.setId_iva(articolo.getId_iva());
 						}
 						
-						rp = Documento.addRigaDocumento(ordine, rigaOrdine);
+						rp.append(Documento.addRigaDocumento(ordine, rigaOrdine));
 					}
 				}
 				
 				ordine.setFlgStato(1L);
-				ordine.save();
+				rp.append(ordine.save());
 				
 				// invio mail ordine
-				rp = ordine.sendOrderMailMessage("it", true, true, false);
+				rp.append(ordine.sendOrderMailMessage("it", true, true, false));
 
 				System.out.println("fine record ORDINE  ############");
 
@@ -197,6 +197,8 @@ public class CartSvlt extends AcCartSvlt {
 			} catch (Exception e) {
 				handleDebug(e);
 				sendMessage(req, "CheckOut: record order error: "+e.getMessage());
+				rp.setStatus(false);
+				rp.setMsg("CheckOut: record order error: "+e.getMessage());
 			}
 		}
 		
@@ -432,12 +434,18 @@ public class CartSvlt extends AcCartSvlt {
 	protected ResParm saveUserAndClifor(HttpServletRequest req, HttpServletResponse res) {
 		ResParm rp= new ResParm(true);
 		it.quamezo.anag.Users user = new it.quamezo.anag.Users(getApFull(req));
-		long l_id_users  = getRequestLongParameter(req, "id_users");
+		Object idUsersAttr = req.getAttribute("id_users");
+		long l_id_users  = (idUsersAttr == null) ? 0 : Long.parseLong(idUsersAttr.toString());
 		user.findByPrimaryKey(l_id_users);
+		long l_id_clifor = user.getId_clifor();
+		long l_id_user = user.getId_users();
 		fillObject(req, user);
+		user.setId_users(l_id_user);
+		user.setId_clifor(l_id_clifor);
 
 		Clifor cliente = user.getClifor();						
 		fillObject(req, cliente);
+		cliente.setId_clifor(l_id_clifor);
 		
 		String nominativo = getRequestParameter(req, "nominativo");
 		if (!nominativo.isEmpty()) {
