@@ -20,6 +20,8 @@ public class CatalogoSvlt extends _WwwSvlt {
 	
 	private Tipo tipo;
 	
+	private static final String TIPO_ATTR = CatalogoSvlt.class.getName() + ".tipo";
+	
 	protected void fillComboAfterDetail(DBAdapter l_bean, HttpServletRequest req, HttpServletResponse res){
 		ArticoloCR CR = new ArticoloCR(getApFull(req));
 		fillObject(req, CR);
@@ -195,6 +197,7 @@ public class CatalogoSvlt extends _WwwSvlt {
 	}
 	
 	protected Tipo getTipo(HttpServletRequest req){	
+		Tipo tipo = (Tipo)req.getAttribute(TIPO_ATTR);
 		if(tipo == null){
 			long l_id_tipo = getRequestLongParameter(req,"id_tipo");
 			long l_id_articolo = getRequestLongParameter(req,"id_articolo");;
@@ -209,6 +212,7 @@ public class CatalogoSvlt extends _WwwSvlt {
 			} else {
 				tipo = new Tipo(getApFull(req));
 			}
+			req.setAttribute(TIPO_ATTR, tipo);
 		}
 		
 		return tipo;
