@@ -40,11 +40,23 @@ public class OrdineSvlt extends _WwwSvlt {
 	protected void prepareNewRecord(HttpServletRequest req, HttpServletResponse res) {
 	}
 
+	private boolean isOrdineUtente(HttpServletRequest req, Documento bean) {
+		long l_id_user = getLoginUserId(req);
+		Users user = new Users(getApFull(req));
+		user.findByPrimaryKey(l_id_user);
+		return bean.getDBState() == 1 && user.getId_users() > 0 && user.getId_clifor() == bean.getId_clifor();
+	}
+
 	protected void payBonifico(HttpServletRequest req, HttpServletResponse res){
 		try {
 			long l_id_documento = getRequestLongParameter(req, "id_documento");
 			Documento bean = new Documento(getApFull(req));
 			bean.findByPrimaryKey(l_id_documento);
+			if (!isOrdineUtente(req, bean)) {
+				sendMessage(req, "Errore! Ordine Errato!!");
+				showBean(req, res);
+				return;
+			}
 			bean.setDataPagamento(DBAdapter.getToday());
 			ResParm rp = bean.save();
 			String theMsg="";
@@ -71,6 +83,9 @@ public class OrdineSvlt extends _WwwSvlt {
 				boolean ordineInverso = bean.getTipoDocumento().getFlgOrdinamentoRigheStampa()==1;
 				req.setAttribute("righeDocumento", bean.findRigheDocumento(0, 0, ordineInverso?1:0) );
 				callJsp(req, res);
+			} else {
+				forceMessage(req, rp.getMsg());
+				showBean(req, res);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -105,12 +120,20 @@ public class OrdineSvlt extends _WwwSvlt {
 			long l_id_documento = getRequestLongParameter(req, "id_documento");
 			Documento bean = new Documento(getApFull(req));
 			bean.findByPrimaryKey(l_id_documento);
+			if (!isOrdineUtente(req, bean)) {
+				sendMessage(req, "Errore! Ordine Errato!!");
+				showBean(req, res);
+				return;
+			}
 			bean.setFlgStatoOrdineWww(99L);
 			bean.setFlgStatoPrenotazione(100L);
-			bean.save();			
+			ResParm rp = bean.save();			
 			String theMsg="";
 			req.setAttribute("bean", bean);
-			sendMessage(req, "Documento annullato");
+			if (rp.getStatus())
+				sendMessage(req, "Documento annullato");
+			else
+				forceMessage(req, rp.getMsg());
 			showBean(req, res);
 
 			
@@ -195,7 +218,16 @@ public class OrdineSvlt extends _WwwSvlt {
 		Documento bean = new Documento(apFull);
 		bean.findByPrimaryKey(l_id_documento);
 		
-		if( (user.getId_users() > 0 ) && (bean.getDBState() == 1 ) && (user.getId_clifor()!=bean.getId_clifor())){
+		boolean l_crypt_ok = false;
+		if (user.getId_users() <= 0) {
+			String l_crypt = (String) req.getSession().getAttribute("idcrypt");
+			try {
+				l_crypt_ok = l_crypt != null && Long.parseLong(DBAdapter.deCrypt(l_crypt)) == l_id_documento;
+			} catch (Exception e) {
+				l_crypt_ok = false;
+			}
+		}
+		if( (bean.getDBState() == 1 ) && ((user.getId_users() > 0 ) ? (user.getId_clifor()!=bean.getId_clifor()) : !l_crypt_ok)){
 			sendMessage(req, "Errore! Ordine Errato!!");
 			req.setAttribute("id_documento", "0");
 			search(req, res);
