@@ -142,6 +142,15 @@ public class UsersSvlt extends _WwwSvlt  {
 			Users userMl = new Users(getApFull(req));
 			userMl.findUsersByEmail(bean.getEMail());
 			if (userMl.getId_userProfile()==bean.getIdUserProfileMailingList()) {
+				String msgCli=checkCliente(cli);
+				if (!msgCli.isEmpty()) {
+					forceMessage(req,msg+msgCli);
+					this.fillComboAfterDetail(bean, req, res);
+					setJspPageRelative(getBeanPageName(req) + ".jsp",req);
+					req.setAttribute("bean",bean);
+					callJsp(req, res);
+					return;
+				}
 				req.setAttribute("id_users", String.valueOf(userMl.getId_users()));
 				req.setAttribute("flgValido","S");
 				req.setAttribute("id_userProfile",bean.getIdUserProfileWww());
@@ -191,6 +200,18 @@ public class UsersSvlt extends _WwwSvlt  {
 			saveUserAndClifor(req,res);
 		}
 		return;
+	}
+
+	private String checkCliente(Cliente cli) {
+		if (cli.isCodFiscDuplicated())
+			return " Codice Fiscale già presente in archivio";
+		if (cli.isPIvaDuplicated())
+			return " Partita Iva già presente in archivio";
+		if (!cli.getCodFisc().isEmpty() && !CodiceFiscale.controlloFormale(cli.getCodFisc()))
+			return " Il codice fiscale non è valido:";
+		if (!cli.getPIva().isEmpty() && cli.getPIva().length()!=11)
+			return " Partita iva non valida:";
+		return "";
 	}
 
 	/**
