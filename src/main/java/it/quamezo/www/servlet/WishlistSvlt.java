@@ -71,7 +71,7 @@ public class WishlistSvlt extends _WwwSvlt{
 				jObj.addProperty("type", "success");
 				jObj.addProperty("msg", rp.getMsg());
 			} else {
-				jObj.addProperty("type", "success");
+				jObj.addProperty("type", "warning");
 				jObj.addProperty("msg", rp.getMsg());
 			}
 			System.out.println(jObj.toString());
@@ -122,7 +122,7 @@ public class WishlistSvlt extends _WwwSvlt{
 				jObj.addProperty("type", "success");
 				jObj.addProperty("msg", rp.getMsg());
 			} else {
-				jObj.addProperty("type", "success");
+				jObj.addProperty("type", "warning");
 				jObj.addProperty("msg", rp.getMsg());
 			}
 			
@@ -165,7 +165,7 @@ public class WishlistSvlt extends _WwwSvlt{
 				jObj.addProperty("type", "success");
 				jObj.addProperty("msg", rp.getMsg());
 			} else {
-				jObj.addProperty("type", "success");
+				jObj.addProperty("type", "warning");
 				jObj.addProperty("msg", rp.getMsg());
 			}
 			
