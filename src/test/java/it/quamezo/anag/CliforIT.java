@@ -136,4 +136,16 @@ class CliforIT extends AnagITBase {
 		assertEquals(List.of("3330000001", "3330000002"), sql("select cellulare from CODA_MESSAGGI where testoMessaggio=? and flgTipo=2 order by cellulare", tag));
 		assertTrue(post(C, "cmd", "creaCodaSms", "searchTxt", tag, "testoMessaggio", " ").contains("Testo del messaggio vuoto"));
 	}
+
+	@Test
+	void searchByTypeFindsACustomerWithTwoTypesOnce() throws Exception {
+		String a = create(C, "C", tag, "cellulare", "3330000003");
+		for (String d : new String[] { tag + "1", tag + "2" }) {
+			String tipo = find("name=\"id_tipoClifor\" value=\"(\\d+)\"", post("/admin/anagConfig/TipoClifor.abl", "cmd", "save", "id_tipoClifor", "0", "flgTipo", "C", "descrizione", d));
+			post(C, "cmd", "addTipologia", "id_clifor", a, "id_tipoCliforAdd", tipo);
+		}
+		String tipo = sql("select min(id_tipoClifor) from CLIFOR_TIPO_CLIFOR where id_clifor=?", a).get(0);
+		assertTrue(post(C, "cmd", "creaCodaSms", "searchTxt", tag, "id_tipoClifor", tipo, "testoMessaggio", tag).contains("Creati 1 messaggi sms"));
+		assertEquals(List.of("3330000003"), sql("select cellulare from CODA_MESSAGGI where testoMessaggio=?", tag));
+	}
 }
