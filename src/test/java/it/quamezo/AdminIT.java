@@ -226,4 +226,18 @@ public class AdminIT {
 			sql("delete from USERS where login=?", login);
 		}
 	}
+
+	/** A holiday search from November to February lists Christmas, a holiday of every year. */
+	@Test
+	void holidaySearchCrossesTheYearEnd() throws Exception {
+		String tag = "Natale " + System.nanoTime();
+		try {
+			login("admin");
+			post("/admin/anagConfig/Festivita.abl", Map.of("cmd", "save", "id_festivita", "0", "descrizione", tag, "giorno", "25", "mese", "12", "anno", "0"));
+			String list = get("/admin/anagConfig/Festivita.abl?cmd=search&pageRow=100000&dataDa=01/11/2026&dataA=28/02/2027");
+			assertTrue(list.contains(tag), list);
+		} finally {
+			sql("delete from FESTIVITA where descrizione=?", tag);
+		}
+	}
 }
