@@ -191,7 +191,7 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 			
 			Calendar cal = Calendar.getInstance(); 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			SimpleDateFormat sdfh = new SimpleDateFormat("hh:mm");
+			SimpleDateFormat sdfh = new SimpleDateFormat("HH:mm");
 			Phrase pH = new Phrase("Data/ora stampa: " + sdf.format(getToday()) + " " + sdfh.format(cal.getTimeInMillis()) + " pag. " );
 		    // With the second argument true, the page number is appended after "pag. ".
 		    HeaderFooter footer = new HeaderFooter(pH, true);
@@ -1553,7 +1553,7 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 			
 			Calendar cal = Calendar.getInstance(); 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			SimpleDateFormat sdfh = new SimpleDateFormat("hh:mm");
+			SimpleDateFormat sdfh = new SimpleDateFormat("HH:mm");
 			Phrase pH = new Phrase("Data/ora stampa: " + sdf.format(getToday()) + " " + sdfh.format(cal.getTimeInMillis()) + " pag. " );
 		    HeaderFooter footer = new HeaderFooter(pH, true);
 			footer.setAlignment(Element.ALIGN_RIGHT);
