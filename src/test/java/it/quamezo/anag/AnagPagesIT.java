@@ -32,6 +32,18 @@ class AnagPagesIT extends AnagITBase {
 		assertEquals(List.of("2"), sql("select count(*) from CODA_MESSAGGI where cellulare=?", tel));
 	}
 
+	/** The SMS of the contract's detail command first saves the fields sent with it: the SMS goes to the phone and date just typed. */
+	@Test
+	void contractSmsFromItsDetailUsesTheEditedFields() throws Exception {
+		String c = create(C, "C", tag, "nome", "Mario"), tel = "3" + tag.substring(1), nuovo = "4" + tag.substring(1);
+		String tipo = find("name=\"id_tipoContratto\" value=\"(\\d+)\"", post("/admin/anagConfig/TipoContratto.abl", "cmd", "save", "id_tipoContratto", "0",
+				"descrizione", "Caldaia", "messaggioSms", "<contratto> scade il <dataScadenza>"));
+		String k = find("name=\"id_contratto\" value=\"(\\d+)\"", post("/admin/anag/Contratto.abl", "cmd", "save", "id_contratto", "0", "id_clifor", c,
+				"id_tipoContratto", tipo, "descrizione", tag, "telefoniAssociati", tel, "dataScadenzaContratto", "31/01/2027"));
+		post("/admin/anag/Contratto.abl", "cmd", "crea1CodaSmsD", "id_contratto", k, "telefoniAssociati", nuovo, "dataScadenzaContratto", "28/02/2027");
+		assertEquals(List.of("Caldaia scade il 28/02/2027"), sql("select testoMessaggio from CODA_MESSAGGI where cellulare=?", nuovo));
+	}
+
 	@Test
 	void priceListRowsAreAddedShownAndRemoved() throws Exception {
 		String l = find("name=\"id_listino\" value=\"(\\d+)\"", post("/admin/anagConfig/Listino.abl", "cmd", "save", "id_listino", "0", "descrizione", tag));
