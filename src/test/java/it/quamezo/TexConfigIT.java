@@ -14,6 +14,19 @@ class TexConfigIT {
 
 	final AdminIT admin = new AdminIT();
 
+	/** A processing's new and detail pages offer the processing types as a choice. */
+	@Test
+	void processingPagesOfferTheProcessingTypes() throws Exception {
+		admin.login("admin");
+		String tag = "L" + System.nanoTime();
+		String t = find("name=\"id_tipoLavorazione\" value=\"(\\d+)\"", admin.post("/admin/lavConfig/TipoLavorazione.abl",
+				Map.of("cmd", "save", "id_tipoLavorazione", "0", "descrizione", tag)));
+		String option = "<option value=\"" + t + "\">" + tag + "</option>";
+		assertTrue(admin.get("/admin/lavConfig/Lavorazione.abl?cmd=ni").contains(option));
+		String page = admin.post("/admin/lavConfig/Lavorazione.abl", Map.of("cmd", "save", "id_lavorazione", "0", "descrizione", tag));
+		assertTrue(page.contains(option), page);
+	}
+
 	/** A weave keeps one row per pick (riga_N); a season's text is kept by language and found by the search. */
 	@Test
 	void weavePicksAndSeasonTextAreSavedAndFound() throws Exception {
