@@ -38,6 +38,17 @@ class ArtTypesIT extends ArtBase {
 		post(TIPO, Map.of("cmd", "delete", "act", "del", "id_tipo", "" + a));
 	}
 
+	/** A type is not moved under one of its own children: the save is refused and the type keeps its place. */
+	@Test
+	void typeIsNotMovedUnderItsOwnChild() throws Exception {
+		login();
+		String tag = "C" + System.nanoTime();
+		long a = newTipo(0, tag + "A"), b = newTipo(a, tag + "B");
+		assertTrue(post(TIPO, Map.of("cmd", "save", "act", "save", "id_tipo", "" + a, "id_tipoPadre", "" + b)).contains("Legame circolare"));
+		assertEquals(List.of("0"), sql("select id_tipoPadre from TIPO where id_tipo=?", a));
+		post(TIPO, Map.of("cmd", "delete", "act", "del", "id_tipo", "" + a));
+	}
+
 	/** The types' index thread (types of an article type): a type's tag from its articles (an offer), a type without articles hidden from the web. */
 	@Test
 	void indexThreadTagsTypesAndHidesEmptyOnes() throws Exception {
