@@ -355,7 +355,7 @@ public class ArticoloVariante extends _ArtAdapter implements Serializable, CartI
 	protected void deleteCascade() {
 		String targetDir = getDocBase() + getArticolo().getPathImg();
 		//
-		for (int i = 0; i < 5; i++) {
+		for (int i = 1; i <= 6; i++) {
 			new File(targetDir + getImgFileName(i)).delete();
 		}
 	}
