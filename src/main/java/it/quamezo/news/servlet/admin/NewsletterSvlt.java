@@ -97,11 +97,11 @@ public class NewsletterSvlt extends AblServletSvlt {
 			}
 
 			if (getRequestLongParameter(req, "cmdCancellaImmagine1") == 1) {
-				String fileName = targetDir + bean.getImgFileName(1);
+				String fileName = targetDir + (l_newImg ? bean.getImgFileName(1, imgTmst) : bean.getImgFileName(1));
 				new File(fileName).delete();
 			}
 			if (getRequestLongParameter(req, "cmdCancellaImmagine2") == 1) {
-				String fileName = targetDir + bean.getImgFileName(2);
+				String fileName = targetDir + (l_newImg ? bean.getImgFileName(2, imgTmst) : bean.getImgFileName(2));
 				new File(fileName).delete();
 			}
 
