@@ -81,7 +81,7 @@ public class ArticoliModTag extends AbstractDbTag {
 		if(flgOk) {
 			pageContext.setAttribute(getRowbeanname(),obj);
 			pageContext.setAttribute("nfV",getNf());
-			pageContext.setAttribute("nf0V",getNf());
+			pageContext.setAttribute("nf0V",getNf0());
 			pageContext.setAttribute("idx",String.valueOf(theList.getIndex()));
 			return EVAL_BODY_AGAIN;
 		}
