@@ -125,6 +125,17 @@ class ArtTypesIT extends ArtBase {
 		assertEquals(List.of("10", "20"), sql("select ordine from TAGLIA where id_tipoTaglia=? order by id_taglia", tt));
 	}
 
+	/** A size table's page chooses its size type (id_tipoTaglia) among the size types. */
+	@Test
+	void sizeTableChoosesItsSizeTypeAmongTheSizeTypes() throws Exception {
+		login();
+		String url = "/admin/artConfig/TabellaTaglia.abl", tag = "Y" + System.nanoTime();
+		String tt = find("name=\"id_tipoTaglia\" value=\"(\\d+)\"", post("/admin/artConfig/TipoTaglia.abl", Map.of("cmd", "save", "id_tipoTaglia", "0", "descrizione_it", tag + "Tipo")));
+		String id = find("name=\"id_tabellaTaglia\" value=\"(\\d+)\"", postFile(url, Map.of("cmd", "save", "id_tabellaTaglia", "0", "descrizione_it", tag), "img1", "", new byte[0]));
+		String choice = find("(<select id=\"id_tipoTaglia\".*?</select>)", get(url + "?cmd=md&id_tabellaTaglia=" + id));
+		assertTrue(choice.contains("<option value=\"" + tt + "\">" + tag + "Tipo</option>"), choice);
+	}
+
 	/** Articles linked from a size table's page are listed with their names; "Togli" unlinks one (id_tabellaTaglia 0), the other stays. */
 	@Test
 	void sizeTableListsAndUnlinksItsArticles() throws Exception {
