@@ -490,6 +490,20 @@ class NewsletterIT {
 		}
 	}
 
+	/** The banner list searched for the active banners (flgAttivo 1) shows an active one; the search for the inactive ones (0) does not. */
+	@Test
+	@Order(5)
+	void activeBannerIsListedAmongTheActiveOnes() throws Exception {
+		login();
+		String id = find("name=\"id_banner\" value=\"(\\d+)\"", post("/admin/banner/Banner.abl", "cmd", "save", "flgAttivo", "1", "descrizioneClifor", "A" + TAG));
+		try {
+			assertTrue(get("/admin/banner/Banner.abl?cmd=search&flgAttivo=1&descrizioneClifor=A" + TAG).contains("id_banner=" + id + "\""));
+			assertFalse(get("/admin/banner/Banner.abl?cmd=search&flgAttivo=0&descrizioneClifor=A" + TAG).contains("id_banner=" + id + "\""));
+		} finally {
+			post("/admin/banner/Banner.abl", "cmd", "delete", "id_banner", id);
+		}
+	}
+
 	/** A banner click goes to its link and is counted; the banner tags of a page count an impression. */
 	@Test
 	@Order(5)
