@@ -211,6 +211,20 @@ class ShopIT {
 	}
 
 	@Test
+	void withoutTheFullDeliveryCostTheCartTakesTheCostOfTheCustomersNation() throws Exception {
+		String full = sql("select numero from PARM where codice='CC_COSTO_SPED_FULL'").get(0);
+		sql("update PARM set numero=0 where codice='CC_COSTO_SPED_FULL'");
+		try {
+			customer("F");
+			post("/Cart.abl", "cmd", "addItem", "id", "3", "qt", "1");
+			// Francia's own cost (shop-data.sql), not DELIV_COST
+			assertEquals("25", find("id=\"delivery\">([^<]*)<", post("/Cart.abl", "cmd", "checkOut", "act", "cart")));
+		} finally {
+			sql("update PARM set numero=? where codice='CC_COSTO_SPED_FULL'", full);
+		}
+	}
+
+	@Test
 	void orderIsRecordedMailedAndOpenedFromTheLinkOfTheMail() throws Exception {
 		String email = customer("I");
 		File sa = serviceAccount();
