@@ -225,6 +225,24 @@ class ShopIT {
 	}
 
 	@Test
+	void reloadingTheStripeReturnPageMailsThePaymentOnce() throws Exception {
+		String email = customer("I");
+		String id = webOrder(email, "3", "1");
+		String pay = find("href=\"([^\"]*choice=pay)\"", get("/Stripe.abl?id_documento=" + id)).replace("&amp;", "&");
+		PayStub.paid = true;
+		try {
+			get(URI.create(ApplParm.getSetting("pay.baseUrl", "http://localhost:9111") + pay));
+		} finally {
+			PayStub.paid = false;
+		}
+		assertEquals(List.of("1"), sql("select flgPagata from DOCUMENTO where id_documento=?", id));
+		int mails = mailsTo(email).size();
+		String secret = sql("select descTransactionStripe from DOCUMENTO where id_documento=?", id).get(0);
+		get("/StripeResponse.abl?payment_intent=" + secret.replaceFirst("_secret_.*", "") + "&payment_intent_client_secret=" + secret + "&redirect_status=succeeded");
+		assertEquals(mails, mailsTo(email).size());
+	}
+
+	@Test
 	void orderIsRecordedMailedAndOpenedFromTheLinkOfTheMail() throws Exception {
 		String email = customer("I");
 		File sa = serviceAccount();
