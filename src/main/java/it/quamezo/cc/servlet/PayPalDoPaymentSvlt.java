@@ -26,6 +26,7 @@ public class PayPalDoPaymentSvlt extends PayPalSvlt {
             Documento bean = new Documento(apFull);
             System.out.println("paypaldopayment recordOrder: " + l_id_ordine);
             bean.findByProgOrdineWww(l_id_ordine);
+            if (bean.getFlgPagata() != 1) {
             bean.setDataPagamento(DBAdapter.getToday());
             bean.setDataTransaction(DBAdapter.getToday());
             bean.setDescTransaction(ppResponse.getTRANSACTIONID());
@@ -35,6 +36,7 @@ public class PayPalDoPaymentSvlt extends PayPalSvlt {
 
             if (rp.getStatus()) {
                 rp = bean.sendOrderMailMessageTuttofoto(utente, true, true, false, false);
+            }
             }
             
             Attivita attivita = Attivita.getDefaultInstance(apFull);
