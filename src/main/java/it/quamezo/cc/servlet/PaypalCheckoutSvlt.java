@@ -31,6 +31,7 @@ public class PaypalCheckoutSvlt extends it.quamezo.bank.servlet.paypalcheckout.P
             Documento bean = new Documento(apFull);
             bean.findByDescTransaction(orderId);
             System.out.println("paypalsvltcheckout  recordOrder prog www: " + bean.getProgOrdineWww() + " TROVATO E APPROVATO");
+            if (bean.getFlgPagata() != 1) {
             bean.setDataPagamento(DBAdapter.getToday());
             bean.setDataTransaction(DBAdapter.getToday());
             bean.setDescTransaction(orderId); // descTransaction contiene l'id dell'ordine PayPal
@@ -46,6 +47,7 @@ public class PaypalCheckoutSvlt extends it.quamezo.bank.servlet.paypalcheckout.P
                 Attivita attivita = Attivita.getDefaultInstance(apFull);
                 Users utente = (Users) getLoginUser(req);
 				rp = attivita.sendOrderMailMessageCC(bean, utente, utente.getLang(), true, true, false, false, req);
+            }
             }
             // ------------------------------------------------
             // Tag manager integration
