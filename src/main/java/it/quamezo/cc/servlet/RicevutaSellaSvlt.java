@@ -36,6 +36,7 @@ public class RicevutaSellaSvlt extends GetSellaResponseSvlt {
 				Documento bean = new Documento(apFull);
 				System.out.println("sella recordOrder: " + "" + l_id_ordine);
 				bean.findByProgOrdineWww(l_id_ordine);
+				if (bean.getFlgPagata() != 1) {
 				bean.setDataPagamento(DBAdapter.getToday());
 				bean.setDataTransaction(DBAdapter.getToday());
 				bean.setDescTransaction(sellaRes.getMyauthcode());
@@ -43,6 +44,7 @@ public class RicevutaSellaSvlt extends GetSellaResponseSvlt {
 				ResParm rp = bean.save();
 				if (rp.getStatus()) {
 					rp = bean.sendOrderMailMessageTuttofoto(utente, true, true, false, false);
+				}
 				}
 
 				Attivita attivita=Attivita.getDefaultInstance(apFull);
