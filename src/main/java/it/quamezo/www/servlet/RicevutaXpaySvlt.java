@@ -36,12 +36,15 @@ public class RicevutaXpaySvlt extends GetXpayResponseSvlt {
 			//recupero il documento tramite l'indice di ricerca
 			Documento bean = new Documento(getApFull(req));
 			bean.findByDocumentoXpay(l_id_documentoXpay);
+			ResParm rp = new ResParm(true);
+			if (bean.getFlgPagata() != 1) {
 			bean.setDataTransaction(DBAdapter.getToday());
 			bean.setDataPagamento(DBAdapter.getToday());
 			bean.setDescTransaction(xpRes.getCodAut());
-			ResParm rp = bean.save();
+			rp = bean.save();
 			//spedisco conferma via email
 			rp.append(bean.sendOrderMailMessage(getLang(req),true,true,false));
+			}
 			req.setAttribute("id_documento", String.valueOf(bean.getId_documento()));
 	
 			bean.setFlgOrdineWwwAppenaPagato(1);//lo utilizzo per settare un flag da utilizzare nelle successive elaborazioni
