@@ -203,6 +203,26 @@ class DocumentoIT extends DocIT {
 		assertEquals(List.of(n + "A 1", n + "B 1"), sql("select concat(seriale, ' ', quantita) from RIGA_DOCUMENTO where id_documento=? order by seriale", vendita));
 	}
 
+	/** A serial loaded and then sold is no longer in stock: the document page's serial form refuses it. */
+	@Test
+	void soldSerialIsRefused() throws Exception {
+		login();
+		String n = "" + System.nanoTime() % 100000, s = n + "S", svlt = "/admin/contab/Documento.abl";
+		long mag = insert("insert into MAG_FISICO (descrizione, flgTipo) values (?, 1)", "Negozio " + n), carico = tipoDocumento("CV" + n, 0), vendita = tipoDocumento("VV" + n, 0);
+		sql("update TIPO_DOCUMENTO set id_causaleMagazzino=? where id_tipoDocumento=?", insert("insert into CAUSALE_MAGAZZINO (descrizione, id_magFisicoArrivo) values ('Carico', ?)", mag), carico);
+		sql("update TIPO_DOCUMENTO set id_causaleMagazzino=? where id_tipoDocumento=?", insert("insert into CAUSALE_MAGAZZINO (descrizione, id_magFisicoPartenza) values ('Vendita', ?)", mag), vendita);
+		long art = insert("insert into ARTICOLO (codice, nome, id_tipo) values (?, 'Telefono', ?)", "TV" + n, insert("insert into TIPO (descrizione, flgTipoMagazzino) values ('Telefonia', 1)"));
+		for (long[] d : new long[][] { { nuovoDocumento(svlt, carico, cliente), 1 }, { nuovoDocumento(svlt, vendita, cliente), -1 } }) {
+			page(svlt, "cmd", "addRows", "act", "addRigaArticolo", "id_documento", "" + d[0], "id_rigaDocumento", "0", "id_articolo", "" + art,
+					"descrizioneRiga", "Telefono", "quantita", "1", "imponibile", "100", "id_iva", "" + iva, "seriale", s);
+			page("/admin/contab/Movimento.abl", "cmd", "save", "id_movimento", "0", "id_articolo", "" + art, "id_magFisico", "" + mag, "seriale", s, "nr", "" + d[1]);
+		}
+		long altra = nuovoDocumento(svlt, vendita, cliente);
+		String answer = page(svlt, form(page(svlt + "?cmd=md&id_documento=" + altra), "id=\"seriale\"", "serialeS", s));
+		assertTrue(answer.contains("Seriale " + s + " inesistente o non disponibile"), answer);
+		assertEquals(List.of(), sql("select seriale from RIGA_DOCUMENTO where id_documento=?", altra));
+	}
+
 	/** The document page's mail with its link option (flgLink) sends a link, no PDF; the link downloads the document, twice. */
 	@Test
 	void documentMailedAsALinkIsDownloaded() throws Exception {
