@@ -119,6 +119,22 @@ class RibaIT {
 		assertTrue(Files.readAllLines(Path.of(System.getProperty("docBase", "src/main/webapp/"), m.group(1))).contains(";;;;TOTALE PER " + tag + ";150,50;;600,00"));
 	}
 
+	/** Two rate of a sales invoice of 100: the first (40) is stored as acconto, the one that pays the rest (60) as saldo. */
+	@Test
+	void rataThatPaysTheRestIsStoredAsSaldo() throws Exception {
+		admin.login("admin");
+		dueDate("Q" + System.nanoTime() % 100000, "100.00");
+		String doc = one("select max(id_documento) from DOCUMENTO");
+		AdminIT.sql("insert into TIPOLOGIA_DOCUMENTO (descrizione, codice) select 'FATTURA', 1 from dual where not exists (select 1 from TIPOLOGIA_DOCUMENTO where codice=1)");
+		AdminIT.sql("insert into TIPO_DOCUMENTO (descrizione, flgClienteFornitore, id_tipologiaDocumento) values ('Fattura vendita', 'C', ?)",
+				one("select min(id_tipologiaDocumento) from TIPOLOGIA_DOCUMENTO where codice=1"));
+		AdminIT.sql("update DOCUMENTO set id_tipoDocumento=(select max(id_tipoDocumento) from TIPO_DOCUMENTO) where id_documento=?", doc);
+		AdminIT.sql("insert into TIPO_DOCUMENTO (descrizione, flgClienteFornitore) values ('Fattura RiBa', 'C')"); // the other tests' documents keep the last type
+		AdminIT.sql("insert into DOCUMENTO_PAGAMENTO (id_documento, importo, flgTipoMovimento) values (?, 100, 1)", doc);
+		admin.post("/admin/contab/DocumentoPagamento.abl", Map.of("cmd", "savePagamenti", "listaDocumenti", doc + ",40,0|" + doc + ",60,0", "data", "16/12/2029"));
+		assertEquals(List.of("-40 0", "-60 1"), AdminIT.sql("select concat(importo, ' ', flgTipoIncasso) from DOCUMENTO_PAGAMENTO where id_documento=? and flgTipoMovimento=2 order by id_documentoPagamento", doc));
+	}
+
 	/** The Combo variant starts over (init: no bank in the presentation, each offered to take in) and takes a bank in. */
 	@Test
 	void comboStartsOverAndTakesABankIn() throws Exception {
