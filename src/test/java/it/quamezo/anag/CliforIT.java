@@ -48,6 +48,18 @@ class CliforIT extends AnagITBase {
 		assertEquals(List.of(), sql("select id_clifor from CLIFOR where id_clifor=?", f));
 	}
 
+	/** A supplier's unpaid invoice (its balance negative, as a purchase document's is) is listed among the open payments of the supplier's page. */
+	@Test
+	void supplierPageListsItsUnpaidInvoice() throws Exception {
+		String f = create("/admin/anag/Fornitore.abl", "F", tag);
+		sql("insert into DOCUMENTO (id_clifor, dataDocumento) values (?, '2030-01-10')", f);
+		String doc = sql("select max(id_documento) from DOCUMENTO where id_clifor=?", f).get(0);
+		sql("insert into DOCUMENTO_PAGAMENTO (id_documento, importo, flgTipoMovimento) values (?, -100, 1)", doc);
+		String id = sql("select id_documentoPagamento from DOCUMENTO_PAGAMENTO where id_documento=?", doc).get(0);
+		String table = find("(<table id=\"pagamenti\">.*?</table>)", get("/admin/anag/Fornitore.abl?cmd=md&id_clifor=" + f));
+		assertTrue(table.contains("<tr><td>" + id + "</td><td>" + doc + "</td>"), table);
+	}
+
 	@Test
 	void detailSubListsAreAddedChangedAndRemoved() throws Exception {
 		String a = create(C, "C", tag);
