@@ -4047,6 +4047,10 @@ public class DocumentoSvlt extends _ContabSvlt
 	public void _creaReportCsv (javax.servlet.http.HttpServletRequest req, javax.servlet.http.HttpServletResponse res)
 	{
 		DocumentoCR CR = (DocumentoCR) req.getSession().getAttribute(getATTR_CRBEAN(req));
+		if (CR == null) {
+			sendHtmlMsgResponse(req, res, "Nessuna ricerca disponibile per l'export.");
+			return;
+		}
 		Documento bean = new Documento(getApFull(req));
 		bean.creaFileCvs(CR);
 		sendHtmlMsgResponse(req, res, "<a href='../../"+CR.getFileName()+"' target='_blank'>File Elenco Documenti in formato cvs (Excel)</a>");
