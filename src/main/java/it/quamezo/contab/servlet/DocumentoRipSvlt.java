@@ -216,6 +216,10 @@ public class DocumentoRipSvlt extends DocumentoSvlt {
 
 	  // The session must already hold criteria under the key from getATTR_CRBEAN.
 	  DocumentoCR CR= (DocumentoCR) req.getSession().getAttribute(getATTR_CRBEAN(req));
+	  if (CR == null) {
+		  sendHtmlMsgResponse(req, res, "Nessuna ricerca disponibile per l'export.");
+		  return;
+	  }
 	  
 	  
 	  Documento bean = new Documento(getApFull(req));
