@@ -216,11 +216,14 @@ public class MovimentoSvlt extends AblServletSvlt {
         return super.beforeSearch(req, res);
     }
 
-    // This reads the criteria of the last search from the session, so a search must have run first
-    // or the cast result is null. The report type and the logged-in user id are added before the
-    // file is built.
+    // This reads the criteria of the last search from the session; without a search no file is
+    // built. The report type and the logged-in user id are added before the file is built.
     public void _creaReportCsv(HttpServletRequest req, HttpServletResponse res) {
         MovimentoCR CR = (MovimentoCR) req.getSession().getAttribute(getATTR_CRBEAN(req));
+        if (CR == null) {
+            sendHtmlMsgResponse(req, res, "Nessuna ricerca disponibile per l'export.");
+            return;
+        }
         CR.setFlgTipoReport(getRequestLongParameter(req, "flgTipoReport"));
         CR.setId_users(getLoginUserId(req));
         Movimento bean = new Movimento(getApFull(req));
