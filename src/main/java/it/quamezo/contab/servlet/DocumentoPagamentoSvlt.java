@@ -122,6 +122,10 @@ public class DocumentoPagamentoSvlt extends AblServletSvlt {
 		// Reads the criteria stored in the session under getATTR_CRBEAN, not the current request.
 		DocumentoPagamentoCR CR = (DocumentoPagamentoCR) req.getSession()
 				.getAttribute(getATTR_CRBEAN(req));
+		if (CR == null) {
+			sendHtmlMsgResponse(req, res, "Nessuna ricerca disponibile per l'export.");
+			return;
+		}
 		DocumentoPagamento bean = new DocumentoPagamento(getApFull(req));
 
 		bean.creaFileCvs(CR);
