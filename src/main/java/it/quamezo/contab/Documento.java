@@ -1160,18 +1160,19 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 	
 								}
 	
-								StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, "Inizio ciclo Fatturazione per "+rowClifor.getCognomeNome()+" ...");
-	
-								for(Map.Entry m : hmDispTess.entrySet())
-								{
-								    System.out.println("Key = " + String.valueOf(m.getKey()) +", Value = " + ((Documento)m.getValue()).getNumeroDocumentoCompleto());
-								    //crea il documento figlio per ogni disposizione tessitura
-								    rp = ((Documento) m.getValue()).creaDocumentoFiglioDaDisposizioniTessitura(rowClifor.getId_clifor(), this.l_id_tipoDocumentoFiglio, this.operatore, true, this.l_flgTipoGenerazione, hmDdt);
-								}
-	
-	
-	
 							}
+	
+							StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, "Inizio ciclo Fatturazione per "+rowClifor.getCognomeNome()+" ...");
+	
+							for(Map.Entry m : hmDispTess.entrySet())
+							{
+							    System.out.println("Key = " + String.valueOf(m.getKey()) +", Value = " + ((Documento)m.getValue()).getNumeroDocumentoCompleto());
+							    //crea il documento figlio per ogni disposizione tessitura
+							    rp = ((Documento) m.getValue()).creaDocumentoFiglioDaDisposizioniTessitura(rowClifor.getId_clifor(), this.l_id_tipoDocumentoFiglio, this.operatore, true, this.l_flgTipoGenerazione, hmDdt);
+							}
+	
+	
+	
 								
 						}
 
