@@ -152,6 +152,26 @@ class TexLavIT {
 		assertEquals("2 2", one("select concat(D.nColli, ' ', count(*)) from DOCUMENTO D join RIGA_DOCUMENTO R on R.id_documento=D.id_documento where D.id_tipoDocumento=? group by D.id_documento", tipoDdt));
 	}
 
+	/** Two delivery notes of pieces of one weaving order, invoiced together from the list: one row bills both pieces' metres, once. */
+	@Test
+	void twoDeliveryNotesOfAWeavingOrderAreInvoicedTogetherOnce() throws Exception {
+		t.admin.login("admin");
+		String tag = "F" + System.nanoTime();
+		String[] w = weavingOrder(tag, tag);
+		String tipoDdt = insert("insert into TIPO_DOCUMENTO(codice, descrizione, flgClienteFornitore, flgTipoStampa) values ('DDT', 'DDT pezze', 'C', 2)");
+		for (String[] p : new String[][] { { "01", "20" }, { "02", "30" } }) {
+			assertTrue(t.post(REC, "cmd", "step3", "codicePezza", tag + p[0], "mtPezza", p[1], "codicePancale", "1").contains("Pezza " + tag + p[0] + " inserita"));
+			t.post(BOLLA, "cmd", "generaDocumento", "id_lavPezze", one("select id_lavPezza from LAV_PEZZA where codicePezza=?", tag + p[0]), "id_tipoDocumento", tipoDdt, "searchTxt", "");
+		}
+		String tipoFt = insert("insert into TIPO_DOCUMENTO(codice, descrizione, flgClienteFornitore) values ('FT', 'Fattura tessitura', 'C')");
+		insert("insert into DOC_PREL(id_tipoDocumentoPrel, id_tipoDocumento) values ((select id_tipoDocumento from DOCUMENTO where id_documento=?), ?), (?, ?)", w[0], tipoFt, tipoDdt, tipoFt);
+		sql("update DOCUMENTO set prezzo1000Colpi=2.5, prezzoCatenaAlMt=0.1 where id_documento=?", w[0]);
+		TexTaglioIT.doc(t.admin, "cmd", "creaFattureDaDDtTessitura", "id_tipoDocumento", tipoDdt, "id_tipoDocumentoF", tipoFt, "flgTipoGenerazione", "0");
+		List<String> righe = sql("select R.descrizioneRiga from RIGA_DOCUMENTO R join DOCUMENTO D on D.id_documento=R.id_documento where D.id_tipoDocumento=? order by R.id_rigaDocumento", tipoFt);
+		assertEquals(2, righe.size(), righe.toString());
+		assertTrue(righe.get(0).contains("Mt. 50,00") && righe.get(1).contains("Vendita Catena") && righe.get(1).contains("mt. 50,00"), righe.toString());
+	}
+
 	/** A yarn row taking from a warehouse is checked against its lot's stock in that warehouse: 12.5 kg loaded, 5 kg taken, 20 kg refused. */
 	@Test
 	void aYarnRowTakingFromAWarehouseIsCheckedAgainstItsLotsStockThere() throws Exception {
