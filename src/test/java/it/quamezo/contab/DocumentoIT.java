@@ -97,6 +97,23 @@ class DocumentoIT extends DocIT {
 		assertTrue(text.toString().contains("Vite nr. 2,00 10,00 20,00") && text.toString().contains("EUR 48,80"), text.toString());
 	}
 
+	/** A seller under the fiscal regime RF05 (farming and fishing): its confirmed invoice's XML is made and names that regime. */
+	@Test
+	void invoiceOfASellerUnderRegimeRF05HasItsXml() throws Exception {
+		login();
+		long fattura = nuovoDocumento("/admin/contab/Documento.abl", ft, cliente);
+		riga(fattura, "Vite", "2", "10", iva);
+		sql("update DOCUMENTO set flgStato=1 where id_documento=?", fattura);
+		parm("FELETT_CEDENTE_REGIME_FISCALE", "RF05", 0);
+		try {
+			String link = find("href='\\.\\./\\.\\./([^']+\\.xml)'", page("/admin/contab/Documento.abl?cmd=creaXmlFE&id_documento=" + fattura));
+			Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(send("/" + link).body()));
+			assertEquals("RF05", xml.getElementsByTagName("RegimeFiscale").item(0).getTextContent());
+		} finally {
+			parm("FELETT_CEDENTE_REGIME_FISCALE", "RF01", 0);
+		}
+	}
+
 	/** Two delivery notes of one counter are numbered 1 and 2. */
 	@Test
 	void deliveryNotesOfACounterAreNumberedInTurn() throws Exception {
