@@ -1057,6 +1057,8 @@ public class DocumentoSvlt extends _ContabSvlt
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!res.isCommitted())
+				sendHtmlMsgResponse(req, res, "Errore nella creazione del PDF");
 		}
 	}	
 
@@ -3568,6 +3570,8 @@ public class DocumentoSvlt extends _ContabSvlt
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (!res.isCommitted())
+				sendHtmlMsgResponse(req, res, "Errore nella creazione del PDF");
 		}
 		return;
 	}
