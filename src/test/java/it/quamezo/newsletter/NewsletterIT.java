@@ -360,6 +360,22 @@ class NewsletterIT {
 		sql("delete from CODA_MESSAGGI where destinatario=?", who);
 	}
 
+	/** Sending "all" the rows in error, two of them for one address: the address gets one mail, and the run ends. */
+	@Test
+	@Order(3)
+	void resendingTheRowsInErrorEnds() throws Exception {
+		String who = "err" + TAG, to = who + "@example.com";
+		for (int i = 0; i < 2; i++)
+			sql("insert into CODA_MESSAGGI (flgTipo, flgStatoInvio, destinatario, mailTo, oggettoEmail, testoMessaggio, dataCreazione) values (1, 2, ?, ?, 'o', 'x', curdate())",
+					who, to);
+		login();
+		queue("cmd", "inviaMsgAll", "flgTipo", "1", "flgStatoInvio", "2", "searchTxt", who);
+		await(List.of("1", "2"), () -> sql("select flgStatoInvio from CODA_MESSAGGI where destinatario=? order by flgStatoInvio", who));
+		assertEquals(1, mailsTo(to).size());
+		queue("cmd", "delMsgCR", "flgTipo", "1", "flgStatoInvio", "2", "searchTxt", who); // refused while the send run goes on
+		sql("delete from CODA_MESSAGGI where destinatario=?", who);
+	}
+
 	/** An unsubscribed address is left out of the list a template is queued for. */
 	@Test
 	@Order(3)
