@@ -414,6 +414,19 @@ class NewsletterIT {
 		sql("delete from MAIL_NEWSLETTER where eMail like ?", "%" + TAG + "%");
 	}
 
+	/** An address twice in the imported file is kept once. */
+	@Test
+	@Order(4)
+	void importedAddressTwiceIsKeptOnce() throws Exception {
+		login();
+		String a = "dup" + TAG + "@example.com";
+		for (long end = System.currentTimeMillis() + 30_000; upload("/admin/newsletter/MailNewsletter.abl", "fileName", "ml.txt", a + "\n" + a + "\n",
+				"cmd", "impGo").contains("Thread in esecuzione") && System.currentTimeMillis() < end;)
+			Thread.sleep(500);
+		await(List.of("1"), () -> sql("select count(*) from MAIL_NEWSLETTER where eMail=?", a));
+		sql("delete from MAIL_NEWSLETTER where eMail=?", a);
+	}
+
 	/** An attachment uploaded by the news page's form is kept with the news and downloaded by its link. */
 	@Test
 	@Order(1)
