@@ -427,6 +427,26 @@ class NewsletterIT {
 		sql("delete from MAIL_NEWSLETTER where eMail=?", a);
 	}
 
+	/** A template queued for the addresses 1 to 1 of those found: the one address gets its message. */
+	@Test
+	@Order(4)
+	void templateQueuedForARangeOfOneAddress() throws Exception {
+		String w = "one" + TAG, a = w + "@example.com", url = "/admin/newsletter/MailNewsletter.abl";
+		sql("insert into MAIL_NEWSLETTER (eMail) values (?)", a);
+		login();
+		String tpl = find("name=\"id_templateMsg\" value=\"(\\d+)\"", post("/admin/newsletter/TemplateMsg.abl", "cmd", "save", "descrizione", "Uno " + TAG,
+				"flgTipo", "1", "oggettoEmail", "Uno", "testoMessaggio", "x"));
+		try {
+			for (long end = System.currentTimeMillis() + 30_000; post(url, "cmd", "creaCodaMail", "eMailR", w, "inizio", "1", "fine", "1", "id_templateMsg", tpl)
+					.contains("Thread in esecuzione") && System.currentTimeMillis() < end;)
+				Thread.sleep(500);
+			await(List.of(a), () -> sql("select mailTo from CODA_MESSAGGI where campagna like ?", "Uno " + TAG + "%"));
+		} finally {
+			post("/admin/newsletter/TemplateMsg.abl", "cmd", "delete", "id_templateMsg", tpl);
+			sql("delete from MAIL_NEWSLETTER where eMail=?", a);
+		}
+	}
+
 	/** An attachment uploaded by the news page's form is kept with the news and downloaded by its link. */
 	@Test
 	@Order(1)
