@@ -246,8 +246,9 @@ public class MailNewsletter extends DBAdapter implements Serializable {
 			
 			MailNewsletter ml = new MailNewsletter (getApFull());
 			
+			FileReader fr = null;
 			try{
-	    		FileReader fr = new FileReader (filename);
+	    		fr = new FileReader (filename);
 	            BufferedReader br =new BufferedReader(fr);
 	    		String s; 
 	    		
@@ -289,6 +290,10 @@ public class MailNewsletter extends DBAdapter implements Serializable {
 	    		handleDebug(e);
 	    	} catch (IOException e) {
     			handleDebug(e);
+    			try {
+    				fr.close();
+    			} catch (IOException e1) {
+    			}
 			}
 			// Runs even when the file could not be opened or read, because the catches above do
 			// not return.
