@@ -55,7 +55,7 @@ public class TemplateMsgSvlt extends AblServletSvlt
           AllegatoTemplateMsg row=new AllegatoTemplateMsg(getApFull(req));
           fillObject(req,row);
           rp=bean.delAllegato(row);
-          sendMessage(req,AbMessages.getMessage(getLocale(req),"SAVE_OK")+": Allegato Cancellato");
+          sendMessage(req,rp.getStatus() ? AbMessages.getMessage(getLocale(req),"SAVE_OK")+": Allegato Cancellato" : rp.getMsg());
           showBean(req,res);
         }
       }
@@ -249,8 +249,8 @@ public void _delAllegato(HttpServletRequest req, HttpServletResponse res)
 	
 	AllegatoTemplateMsg row=new AllegatoTemplateMsg(apFull);
 	fillObject(req,row);
-	bean.delAllegato(row);
-	sendMessage(req,AbMessages.getMessage(getLocale(req),"SAVE_OK")+": Allegato Cancellato");
+	ResParm rp=bean.delAllegato(row);
+	sendMessage(req,rp.getStatus() ? AbMessages.getMessage(getLocale(req),"SAVE_OK")+": Allegato Cancellato" : rp.getMsg());
     showBean(req, res);
 }
 
