@@ -513,9 +513,6 @@ public class ArticoloTessutoColore extends _AnagAdapter implements Serializable{
 	}
 	
 	
-	/**
-	 * pageRows is ignored here: pages are always 50 rows.
-	 */
 	public Vectumerator<ArticoloTessutoColore> findByCRDispoMagazzino(ArticoloTessutoColoreCR CR, int pageNumber, int pageRows) {
 		
 		try {
@@ -571,7 +568,7 @@ public class ArticoloTessutoColore extends _AnagAdapter implements Serializable{
 			if (CR.getId_articoloTessutoColore()>0) wc.addWc( " M.id_articoloTessutoColore="+CR.getId_articoloTessutoColore());
 			
 			PreparedStatement stmt = getConn().prepareStatement(sql + wc.toString()+ s_Sql_GrouBy + s_Sql_Having);
-			return findRows(stmt, pageNumber, 50);
+			return findRows(stmt, pageNumber, pageRows);
 		} catch (SQLException e) {
 			handleDebug( e);
 			 e.printStackTrace();
