@@ -7464,8 +7464,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
                     + s_Sql_Find1 + wc1.toString() + s_Sql_Order + ")");
             parms.addAll(parms1);
             bindStringParms(stmt, parms);
-            // The page size is always 50 here, whatever pageRows is.
-            return findRows(stmt, pageNumber, 50);
+            return findRows(stmt, pageNumber, pageRows);
         } catch (java.sql.SQLException e) {
             this.handleDebug(e);
             e.printStackTrace();
