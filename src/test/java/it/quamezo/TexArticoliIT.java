@@ -94,6 +94,17 @@ class TexArticoliIT {
 	}
 
 	@Test
+	void aStoredYarnComponentTakesANewPercentage() throws Exception {
+		admin.login("admin");
+		String comp = insert("insert into COMPONENTE(sigla) values ('CO')");
+		String[] y = yarn("P" + System.nanoTime());
+		post(FILATO, "cmd", "addComponente", "id_articoloFilato", y[0], "id_articoloFilatoComponente", "0", "id_componente", comp, "percentuale", "60");
+		String idfc = one("select id_articoloFilatoComponente from ARTICOLO_FILATO_COMPONENTE where id_articoloFilato=?", y[0]);
+		post(FILATO, "cmd", "addComponente", "id_articoloFilato", y[0], "id_articoloFilatoComponente", idfc, "id_componente", comp, "percentuale", "70");
+		assertEquals(List.of("1"), sql("select percentuale=70 from ARTICOLO_FILATO_COMPONENTE where id_articoloFilato=?", y[0]));
+	}
+
+	@Test
 	void fabricSubListsAreAddedAndRemovedAndItsYarnsMakeTheComposition() throws Exception {
 		admin.login("admin");
 		String tag = "T" + System.nanoTime();
