@@ -352,6 +352,15 @@ class ShopIT {
 	}
 
 	@Test
+	void removingAnArticleNoLongerInTheWishlistIsNotReportedAsASuccess() throws Exception {
+		customer("I");
+		post("/Wishlist.abl", "cmd", "addToWishlist", "id_articolo", "2");
+		assertTrue(post("/Wishlist.abl", "cmd", "removeFromWishlist", "id_articolo", "2").contains("\"type\":\"success\""));
+		String again = post("/Wishlist.abl", "cmd", "removeFromWishlist", "id_articolo", "2");
+		assertFalse(again.contains("\"type\":\"success\""), again);
+	}
+
+	@Test
 	void contactMailIsSentAndABlacklistedAddressIsRefused() throws Exception {
 		String text = "Domanda " + ThreadLocalRandom.current().nextLong(1_000_000L);
 		assertTrue(post("/Mailer.abl", "cmd", "sendMail", "MAIL_FROM_MAILER", "MAIL_FROM_MAILER", "mailSubject", "Contatto", "messaggio", text)
