@@ -100,6 +100,20 @@ class CrontabIT extends JobsBase {
 		assertFalse(articles.contains("+d-" + ids.get(2) + "-"), articles);
 	}
 
+	@Test
+	void theSitemapJobWritesTheMainFileWithTheHomePageWhenNoPageIsEnteredByHand() throws Exception {
+		parm("LANG_AVAILABLE", "it");
+		parm("P_WWW_ADDRESS", "http://shop.test/");
+		assertEquals(List.of(), sql("select id_sitemap from SITEMAP where flgAbilita=1 and langSitemap='it'"));
+		long n = System.nanoTime() % 1_000_000_000L;
+		sql("insert ignore into TIPO (id_tipo, descrizione, livello, flgFoglia, flgTipoMagazzino) values (1, 'Mouse', 1, 1, 1)");
+		sql("insert into ARTICOLO (codice, nome, id_tipo, readyForWeb, flgEscludiWeb) values (?, ?, 1, ',it,', 0)", "M" + n, "Main " + n);
+		ResParm rp = Crontab.runJob("it.quamezo.cc.CCCronSitemapXml");
+		assertTrue(rp.getStatus(), rp.getMsg());
+		String index = Files.readString(Path.of(DOCBASE + "_sitemap/sitemap-auto-it.xml"));
+		assertTrue(index.contains("<loc>http://shop.test/_sitemap/sitemapMain-it.xml</loc>"), index);
+	}
+
 	static void deleteTree(Path p) throws Exception {
 		if (Files.exists(p))
 			try (Stream<Path> s = Files.walk(p)) {
