@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Prepares on the local MariaDB what a program with a main names in its literals (issue 19):
+# Prepares on the local MariaDB what a program with a main names in its literals:
 # the database (created with src/main/resources/schema.sql and seed.sql when it has no tables; a database made
 # before gets schema.sql again, which adds what it lacks)
 # and the account root they connect with, by the password root or, as cc.UpdateArticoli names it,

@@ -3586,8 +3586,8 @@ CREATE TABLE IF NOT EXISTS __WWW_ADAPTER (
   logRecord TEXT
 );
 
--- issue 9: tables named only by the anag SQL (Clifor.unisciClifor, ListinoTipo.findByCliforTipo)
--- issue 24: CLIFOR_USERS (Clifor.unisciClifor moves a customer's users) is the users' links USER_CLIFOR
+-- tables named only by the anag SQL (Clifor.unisciClifor, ListinoTipo.findByCliforTipo)
+-- CLIFOR_USERS (Clifor.unisciClifor moves a customer's users) is the users' links USER_CLIFOR
 -- (the table of an earlier database, which nothing wrote, gives way to the view)
 DROP TABLE IF EXISTS CLIFOR_USERS;
 CREATE OR REPLACE VIEW CLIFOR_USERS AS SELECT id_userClifor AS id_cliforUsers, id_clifor, id_users FROM USER_CLIFOR;
@@ -3611,18 +3611,18 @@ CREATE TABLE IF NOT EXISTS LISTINO_PERS (
   PRIMARY KEY (id_listinoTipo)
 );
 
--- issue 12: the row order of a document, named by Documento.annullaOrdinamentoRighe (no bean)
+-- the row order of a document, named by Documento.annullaOrdinamentoRighe (no bean)
 CREATE TABLE IF NOT EXISTS RIGA_ORDINE (
   id_rigaOrdine BIGINT NOT NULL AUTO_INCREMENT,
   id_documento BIGINT NOT NULL DEFAULT 0,
   ordine BIGINT NOT NULL DEFAULT 0,
   PRIMARY KEY (id_rigaOrdine)
 );
--- issue 11 (articles): the searches on the texts by language read their first 254 characters
+-- articles: the searches on the texts by language read their first 254 characters
 ALTER TABLE DESC_TXT_LANG ADD COLUMN IF NOT EXISTS descrizione254 VARCHAR(254) AS (LEFT(descrizione, 254)) PERSISTENT;
 -- the alphabetical order of the types clears ordine (null) before it numbers them again
 ALTER TABLE TIPO MODIFY ordine BIGINT NULL DEFAULT 0;
--- issue 24: what the first commit's SQL names and the tables lack; every statement can run again on a database made before
+-- what the first commit's SQL names and the tables lack; every statement can run again on a database made before
 -- the yarns' availability (ArticoloFilatoColore) and movements (RigaDocumento.findMagFilatoSaldiArticoloFilatoByCR)
 ALTER TABLE ARTICOLO_FILATO ADD COLUMN IF NOT EXISTS nome TEXT, ADD COLUMN IF NOT EXISTS percSconto DOUBLE NOT NULL DEFAULT 0,
   ADD COLUMN IF NOT EXISTS prezzoOfferta DOUBLE NOT NULL DEFAULT 0, ADD COLUMN IF NOT EXISTS prezzoPubblico DOUBLE NOT NULL DEFAULT 0;
@@ -3647,7 +3647,7 @@ CREATE OR REPLACE TRIGGER TRG_ARTICOLO_PREZZO_PUBBLICO_D AFTER DELETE ON LISTINO
 -- (keep them last: a view takes the columns its table has when it is made)
 CREATE OR REPLACE VIEW riga_documento AS SELECT * FROM RIGA_DOCUMENTO;
 CREATE OR REPLACE VIEW articolo AS SELECT * FROM ARTICOLO;
--- issue 40: ARTICOLO_TABELLA_TAGLIA (Articolo.findById_tabellaTaglia, the size table's articles) is the articles' links
+-- ARTICOLO_TABELLA_TAGLIA (Articolo.findById_tabellaTaglia, the size table's articles) is the articles' links
 -- ARTICOLO.id_tabellaTaglia, which the size table page writes (the table of an earlier database, which nothing wrote, gives way to the view)
 DROP TABLE IF EXISTS ARTICOLO_TABELLA_TAGLIA;
 CREATE OR REPLACE VIEW ARTICOLO_TABELLA_TAGLIA AS SELECT id_articolo AS id_articoloTabellaTaglia, A.* FROM ARTICOLO AS A WHERE A.id_tabellaTaglia<>0;

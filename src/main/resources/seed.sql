@@ -4,11 +4,11 @@
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (1, 'Amministratore', 1, 0);
 INSERT IGNORE INTO USER_PROFILE (id_userProfile, descrizione, flgAdmin, policy) VALUES (2, 'Operatore', 0, 0);
 INSERT IGNORE INTO USERS (id_users, login, pwd, nome, cognome, eMail, flgValido, flgSuper, id_userProfile, lang) VALUES (1, 'admin', 'admin', 'Admin', 'Amministratore', '', 'S', 1, 1, 'it');
--- issue 12: the packing-list label grid (columns,rows), read with no default by Documento.creaPdfEtichettePackingListA4
+-- the packing-list label grid (columns,rows), read with no default by Documento.creaPdfEtichettePackingListA4
 -- (3,3: a label's cell holds the sender, the customer, the parcel and the article)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_PK_LIST_A4_COL_ROW', 'Etichette packing list A4: colonne,righe', '3,3' FROM DUAL
  WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_PK_LIST_A4_COL_ROW');
--- issue 9: the customers' attachments, under docBase but outside the pages served as they are
+-- the customers' attachments, under docBase but outside the pages served as they are
 -- (GetCliforAttachSvlt serves them to logged users)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'CLIFOR_ATTACH_PATH', 'Cartella allegati clienti/fornitori', 'WEB-INF/attach/clifor/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'CLIFOR_ATTACH_PATH');
 -- the searches of customers and suppliers leave out ids 0 and 1: id 1 is the generic customer
@@ -18,18 +18,18 @@ INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ANAG_SIZE', 'Etichet
 INSERT INTO PARM (codice, descrizione, numero) SELECT 'LABEL_ANAG_FONT_SIZE', 'Etichetta indirizzo: corpo del testo', 12 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'LABEL_ANAG_FONT_SIZE');
 -- the folder of the files the program writes for download, under docBase (read raw by Articolo's inventory, DocumentoPagamento's CSV ...)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_TMP', 'Cartella dei file temporanei', 'tmp/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_TMP');
--- issue 11 (articles): the PDFs' logo (under docBase) and the article labels' sizes (width,height mm; columns,rows on A4)
+-- articles: the PDFs' logo (under docBase) and the article labels' sizes (width,height mm; columns,rows on A4)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LOGO_DOCS', 'Logo dei documenti (sotto docBase)', 'images/logo.jpg' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LOGO_DOCS');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ART_SIZE', 'Etichetta articolo: larghezza,altezza mm', '50,30' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_SIZE');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_ART_A4_COL_ROW', 'Etichette articolo su A4: colonne,righe', '4,10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_A4_COL_ROW');
--- issue 32: the Zebra labels (LABEL_ART_A4_ZEBRA 1) and their text sizes, read with no default (size 0 leaves the PDF empty); the packing list's Zebra label (width,height mm)
+-- the Zebra labels (LABEL_ART_A4_ZEBRA 1) and their text sizes, read with no default (size 0 leaves the PDF empty); the packing list's Zebra label (width,height mm)
 -- and its printer (LABEL_PK_LIST_A4_ZEBRA 1); the sizes hold each label's whole text on its one page (the article's name under its barcode)
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'LABEL_ART_A4_ZEBRA', 'Etichette articolo su stampante Zebra (0: su A4)', 0, 5 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_A4_ZEBRA');
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'LABEL_ART_FONT_SIZE', 'Etichetta articolo Zebra: corpo del testo', 5, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_FONT_SIZE');
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'LABEL_ART_ACC_FONT_SIZE', 'Etichetta accessori Zebra: corpo del testo', 8, 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_ART_ACC_FONT_SIZE');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'LABEL_PK_LIST_SIZE', 'Etichetta packing list Zebra: larghezza,altezza mm', '100,80' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_PK_LIST_SIZE');
 INSERT INTO PARM (codice, descrizione, numero, flgTipo) SELECT 'LABEL_PK_LIST_A4_ZEBRA', 'Etichette packing list su stampante Zebra (0: su A4)', 0, 5 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice='LABEL_PK_LIST_A4_ZEBRA');
--- issue 14: eBay's sign-in pages and the application's keys (here those the stand-in standin.EbayStub takes; put the shop's own in their place)
+-- eBay's sign-in pages and the application's keys (here those the stand-in standin.EbayStub takes; put the shop's own in their place)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_SIGN_IN_AUTH_N_AUTH_PRODUCTION_LINK', 'Pagina di accesso eBay Auth''n''Auth (segue il session id)', 'http://localhost:9102/signin?SignIn&runame=standin-RuName&SessID=' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_SIGN_IN_AUTH_N_AUTH_PRODUCTION_LINK');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_SIGN_IN_OAUTH_PRODUCTION_LINK', 'Pagina di consenso eBay oAuth', 'http://localhost:9102/oauth2/authorize?client_id=standin-app&response_type=code&redirect_uri=standin-RuName&scope=https://api.ebay.com/oauth/api_scope/sell.inventory' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_SIGN_IN_OAUTH_PRODUCTION_LINK');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_APP_ID', 'eBay App ID', 'standin-app' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_APP_ID');
@@ -38,7 +38,7 @@ INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_CERT_ID', 'eBay Cert 
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'EBAY_RU_NAME', 'eBay RuName', 'standin-RuName' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'EBAY_RU_NAME');
 -- the article images' folder under docBase (Icecat's gallery is downloaded there)
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'PATH_IMG_ART', 'Cartella immagini articoli', '_img/_imgArt/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'PATH_IMG_ART');
--- issue 23: settings the jobs read that no init method creates (the page /admin/anagConfig/Parm.abl changes them)
+-- settings the jobs read that no init method creates (the page /admin/anagConfig/Parm.abl changes them)
 -- files uploaded with articles and documents, under docBase but outside the pages served as they are
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'ART_ATTACH_PATH', 'Cartella allegati articoli', 'WEB-INF/attach/art/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'ART_ATTACH_PATH');
 INSERT INTO PARM (codice, descrizione, testo) SELECT 'DOC_ATTACH_PATH', 'Cartella allegati documenti', 'WEB-INF/attach/doc/' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PARM WHERE codice = 'DOC_ATTACH_PATH');

@@ -15,7 +15,7 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-/** Yarns and fabrics with their sub-lists (issue 17, jobs 2 and 3). */
+/** Yarns and fabrics with their sub-lists. */
 class TexArticoliIT {
 
 	static final String FILATO = "/admin/filato/ArticoloFilato.abl", TESSUTO = "/admin/tessuto/ArticoloTessuto.abl";

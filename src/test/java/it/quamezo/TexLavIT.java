@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-/** Weaving, pieces and what to produce (issue 17, jobs 5, 6 and 7). */
+/** Weaving, pieces and what to produce. */
 class TexLavIT {
 
 	static final String LAV = "/admin/lav/LavTessitura.abl", REC = "/admin/lav/RecordPezza.abl", BOLLA = "/admin/lav/BollaPezza.abl";

@@ -20,14 +20,14 @@ import org.junit.jupiter.api.Test;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-/** Cutting (issue 17, job 4): an order of a garment joined to a cutting disposition, its fabrics, layers, PDF and closing. */
+/** Cutting: an order of a garment joined to a cutting disposition, its fabrics, layers, PDF and closing. */
 class TexTaglioIT {
 
 	static final String TAGLIO = "/admin/conf/Taglio.abl", DOC = "/admin/contab/Documento.abl";
 
 	final TexArticoliIT t = new TexArticoliIT();
 
-	/** Posts to the document page, whose views come with issue 12: only the rows it writes are read. */
+	/** Posts to the document page: only the rows it writes are read. */
 	void doc(String... kv) throws Exception {
 		doc(t.admin, kv);
 	}

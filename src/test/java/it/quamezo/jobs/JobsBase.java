@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-/** HTTP client (with its session) on the running program and SQL on a database, for the tests of issue 19. */
+/** HTTP client (with its session) on the running program and SQL on a database, for the tests of the jobs. */
 abstract class JobsBase {
 
 	static final String BASE = System.getProperty("it.baseUrl", "http://localhost:18080");
