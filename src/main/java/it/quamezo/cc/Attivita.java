@@ -682,7 +682,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 									if(currentWl.getFlgPrezzoModificato() != 0)
 										currentWl.setPrezzoUltimoAvviso(currentWl.getArticolo().getPrezzoPubblico(currentUser.getClifor()));
 									if(currentWl.isDispoLevelModificata())
-										currentWl.setDispoLevelUltimoAvviso(currentWl.getArticolo().getDispoLevel());
+										currentWl.setDispoLevelUltimoAvviso(currentWl.getDispoLevel());
 									
 									String imgSrc;
 									// Entries with no article id get no image. The link and name
