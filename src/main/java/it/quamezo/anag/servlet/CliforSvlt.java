@@ -145,7 +145,7 @@ public class CliforSvlt extends _AnagAdapterSvlt {
 					fillObject(req, row);
 					
 					rp=bean.delAllegato(row);
-					sendMessage(req, AbMessages.getMessage(getLocale(req),"SAVE_OK") + ": Allegato Cancellato");
+					sendMessage(req, rp.getStatus() ? AbMessages.getMessage(getLocale(req),"SAVE_OK") + ": Allegato Cancellato" : rp.getMsg());
 					
 					this.showBean(req, res);
 					
@@ -540,8 +540,8 @@ public class CliforSvlt extends _AnagAdapterSvlt {
 		
 		AllegatoClifor row = new AllegatoClifor(apFull);
 		fillObject(req, row);
-		bean.delAllegato(row);
-		sendMessage(req, AbMessages.getMessage(getLocale(req),"SAVE_OK") + ": Allegato Cancellato");
+		ResParm rp = bean.delAllegato(row);
+		sendMessage(req, rp.getStatus() ? AbMessages.getMessage(getLocale(req),"SAVE_OK") + ": Allegato Cancellato" : rp.getMsg());
 		
 		this.showBean(req, res);
 	}
