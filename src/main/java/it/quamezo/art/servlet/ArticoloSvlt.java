@@ -759,6 +759,10 @@ public class ArticoloSvlt extends _MagSvlt implements AddImgSvlt {
   public void _creaReportCsv(HttpServletRequest req, HttpServletResponse res) {
 
     ArticoloCR CR = (ArticoloCR) req.getSession().getAttribute(getATTR_CRBEAN(req));
+    if (CR == null) {
+      sendHtmlMsgResponse(req, res, "Nessuna ricerca disponibile per l'export.");
+      return;
+    }
 
     Articolo bean = new Articolo(getApFull(req));
 
@@ -770,6 +774,10 @@ public class ArticoloSvlt extends _MagSvlt implements AddImgSvlt {
   public void _creaFileCvsAmazon(HttpServletRequest req, HttpServletResponse res) {
 
     ArticoloCR CR = (ArticoloCR) req.getSession().getAttribute(getATTR_CRBEAN(req));
+    if (CR == null) {
+      sendHtmlMsgResponse(req, res, "Nessuna ricerca disponibile per l'export.");
+      return;
+    }
 
     Articolo bean = new Articolo(getApFull(req));
 
