@@ -1656,15 +1656,17 @@ public class DocumentoSvlt extends _ContabSvlt
 				bean.findByPrimaryKey(l_id_articoloVariante);
 				// A comma decimal separator is accepted by turning it into a dot before parsing.
 				double l_qta = Double.valueOf(stQta.nextToken().replace(',','.'));
-				// Zero or negative quantities create no order. rp keeps the last order's result.
+				// Zero or negative quantities create no order. rp keeps the first failed order's result, else the last one's.
 				if(l_qta > 0) {
-					rp = Articolo.creaOrdine(
+					ResParm rpOrdine = Articolo.creaOrdine(
 							bean.getArticolo(),
 							l_id_articoloVariante,
 							l_id_fornitore,
 							l_qta);
-					if (rp.getStatus() && l_id_rigaPrenotazione > 0) {
-						Documento beanR = (Documento)rp.getReturnObj();
+					if (rp.getStatus())
+						rp = rpOrdine;
+					if (rpOrdine.getStatus() && l_id_rigaPrenotazione > 0) {
+						Documento beanR = (Documento)rpOrdine.getReturnObj();
 						RigaDocumento rd = new RigaDocumento(getApFull(req));
 						rd.findByPrimaryKey(l_id_rigaPrenotazione);
 						
