@@ -362,6 +362,10 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 					callJsp(req, res);
 				}
 			}
+			else {
+				setJspPageRelative(jspPage, req);
+				callJsp(req, res);
+			}
 		}
 		catch (Exception e) {
 			handleDebug(e);
