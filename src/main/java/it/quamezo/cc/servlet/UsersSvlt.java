@@ -160,7 +160,15 @@ public class UsersSvlt extends it.quamezo.www.servlet.UsersSvlt{
 			if (bean.isEmailDuplicated()){
 				Users userMl = new Users(getApFull(req));
 				userMl.findUsersByEmail(bean.getEMail());
-				if (userMl.getId_userProfile() == bean.getIdUserProfileMailingList()){
+				String msgCli = checkCliente(cli, bean, l_lang);
+				if (userMl.getId_userProfile() == bean.getIdUserProfileMailingList() && !msgCli.isEmpty()){
+					forceMessage(req, msg + msgCli);
+					setJspPageRelative(getBeanPageName(req) + ".jsp", req);
+					fillComboAfterDetail(bean, req, res);
+					req.setAttribute("beanUser", bean);
+					continuoRegistrazione = false;
+					callJsp(req, res);
+				}else if (userMl.getId_userProfile() == bean.getIdUserProfileMailingList()){
 					req.setAttribute("id_users", String.valueOf(userMl.getId_users()));
 					req.setAttribute("flgValido","S");
 					req.setAttribute("id_userProfile", bean.getIdUserProfileWww());
@@ -257,6 +265,18 @@ public class UsersSvlt extends it.quamezo.www.servlet.UsersSvlt{
 		
 			saveUserAndClifor(req,res);
 		}
+	}
+	private String checkCliente(Cliente cli, Users bean, String l_lang) {
+		boolean italia = cli.getId_nazione().toLowerCase().equals("i");
+		if (cli.isCodFiscDuplicated())
+			return " " + bean.translate("Codice Fiscale già presente in archivio", l_lang);
+		if (cli.isPIvaDuplicated())
+			return " " + bean.translate("Partita Iva già presente in archivio", l_lang);
+		if (italia && !cli.getCodFisc().isEmpty() && !CodiceFiscale.controlloFormale(cli.getCodFisc()))
+			return " " + bean.translate("Il codice fiscale non è valido:", l_lang);
+		if (italia && !cli.getPIva().isEmpty() && cli.getPIva().length()!=11)
+			return " " + bean.translate("Partita iva non valida:", l_lang);
+		return "";
 	}
 	@Override
 	protected void recordMailingList(HttpServletRequest req, HttpServletResponse res) {
