@@ -66,7 +66,7 @@ public class AggiornaRDMOV extends DbConsole {
                     // the next page number.
                     npag++;
                     while (vec.hasMoreElements()) {
-                        RigaDocumento row = (RigaDocumento) vec.nextElement();
+                        RigaDocumento row = vec.nextElement();
 
                         rp = row.saveMagSuRIgaDocumento();
                         // A failed save is only printed; the loop goes on with the next row.

@@ -60,7 +60,7 @@ public class AggiustaArticoloUsato extends DbConsole {
                 currentidAU=0;
                 daInvertire = false;
                 while (vecAU.hasMoreElements()) {
-                    ArticoloUsato rowAU = (ArticoloUsato) vecAU.nextElement();
+                    ArticoloUsato rowAU = vecAU.nextElement();
                     //controllo se integro
                     if (rowAU.getId_articoloUsato()<=currentidAU) {
                         System.out.println("DA INVERTIRE articolo: "+row.getId_articolo()+" "+row.getCodice());
@@ -77,7 +77,7 @@ public class AggiustaArticoloUsato extends DbConsole {
                     //a questo punto valuto di andare per ordine ovvero se prendo l'articolo A lo cancello e lo faccio reinserire
                     //Poi passo al successivo
                     while (vecAU.hasMoreElements()) {
-                        ArticoloUsato rowAU2 = (ArticoloUsato) vecAU.nextElement();
+                        ArticoloUsato rowAU2 = vecAU.nextElement();
                         ArticoloUsato rowNew = new ArticoloUsato(apTarget);
                         rowNew.findByPrimaryKey(rowAU2.getId_articoloUsato());
                         // State 0 and id 0 make save insert a new row; the old row is deleted only

@@ -517,7 +517,7 @@ public class Banca extends DBAdapter implements Serializable {
       PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
       Vectumerator<Banca> vec = findRows(stmt);
       while (vec.hasMoreElements()) {
-        Banca row = (Banca) vec.nextElement();
+        Banca row = vec.nextElement();
         sb.append(row.getDescrizione());
         sb.append(" ");
         sb.append(row.getIban());

@@ -2743,7 +2743,7 @@ public String getCellulare()
 			Vectumerator<DestinazioneDiversa> vec = new DestinazioneDiversa(getApFull()).findByClifor(this.getId_clifor(), 0, 0);
 			if (vec.hasMoreElements())
 			{
-				return (DestinazioneDiversa)vec.get(index);
+				return vec.get(index);
 			}
 		  return new DestinazioneDiversa(getApFull());
 		}	
@@ -2800,7 +2800,7 @@ public String getCellulare()
       outCvsFile.writeLine(s1);
       while (list.hasMoreElements())
       {
-    	  Clifor row = (Clifor)list.nextElement();
+    	  Clifor row = list.nextElement();
     	  
   	    s1=" " + row.getId_clifor() +  SEP +
     			  row.getCognome() + SEP +
@@ -3236,7 +3236,7 @@ public String getCellulare()
 			Vectumerator<Clifor> vec=bean.findByCR(CR, 0, 0);
 			while (vec.hasMoreElements())
 			{
-				Clifor row = (Clifor)vec.nextElement();
+				Clifor row = vec.nextElement();
 				
 				cell = new Cell();
 				cell.add(new Chunk(row.getDescrizioneCliente(), PDF_riga));

@@ -373,7 +373,7 @@ public class Comune extends _AnagAdapter implements Serializable
 		Vectumerator<Comune> vec = bean.findByCR(CR, nPage, pageRow);
 		while (vec.hasMoreElements())
 		{
-			Comune row = (Comune)vec.nextElement();
+			Comune row = vec.nextElement();
 			JsonComune jrow = new JsonComune();
 			jrow.setId_comune(row.getId_comune());
 			jrow.setDescrizione(row.getDescrizione());

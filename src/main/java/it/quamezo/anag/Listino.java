@@ -511,13 +511,13 @@ public class Listino extends _AnagAdapter implements Serializable {
 		// The long type is narrowed to int for the switch. Values outside the four types give
 		// "??".
 		switch ((int) l_flgTipo) {
-		case (int) TIPO_LISTINO_PERC_SCONTO_VEND:
+		case TIPO_LISTINO_PERC_SCONTO_VEND:
 			return "Sconto su Vendita";
-		case (int) TIPO_LISTINO_RICARICO_ACQ:
+		case TIPO_LISTINO_RICARICO_ACQ:
 			return "Ricarico su Acquisto";
-		case (int) TIPO_LISTINO_RICARICO_PREZZO_BASE:
+		case TIPO_LISTINO_RICARICO_PREZZO_BASE:
 			return "Ricarico aggiuntivo su prezzo base";
-		case (int) TIPO_LISTINO_BASE:
+		case TIPO_LISTINO_BASE:
 			return "Listino base";
 		}
 		return "??";

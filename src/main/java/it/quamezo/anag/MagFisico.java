@@ -342,7 +342,7 @@ public class MagFisico extends _AnagAdapter implements Serializable {
         final Vectumerator<MagFisico> vec = findByTipo(MagFisico.TIPO_MAGAZZINO_INTERNO);
         final StringBuilder sb = new StringBuilder();
         while (vec.hasMoreElements()) {
-            final MagFisico row = (MagFisico) vec.nextElement();
+            final MagFisico row = vec.nextElement();
             sb.append("<th>");
             sb.append(row.getDescrizione());
             sb.append("</th>");

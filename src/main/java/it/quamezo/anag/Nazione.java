@@ -138,7 +138,7 @@ public class Nazione extends _AnagAdapter implements Serializable {
 
 		} catch (SQLException e) {
 			handleDebug(e);
-			return (Vectumerator) AB_EMPTY_VECTUMERATOR;
+			return AB_EMPTY_VECTUMERATOR;
 		}
 
 	} // findByCR
@@ -278,7 +278,7 @@ public class Nazione extends _AnagAdapter implements Serializable {
 
 		} catch (SQLException e) {
 			handleDebug(e);
-			return (Vectumerator) AB_EMPTY_VECTUMERATOR;
+			return AB_EMPTY_VECTUMERATOR;
 		}
 
 	} // findAllAttive

@@ -216,7 +216,7 @@ public class TipoPagamento extends _AnagAdapter implements Serializable, AddImgI
 			StringTokenizer st= new StringTokenizer(CR.getSearchTxt().trim(), " ");
 			StringBuffer txt= new StringBuffer("(");
 			while (st.hasMoreTokens()) {
-				String token= (String)st.nextToken();
+				String token= st.nextToken();
 				txt.append("(B.descrizione like ?)");
 				searchParams.add("%"+token+"%");
 				if (st.hasMoreTokens()) {
@@ -613,7 +613,7 @@ public class TipoPagamento extends _AnagAdapter implements Serializable, AddImgI
 		// Rewinds first because the same list is scanned once per installment.
 		vec.moveFirst();
 		while (vec.hasMoreElements()) {
-			MeseEscluso m = (MeseEscluso) vec.nextElement();
+			MeseEscluso m = vec.nextElement();
 			// Calendar months run 0-11, while the stored excluded months are compared as 1-12. The
 			// first matching entry wins.
 			if ( cal.get(Calendar.MONTH) + 1 == m.getMeseEscluso() ) {

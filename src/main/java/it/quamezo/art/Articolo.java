@@ -597,7 +597,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 			int icecatKO = 0;
 			int totRecordIcecat = 0;
 			while (vec.hasMoreElements()) {
-				Articolo row = (Articolo) vec.nextElement();
+				Articolo row = vec.nextElement();
 				boolean isIcecatOk = false;
 				if (debug)
 					System.out.println(TAG_THREAD_MSG + "articolo" + row.getMarca().getDescrizione() + " "
@@ -849,7 +849,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 			int daAggiornare = 0;
 			int changed = 0;
 			while (vec.hasMoreElements()) {
-				Articolo row = (Articolo) vec.nextElement();
+				Articolo row = vec.nextElement();
 
 				i++;
 				StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, "articolo " + i + " su "
@@ -968,7 +968,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 			i = 1;
 			int totRecords = vec.getTotNumberOfRecords();
 			while (vec.hasMoreElements()) {
-				Articolo row = (Articolo) vec.nextElement();
+				Articolo row = vec.nextElement();
 				rp = row.amzCatalogItem();
 				if (!rp.getStatus()) {
 					StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, "catalog asin " + i + " su " + totRecords
@@ -1373,7 +1373,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
             int i = 0, changed = 0;
             int daAggiornare = 0;
             while (vec.hasMoreElements()) {
-                Articolo row = (Articolo) vec.nextElement();
+                Articolo row = vec.nextElement();
                 i++;
                 StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG,"articolo " + i + " su " + vec.getTotNumberOfRecords() + ": " + changed + " aggiornati su " + daAggiornare);
                 // Only articles whose Amazon price or quantity differ from the expected values are
@@ -2084,7 +2084,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 				Vectumerator<DescTxtLang> vecdtl = dtl.findAllTxtByIdLangTable(
 						beanSrc.getId_articolo(), "", "ARTICOLO");
 				while (vecdtl.hasMoreElements()) {
-					DescTxtLang rowDtl = (DescTxtLang) vecdtl.nextElement();
+					DescTxtLang rowDtl = vecdtl.nextElement();
 					rowDtl.setIdTabella(beanDup.getId_articolo());
 					rowDtl.setDBState(0);
 					rowDtl.save();
@@ -4041,7 +4041,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 			if(this.getId_fornitoreCostoNuovo()==0) setDataScadenzaOffertaFornitore(null);
 			
 			// flgControlloCostiAggFor
-			if(((Tipo)getTipo()).getFlgControlloCostiAggFor()==0) {
+			if(getTipo().getFlgControlloCostiAggFor()==0) {
 				this.setFlgControlloCostoAggArt(1);
 			} else {
 				ArticoloFornitore af = new  ArticoloFornitore(getApFull());
@@ -5258,7 +5258,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
                 Vectumerator<MagFisico> vec = mf.findByTipo(0);
                 StringBuilder sb = new StringBuilder();
                 while(vec.hasMoreElements()) {
-                	MagFisico row = (MagFisico)vec.nextElement();
+                	MagFisico row = vec.nextElement();
                 	// Only warehouses of type 0 are checked, and each warehouse with a positive
                 	// quantity is appended with a trailing comma.
                 	rd.findMagDisponibilitaPuntuale(getId_articolo(), getId_articoloVariante(), 0L, null, row.getId_magFisico(), 0L, 0L);
@@ -5500,7 +5500,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
             // list.
             while(vec.hasMoreElements()) {
                     
-                CaratteristicaArticolo row = (CaratteristicaArticolo)vec.nextElement();
+                CaratteristicaArticolo row = vec.nextElement();
                 l_caratteristiche.append(row.getVal());
                 if(row.getId_lista()>0) l_caratteristicheID.append(row.getId_lista());
 
@@ -8818,7 +8818,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 										// cached. A source image replaced under the same name
 										// keeps the old scaled copy.
 										imgFileNameScaledPdf = imgTmpPdfTargetDir + DBAdapter.appendSuffixToFile(imageName, "_" + scaledImgWidth);
-										if (!new File(imgFileNameScaledPdf).exists()) ScaleImage.scaleImageToFile(imageFileName, imgFileNameScaledPdf, getPathTmpFull(), (int) scaledImgWidth, 72);
+										if (!new File(imgFileNameScaledPdf).exists()) ScaleImage.scaleImageToFile(imageFileName, imgFileNameScaledPdf, getPathTmpFull(), scaledImgWidth, 72);
 									}
 								}
 								// If scaling produced no file, the placeholder under the doc base
@@ -8926,7 +8926,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 						if (scaledImgWidth==0L) imgFileNameScaledPdf = imageFileName;
 						else {
 							imgFileNameScaledPdf = imgTmpPdfTargetDir + DBAdapter.appendSuffixToFile(imageName, "_" + scaledImgWidth);
-							if (!new File(imgFileNameScaledPdf).exists()) ScaleImage.scaleImageToFile(imageFileName, imgFileNameScaledPdf, getPathTmpFull(), (int) scaledImgWidth, 72);
+							if (!new File(imgFileNameScaledPdf).exists()) ScaleImage.scaleImageToFile(imageFileName, imgFileNameScaledPdf, getPathTmpFull(), scaledImgWidth, 72);
 						}
 					}
 					Image imgArticolo = Image.getInstance(imgFileNameScaledPdf);
@@ -9840,7 +9840,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 			// The criteria are cloned so that clearing the price bounds and forcing the rental
 			// flag never alters the caller's object; the bounds are cleared so the range being
 			// computed is not limited by itself.
-			ArticoloCR CR2 = (ArticoloCR) CR.getClone();
+			ArticoloCR CR2 = CR.getClone();
 			CR2.setPrezzoA(0);
 			CR2.setPrezzoDa(0);
 			// Value 10 makes the where builder add A.flgNoleggio!=1.
@@ -9896,7 +9896,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 
 		try {
 			WcString wc = new WcString();
-			ArticoloCR CR2 = (ArticoloCR) CR.getClone();
+			ArticoloCR CR2 = CR.getClone();
 			CR2.setPrezzoA(0);
 			CR2.setPrezzoDa(0);
 			CR2.setFlgNoleggio(10);//aggiungo in automatico esclusione articoli a noleggio
@@ -9939,7 +9939,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 		}
 		try {
 			WcString wc = new WcString();
-			ArticoloCR CR2 = (ArticoloCR) CR.getClone();
+			ArticoloCR CR2 = CR.getClone();
 			CR2.setPrezzoA(0);
 			CR2.setPrezzoDa(0);
 			CR2.setFlgNoleggio(10);//aggiungo in automatico esclusione articoli a noleggio
@@ -11727,7 +11727,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
 		Nazione nazione=new Nazione(this.getApFull());
 		Vectumerator<Nazione> vec=nazione.findAllAttive(lang);
 		while(vec.hasMoreElements()) {
-			Nazione row=(Nazione)vec.nextElement();
+			Nazione row=vec.nextElement();
 			sb.append(row.getCodice());
 			sb.append(":::");
 			sb.append(nf2.format(conIva(row.getCostoSpedizione(),this.getIva().getAliquota())));
@@ -12095,7 +12095,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
 			PreparedStatement stmt=getConn().prepareStatement(s_Sql_Find);
 			Vectumerator<Articolo> vec=findRows(stmt);
 			if(vec.hasMoreElements()) {
-				Articolo art=(Articolo)vec.nextElement();
+				Articolo art=vec.nextElement();
 				return serie+zeroLeft(art.getCodice(), 4);
 			}else {
 				// No gap row at all, as with an empty series, yields the first code of the series.
@@ -15156,7 +15156,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
         Vectumerator<Articolo> vec = findByCR(CR, 0, 0);
         System.out.println("Tot Record: " + vec.getTotNumberOfRecords());
         while (vec.hasMoreElements()) {
-            Articolo row = (Articolo) vec.nextElement();
+            Articolo row = vec.nextElement();
             if ( row.getFlgEscludiWeb() > 0){
                 row.delete();
                 artCancellati++;
@@ -15932,7 +15932,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
 		// This consumes the enumeration; once the mail is built, vec has no elements left for the
 		// caller.
 		while (vec.hasMoreElements()) {
-			row = (Articolo) vec.nextElement();
+			row = vec.nextElement();
 			String notes = row.getBeanNotes();
 		
 			sb.append("<tr style='border:1px solid #ccc'>");
@@ -16074,7 +16074,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
 		oggettoMessaggio = "Ebay Update " + DBAdapter.getToday() + " " + DBAdapter.getNow();
 		
 		while (vec.hasMoreElements()) {
-			row = (Articolo) vec.nextElement();
+			row = vec.nextElement();
 			// After the bean notes, this adds the eBay final price, the quantity on eBay and the
 			// stock in brackets. For example, price 12.50, 2 on eBay and 5 in stock give "12.50
 			// q.2(5)", formatted by the application number format.
@@ -16273,7 +16273,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
 				
 				while (vec.hasMoreElements()) {
 					
-					Articolo row = (Articolo) vec.nextElement();
+					Articolo row = vec.nextElement();
 					// Types are filtered here in memory, not in the query. Every article of the
 					// supplier is read and counted in the progress, but only matching ones are
 					// updated.
@@ -16779,7 +16779,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
                                 //questa classe non ha la chiave cosi uso findById_articoloId_caratteristica
                                 Vectumerator<CTipo> vecCT = new CTipo(apFull).findCaratteristicheByTipo(getId_tipo(), false, 0, 0);
                                 while (vecCT.hasMoreElements()) {
-                                    CTipo cTipo = (CTipo) vecCT.nextElement();// Caratteristiche fetch. x il tipo x effettuare le modifiche
+                                    CTipo cTipo = vecCT.nextElement();// Caratteristiche fetch. x il tipo x effettuare le modifiche
                                     // controllo se c'e' gia' non modificare
                                     ca.findById_articoloId_caratteristica(getId_articolo(), cTipo.getId_caratteristica());
                                     // DBState 0 means no row exists yet for this article and
@@ -16811,7 +16811,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
                                             boolean listaTrovata = false;
                                             Vectumerator<Lista> vecLista = new Lista(getApFull()).findLista(cTipo.getId_caratteristica(), 0, 0);
                                             while (vecLista.hasMoreElements()) {
-                                                Lista lista = (Lista) vecLista.nextElement();
+                                                Lista lista = vecLista.nextElement();
                                                 boolean carTrovata = false;
                                                 StringTokenizer st = new StringTokenizer(lista.getIcecatValues(), ",");
                                                 while (st.hasMoreTokens()) {
@@ -19030,7 +19030,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
         } else {
             Articolo art1 = null;
             while (vec.hasMoreElements()) {
-                Articolo row = (Articolo) vec.nextElement();
+                Articolo row = vec.nextElement();
                 if (!row.getCodiceEan().isEmpty()) {
                     unisciArticoliByCodiceEan(row.getCodiceEan());
                 }
@@ -19058,7 +19058,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
             while (vec.hasMoreElements())
             {
 
-                Articolo row = (Articolo) vec.nextElement();
+                Articolo row = vec.nextElement();
                 System.out.println(row.getCodiceEan());
                 if (!row.getCodiceEan().isEmpty())
                 {
@@ -19086,7 +19086,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
             //esegue l'unione di tutti gli articoli con lo stesso codiceEan
             while (vec.hasMoreElements())
             {
-                Articolo row = (Articolo) vec.nextElement();
+                Articolo row = vec.nextElement();
                 if (row.getId_articolo() != art1.getId_articolo())
                 {
                     // Alternate codes are not updated per merge. They are updated once, at the
@@ -19812,7 +19812,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
         int i = 0;
         while (vec.hasMoreElements())
         {
-            Articolo row = (Articolo) vec.nextElement();
+            Articolo row = vec.nextElement();
             if (row.getFlgEscludiWeb() == 0 && row.isReadyForWeb("it"))
             {
                 for (String lang : hsLangs)

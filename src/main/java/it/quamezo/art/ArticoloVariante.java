@@ -854,7 +854,7 @@ public class ArticoloVariante extends _ArtAdapter implements Serializable, CartI
 			Vectumerator<MagFisico> vec=mf.findByTipo(0);
 			StringBuilder sb = new StringBuilder();
 			while(vec.hasMoreElements()){
-				MagFisico row =(MagFisico) vec.nextElement();
+				MagFisico row =vec.nextElement();
 				rd.findMagDisponibilitaPuntuale(getId_articolo(), getId_articoloVariante(), 0, null, row.getId_magFisico(), 0, 0);
 				if (rd.getQuantita()>0){
 					sb.append(row.getId_magFisico());
@@ -1808,7 +1808,7 @@ public class ArticoloVariante extends _ArtAdapter implements Serializable, CartI
 		Vectumerator<MagFisico> vec=mf.findByTipo(1);
 		StringBuilder sb = new StringBuilder();
 		while(vec.hasMoreElements()){
-			MagFisico row =(MagFisico) vec.nextElement();
+			MagFisico row =vec.nextElement();
 			sb.append("<td>");
 			rd.findMagDisponibilitaPuntuale(getId_articolo(), getId_articoloVariante(), 0, null, row.getId_magFisico(), 0, 0);
 			sb.append(getNf().format(rd.getQuantita()));
@@ -1870,7 +1870,7 @@ public class ArticoloVariante extends _ArtAdapter implements Serializable, CartI
 			if (vecAat.getTotNumberOfRecords()==0){
 				Vectumerator<ArticoloArticoloTessuto> vecCB = getArticolo().findArticoliTessuto();
 				while(vecCB.hasMoreElements()){
-					ArticoloArticoloTessuto row=(ArticoloArticoloTessuto)vecCB.nextElement();
+					ArticoloArticoloTessuto row=vecCB.nextElement();
 					//prima cerco se cerco articolotessuto colore
 					ArticoloTessutoColore atc=new ArticoloTessutoColore(getApFull());
 					if (row.getId_articoloTessutoColore()>0){

@@ -86,7 +86,7 @@ public class CTipo extends _ArtAdapter implements Serializable {
 		// returned.
 		if (l_id_tipo != 0) {
 			StringBuffer tipoWc = new StringBuffer("(");
-			Tipo tipo = (Tipo) new Tipo(getApFull());
+			Tipo tipo = new Tipo(getApFull());
 			tipo.findByPrimaryKey(l_id_tipo);
 			// The id list is l_id_tipo followed by getIndici(), split on ':'. For example, id 3
 			// with indici ":7:9" gives "(A.id_tipo=3 or A.id_tipo=7 or A.id_tipo=9 )".

@@ -1264,7 +1264,7 @@ implements Serializable, TipoInterface, AddImgInterface{
 		// This must be taken before super.save(), which assigns the id on insert.
 		boolean newRecord = getId_tipo()==0;
 		//controllo esistenza legame circolare
-		String idxPadre = ((Tipo)getTipoPadre()).getIndici();
+		String idxPadre = getTipoPadre().getIndici();
 		String temp = INDICE_DELIM+getId_tipo()+INDICE_DELIM;
 		if (getId_tipo()!=0 && (idxPadre.indexOf(temp)>=0 || getId_tipo()==getId_tipoPadre())){
 			ResParm rp = new ResParm(false,"Impossibile salvare!. Legame circolare.");
@@ -1481,7 +1481,7 @@ implements Serializable, TipoInterface, AddImgInterface{
 		if (getId_tipoPadre()==0){
 			return getDescrizione(lang);
 		}else{
-			return ((Tipo)getTipoPadre()).getDescrizioneCompletaSep(lang,sep)+
+			return getTipoPadre().getDescrizioneCompletaSep(lang,sep)+
 					sep+getDescrizione(lang);
 		}
 	}
@@ -1492,7 +1492,7 @@ implements Serializable, TipoInterface, AddImgInterface{
 			String temp = convertStringToLink(getDescrizione(lang));
 			return temp;
 		}else{
-			String temp = convertStringToLink(((Tipo)getTipoPadre()).getDescrizioneCompletaPlus(lang)+
+			String temp = convertStringToLink(getTipoPadre().getDescrizioneCompletaPlus(lang)+
 					"+"+getDescrizione(lang));
 			return temp;
 		}
@@ -1503,7 +1503,7 @@ implements Serializable, TipoInterface, AddImgInterface{
 			String temp = convertStringToLink(getDescrizione(lang));
 			return temp;
 		}else{
-			String temp = convertStringToLink(((Tipo)getTipoPadre()).getDescrizioneCompletaMinus(lang)+
+			String temp = convertStringToLink(getTipoPadre().getDescrizioneCompletaMinus(lang)+
 					"-"+
 					getDescrizione(lang));
 			temp = DBAdapter.eliminaDoppioniTokenInStringa(temp, "-");
@@ -1862,7 +1862,7 @@ implements Serializable, TipoInterface, AddImgInterface{
 				numTipoTot = vec.getTotNumberOfRecords();
 				try {
 					while (vec.hasMoreElements()){
-						Tipo rowTipo = (Tipo) vec.nextElement();
+						Tipo rowTipo = vec.nextElement();
 						numTipo++;
 						StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG,numTipo+"/"+numTipoTot+" "+rowTipo.getDescrizione());
 						StringBuilder newTag = new StringBuilder();
@@ -1962,14 +1962,14 @@ implements Serializable, TipoInterface, AddImgInterface{
 				numTipoTot = vec.getTotNumberOfRecords();
 				try {
 					while (vec.hasMoreElements()){
-						Tipo rowTipo = (Tipo) vec.nextElement();
+						Tipo rowTipo = vec.nextElement();
 						numTipo++;
 						CRArt.setId_tipo(rowTipo.getId_tipo());
 						Vectumerator<Articolo> vecArts = art.findByCR(CRArt, 0,0);
 						numArtTot = vecArts.getTotNumberOfRecords();
 						numArt =0;
 						while(vecArts.hasMoreElements()) {
-							Articolo row = (Articolo)vecArts.nextElement();
+							Articolo row = vecArts.nextElement();
 							numAgg++;
 							numArt++;
 							StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG,numTipo+"/"+numTipoTot+" "+rowTipo.getDescrizione()+" "+numArt+"/"+numArtTot+" - ˙Articolo: "+row.getNome()+" - "+numAgg);
@@ -2101,7 +2101,7 @@ implements Serializable, TipoInterface, AddImgInterface{
 	private long calcolaOrdineGlobale(long currentOrdine) {
 		Vectumerator<Tipo> vec = this.findFigli(0,0);
 		while (vec.hasMoreElements()) {
-			Tipo row = (Tipo) vec.nextElement();
+			Tipo row = vec.nextElement();
 			row.setOrdineGlobale(currentOrdine);
 			row.superSave();
 			currentOrdine++;

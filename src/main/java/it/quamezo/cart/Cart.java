@@ -154,7 +154,7 @@ public class Cart implements Serializable, Cloneable {
     public boolean areAllItemsAvailable() {
         Enumeration<CartItem> enu = getItems();
         while (enu.hasMoreElements()) {
-            CartItem ci = (CartItem) enu.nextElement();
+            CartItem ci = enu.nextElement();
             if (!ci.isItemAvailable()) {
                 return false;
             }
@@ -175,7 +175,7 @@ public class Cart implements Serializable, Cloneable {
         double quantityOfItems = 0.0;
 
         while (enu.hasMoreElements()) {
-            CartItem row = (CartItem) enu.nextElement();
+            CartItem row = enu.nextElement();
             quantityOfItems = quantityOfItems + row.getQuantity();
         }
         return quantityOfItems;
@@ -184,7 +184,7 @@ public class Cart implements Serializable, Cloneable {
     public double xgetAvailItemQty(long theId, double l_dispo){
         Long itemPrimaryKey = new Long(theId);
         if (items.containsKey(itemPrimaryKey)) {
-            CartItem cartItem = (CartItem) items.get(itemPrimaryKey);
+            CartItem cartItem = items.get(itemPrimaryKey);
             DoubleOperator dispo = new DoubleOperator(l_dispo);
             dispo.subtract(cartItem.getQuantity());
             return dispo.getResult();
@@ -197,7 +197,7 @@ public class Cart implements Serializable, Cloneable {
         ResParm rp = new ResParm(true);
 
         if (items.containsKey(l_aco.getItemsKey())) {
-            CartItem cartItem = (CartItem) items.get(l_aco.getItemsKey());
+            CartItem cartItem = items.get(l_aco.getItemsKey());
 
             // Taking away the last unit removes the row through remove(), which also lowers
             // numberOfItems, instead of leaving a row with quantity 0.
@@ -224,7 +224,7 @@ public class Cart implements Serializable, Cloneable {
 
         CartItem cartItem;
         if (items.containsKey(l_aco.getItemsKey())) {
-            cartItem = (CartItem) items.get(l_aco.getItemsKey());
+            cartItem = items.get(l_aco.getItemsKey());
 
             if (checkAvail) {
                 double l_avail = cartItem.getAvailItemQty();
@@ -296,7 +296,7 @@ public class Cart implements Serializable, Cloneable {
         DoubleOperator temp= new DoubleOperator();
         Enumeration<CartItem> enu = getItems();
         while (enu.hasMoreElements()) {
-            CartItem row = (CartItem) enu.nextElement();
+            CartItem row = enu.nextElement();
             temp.setScale(4, BigDecimal.ROUND_HALF_DOWN);
             temp.add(row.getTotPrice(getId_users()));
         }
@@ -310,7 +310,7 @@ public class Cart implements Serializable, Cloneable {
         DoubleOperator temp= new DoubleOperator();
         Enumeration<CartItem> enu = getItems();
         while (enu.hasMoreElements()) {
-            CartItem row = (CartItem) enu.nextElement();
+            CartItem row = enu.nextElement();
             temp.setScale(4, BigDecimal.ROUND_HALF_DOWN);
             temp.add(row.getTotPriceWVat(getId_users()));
         }
@@ -339,7 +339,7 @@ public class Cart implements Serializable, Cloneable {
         DoubleOperator temp= new DoubleOperator();
         Enumeration<CartItem> enu = getItems();
         while (enu.hasMoreElements()) {
-            CartItem row = (CartItem) enu.nextElement();
+            CartItem row = enu.nextElement();
             if (!row.isSale()) {
                 temp.setScale(4, BigDecimal.ROUND_HALF_DOWN);
                 temp.add(row.getTotPrice(getId_users()));
@@ -352,7 +352,7 @@ public class Cart implements Serializable, Cloneable {
         DoubleOperator temp= new DoubleOperator();
         Enumeration<CartItem> enu = getItems();
         while (enu.hasMoreElements()) {
-            CartItem row = (CartItem) enu.nextElement();
+            CartItem row = enu.nextElement();
             if (!row.isSale()) {
                 temp.setScale(4, BigDecimal.ROUND_HALF_DOWN);
                 temp.add(row.getTotPriceWVat(getId_users()));
@@ -549,7 +549,7 @@ public class Cart implements Serializable, Cloneable {
         this.rri = new IvaGroup();
 
         while (vecRighe.hasMoreElements()) {
-            CartItem row = (CartItem) vecRighe.nextElement();
+            CartItem row = vecRighe.nextElement();
             double imponibile = row.getTotPrice(getId_users());
             rri.addCartRowRM(imponibile
                            , row.getIvaItemId(getId_users())
@@ -584,7 +584,7 @@ public class Cart implements Serializable, Cloneable {
         this.rriCompleto = new IvaGroup();
 
         while (vecRighe.hasMoreElements()) {
-            CartItem row = (CartItem) vecRighe.nextElement();
+            CartItem row = vecRighe.nextElement();
             double imponibile = row.getTotPrice(getId_users());
             rriCompleto.addCartRowRM(imponibile
                                    , row.getIvaItemId(getId_users())
@@ -652,7 +652,7 @@ public class Cart implements Serializable, Cloneable {
     public double getAvailItemQty(long theId, double l_dispo) {
         Long itemPrimaryKey = new Long(theId);
         if (items.containsKey(itemPrimaryKey)) {
-            CartItem cartItem = (CartItem) items.get(itemPrimaryKey);
+            CartItem cartItem = items.get(itemPrimaryKey);
             DoubleOperator dispo = new DoubleOperator(l_dispo);
             dispo.subtract(cartItem.getQuantity());
             return dispo.getResult();
@@ -959,7 +959,7 @@ public class Cart implements Serializable, Cloneable {
 
         CartItem cartItem;
         if (items.containsKey(l_aco.getItemsKey())) {
-            cartItem = (CartItem) items.get(l_aco.getItemsKey());
+            cartItem = items.get(l_aco.getItemsKey());
 
             if (checkAvail) {
                 double l_avail = cartItem.getAvailItemQty();
@@ -1181,7 +1181,7 @@ public class Cart implements Serializable, Cloneable {
     public boolean hasItemConScontoTroppoAlto() {
         Enumeration<CartItem> enu = getItems();
         while (enu.hasMoreElements()) {
-            CartItem ci = (CartItem) enu.nextElement();
+            CartItem ci = enu.nextElement();
             if (ci.isScontoTroppoAlto()) { return true; }
         }
         return false;

@@ -46,7 +46,7 @@ public class CartItem implements CartItemIterface, Serializable {
 			// The item class is instantiated only to read its tag, so it needs a public
 			// no-argument constructor. On failure the error is printed and the tag stays null,
 			// which getCartItemTag turns into "".
-			CartItemIterface bean = (CartItemIterface) getItemClass().newInstance();
+			CartItemIterface bean = getItemClass().newInstance();
 			cartItemTag  = bean.getCartItemTag();
 		} catch (Exception e) {
 			e.printStackTrace();

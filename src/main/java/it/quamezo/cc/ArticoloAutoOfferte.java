@@ -189,7 +189,7 @@ public class ArticoloAutoOfferte {
 				Vectumerator<Articolo> vec = bean.findByCR(CR,1, (int)getNArticoliAO());
 				System.out.println("Tot Record: "+vec.getTotNumberOfRecords());
 				while (vec.hasMoreElements()){
-					Articolo row = (Articolo) vec.nextElement();
+					Articolo row = vec.nextElement();
 					String temp="Aggiornamento "+i+" su "+vec.getTotNumberOfRecords()+" "+row.getCodice()+" "+row.getNome(); 
 					StatusMsg.updateMsgByTag(apFull, TAG_THREAD_MSG, temp);
 					DBAdapter.printDebug(debug, TAG_THREAD_MSG+temp);
@@ -250,7 +250,7 @@ public class ArticoloAutoOfferte {
 				
 				HashMap<Long, String> hmMarcaTag=new HashMap<Long, String>();
 				while (vecMarca.hasMoreElements()){
-					Marca row = (Marca) vecMarca.nextElement();
+					Marca row = vecMarca.nextElement();
 					// The same removal for each brand offer tag; the map then gives each brand its
 					// tag for the loop below.
 					bean.update("update ARTICOLO as A set tagArticolo = replace(A.tagArticolo,'"+String.valueOf(row.getTagOfferta()).replace("'", "''")+",','') ");
@@ -269,7 +269,7 @@ public class ArticoloAutoOfferte {
 				i=0;
 				while (vec.hasMoreElements()){
 					boolean isTagAggiornato=false;
-					Articolo row = (Articolo) vec.nextElement();
+					Articolo row = vec.nextElement();
 					String temp="Aggiornamento tag "+i+" su "+vec.getTotNumberOfRecords()+" "+row.getCodice()+" "+row.getNome(); 
 					StatusMsg.updateMsgByTag(apFull, TAG_THREAD_MSG, temp);
 					String l_tag=row.getTagArticolo();
@@ -285,7 +285,7 @@ public class ArticoloAutoOfferte {
 					
 					if (hmMarcaTag.containsKey(row.getId_marca())){
 						l_tag=row.getTagArticolo();
-						String tagMarca=(String) hmMarcaTag.get(row.getId_marca());
+						String tagMarca=hmMarcaTag.get(row.getId_marca());
 						if (l_tag.indexOf(tagMarca)<0){
 							if (!l_tag.endsWith(","))
 								l_tag+=",";

@@ -146,7 +146,7 @@ public class ArticoloBulkUpdate {
 			Vectumerator<Articolo> vec = bean.findByCR(CR, 0, 0);
 			DBAdapter.printDebug(debug, "Tot Record: " + vec.getTotNumberOfRecords());
 			while (vec.hasMoreElements()) {
-				Articolo row = (Articolo) vec.nextElement();
+				Articolo row = vec.nextElement();
 				String temp = "Aggiornamento " + i + " su " + vec.getTotNumberOfRecords() + " " + row.getCodice() + " " + row.getNome();
 				StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, temp);
 				DBAdapter.printDebug(debug, TAG_THREAD_MSG + temp);

@@ -502,7 +502,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 			case (int)TROVAPREZZI_NO:
 				return "NO";
 				
-			case (int)1:
+			case 1:
 				return "Si";
 				
 			default:
@@ -658,7 +658,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 					
 					while(vec.hasMoreElements())
 					{
-						Users currentUser = (Users)vec.nextElement();
+						Users currentUser = vec.nextElement();
 						totUsers++;
 						StatusMsg.updateMsgByTag(getApFull(), this.TAG_THREAD_MSG, totUsers + " - " + currentUser.getCognomeNome() + " ...");
 						// The HTML rows for this user. An empty string at the end of the loop
@@ -667,7 +667,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 						String elencoArticoli = "";
 						while(vecWl.hasMoreElements())
 						{
-							Wishlist currentWl = (Wishlist )vecWl.nextElement();
+							Wishlist currentWl = vecWl.nextElement();
 							// Entries without notices enabled are skipped, even if they changed.
 							if(currentWl.getFlgAbilitaAvviso() == 1)
 							{
@@ -4888,7 +4888,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 		Vectumerator<RigaDocumento> vec = orderDoc.findRigheDocumento(0, 0, 0);
 		boolean firstRow = true;
 		while ( vec.hasMoreElements() ) {
-			RigaDocumento row = (RigaDocumento) vec.nextElement();
+			RigaDocumento row = vec.nextElement();
 			
 			// firstRow turns false only after an EAN entry is written. A comma therefore goes
 			// before every entry except the first, and rows without an EAN never add a stray
@@ -5195,7 +5195,7 @@ public class Attivita extends DBAdapter implements Serializable, AddImgInterface
 		String item = this.getTrovaprezziTrustedProgramScriptItem();
 		Vectumerator<RigaDocumento> vec = orderDoc.findRigheDocumento(0, 0, 0);
 		while ( vec.hasMoreElements() ) {
-			RigaDocumento row = (RigaDocumento) vec.nextElement();
+			RigaDocumento row = vec.nextElement();
 			item = item.replace("SKU", row.getArticolo().getCodice());
 			item = item.replace("NOMEPRODOTTO", row.getArticolo().getNome());
 			sb.append("    ");

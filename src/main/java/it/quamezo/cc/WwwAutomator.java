@@ -142,7 +142,7 @@ public class WwwAutomator  extends DBAdapter  implements Serializable{
 				if (vecTipo.hasMoreElements()) {
 					StringBuilder sb = new StringBuilder("(");
 					while (vecTipo.hasMoreElements()) {
-						Tipo row = (Tipo) vecTipo.nextElement();
+						Tipo row = vecTipo.nextElement();
 						sb.append("A.id_tipo=" + row.getId_tipo());
 						if (vecTipo.hasMoreElements()) {
 							sb.append(" or ");
@@ -275,7 +275,7 @@ public class WwwAutomator  extends DBAdapter  implements Serializable{
 			WwwAutomator bean = new WwwAutomator(apFull);
 			Vectumerator<WwwAutomator> vec = bean.findByCR(this.CR, 0,0);
 			while (vec.hasMoreElements()) {
-				WwwAutomator row = (WwwAutomator) vec.nextElement();
+				WwwAutomator row = vec.nextElement();
 				String temp = "Aggiornamento "+ i + " su "+ vec.getTotNumberOfRecords()+ " - " + row.getDescrizione() ;
 	    		StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, temp);
 	    		DBAdapter.printDebug(debug, TAG_THREAD_MSG + temp);
@@ -572,7 +572,7 @@ public class WwwAutomator  extends DBAdapter  implements Serializable{
 		long currentOrdine = 10;
 		Vectumerator<WwwAutomator> vec = findByCR(CR, 0, 0);
 		while (vec.hasMoreElements()) {
-			WwwAutomator row = (WwwAutomator) vec.nextElement();
+			WwwAutomator row = vec.nextElement();
 			row.setOrdine(currentOrdine);
 			row.save();
 			 currentOrdine+=10;

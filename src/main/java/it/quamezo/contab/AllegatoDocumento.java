@@ -138,7 +138,7 @@ public class AllegatoDocumento extends _ContabAdapter implements Serializable {
 			PreparedStatement stmt =  getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
 			// JDBC parameter indexes start at 1.
 			for(int i=0;i<params.size();i++){stmt.setString(i+1,params.get(i));}
-			return(Vectumerator)findRows(stmt,pageNumber,pageRows);
+			return findRows(stmt,pageNumber,pageRows);
 		} catch (SQLException e) {
 			removeCPConnection();
 			handleDebug(e);
@@ -178,7 +178,7 @@ public class AllegatoDocumento extends _ContabAdapter implements Serializable {
 		
 		try {
 			PreparedStatement stmt =  getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
-			return(Vectumerator)findRows(stmt,pageNumber,pageRows);
+			return findRows(stmt,pageNumber,pageRows);
 		} catch (SQLException e) {
 			handleDebug(e);
 		}

@@ -212,7 +212,7 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 
 		        Vectumerator<DistintaRiba> vec = findDistinteByTimestamp( CR.getTimestampElaborazione() );
 		        while ( vec.hasMoreElements() )	{
-					DistintaRiba distintaRiba = (DistintaRiba) vec.nextElement();
+					DistintaRiba distintaRiba = vec.nextElement();
 		        	// CR is left holding the id of the last distinta printed.
 		        	CR.setId_distintaRiba(distintaRiba.getId_distintaRiba() );
 		        	document = creaReport(distintaRiba, distintaRiba.getFlgAccorpaScadenze()==1);
@@ -259,7 +259,7 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 			DoubleOperator dp = new DoubleOperator();
 			SimpleDateFormat df = getDataFormat();
 	
-			float imgLogoWidth = (float) getDocLogoWidth();
+			float imgLogoWidth = getDocLogoWidth();
 			Image imgLogo = Image.getInstance(getDocBase() + getDocLogoPath());
 			imgLogo.scaleToFit( imgLogoWidth, imgLogoWidth );
 			Cell cell = new Cell();
@@ -1235,7 +1235,7 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 			DoubleOperator dp = new DoubleOperator();
 			SimpleDateFormat df = getDataFormat();
 	
-			float imgLogoWidth = (float) getDocLogoWidth();
+			float imgLogoWidth = getDocLogoWidth();
 			Image imgLogo = Image.getInstance(getDocBase() + getDocLogoPath());
 			imgLogo.scaleToFit( imgLogoWidth, imgLogoWidth );
 			Cell cell = new Cell();

@@ -1943,7 +1943,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
         final DocumentoPagamento dp = new DocumentoPagamento(getApFull());
         for (final Vectumerator<DocumentoPagamento> vecDp = dp
                 .findByDocumento(getId_documento()); vecDp.hasMoreElements();) {
-            final DocumentoPagamento rowDp = (DocumentoPagamento) vecDp
+            final DocumentoPagamento rowDp = vecDp
                     .nextElement();
             rowDp.delete();
         }
@@ -2315,7 +2315,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
                 Vectumerator<RigaDocumento> vec = rd.findByDocumento(
                         getId_documento(), 0, "", 0, 0, 0);
                 while (vec.hasMoreElements()) {
-                    RigaDocumento row = (RigaDocumento) vec.nextElement();
+                    RigaDocumento row = vec.nextElement();
                     l_totaleColpi += row.getTotColpiRiga();
                 }
                 setTotaleColpi(l_totaleColpi);
@@ -2352,7 +2352,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 
                 long l_totaleColpi = 0;
                 while (vec.hasMoreElements()) {
-                    final RigaDocumento row = (RigaDocumento) vec.nextElement();
+                    final RigaDocumento row = vec.nextElement();
                     // calcolo il totale delle singole righe
                     l_totaleColpi += row.getTotColpiRiga();
 
@@ -3881,7 +3881,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 			int colSpan=(int) (15/totTessuti);
 			int totColSpan=0;
 			while(vecTessuti.hasMoreElements()){
-				it.quamezo.contab.RigaDocumento rowTessuto=(it.quamezo.contab.RigaDocumento) vecTessuti.nextElement();
+				it.quamezo.contab.RigaDocumento rowTessuto=vecTessuti.nextElement();
 				cell= new Cell();
 				cell.addElement(new Chunk(rowTessuto.getDescrizioneRiga(),it.quamezo.util.PdfFontFactory.getInstance(getApFull()).getPdfFont(it.quamezo.util.PdfFontFactory.PDF_fPiccolo,prtLang)));
 				// Fabric rows tied to a specific fabric colour show metres and sheets in the large
@@ -3938,7 +3938,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 			/*--------------buffer articoli*/
 			it.quamezo.util.Vectumerator<RigaDocumento> vecArticoli=findRigheDocumento(0,0,0);
 			while(vecArticoli.hasMoreElements()){
-				it.quamezo.contab.RigaDocumento rowArticolo=(it.quamezo.contab.RigaDocumento) vecArticoli.nextElement();
+				it.quamezo.contab.RigaDocumento rowArticolo=vecArticoli.nextElement();
 				// The column count restarts for each article row, so the padding below fills only
 				// that row up to 30 columns.
 				totColSpan=0;
@@ -3968,7 +3968,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 				// lets every article row get its own fabric cells, not just the first one.
 				vecTessuti.moveFirst();
 				while(vecTessuti.hasMoreElements()){
-					it.quamezo.contab.RigaDocumento rowTessuto=(it.quamezo.contab.RigaDocumento) vecTessuti.nextElement();
+					it.quamezo.contab.RigaDocumento rowTessuto=vecTessuti.nextElement();
 					cell = new Cell();
 					// Each fabric contributes two cells of colSpan columns: the sheet and metre
 					// counts for this article, then an empty cell. Together they match the
@@ -4667,7 +4667,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
             DoubleOperator dop = new DoubleOperator(l_qtaDaPrelevare);            
             Vectumerator<RigaDocumento> vec = findRigheDocumentoByArticoloArticoloVariante(rddp.getId_articolo(), rddp.getId_articoloVariante());
             while (vec.hasMoreElements()) {
-                RigaDocumento row = (RigaDocumento)vec.nextElement();
+                RigaDocumento row = vec.nextElement();
                 // Rows are re-checked on both article and variant ids, so only exact matches are
                 // drawn from, whatever the finder returns.
                 if (row.getId_articolo() != rddp.getId_articolo() || row.getId_articoloVariante() != rddp.getId_articoloVariante()) continue;
@@ -4735,7 +4735,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
             Documento ordine = rddp.getDocumento();
             Vectumerator<RigaDocumento> vecRows = ordine.findRigheDocumento(0,0,0);
             while (vecRows.hasMoreElements()) {
-                RigaDocumento row = (RigaDocumento)vecRows.nextElement();
+                RigaDocumento row = vecRows.nextElement();
                 if (row.getFlgRigaPrelevata() == 0){
                     checkPrelievo = false;
                     break;
@@ -4767,7 +4767,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
             DoubleOperator dop = new DoubleOperator(l_qtaDaPrelevare);
             Vectumerator<RigaDocumento> vec = findRigheDocumentoByArticoloArticoloVariante(rddp.getId_articolo(), rddp.getId_articoloVariante());
             while (vec.hasMoreElements()) {
-                RigaDocumento row = (RigaDocumento)vec.nextElement();
+                RigaDocumento row = vec.nextElement();
                 if (row.getId_articolo() != rddp.getId_articolo() || row.getId_articoloVariante() != rddp.getId_articoloVariante()) continue;
 
                 if (row.getQuantita()==0) continue;
@@ -4820,7 +4820,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
             Documento ordine = rddp.getDocumento();
             Vectumerator<RigaDocumento> vecRows = ordine.findRigheDocumento(0,0,0);
             while (vecRows.hasMoreElements()) {
-                RigaDocumento row = (RigaDocumento)vecRows.nextElement();
+                RigaDocumento row = vecRows.nextElement();
                 if (row.getFlgRigaPrelevata() == 0){
                     checkPrelievo = false;
                     break;
@@ -8620,7 +8620,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
         if (vec.hasMoreElements()) 
             while (vec.hasMoreElements()) 
             {
-                RigaDocumento row = (RigaDocumento) vec.nextElement();
+                RigaDocumento row = vec.nextElement();
                 temp.append(getNf().format(row.getQuantita()));
                 temp.append(" ");
                 temp.append(row.getDescrizioneRigaCompleta());
@@ -9506,7 +9506,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 		findByCRCreateWC(CR, s_Sql_Find, wc);
 	  	try 
 	  	{
- 			PreparedStatement stmt = (PreparedStatement)getConn().prepareStatement(s_Sql_Find.toString()+wc.toString());
+ 			PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find.toString()+wc.toString());
  			findByCRCreateStmtDate(CR, stmt);
 	  		return (int)getTots(stmt);
 	  	}
@@ -9528,7 +9528,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 		wc.addWc("A.id_clifor="+l_id_clifor);
 	  	try 
 	  	{
-	  		PreparedStatement stmt = (PreparedStatement)getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
+	  		PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
 	  		findFirstRecord(stmt);
 	  	}	  	
 	  	catch (SQLException e) { handleDebug(e); }  
@@ -9640,7 +9640,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 		try 
 	  	{
 	  		// The trailing parenthesis closes the IN opened in s_Sql_Find.
-	  		PreparedStatement stmt = (PreparedStatement)getConn().prepareStatement(s_Sql_Find.toString()+wc.toString()+")");
+	  		PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find.toString()+wc.toString()+")");
 	  		return findRows(stmt);
 	  	}	  	
 	  	catch (SQLException e) { handleDebug(e); } 
@@ -9659,7 +9659,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 		StringBuilder sb = new StringBuilder();
 		while (vec.hasMoreElements()) 
 		{
-			Documento row = (Documento)vec.nextElement();
+			Documento row = vec.nextElement();
 			if (javascript!=null)
 			{
 				sb.append("<a href=javascript:");
@@ -9695,7 +9695,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 		StringBuilder sb = new StringBuilder();
 		while (vec.hasMoreElements()) 
 		{
-			Documento row = (Documento)vec.nextElement();
+			Documento row = vec.nextElement();
 			if (javascript!=null)
 			{
 				sb.append("<a href=javascript:");
@@ -9807,7 +9807,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 		wc.addWc("B.id_documentoPadre="+getId_documento());
 		try 
 	  	{
-	  		PreparedStatement stmt = (PreparedStatement)getConn().prepareStatement(s_Sql_Find.toString()+wc.toString()+" limit 1");
+	  		PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find.toString()+wc.toString()+" limit 1");
 			Vectumerator vec = findRows(stmt);
 			if (vec.hasMoreElements())
 			{
@@ -9916,7 +9916,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 		wc.addWc("A.id_contatore="+l_id_contatore);
 	  	try 
 	  	{
-	  		PreparedStatement stmt = (PreparedStatement)getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
+	  		PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
 	  		findFirstRecord(stmt);
 	  	}	  	
 	  	catch (SQLException e) { handleDebug(e); }  
@@ -9936,7 +9936,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 		wc.addWc("A.id_contatore="+l_id_contatore);
 	  	try 
 	  	{
-	  		PreparedStatement stmt = (PreparedStatement)getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
+	  		PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
 	  		findFirstRecord(stmt);
 	  	}	  	
 	  	catch (SQLException e) { handleDebug(e); }  
@@ -10437,7 +10437,7 @@ public class Documento extends _ContabAdapter implements Serializable, AddImgInt
 			Vectumerator<Clifor> vecRes = new Vectumerator<Clifor>();
 
 			while (vec.hasMoreElements()) {
-				Documento row = (Documento) vec.nextElement();
+				Documento row = vec.nextElement();
 				vecRes.add(row.getClifor());
 			}
 
@@ -15560,7 +15560,7 @@ Vectumerator<ArticoloTessuto> vecRes = new Vectumerator<ArticoloTessuto>();
 				
 				while(vec.hasMoreElements()){
 
-					RigaDocumento row = (RigaDocumento) vec.nextElement();
+					RigaDocumento row = vec.nextElement();
 					double quantita=row.getQuantita();
 					String descrizione;
 					double importoUnitario;
@@ -16712,7 +16712,7 @@ public void creaFileCvs(DocumentoCR CR)  {
         
         while ( list.hasMoreElements()) {
             
-            row = (Documento)list.nextElement();
+            row = list.nextElement();
             theLine = new StringBuilder();
             theLine.append(row.getNumeroDocumentoCompleto());
             theLine.append(SEP);
@@ -16786,7 +16786,7 @@ public void creaFileCvs(DocumentoCR CR)  {
              
              while ( list.hasMoreElements() ) {
 
-                 row = (RigaDocumento)list.nextElement();
+                 row = list.nextElement();
                  s1 = "\"" 
                  + row.getDocumento().getNumeroDocumento() 
                  + "\""+SEP+"\"" 
@@ -16869,7 +16869,7 @@ public void creaFileCvs(DocumentoCR CR)  {
         Documento doc;
         Vectumerator<Documento> vec = findByCR(CR, 0, 0);
         while (vec.hasMoreElements()) {
-            doc = (Documento) vec.nextElement();
+            doc = vec.nextElement();
             if (!doc.hasDocumentiFiglio()) {
                 rp = doc.creaDocumentoFiglio(doc.getId_clifor(), CR.getId_tipoDocumentoF(), CR.getUsers(), true, CR.getFlgTipoGenerazione());
             }
@@ -16906,7 +16906,7 @@ public void creaFileCvsRiparazioni(DocumentoCR CR) {
 
         while (list.hasMoreElements()) {
 
-            row = (Documento) list.nextElement();
+            row = list.nextElement();
 
             sb = new StringBuilder();
             sb.append(row.getNumeroDocumentoCompleto());
@@ -16972,7 +16972,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
         
         while (list.hasMoreElements()) {
             
-            row = (Documento) list.nextElement();
+            row = list.nextElement();
             sb = new StringBuilder();
             sb.append(row.getNumeroDocumentoCompleto());
             sb.append(SEP);
@@ -17026,14 +17026,14 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
         Vectumerator<Documento> vec = new Documento(getApFull()).findByCR(CR, 0, 0);
         Documento doc;
         while (vec.hasMoreElements()) {
-            doc = (Documento) vec.nextElement();
+            doc = vec.nextElement();
             RigaDocumento row = new RigaDocumento(getApFull());
             Vectumerator<RigaDocumento> vecr = row.findByDocumento(doc.getId_documento(), 0, "", 0, 0, 0);
 
             nRighe = vecr.size();
             nRigheScartate = 0;
             while (vecr.hasMoreElements()) {
-                row = (RigaDocumento) vecr.nextElement();
+                row = vecr.nextElement();
                 long stato = row.getStatoPrenotazione();
                 if (stato != CR.getFlgStatoPrenotazioneArt()) {
                     nRigheScartate += 1;
@@ -17384,7 +17384,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
         long numTotColli = 0;
         Vectumerator<RigaDocumento> vec = findRigheDocumento(0,0, 0);
         while (vec.hasMoreElements()) {
-            RigaDocumento row = (RigaDocumento) vec.nextElement();
+            RigaDocumento row = vec.nextElement();
             if (row.getArticolo().hasComponentiArticoli()) {
                 Vectumerator<ArticoloArticoloComponente> vecAac = row.getArticolo().getArticoliComponenti();
                 // A kit article gives one parcel per component for each unit ordered. For example,
@@ -17419,7 +17419,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
         // no rows and print no labels.
         vec.moveFirst();
         while (vec.hasMoreElements()) {
-            RigaDocumento row = (RigaDocumento) vec.nextElement();
+            RigaDocumento row = vec.nextElement();
             // Prints one label per unit of quantity. For kit articles it prints one label per
             // component within each unit.
             for (int i = 0; i < row.getQuantita(); i++) {
@@ -17432,7 +17432,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                          Vectumerator<ArticoloArticoloComponente> vecAac = row.getArticolo().getArticoliComponenti();
                          while (vecAac.hasMoreElements()) {
                              numColli++;
-                             ArticoloArticoloComponente rowAac = (ArticoloArticoloComponente) vecAac.nextElement();
+                             ArticoloArticoloComponente rowAac = vecAac.nextElement();
                              Chunk descrizione = new Chunk(sp + descrizioneArticolo + "\n" +  sp + rowAac.getArticoloComponente().getNome() + "\n", PdfFontFactory.PDF_fMedioB);
                              Chunk colli       = new Chunk(sp + " Collo " + numColli + "/" + numTotColli + "\n",      PdfFontFactory.PDF_fMedioB); 
                              Paragraph p = new Paragraph();
@@ -17539,7 +17539,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 
                         // The negative offset lowers the image so that its top sits 12 points
                         // above the text baseline.
-                        cell.addElement(new Chunk(imgLogo, 2, (float) (- imgLogo.getScaledHeight() + 12))); 
+                        cell.addElement(new Chunk(imgLogo, 2, (- imgLogo.getScaledHeight() + 12))); 
                         cell.addElement(new Chunk("\n\n" + sp + "Mittente:," , PdfFontFactory.PDF_fPiccolo));
                         Phrase pH = creaParagrafoConGrassetto(sp + getHeaderDoocumento(1) +  sp + getHeaderDoocumento(2), PDF_fPiccolo, PDF_fPiccoloB);
                         pH.setLeading(10);
@@ -17574,7 +17574,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             Vectumerator<DocumentoScadenza> vec = scadenza.findByDocumento(getId_documento());
             if (vec.hasMoreElements()) {
                 while (vec.hasMoreElements()) {
-                    scadenza = (DocumentoScadenza) vec.nextElement();
+                    scadenza = vec.nextElement();
                     if (sb.length() > 0) sb.append(" - ");
                     sb.append(getDataFormat().format(scadenza.getDataScadenza()));
                     sb.append(" ");
@@ -18214,7 +18214,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                 // package per component per unit, so 2 units of a 3-component article give 6. The
                 // quantity is cast to long, so 2.5 counts as 2.
                 while (vecRighe.hasMoreElements()) {
-                    row = (RigaDocumento) vecRighe.nextElement();
+                    row = vecRighe.nextElement();
                     if (row.getArticolo().hasComponentiArticoli()) {
                         Vectumerator<ArticoloArticoloComponente> vecAac = row.getArticolo().getArticoliComponenti();
                         numTotColli += (long) vecAac.getTotNumberOfRecords() * (long) row.getQuantita();
@@ -18241,7 +18241,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                 // Rewinds so the same rows are read again, this time to print.
                 vecRighe.moveFirst();
                 while (vecRighe.hasMoreElements()) {
-                    row = (RigaDocumento) vecRighe.nextElement();
+                    row = vecRighe.nextElement();
                     // One label (or one set of component labels) per unit, numbered "Collo n/tot"
                     // across the whole document.
                     for (int i = 0; i < row.getQuantita(); i++) {
@@ -18259,7 +18259,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                                 Vectumerator<ArticoloArticoloComponente> vecAac = row.getArticolo().getArticoliComponenti();
                                 while (vecAac.hasMoreElements()) {
                                     numColli++;
-                                    ArticoloArticoloComponente rowAac = (ArticoloArticoloComponente) vecAac.nextElement();
+                                    ArticoloArticoloComponente rowAac = vecAac.nextElement();
                                     descrizione = new Chunk(sp + descrizioneArticolo + "\n" + sp + rowAac.getArticoloComponente().getNome() + "\n", PdfFontFactory.PDF_fMedioB);
                                     colli = new Chunk(sp + "Collo " + numColli + "/" + numTotColli + "\n", PdfFontFactory.PDF_fMedioB);
 
@@ -18866,7 +18866,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 		try{
 		    ArrayList<String> res = Documento.convertStringToMultiline(temp, maxCharLength);
 		    for(int j = 0; j < res.size(); j++){
-		    	String desc = (String)res.get(j);
+		    	String desc = res.get(j);
 				// Only continuation lines are indented; the first line starts flush.
 				if(rows > 0) desc = indent + desc;
 		    	boolean moreDesc = false;
@@ -19917,7 +19917,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             Vectumerator<DocumentoScadenza> vec = scadenza.findByDocumento(getId_documento());
             if (vec.hasMoreElements()){
                 while (vec.hasMoreElements()) {
-                    scadenza = (DocumentoScadenza) vec.nextElement();
+                    scadenza = vec.nextElement();
                     sb1.append(" "+getDataFormat().format(scadenza.getDataScadenza())+" ");
                     String temp = getNf().format(scadenza.getImportoScadenza());
                     // Centres each amount in a 14-char slot. For an 8-char amount like "1.234,56",
@@ -20588,7 +20588,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 
 		while (vec.hasMoreElements())
 		{
-			Documento doc = (Documento)vec.nextElement();
+			Documento doc = vec.nextElement();
 			// creaDocumentoPdf works from CR, so CR must point at this document before the call,
 			// and getFilePdf is read right after it.
 			CR.setId_documentoS(doc.getId_documento());
@@ -20622,7 +20622,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 			Timestamp tmst = getTimestamp(); 
 			while (vec.hasMoreElements())
 			{
-				Documento doc = (Documento)vec.nextElement();
+				Documento doc = vec.nextElement();
 				doc.setTmstInvioMail(tmst);
 			}
 		}
@@ -20735,7 +20735,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 		// order in which clifors are mailed is not predictable.
 		while (vec.hasMoreElements())
 		{
-			Documento row = (Documento)vec.nextElement();
+			Documento row = vec.nextElement();
 			if (hmClifor.containsKey(row.getId_clifor()) == false)
 				hmClifor.put(new Long(row.getId_clifor()), row.getClifor());
 		}		
@@ -20762,7 +20762,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 	
 			while (vec.hasMoreElements())
 			{
-				Documento doc = (Documento)vec.nextElement();
+				Documento doc = vec.nextElement();
 				CR.setId_documentoS(doc.getId_documento());				
 				doc.creaDocumentoPdf(CR, true);
 				setDescDocumenti(doc.getDescDocumenti());
@@ -20789,7 +20789,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 				Timestamp tmst = getTimestamp(); 
 				while (vec.hasMoreElements())
 				{
-					Documento doc = (Documento)vec.nextElement();
+					Documento doc = vec.nextElement();
 					doc.setTmstInvioMail(tmst);
 					// The send timestamp is persisted only after a successful send, so a failed
 					// clifor keeps its documents unmarked.
@@ -21371,7 +21371,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 			DoubleOperator dop = new DoubleOperator(l_qtaDaPrelevare);		
 			Vectumerator<RigaDocumento> vec = findRigheDocumentoByArticoloArticoloVariante(rddp.getId_articolo(), rddp.getId_articoloVariante());
 			while(vec.hasMoreElements()) {
-				RigaDocumento row = (RigaDocumento) vec.nextElement();
+				RigaDocumento row = vec.nextElement();
 				if(row.getId_articolo() == rddp.getId_articolo() && row.getId_articoloVariante() == rddp.getId_articoloVariante() && row.getQuantita() != 0) {
 					RigaDocumentoP rdp = new RigaDocumentoP(getApFull());
 					rdp.setId_rigaDocumento(row.getId_rigaDocumento());
@@ -21444,7 +21444,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 			Documento ordine = rddp.getDocumento();
 			Vectumerator<RigaDocumento> vecRows = ordine.findRigheDocumento(0,0,0);
 			while(vecRows.hasMoreElements()) {
-				RigaDocumento row = (RigaDocumento) vecRows.nextElement();
+				RigaDocumento row = vecRows.nextElement();
 				if(row.getFlgRigaPrelevata() == 0) {
 					checkPrelievo = false;
 					break;
@@ -21591,7 +21591,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 		if(vecRd.getTotNumberOfRecords() > 0) {
 			Vectumerator<ArticoloTessutoColore> vecTessTaglio = findTessutiPerTaglio(bean);
 			while(vecTessTaglio.hasMoreElements()) {
-				ArticoloTessutoColore row = (ArticoloTessutoColore)vecTessTaglio.nextElement();
+				ArticoloTessutoColore row = vecTessTaglio.nextElement();
 				rd = new RigaDocumento(bean.getApFull());
 				rd.findByDocumentoArticoloTessutoColore(bean.getId_documento(), row.getId_articoloTessutoColore(), 1);
 				if(rd.getId_rigaDocumento() > 0) {
@@ -21623,7 +21623,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 			boolean salvaNtr = true;
 			// This uses the same enumeration whose size was checked above.
 			while(vecRd.hasMoreElements()) {
-				RigaDocumento row = (RigaDocumento)vecRd.nextElement();
+				RigaDocumento row = vecRd.nextElement();
 				if(row.getFlgDaCancellare() == 1) {
 					row.delete();
 				} else {
@@ -21631,7 +21631,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 					NumeroTeliRiga ntr = new NumeroTeliRiga(bean.getApFull());
 					Vectumerator<RigaDocumento> vec100 = bean.findRigheDocumentoDisposizioneTaglio(0,0,2);
 					while(vec100.hasMoreElements()) {
-						RigaDocumento row100 = (RigaDocumento)vec100.nextElement();
+						RigaDocumento row100 = vec100.nextElement();
 						ntr.findByRDArticoloRDTessuto(row.getId_rigaDocumento(), row100.getId_rigaDocumento());
 						if(ntr.getId_numeroTeliRiga() > 0)
 							; // solo aggiornamento numero teli
@@ -21675,7 +21675,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 		CR.setId_documento(bean.getId_documento());
 		vecRd = rd.findByCR(CR, 0, 0);
 		while(vecRd.hasMoreElements()) {
-			RigaDocumento row = (RigaDocumento)vecRd.nextElement();
+			RigaDocumento row = vecRd.nextElement();
 			row.delete();
 		}			
 		return rp;
@@ -21849,7 +21849,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 					vecDP=getTipoDocumento().findDocGen(2L, tdDaGenerare.getId_tipologiaDocumento(), 1, 1);
 				}
 				if (vecDP.hasMoreElements()) {
-					DocPrel dpUsato=(DocPrel)vecDP.nextElement();
+					DocPrel dpUsato=vecDP.nextElement();
 					long l_id_tipoDocumentoUSATO=dpUsato.getId_tipoDocumento();
 					if ((resRigheUsato==2L) || (resRigheUsato==4L) || (resRigheUsato==6L)) {
 						//Creo con i normali
@@ -22912,7 +22912,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             // Cancella tutte le righe della disposizione
             Vectumerator<RigaDocumento> vecRo = findRigheDocumento(rdCR, 0, 0, false);
             while (vecRo.hasMoreElements()) {
-                RigaDocumento row = (RigaDocumento) vecRo.nextElement();
+                RigaDocumento row = vecRo.nextElement();
                 // Each deletion result is appended to rp. The re-linking step below runs only if
                 // rp still reports success after all deletions.
                 rp.append(row.delete());
@@ -22922,7 +22922,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                 Vectumerator<DocFiglioPadre> vecDfp = findDocFiglioPadreByPadre();
                 long l_id_documentoOrdineTaglio = 0L;
                 while (vecDfp.hasMoreElements()) {
-                    DocFiglioPadre rowOrdineTaglio = (DocFiglioPadre) vecDfp.nextElement();
+                    DocFiglioPadre rowOrdineTaglio = vecDfp.nextElement();
                     // The child id is read before the link is deleted, and then the child is
                     // associated again. Results of these two calls are not added to rp, so the
                     // returned status reflects only the row deletions.
@@ -22983,7 +22983,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             HashMap<Long, ArticoloTessutoColore> hmTessCol = new HashMap<>();
             // Ciclo per estrarre le schede tessuto e tessuto colori dai tessuti e i colori impostati nelle schede articoli
             while (vec.hasMoreElements()) {
-                ArticoloArticoloTessuto rowAAT = (ArticoloArticoloTessuto) vec.nextElement();
+                ArticoloArticoloTessuto rowAAT = vec.nextElement();
                 // Links without a colour go to the fabric map and links with a colour go to the
                 // colour map. Ids are deduplicated, so each fabric or colour gets at most one code
                 // 100 row.
@@ -23058,13 +23058,13 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             // Ciclo sulle righe dell'ordine, ovvero per ogni articolo calcoliamo i tessuti necessari e aggiungiamo le relative righe
             while (vecRd.hasMoreElements()) {
                 // ** ARTICOLI **
-                RigaDocumento row = (RigaDocumento) vecRd.nextElement();
+                RigaDocumento row = vecRd.nextElement();
                 NumeroTeliRiga ntr = new NumeroTeliRiga(bean.getApFull());
                 // Abbiamo un articolo: cerchiamo i tessuti impostati nella disposizione taglio
                 Vectumerator<RigaDocumento> vec100 = bean.findRigheDocumentoDisposizioneTaglio(0, 0, 2);
                 // Prima di tutto cerchiamo il tessuto principale
                 while (vec100.hasMoreElements()) {
-                    RigaDocumento row100 = (RigaDocumento) vec100.nextElement();
+                    RigaDocumento row100 = vec100.nextElement();
                     if (row.isTessutoPrincipale(row100.getId_articoloTessuto(), row100.getId_articoloTessutoColore())) {
                         ntr.findByRDArticoloRDTessuto(row.getId_rigaDocumento(), row100.getId_rigaDocumento());
                         if (ntr.getId_numeroTeliRiga() > 0) {
@@ -23117,7 +23117,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                 // Poi cerchiamo i tessuti "secondari" associati nella disposizione taglio
                 vec100.moveFirst();
                 while (vec100.hasMoreElements()) {
-                    RigaDocumento row100 = (RigaDocumento) vec100.nextElement();
+                    RigaDocumento row100 = vec100.nextElement();
                     if (!row.isTessutoPrincipale(row100.getId_articoloTessuto(), row100.getId_articoloTessutoColore())) {
                         ntr.findByRDArticoloRDTessuto(row.getId_rigaDocumento(), row100.getId_rigaDocumento());
                         if (ntr.getId_numeroTeliRiga() > 0) {
@@ -23158,7 +23158,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             Vectumerator<ArticoloTessutoColore> vecTessTaglio = findTessutiPerTaglio(bean);
             while (vecTessTaglio.hasMoreElements()) {
                 // Ricerchiamo il tessuto nelle righe dell'ordine perché estratto da un articolo variante!
-                ArticoloTessutoColore row = (ArticoloTessutoColore) vecTessTaglio.nextElement();
+                ArticoloTessutoColore row = vecTessTaglio.nextElement();
                 // Prepariamo i parametri per la ricerca
                 rd = new RigaDocumento(bean.getApFull());
                 // Only code 1 rows are matched here. A found row gets the current cut metres. A
@@ -23202,7 +23202,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                 }
             }
             while (vecRd.hasMoreElements()) {
-                RigaDocumento row = (RigaDocumento) vecRd.nextElement();
+                RigaDocumento row = vecRd.nextElement();
                 if (row.getFlgDaCancellare() == 1) {
                     row.delete();
                 } else {
@@ -23210,7 +23210,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                     // Abbiamo un articolo
                     Vectumerator<RigaDocumento> vec100 = bean.findRigheDocumentoDisposizioneTaglio(0, 0, 2);
                     while (vec100.hasMoreElements()) {
-                        RigaDocumento row100 = (RigaDocumento) vec100.nextElement();
+                        RigaDocumento row100 = vec100.nextElement();
                         ntr.findByRDArticoloRDTessuto(row.getId_rigaDocumento(), row100.getId_rigaDocumento());
                         if (ntr.getId_numeroTeliRiga() > 0) {
                         }
@@ -23257,7 +23257,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
         CR.setId_documento(bean.getId_documento());
         vecRd = rd.findByCR(CR, 0, 0);
         while (vecRd.hasMoreElements()) {
-            RigaDocumento row = (RigaDocumento) vecRd.nextElement();
+            RigaDocumento row = vecRd.nextElement();
             row.delete();
         }
         return rp;
@@ -23296,7 +23296,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             //aggrego in hashmap i colori
             while (vec.hasMoreElements())
             {
-                ArticoloArticoloTessuto rowAAT = (ArticoloArticoloTessuto) vec.nextElement();
+                ArticoloArticoloTessuto rowAAT = vec.nextElement();
                 if (
                     (rowAAT.getId_articoloTessutoColore() == 0) &&
                     (!hmTess.containsKey(rowAAT.getId_articoloTessuto())))
@@ -23320,7 +23320,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             // metres. Its flag is then cleared so the final sweep keeps it.
             while (vecTessTaglio.hasMoreElements())
             {
-                ArticoloTessutoColore row = (ArticoloTessutoColore) vecTessTaglio.nextElement();
+                ArticoloTessutoColore row = vecTessTaglio.nextElement();
                 rd = new RigaDocumento(bean.getApFull());
                 rd.findByDocumentoArticoloTessutoColore(bean.getId_documento(), row.getId_articoloTessutoColore(), 1); //devo controllare prima se esiste
                 if (rd.getId_rigaDocumento() > 0)
@@ -23435,7 +23435,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             boolean salvaNtr = true; //in caso di colore chiederò a ATT se esiste
             while (vecRd.hasMoreElements())
             {
-                RigaDocumento row = (RigaDocumento) vecRd.nextElement();
+                RigaDocumento row = vecRd.nextElement();
                 // Article rows still flagged for deletion are removed instead of getting cloth
                 // counts.
                 if (row.getFlgDaCancellare() == 1)
@@ -23449,7 +23449,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                     Vectumerator<RigaDocumento> vec100 = bean.findRigheDocumentoDisposizioneTaglio(0, 0, 2);
                     while (vec100.hasMoreElements())
                     {
-                        RigaDocumento row100 = (RigaDocumento) vec100.nextElement();
+                        RigaDocumento row100 = vec100.nextElement();
                         // The one ntr object is reused for every fabric row. This lookup loads the
                         // record for the article-row/fabric-row pair, so the save below works on
                         // that pair.
@@ -23476,7 +23476,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                             // Number of cloths is the garment count divided by garments per cloth,
                             // rounded up; the cast to double keeps the division from truncating.
                             // For example nr 20 with 8 per cloth gives 2.5, so 3 cloths.
-                            long numTeli = (long) Math.ceil((double) row.getNr() / row100.getCapiPerTelo());
+                            long numTeli = (long) Math.ceil(row.getNr() / row100.getCapiPerTelo());
                             ntr.setNumTeliRiga(numTeli);
                             // Reached either for a plain fabric row, or for a colour row whose
                             // colour link was found. The first case looks up the fabric link with
@@ -23511,7 +23511,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
         vecRd = rd.findByCR(CR, 0, 0);
         while (vecRd.hasMoreElements())
         {
-            RigaDocumento row = (RigaDocumento) vecRd.nextElement();
+            RigaDocumento row = vecRd.nextElement();
             row.delete();
         }
 
@@ -23541,7 +23541,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             System.out.println("---------------------- CREAZIONE MAILING LIST FATTURE.... ----------------------");
             while (vec.hasMoreElements())
             {
-                Documento row = (Documento) vec.nextElement();
+                Documento row = vec.nextElement();
                 email = row.getClifor().getEMail().trim();
                 if (!email.isEmpty())
                 {
@@ -23608,7 +23608,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             //aggrego in hashmap i colori
             while (vec.hasMoreElements())
             {
-                ArticoloArticoloTessuto rowAAT = (ArticoloArticoloTessuto) vec.nextElement();
+                ArticoloArticoloTessuto rowAAT = vec.nextElement();
                 if (
                     (rowAAT.getId_articoloTessutoColore() == 0) &&
                     (!hmTess.containsKey(rowAAT.getId_articoloTessuto())))
@@ -23630,7 +23630,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             Vectumerator<ArticoloTessutoColore> vecTessTaglio = findTessutiPerTaglio(bean);
             while (vecTessTaglio.hasMoreElements())
             {
-                ArticoloTessutoColore row = (ArticoloTessutoColore) vecTessTaglio.nextElement();
+                ArticoloTessutoColore row = vecTessTaglio.nextElement();
                 rd = new RigaDocumento(bean.getApFull());
                 rd.findByDocumentoArticoloTessutoColore(bean.getId_documento(), row.getId_articoloTessutoColore(), 1); //devo controllare prima se esiste
                 if (rd.getId_rigaDocumento() > 0)
@@ -23732,7 +23732,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             boolean salvaNtr = true; //in caso di colore chiederò a ATT se esiste
             while (vecRd.hasMoreElements())
             {
-                RigaDocumento row = (RigaDocumento) vecRd.nextElement();
+                RigaDocumento row = vecRd.nextElement();
                 if (row.getFlgDaCancellare() == 1)
                 {
                     row.delete();
@@ -23744,7 +23744,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                     Vectumerator<RigaDocumento> vec100 = bean.findRigheDocumentoDisposizioneTaglio(0, 0, 2);
                     while (vec100.hasMoreElements())
                     {
-                        RigaDocumento row100 = (RigaDocumento) vec100.nextElement();
+                        RigaDocumento row100 = vec100.nextElement();
                         ntr.findByRDArticoloRDTessuto(row.getId_rigaDocumento(), row100.getId_rigaDocumento());
                         if (ntr.getId_numeroTeliRiga() > 0)
                         {
@@ -23763,7 +23763,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                         {
                             ntr.setId_rigaDocumentoArticolo(row.getId_rigaDocumento());
                             ntr.setId_rigaDocumentoTessuto(row100.getId_rigaDocumento());
-                            long numTeli = (long) Math.ceil((double) row.getNr() / row100.getCapiPerTelo());
+                            long numTeli = (long) Math.ceil(row.getNr() / row100.getCapiPerTelo());
                             ntr.setNumTeliRiga(numTeli);
                             // qui posso aumentare il nr sulla rd
                             long nrNew = (numTeli * row100.getCapiPerTelo()); //nr da inserire su rd
@@ -23796,7 +23796,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
         vecRd = rd.findByCR(CR, 0, 0);
         while (vecRd.hasMoreElements())
         {
-            RigaDocumento row = (RigaDocumento) vecRd.nextElement();
+            RigaDocumento row = vecRd.nextElement();
             row.delete();
         }
 
@@ -23816,12 +23816,12 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 		// elimina le righe tessuto e le righe di disposizione taglio esistenti
     	Vectumerator<RigaDocumento> vecRdTess = bean.findRigheDocumento2(0, 0, 2);
     	while (vecRdTess.hasMoreElements()) {
-    		RigaDocumento rowRdTess = (RigaDocumento)vecRdTess.nextElement();
+    		RigaDocumento rowRdTess = vecRdTess.nextElement();
     		rowRdTess.delete();
     	}
     	Vectumerator<RigaDocumento> vecRdTag = bean.findRigheDocumentoDisposizioneTaglio(0, 0, 2);
     	while (vecRdTag.hasMoreElements()) {
-    		RigaDocumento rowRdTess = (RigaDocumento)vecRdTag.nextElement();
+    		RigaDocumento rowRdTess = vecRdTag.nextElement();
     		rowRdTess.delete();
     	}
 		Vectumerator<ArticoloArticoloTessuto> vec = bean.getArticolo().findArticoliTessuto();
@@ -23831,7 +23831,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 		// loaded once and repeated links are skipped, so every fabric or colour ends up with
 		// exactly one summary row.
 		while (vec.hasMoreElements()) {
-			ArticoloArticoloTessuto rowAAT = (ArticoloArticoloTessuto)vec.nextElement();
+			ArticoloArticoloTessuto rowAAT = vec.nextElement();
 			if (rowAAT.getId_articoloTessutoColore()==0 && !hmTess.containsKey(rowAAT.getId_articoloTessuto())) {
 				System.out.println("AT: " + rowAAT.getId_articoloTessuto());
 				ArticoloTessuto at = rowAAT.getArticoloTessuto();
@@ -23845,7 +23845,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 		}
 		Vectumerator<ArticoloTessutoColore> vecTessTaglio = findTessutiPerTaglio(bean);
     	while (vecTessTaglio.hasMoreElements()) {
-    		ArticoloTessutoColore row = (ArticoloTessutoColore) vecTessTaglio.nextElement();
+    		ArticoloTessutoColore row = vecTessTaglio.nextElement();
     		RigaDocumento rd = new RigaDocumento(bean.getApFull());
     		rd.findByDocumentoArticoloTessutoColore(bean.getId_documento(), row.getId_articoloTessutoColore(), 1);
     		// An existing row with code 1 for this fabric colour is reused and only its metres are
@@ -23866,7 +23866,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
     		// somma i metri al tessuto colore, altrimenti al tessuto
     		boolean trovato = false;
     		if (rd.getId_articoloTessutoColore() > 0 && hmTessCol.containsKey(rd.getId_articoloTessutoColore())) {
-    			ArticoloTessutoColore atc = (ArticoloTessutoColore) hmTessCol.get(rd.getId_articoloTessutoColore());
+    			ArticoloTessutoColore atc = hmTessCol.get(rd.getId_articoloTessutoColore());
     			DoubleOperator dop = new DoubleOperator(atc.getMtLavorazioneTaglio());
     			dop.add(rd.getMt());
     			atc.setMtLavorazioneTaglio(dop.getResult());
@@ -23874,7 +23874,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
     			trovato = true;
     		}
     		if (!trovato && hmTess.containsKey(rd.getId_articoloTessuto())) {
-    			ArticoloTessuto at = (ArticoloTessuto) hmTess.get(rd.getId_articoloTessuto());
+    			ArticoloTessuto at = hmTess.get(rd.getId_articoloTessuto());
     			DoubleOperator dop = new DoubleOperator(at.getMtLavorazioneTaglio());
     			dop.add(rd.getMt());
     			at.setMtLavorazioneTaglio(dop.getResult());
@@ -24467,7 +24467,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
         Vectumerator<RigaDocumento> vecRiga = row.findRigheDocumento(0,0,	(int) row.getTipoDocumento().getFlgOrdinamentoRigheStampa());
         while (vecRiga.hasMoreElements()) {
 
-          RigaDocumento rowRD= (RigaDocumento) vecRiga.nextElement();
+          RigaDocumento rowRD= vecRiga.nextElement();
           // filtro opzionale sull'articolo tessuto
           if ((CR.getId_articoloTessuto()==0) ||  ((CR.getId_articoloTessuto()>0) && (CR.getId_articoloTessuto() == rowRD.getId_articoloTessuto()))) {
             // The amount is scaled by the document type's factor before it is printed or summed,
@@ -24888,7 +24888,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             // title row, one row per line, and a blank separator row.
             Vectumerator<DocFiglioPadre> vecOrdini=new DocFiglioPadre(getApFull()).findByPadre(getId_documento());
             while(vecOrdini.hasMoreElements()){
-                DocFiglioPadre rowDFP=(DocFiglioPadre)vecOrdini.nextElement();
+                DocFiglioPadre rowDFP=vecOrdini.nextElement();
                 /////////////DATI ORDINE/////////////////////////////////
                 StringBuilder temp=new StringBuilder(translate("Ordine: ",getCurrentLang()));
                 temp.append(rowDFP.getDocumentoFiglio().getNumeroDocumentoCompleto());
@@ -24940,7 +24940,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 
                 Vectumerator<RigaDocumento> vecDispo=rowDFP.getDocumentoFiglio().findRigheDocumento(0, 0, 0);
                 while(vecDispo.hasMoreElements()){
-                    RigaDocumento rowDispo=(RigaDocumento)vecDispo.nextElement();
+                    RigaDocumento rowDispo=vecDispo.nextElement();
                     
                     
                     cell=new Cell();
@@ -26693,7 +26693,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
             new Chunk(sp + "via Esempio 1 ...\n" + "C.H. PIVA 00000000", pdfTagliando);
             vec.moveFirst();
             while (vec.hasMoreElements()) {
-                RigaDocumento row = (RigaDocumento) vec.nextElement();
+                RigaDocumento row = vec.nextElement();
                 // Stampo NUMERO_ETICHETTE etichette per ogni riga
                 for (int i = 0; i < NUMERO_ETICHETTE; i++) {
                     // Rows without an article add no cell, but they still go through the
@@ -26763,7 +26763,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
         ResParm rp = new ResParm();
         Vectumerator<RigaDocumento> vec = doc.findRigheDocumento(0L, 0, 0, 0);
         while (vec.hasMoreElements()) {
-            RigaDocumento rd = (RigaDocumento) vec.nextElement();
+            RigaDocumento rd = vec.nextElement();
             if (rd.getArticolo().usaMagazzino() && doc.getTipoDocumento().getFlgMovMagazzino() != 0) {
                 // Aggiorna quantità.
                 DoubleOperator dop = new DoubleOperator(rd.getArticolo().getQuantita());
@@ -27091,7 +27091,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
 			Barcode128 codeBar = new Barcode128();
 			codeBar.setCodeType(Barcode128.CODE128);
 			while(vec.hasMoreElements()){
-				Documento rowBean = (Documento) vec.nextElement();
+				Documento rowBean = vec.nextElement();
 
 				// One label per parcel. Barcode indexes are 1-based.
 				for (int i = 0;  i < rowBean.getNColli();  i++){
@@ -27655,7 +27655,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                         //riporto le righe del documento a non prelevate
                         Vectumerator<RigaDocumento> vec = new RigaDocumento(bean.getApFull()).findRigheNonPrelevatePreChiusuraByDocumento(bean.getId_documento());
                         while (vec.hasMoreElements()) {
-                            RigaDocumento row = (RigaDocumento)vec.nextElement();
+                            RigaDocumento row = vec.nextElement();
                             row.setFlgRigaPrelevata(0L);
                             row.superSave();                           
                         }                            
@@ -27663,7 +27663,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                     else if (bean.getFlgDocumentoPrelevato()==1L) {
                         Vectumerator<RigaDocumento> vec = new RigaDocumento(bean.getApFull()).findRigheNonPrelevateByDocumento(bean.getId_documento());
                         while (vec.hasMoreElements()) {
-                            RigaDocumento row = (RigaDocumento)vec.nextElement();
+                            RigaDocumento row = vec.nextElement();
                             row.settaRigaPrelevata();
                         }
                     }
@@ -27951,7 +27951,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                                     HashMap<Long, Documento> hmBolle = new HashMap<Long, Documento>();
 
                                     while (vecLavPezza.hasMoreElements()) {
-                                        LavPezza rowLP = (LavPezza) vecLavPezza.nextElement();
+                                        LavPezza rowLP = vecLavPezza.nextElement();
                                         if (hmBolle.containsKey(rowLP.getRigaDocumentoBolla().getId_documento()) == false) {
                                             hmBolle.put(rowLP.getRigaDocumentoBolla().getId_documento(),
                                                     rowLP.getRigaDocumentoBolla().getDocumento());
@@ -28266,7 +28266,7 @@ public void creaFileCvsPrenotazioni(DocumentoCR CR) {
                                         HashMap<Long,Documento> hmBolle = new HashMap<Long,Documento>();
                                         HashMap<Long,RigaDocumento> hmRDBolle = new HashMap<Long,RigaDocumento>();
                                         while(vecLavPezza.hasMoreElements()){
-                                            LavPezza rowLP = (LavPezza)vecLavPezza.nextElement();
+                                            LavPezza rowLP = vecLavPezza.nextElement();
                                             //per documento
                                             if(!hmBolle.containsKey(rowLP.getRigaDocumentoBolla().getId_documento()))
                                                 hmBolle.put(rowLP.getRigaDocumentoBolla().getId_documento(), rowLP.getRigaDocumentoBolla().getDocumento());

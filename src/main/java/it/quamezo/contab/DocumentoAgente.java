@@ -333,7 +333,7 @@ public class DocumentoAgente extends _ContabAdapter implements Serializable {
 		FileOutputStream fos = null;
 
 		try {
-			document = (Document)new Document(PageSize.A4, 20, 20, 20, 10); // marginsSX , marginsDX, marginsUp, marginsDown
+			document = new Document(PageSize.A4, 20, 20, 20, 10); // marginsSX , marginsDX, marginsUp, marginsDown
 			// Ho previsto le parti comuni da scrivere solo filename (in locale) o outputstream nello stream del client
 
 			String nomeFile = CR.getFileName();
@@ -381,7 +381,7 @@ public class DocumentoAgente extends _ContabAdapter implements Serializable {
 				totProvvAgente = new DoubleOperator(),
 				totProvvigioni = new DoubleOperator();
 			while (vec.hasMoreElements()) {
-				DocumentoAgente row = (DocumentoAgente) vec.nextElement();
+				DocumentoAgente row = vec.nextElement();
 				// A change of agent closes the previous block: totals row, table added to the
 				// document, new page and a fresh table. This needs the rows of one agent to be
 				// contiguous, which the findByCR ordering provides.
@@ -584,7 +584,7 @@ public class DocumentoAgente extends _ContabAdapter implements Serializable {
 				totProvvProgettista = new DoubleOperator(),
 				totProvvigioniP = new DoubleOperator();
 			while (vecP.hasMoreElements()) {
-				RigaDocumentoProgettista row = (RigaDocumentoProgettista) vecP.nextElement();
+				RigaDocumentoProgettista row = vecP.nextElement();
 				// Same grouping as for agents; a progettista whose rows are not contiguous in vecP
 				// gets more than one block.
 				if (row.getId_cliforRDA()!=l_id_currentProgettista){

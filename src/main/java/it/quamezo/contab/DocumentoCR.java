@@ -1220,7 +1220,7 @@ public class DocumentoCR extends CRAdapter
         }//if (getId_tipoPagamento()>0)
 	    // getRiferimento never returns null, so isEmpty needs no null check. Text made only of
 	    // spaces counts as empty because the getter trims it.
-	    if (((String)getRiferimento()).isEmpty()==false)
+	    if (getRiferimento().isEmpty()==false)
         {
           if (sb.length()>0)
             sb.append(" ");

@@ -970,7 +970,7 @@ public ResParm creaFileCvs(DocumentoPagamentoCR CR) {
 				if ( row.getId_tipoPagamento()==0) {
 					Vectumerator<DocumentoScadenza> vecScadenze=row.getDocumento().getElencoScadenze(CR);
 					while (vecScadenze.hasMoreElements()) {
-						DocumentoScadenza rowBeanDS=(DocumentoScadenza) vecScadenze.nextElement();
+						DocumentoScadenza rowBeanDS=vecScadenze.nextElement();
 						
 						
 						// Six separators put the due date in the seventh column and its amount in
@@ -1151,7 +1151,7 @@ public ResParm creaFileCvs(DocumentoPagamentoCR CR) {
 			Vectumerator<DocumentoPagamento> vec = findByCR(CR, 0, 0);
 			DocumentoPagamento doc;
 			while (vec.hasMoreElements()) {
-				doc = (DocumentoPagamento) vec.nextElement();
+				doc = vec.nextElement();
 
 				
 				// When the client changes, the previous client's subtotal is closed first.

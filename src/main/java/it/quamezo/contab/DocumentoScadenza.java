@@ -603,7 +603,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 		DocumentoScadenza ds = null;
 		
 		while(vec.hasMoreElements()) {
-			ds = (DocumentoScadenza) vec.nextElement();
+			ds = vec.nextElement();
 			dop.add(ds.getImportoScadenza());
 		}
 		
@@ -651,7 +651,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 		
 		if(importoTotaleRiba>0) 
 			while(CR.getVecRiba().hasMoreElements()) {
-				Banca row = (Banca) CR.getVecRiba().nextElement();
+				Banca row = CR.getVecRiba().nextElement();
 				System.out.println(row.getDescrizione() + " " + row.getImportoRiba());
 				
 				importoBanca = row.getImportoRiba();
@@ -677,7 +677,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 						// banks are skipped through the in-memory id_distintaRiba set below.
 						vec.moveFirst();
 						while(vec.hasMoreElements()) {
-							ds = (DocumentoScadenza) vec.nextElement();
+							ds = vec.nextElement();
 							if(ds.getId_distintaRiba()==0) {
 								dopInc.add(ds.getImportoScadenza());
 								// The comparison uses >=, so an amount that exactly fills the cap
@@ -711,7 +711,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 		// Only distinte saved in this run are checked. Any of them whose getImportoTotale is 0 is
 		// deleted again.
 		while(vecd.hasMoreElements()) {
-			dr = (DistintaRiba) vecd.nextElement();
+			dr = vecd.nextElement();
 			if(dr.getImportoTotale()==0) dr.delete();
 		}
 		
@@ -1010,7 +1010,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 						dopInc = new DoubleOperator(0);
 						vec.moveFirst();
 						while(vec.hasMoreElements()) {
-							ds = (DocumentoScadenza) vec.nextElement();
+							ds = vec.nextElement();
 							if(ds.getId_distintaRiba()==0) {
 								dopInc.add(ds.getImportoScadenza());
 								if(importoBanca>=dopInc.getResult()) {
@@ -1035,7 +1035,7 @@ public class DocumentoScadenza extends _ContabAdapter implements Serializable
 		
 		
 		while(vecd.hasMoreElements()) {
-			dr = (DistintaRiba) vecd.nextElement();
+			dr = vecd.nextElement();
 			if(dr.getImportoTotale()==0) dr.delete();
 		}
 		

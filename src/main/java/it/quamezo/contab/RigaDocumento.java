@@ -5940,7 +5940,7 @@ public long getOrdineRiga() {
                 Vectumerator<MagFisico> vecMag = mag.findByTipo(1);
                 if (vecMag.hasMoreElements()) {
                     while (vecMag.hasMoreElements()) {
-                        mag = (MagFisico) vecMag.nextElement();
+                        mag = vecMag.nextElement();
                         if (mf.length() > 0) {
                             mf.append(" OR ");
                         }
@@ -5952,7 +5952,7 @@ public long getOrdineRiga() {
                 Vectumerator<MagFisico> vecMag = mag.findByTipo(2);
                 if (vecMag.hasMoreElements()) {
                     while (vecMag.hasMoreElements()) {
-                        mag = (MagFisico) vecMag.nextElement();
+                        mag = vecMag.nextElement();
                         if (mf.length() > 0) {
                             mf.append(" OR ");
                         }
@@ -6544,7 +6544,7 @@ public long getOrdineRiga() {
 				outCvsFile.writeLine(CR.getDescrizioneCR());
 				outCvsFile.writeLine(s1);
 				while (list.hasMoreElements()) {
-					RigaDocumento row = (RigaDocumento) list.nextElement();
+					RigaDocumento row = list.nextElement();
 					s1 = row.getDocumento().getUsers().getCognomeNome()
 						+ SEP
 						+ "\""
@@ -6602,7 +6602,7 @@ public long getOrdineRiga() {
 			outCvsFile.writeLine(CR.getDescrizioneCR());
 			outCvsFile.writeLine(s1);
 			while (list.hasMoreElements()) {
-				RigaDocumento row = (RigaDocumento) list.nextElement();
+				RigaDocumento row = list.nextElement();
 				s1 = row.getCodiceArticolo()
 					+ SEP + row.getDescrizioneArticolo() + SEP
 					+ row.getArticolo().getTipo().getDescrizioneCompleta() + SEP 
@@ -8804,7 +8804,7 @@ public long getOrdineRiga() {
 			// empty RigaDocumento is returned rather than null.
 			Vectumerator<RigaDocumento> vec = findRows(stmt, 1, 1);
 			if (vec.hasMoreElements()) {
-				return (RigaDocumento) vec.nextElement();
+				return vec.nextElement();
 			} else {
 				return new RigaDocumento();
 			}

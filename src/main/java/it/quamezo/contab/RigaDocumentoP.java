@@ -291,7 +291,7 @@ public class RigaDocumentoP extends _ContabAdapter implements Serializable {
 			stmt = this.getConn().prepareStatement(s_Sql_Find);
 			Vectumerator<RigaDocumentoP> vec = this.findRows(stmt, 0, 0);
 			while (vec.hasMoreElements()) {
-				RigaDocumentoP rdp = (RigaDocumentoP) vec.nextElement();
+				RigaDocumentoP rdp = vec.nextElement();
 				long id_articolo = rdp.getRigaDocumento().getId_articolo();
 				/* creo il movimento negativo di questo RDP sul magazzino ordinato */
 				Movimento mov = new Movimento(this.getApFull());
@@ -362,7 +362,7 @@ public class RigaDocumentoP extends _ContabAdapter implements Serializable {
 			PreparedStatement stmt = this.getConn().prepareStatement(s_Sql_Find);
 			Vectumerator<RigaDocumentoP> vec = this.findRows(stmt, 0, 0);
 			while (vec.hasMoreElements()) {
-				RigaDocumentoP row = (RigaDocumentoP) vec.nextElement();
+				RigaDocumentoP row = vec.nextElement();
 				// A zero id here means the linked row was not found. In that case the link itself
 				// is deleted with the full delete.
 				if (row.getRigaDocumento().getId_rigaDocumento() != 0

@@ -1725,7 +1725,7 @@ public class TipoDocumento extends _ContabAdapter implements Serializable {
 	public boolean hasPadreConTipologia(long l_id_tipologiaDocumento) {
 		Vectumerator<DocPrel> vecPadri = findDocPrel(TIPO_DOC_GEN_RICERCA_NO_USATO, 0, 0);
 		while (vecPadri.hasMoreElements()) {
-			DocPrel rowTD = (DocPrel) vecPadri.nextElement();
+			DocPrel rowTD = vecPadri.nextElement();
 			// Compares the codice of each parent's tipologia with the argument; only parents from
 			// the NO_USATO search are checked.
 			if (rowTD.getTipoDocumentoPrel().getTipologiaDocumento().getCodice() == l_id_tipologiaDocumento) {

@@ -866,7 +866,7 @@ public class FeXml extends _FeXmlAdapter {
 	    	Vectumerator<FEScontoMaggiorazioneInterface> vecSM= bean.getFEScontoMaggiorazione();
 	    	if( vecSM!=null) {
 	    		while( vecSM.hasMoreElements()) {
-	    			FEScontoMaggiorazioneInterface rowSCMAG=(FEScontoMaggiorazioneInterface)vecSM.nextElement();
+	    			FEScontoMaggiorazioneInterface rowSCMAG=vecSM.nextElement();
 			    	Element scontoMaggiorazione=dom.createElement("ScontoMaggiorazione");
 			    	// Type must be SC or MG. Exactly one of percentage and amount must be
 			    	// positive: both zero or both positive is an error. The percentage is written
@@ -976,7 +976,7 @@ public class FeXml extends _FeXmlAdapter {
 	    	Vectumerator<FEDatiDDT> vecDDDT= bean.getFEDatiDDT();
 	    	if( vecDDDT !=null) {
 	    		while( vecDDDT.hasMoreElements()) {
-	    			FEDatiDDT rowDDT=(FEDatiDDT)vecDDDT.nextElement();
+	    			FEDatiDDT rowDDT=vecDDDT.nextElement();
 	    			Element datiDDT=dom.createElement("DatiDDT");
 				    e=dom.createElement("NumeroDDT");
 				    e.setTextContent(rowDDT.getNumero());
@@ -1190,10 +1190,10 @@ public class FeXml extends _FeXmlAdapter {
 		    // line numbers run on across the main and the additional lines
 		    int numLinea=0;
 		    while(  vectorDL.hasMoreElements()) {
-		    	Vectumerator<FEDettaglioLineeInterface> currentVecDL=(Vectumerator<FEDettaglioLineeInterface>)vectorDL.nextElement();
+		    	Vectumerator<FEDettaglioLineeInterface> currentVecDL=vectorDL.nextElement();
 		    	
 		    	while( currentVecDL.hasMoreElements() ) {
-		    		FEDettaglioLineeInterface rowDettLinee=(FEDettaglioLineeInterface)currentVecDL.nextElement();
+		    		FEDettaglioLineeInterface rowDettLinee=currentVecDL.nextElement();
 		    		Element dettaglioLinee= dom.createElement("DettaglioLinee");
 		    		numLinea++;
 		    		e=dom.createElement("NumeroLinea");
@@ -1271,7 +1271,7 @@ public class FeXml extends _FeXmlAdapter {
 			    	Vectumerator<FEScontoMaggiorazioneInterface> vecSM1= rowDettLinee.getFEScontoMaggiorazione();
 			    	if( vecSM1 != null) {
 			    		while( vecSM1.hasMoreElements() ) {
-			    			FEScontoMaggiorazioneInterface rowScontoMaggiorazione= (FEScontoMaggiorazioneInterface)vecSM1.nextElement();
+			    			FEScontoMaggiorazioneInterface rowScontoMaggiorazione= vecSM1.nextElement();
 			    	    	Element scontoMaggiorazione=dom.createElement("ScontoMaggiorazione");
 			    	    	if( TIPO_SCONTO_MAGGIORAZIONE_VALIDI.indexOf(","+rowScontoMaggiorazione.getFETipoScontoMagg()+",") >=0 ) {
 					    		e=dom.createElement("Tipo");
@@ -1374,7 +1374,7 @@ public class FeXml extends _FeXmlAdapter {
 		    Vectumerator<FEDatiRiepilogoInterface> vecDR= bean.getFEDatiRiepilogo();
 		    if( vecDR != null && vecDR.hasMoreElements()) {
 		    	while( vecDR.hasMoreElements() ) {
-		    		FEDatiRiepilogoInterface rowDatiRiepilogo=(FEDatiRiepilogoInterface)vecDR.nextElement();
+		    		FEDatiRiepilogoInterface rowDatiRiepilogo=vecDR.nextElement();
 		    		Element datiRiepilogo= dom.createElement("DatiRiepilogo");
 		    	
 		    		e=dom.createElement("AliquotaIVA");
@@ -1444,7 +1444,7 @@ public class FeXml extends _FeXmlAdapter {
 		    Vectumerator<FEDatiPagamento> vecDP=bean.getFEDatiPagamento();
 		    if( vecDP != null) {
 		    	while( vecDP.hasMoreElements()) {
-		    		FEDatiPagamento rowDatiPagamento=(FEDatiPagamento)vecDP.nextElement();
+		    		FEDatiPagamento rowDatiPagamento=vecDP.nextElement();
 			    	Element datiPagamento= dom.createElement("DatiPagamento");
 					// An invalid condition is reported but still written, so the XML shows the
 					// value that was rejected.
@@ -1460,7 +1460,7 @@ public class FeXml extends _FeXmlAdapter {
 			    	if( vecDettaglioPagamento.getTotNumberOfRecords()==0)
 			    		errMsg.append("Dati Pagamento: Non ci sono dettagli Pagamenti\n");
 			    	while( vecDettaglioPagamento.hasMoreElements() ) {
-			    		FEDettaglioPagamento rowDettaglioPagamento=(FEDettaglioPagamento)vecDettaglioPagamento.nextElement();
+			    		FEDettaglioPagamento rowDettaglioPagamento=vecDettaglioPagamento.nextElement();
 			    		Element dettaglioPagamento= dom.createElement("DettaglioPagamento");
 			    		// The beneficiary, institute, IBAN, ABI, CAB and BIC getters must return
 			    		// non-null, since isEmpty is called directly. The beneficiary is capped at
@@ -1952,7 +1952,7 @@ public class FeXml extends _FeXmlAdapter {
 		// Consumes vecDL. Rows other than N5 are passed through unchanged, in their original
 		// order.
 		while( vecDL.hasMoreElements() ) {
-			FEDettaglioLineeInterface row=(FEDettaglioLineeInterface)vecDL.nextElement();
+			FEDettaglioLineeInterface row=vecDL.nextElement();
 			// getFENatura must be non-null. An N5 row becomes two rows: the first keeps N5 and
 			// takes the item cost as its price.
 			if(row.getFENatura().equals("N5")) {

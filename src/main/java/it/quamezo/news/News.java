@@ -540,7 +540,7 @@ public class News extends DBAdapter implements Serializable, AddImgInterface {
 
                     while(vec.hasMoreElements()) {
                         numRecord++;
-                        Users row = (Users)vec.nextElement();
+                        Users row = vec.nextElement();
 
                         rp = inviaMessaggioMail(news,row);
                         if (rp.getStatus())

@@ -672,19 +672,19 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 
 	public static final String getStatoInvio(final long l_flgStatoInvio) {
 		switch ((int) l_flgStatoInvio) {
-		case (int) STATO_CODA_IN_CODA:
+		case STATO_CODA_IN_CODA:
 			return "In coda";
-		case (int) STATO_CODA_INVIATO:
+		case STATO_CODA_INVIATO:
 			return "Inviato";
-		case (int) STATO_CODA_ERRORE:
+		case STATO_CODA_ERRORE:
 			return "Errore";
-		case (int) STATO_CODA_TUTTI:
+		case STATO_CODA_TUTTI:
 			return "Tutti";
-		case (int) STATO_CODA_IN_CODA_REMOTE_DEVICE:
+		case STATO_CODA_IN_CODA_REMOTE_DEVICE:
 			return "In coda per Remote Device";
-		case (int) STATO_CODA_REMOTE_DEVICE_INVIATO_AL_GATEWAY:
+		case STATO_CODA_REMOTE_DEVICE_INVIATO_AL_GATEWAY:
 			return "Messaggio inviato al gateway";
-		case (int) STATO_CODA_ANNULLATO:
+		case STATO_CODA_ANNULLATO:
 			return "Annullato";
 		default:
 			return "??";
@@ -719,15 +719,15 @@ public class CodaMessaggi extends _ContabAdapter implements AddImgInterface, Ser
 
 	public static final String getTipo(final long l_flgTipo) {
 		switch ((int) l_flgTipo) {
-		case (int) TIPO_MESSAGGIO_EMAIL:
+		case TIPO_MESSAGGIO_EMAIL:
 			return "Email";
-		case (int) TIPO_MESSAGGIO_RD_SMS:
+		case TIPO_MESSAGGIO_RD_SMS:
 			return "Sms";
-		case (int) TIPO_MESSAGGIO_RD_WHATSAPP:
+		case TIPO_MESSAGGIO_RD_WHATSAPP:
 			return "WA TEST";
-		case (int) TIPO_MESSAGGIO_TUTTI:
+		case TIPO_MESSAGGIO_TUTTI:
 			return "Tutti";
-		case (int) TIPO_MESSAGGIO_SKEBBY_SMS:
+		case TIPO_MESSAGGIO_SKEBBY_SMS:
 			return "SMS skebby";
 		default:
 			return "??";

@@ -190,7 +190,7 @@ public class MailNewsletter extends DBAdapter implements Serializable {
     	Vectumerator<Users> vec = user.findUsersByFlgMailingList();
 
     	while (vec.hasMoreElements() ) {
-    		user = (Users) vec.nextElement();
+    		user = vec.nextElement();
     		
     		// Users without an email are skipped. Addresses already in the table are not checked
     		// here.

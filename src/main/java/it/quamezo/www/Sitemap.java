@@ -408,7 +408,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 			Vectumerator<Tipo> vecT0 = tipo.findFigli(CRt, 0, 0, false);
 
 			while (vecT0.hasMoreElements()) {
-				Tipo row0 = (Tipo) vecT0.nextElement();
+				Tipo row0 = vecT0.nextElement();
 
 				urlEl = dom.createElement(SITEMAP_ELEMENT_URL);
 
@@ -431,7 +431,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 					Vectumerator<Tipo> vecT1 = row0.findFigli(CRt, 0, 0, false);
 					while (vecT1.hasMoreElements()) {
 
-						Tipo row1 = (Tipo) vecT1.nextElement();
+						Tipo row1 = vecT1.nextElement();
 
 						urlEl = dom.createElement(SITEMAP_ELEMENT_URL);
 
@@ -453,7 +453,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 							Vectumerator<Tipo> vecT2 = row1.findFigli(CRt, 0, 0, false);
 							while (vecT2.hasMoreElements()) {
 
-								Tipo row2 = (Tipo) vecT2.nextElement();
+								Tipo row2 = vecT2.nextElement();
 
 								urlEl = dom.createElement(SITEMAP_ELEMENT_URL);
 
@@ -476,7 +476,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 									Vectumerator<Tipo> vecT3 = row2.findFigli(CRt, 0, 0, false);
 									while (vecT3.hasMoreElements()) {
 
-										Tipo row3 = (Tipo) vecT3.nextElement();
+										Tipo row3 = vecT3.nextElement();
 
 										urlEl = dom.createElement(SITEMAP_ELEMENT_URL);
 
@@ -511,7 +511,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 			CRmarca.setFlgIncludiMainSitemap(1);
 			Vectumerator<Marca> vecM = marca.findByCR(CRmarca, 0, 0);
 			while (vecM.hasMoreElements()) {
-				Marca rowM = (Marca) vecM.nextElement();
+				Marca rowM = vecM.nextElement();
 
 				urlEl = dom.createElement(SITEMAP_ELEMENT_URL);
 
@@ -537,7 +537,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 			CRSitemap.setLangSitemap(lang);
 			Vectumerator<Sitemap> vecSm = findByCR(CRSitemap, 0, 0);
 			while (vecSm.hasMoreElements()) {
-				Sitemap row0 = (Sitemap) vecSm.nextElement();
+				Sitemap row0 = vecSm.nextElement();
 
 				// pagine inserite a mano nella tabella sitemap
 				urlEl = dom.createElement("url");
@@ -566,7 +566,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 				numRecord++;
 				StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG,
 						" sitemap articoli " + numRecord + " su " + vec.getTotNumberOfRecords());
-				Articolo rowbean = (Articolo) vec.nextElement();
+				Articolo rowbean = vec.nextElement();
 
 				urlEl = dom.createElement("url");
 
@@ -747,7 +747,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 			ArticoloCR ACR = new ArticoloCR(getApFull());
 			CR.setACR(ACR);
 			while (vecTipo.hasMoreElements()) {
-				Tipo rowTipo = (Tipo) vecTipo.nextElement();
+				Tipo rowTipo = vecTipo.nextElement();
 
 				CR.setSitemapFilename("");
 				ACR.setId_tipoSel(rowTipo.getId_tipo());
@@ -1041,7 +1041,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 				} else {
 
 					while (vecSm.hasMoreElements()) {
-						Sitemap row0 = (Sitemap) vecSm.nextElement();
+						Sitemap row0 = vecSm.nextElement();
 
 						urlEl = dom.createElement("url");
 
@@ -1087,7 +1087,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 				Vectumerator<Tipo> vecT0 = tipo.findFigli(CRt, 0, 0, false);
 
 				while (vecT0.hasMoreElements()) {
-					Tipo row0 = (Tipo) vecT0.nextElement();
+					Tipo row0 = vecT0.nextElement();
 
 					urlEl = dom.createElement(SITEMAP_ELEMENT_URL);
 
@@ -1114,7 +1114,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 						Vectumerator<Tipo> vecT1 = row0.findFigli(CRt, 0, 0, false);
 						while (vecT1.hasMoreElements()) {
 
-							Tipo row1 = (Tipo) vecT1.nextElement();
+							Tipo row1 = vecT1.nextElement();
 
 							urlEl = dom.createElement(SITEMAP_ELEMENT_URL);
 
@@ -1140,7 +1140,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 								Vectumerator<Tipo> vecT2 = row1.findFigli(CRt, 0, 0, false);
 								while (vecT2.hasMoreElements()) {
 
-									Tipo row2 = (Tipo) vecT2.nextElement();
+									Tipo row2 = vecT2.nextElement();
 
 									urlEl = dom.createElement(SITEMAP_ELEMENT_URL);
 
@@ -1168,7 +1168,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 										Vectumerator<Tipo> vecT3 = row2.findFigli(CRt, 0, 0, false);
 										while (vecT3.hasMoreElements()) {
 
-											Tipo row3 = (Tipo) vecT3.nextElement();
+											Tipo row3 = vecT3.nextElement();
 
 											urlEl = dom.createElement(SITEMAP_ELEMENT_URL);
 
@@ -1208,7 +1208,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 				CRmarca.setFlgIncludiMainSitemap(1);
 				Vectumerator<Marca> vecM = marca.findByCR(CRmarca, 0, 0);
 				while (vecM.hasMoreElements()) {
-					Marca rowM = (Marca) vecM.nextElement();
+					Marca rowM = vecM.nextElement();
 
 					urlEl = dom.createElement("url");
 
@@ -1257,7 +1257,7 @@ public class Sitemap extends DBAdapter implements Serializable {
 						numRecord++;
 						StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, " sitemap articoli " + sitemapfilename + " "
 								+ numRecord + " su " + vec.getTotNumberOfRecords());
-						Articolo rowbean = (Articolo) vec.nextElement();
+						Articolo rowbean = vec.nextElement();
 
 						urlEl = dom.createElement("url");
 

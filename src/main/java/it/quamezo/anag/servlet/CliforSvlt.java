@@ -244,10 +244,10 @@ public class CliforSvlt extends _AnagAdapterSvlt {
 	}
 
 	protected DBAdapter getBean(HttpServletRequest req) {
-		return (Clifor) new Clifor(getApFull(req));
+		return new Clifor(getApFull(req));
 	}	
 	protected CRAdapter getBeanCR(HttpServletRequest req) {
-		return (CliforCR) new CliforCR(getApFull(req));
+		return new CliforCR(getApFull(req));
 	}
 	
 	@Override

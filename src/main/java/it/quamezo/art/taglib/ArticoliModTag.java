@@ -60,7 +60,7 @@ public class ArticoliModTag extends AbstractDbTag {
 			// With a fetch count of zero there is no query and the body is skipped.
 			if(getNumArtFetch()==0) return 0;
 			Articolo bean=new Articolo(getApFull());
-			theList=(Vectumerator<Articolo>) bean.findUltimiModificatiRandom(getNumArt(),getNumArtFetch());
+			theList=bean.findUltimiModificatiRandom(getNumArt(),getNumArtFetch());
 		} catch (Exception e) {
 			// If the lookup fails, an empty list is used, so the tag renders nothing instead of
 			// failing the page.

@@ -67,12 +67,12 @@ public class ArticoliSimiliTag extends AbstractDbTag {
 				CR.setId_articoloEscluso(getId_articolo());
 				CR.setFlgDisponibile(1);
 				// Fetches one page of at most getNumArt() rows, which is 50 by default.
-				theList=(Vectumerator<Articolo>) bean.findWebByArticoloCR(CR,1,(int)getNumArt());
+				theList=bean.findWebByArticoloCR(CR,1,(int)getNumArt());
 				if(theList.getTotNumberOfRecords()==0){// se non ci sono "simili" disponibili prendo tutti
 					CR.setFlgDisponibile(0);
 					// Same criteria without the availability filter, so an empty first result
 					// still yields similar articles.
-					theList=(Vectumerator<Articolo>) bean.findWebByArticoloCR(CR,1,(int)getNumArt());
+					theList=bean.findWebByArticoloCR(CR,1,(int)getNumArt());
 				}
 			}
 			

@@ -45,7 +45,7 @@ public class WhileTipoTag extends AbstractDbTag{
         	Tipo obj = null;
         	// salta i tipi senza descrizione nella lingua richiesta
         	while(theList.hasMoreElements()){
-        		obj = (Tipo)theList.nextElement();
+        		obj = theList.nextElement();
         		if(!obj.getDescrizione(getLang()).equals("")){
         			flgOk = true;
         			break;
@@ -110,7 +110,7 @@ public class WhileTipoTag extends AbstractDbTag{
         boolean flgOk = false;
     	Tipo obj = null;
     	while(theList.hasMoreElements()){
-    		obj = (Tipo)theList.nextElement();
+    		obj = theList.nextElement();
     		if(!obj.getDescrizione(getLang()).equals("")){
     			flgOk = true;
     			break;

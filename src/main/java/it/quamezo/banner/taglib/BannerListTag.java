@@ -29,7 +29,7 @@ public class BannerListTag extends AbstractDbTag
     {
       if (theList.hasMoreElements())
       {
-        Banner row = (Banner) theList.nextElement();
+        Banner row = theList.nextElement();
         pageContext.setAttribute(this.getRowbeanname(), row);
         pageContext.setAttribute("idx", new Long(theList.getIndex()));
 
@@ -71,7 +71,7 @@ public class BannerListTag extends AbstractDbTag
     this.theList.moveFirst();
     if (this.theList.hasMoreElements())
     {
-        Banner row = (Banner) this.theList.nextElement();
+        Banner row = this.theList.nextElement();
         pageContext.setAttribute(this.getRowbeanname(), row);
 
         pageContext.setAttribute("idx", new Long(this.theList.getIndex()));

@@ -141,7 +141,7 @@ public class BrtApi
     vecPudo = brtapi.findPudoPointByPudoAddress(pa);
     while (vecPudo.hasMoreElements())
     {
-      PudoPoint pp = (PudoPoint) vecPudo.nextElement();
+      PudoPoint pp = vecPudo.nextElement();
       System.out.println(pp.getDescrizione());
     }
   }

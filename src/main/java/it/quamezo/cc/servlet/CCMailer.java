@@ -34,7 +34,7 @@ public class CCMailer extends AcMailer {
 		Timestamp tmstStartCount = bl.getTmstStartCount();
 		double secondiTraFatal = (DBAdapter.getTimestamp().getTime() - tmstStartCount.getTime()) / 1000;
 		if (secondiTraFatal < 60) {
-		    double l_fatalCountMax = ((double) apFull.getParm("MAIL_BLACKLIST_MAX_COUNT").getNumeroDouble() * secondiTraFatal) / 60.0;
+		    double l_fatalCountMax = (apFull.getParm("MAIL_BLACKLIST_MAX_COUNT").getNumeroDouble() * secondiTraFatal) / 60.0;
 		    System.out.println("#####\nsecondiFraInviiMailer: " + l_fatalCountMax + " current send mail count for " + bl.getIpAddress() + ": "
 			    + bl.getFatalCount() + "\n#####");
 		    if (l_fatalCountMax > 0 && (((double) bl.getFatalCount()) > l_fatalCountMax)) {

@@ -408,7 +408,7 @@ public class CatalogoSvlt extends it.quamezo.www.servlet.CatalogoSvlt {
 				}
 				// The session and the request get the same clone, so the JSP and a later "back"
 				// see the same criteria.
-				ArticoloCR CRS = (ArticoloCR) CR.getClone();
+				ArticoloCR CRS = CR.getClone();
 				req.getSession().setAttribute("CR", CRS);
 				if (debug)
 					System.out.println("attcr2" + CR.getFlgDisponibile());
@@ -746,7 +746,7 @@ public class CatalogoSvlt extends it.quamezo.www.servlet.CatalogoSvlt {
 					getPageNumber(req), getPageRow(req));
 
 			try {
-				ArticoloCR CRS = (ArticoloCR) CR.getClone();
+				ArticoloCR CRS = CR.getClone();
 				req.getSession().setAttribute("CR", CRS);
 				if (debug)
 					System.out.println("attcr6" + CR.getFlgDisponibile());

@@ -32,7 +32,7 @@ public class GoogleReviewsTag extends AbstractDbTag {
 			if (theList.hasMoreElements()) {
 				// set the pageContext attribute to the next Object in the
 				// Array
-				GoogleReview row = (GoogleReview) theList.nextElement();
+				GoogleReview row = theList.nextElement();
 				pageContext.setAttribute(getRowbeanname(), row);
 				pageContext.setAttribute("idx", String.valueOf(theList.getIndex()));
 				// get us another trip through the body of the tag
@@ -68,7 +68,7 @@ public class GoogleReviewsTag extends AbstractDbTag {
 		if (theList.hasMoreElements()) {
 			// set the pageContext attribute to the next Object in the
 			// Array
-			GoogleReview row = (GoogleReview) theList.nextElement();
+			GoogleReview row = theList.nextElement();
 			// The first row must be set here because the body runs once before doAfterBody is
 			// first called.
 			pageContext.setAttribute(getRowbeanname(), row);

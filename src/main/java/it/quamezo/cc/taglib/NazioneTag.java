@@ -30,7 +30,7 @@ public class NazioneTag extends AbstractDbTag {
 			if (theList.hasMoreElements()) {
 				// set the pageContext attribute to the next Object in the
 				// Array
-				Nazione row = (Nazione) theList.nextElement();
+				Nazione row = theList.nextElement();
 				pageContext.setAttribute(getRowbeanname(), row);
 				pageContext.setAttribute("idx", String.valueOf(theList.getIndex()));
 				// get us another trip through the body of the tag
@@ -70,7 +70,7 @@ public class NazioneTag extends AbstractDbTag {
 		if (theList.hasMoreElements()) {
 			// set the pageContext attribute to the next Object in the
 			// Array
-			Nazione row = (Nazione) theList.nextElement();
+			Nazione row = theList.nextElement();
 			// The first row is set here because the body runs once before doAfterBody.
 			pageContext.setAttribute(getRowbeanname(), row);
 			pageContext.setAttribute("nfV", getNf());

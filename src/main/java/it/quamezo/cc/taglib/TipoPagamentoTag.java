@@ -29,7 +29,7 @@ public class TipoPagamentoTag extends AbstractDbTag {
 			if (theList.hasMoreElements()) {
 				// set the pageContext attribute to the next Object in the
 				// Array
-				TipoPagamento row = (TipoPagamento) theList.nextElement();
+				TipoPagamento row = theList.nextElement();
 				pageContext.setAttribute(getRowbeanname(), row);
 				pageContext.setAttribute("idx", String.valueOf(theList.getIndex()));
 				// get us another trip through the body of the tag
@@ -62,7 +62,7 @@ public class TipoPagamentoTag extends AbstractDbTag {
 		if (theList.hasMoreElements()) {
 			// set the pageContext attribute to the next Object in the
 			// Array
-			TipoPagamento row = (TipoPagamento) theList.nextElement();
+			TipoPagamento row = theList.nextElement();
 			// The first row is set here because the body runs once before doAfterBody is first
 			// called.
 			pageContext.setAttribute(getRowbeanname(), row);

@@ -99,7 +99,7 @@ public class RiepilogoIva {
 		String theKey = String.valueOf(l_iva.getId_iva());
 		RiepilogoIvaItem rii;
 		if(RI.containsKey(theKey))
-			rii = (RiepilogoIvaItem) RI.get(theKey);
+			rii = RI.get(theKey);
 		else
 			rii = new RiepilogoIvaItem(l_iva);
 		rii.addImporto(imponibile, imposta, isSplit);

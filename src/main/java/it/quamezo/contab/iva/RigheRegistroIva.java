@@ -36,7 +36,7 @@ public class RigheRegistroIva implements Cloneable {
       String theKey = String.valueOf(rigaDocumento.getIva().getId_iva());
       RigaRegistroIvaItem rii;
       if (getRi().containsKey(theKey))
-        rii = (RigaRegistroIvaItem) getRi().get(theKey);
+        rii = getRi().get(theKey);
       else
         rii = new RigaRegistroIvaItem(rigaDocumento.getIva());
       rii.addImporto(rigaDocumento.getRDITotImponibile(), rigaDocumento.getRDITotImposta());
@@ -55,7 +55,7 @@ public class RigheRegistroIva implements Cloneable {
       String theKeyStdVend = String.valueOf(ivaStdVend.getId_iva());
       RigaRegistroIvaItem rii;
       if (getRi().containsKey(theKeyStdVend))
-        rii = (RigaRegistroIvaItem) getRi().get(theKeyStdVend);
+        rii = getRi().get(theKeyStdVend);
       else
         rii = new RigaRegistroIvaItem(ivaStdVend);
       rii.setFEEsigibilitaIva(rigaDocumento.getFEEsigibilitaIva());
@@ -66,7 +66,7 @@ public class RigheRegistroIva implements Cloneable {
       //costo senza imposta
       String rm_theKey = String.valueOf(rigaDocumento.getIva().getId_iva());
         if (getRi().containsKey(rm_theKey))
-          rii = (RigaRegistroIvaItem) getRi().get(rm_theKey);
+          rii = getRi().get(rm_theKey);
         else
           rii = new RigaRegistroIvaItem(rigaDocumento.getIva());
       rii.setFEEsigibilitaIva(rigaDocumento.getFEEsigibilitaIva());
@@ -81,7 +81,7 @@ public class RigheRegistroIva implements Cloneable {
     // riFatt receives the row's own totals regardless of the margin split, so the invoice summary
     // keeps the original rate.
     if (getRiFatt().containsKey(theKey))
-      rii = (RigaRegistroIvaItem) getRiFatt().get(theKey);
+      rii = getRiFatt().get(theKey);
     else
       rii = new RigaRegistroIvaItem(rigaDocumento.getIva());
     rii.addImporto(rigaDocumento.getRDITotImponibile(), rigaDocumento.getRDITotImposta());
@@ -135,7 +135,7 @@ public class RigheRegistroIva implements Cloneable {
       //mi limito a sommare
       RigaRegistroIvaItem rii;
       if (getRi().containsKey(theKey))
-        rii = (RigaRegistroIvaItem) getRi().get(theKey);
+        rii = getRi().get(theKey);
       else
         rii = new RigaRegistroIvaItem(l_iva);
       rii.addImporto(imponibile, imposta);
@@ -152,7 +152,7 @@ public class RigheRegistroIva implements Cloneable {
       double l_imponibile = 0;
       RigaRegistroIvaItem rii;
       if (getRi().containsKey(theKey))
-        rii = (RigaRegistroIvaItem) getRi().get(theKey);
+        rii = getRi().get(theKey);
       else
         rii = new RigaRegistroIvaItem(l_iva);
       // Example with a sale of 1220, cost 1000 and rate 22: the margin is 220 and the factor is
@@ -179,7 +179,7 @@ public class RigheRegistroIva implements Cloneable {
         }
         String es_theKey = String.valueOf(l_id_ivaEs);
         if (getRi().containsKey(es_theKey)) {
-          rii = (RigaRegistroIvaItem) getRi().get(es_theKey);
+          rii = getRi().get(es_theKey);
         }
         else {
           // The reference rate is loaded only the first time it appears; later rows reuse the item
@@ -244,7 +244,7 @@ public class RigheRegistroIva implements Cloneable {
     String theKey = String.valueOf(l_iva.getId_iva());
     RigaRegistroIvaItem rii;
     if (getRi().containsKey(theKey))
-      rii = (RigaRegistroIvaItem) getRi().get(theKey);
+      rii = getRi().get(theKey);
     else
       rii = new RigaRegistroIvaItem(l_iva);
     rii.addImporto(imponibile, imposta);
@@ -252,7 +252,7 @@ public class RigheRegistroIva implements Cloneable {
     getRi().put(theKey, rii);
     //riepilogo per la fattura
     if (getRiFatt().containsKey(theKey))
-      rii = (RigaRegistroIvaItem) getRiFatt().get(theKey);
+      rii = getRiFatt().get(theKey);
     else
       rii = new RigaRegistroIvaItem(l_iva);
     rii.addImporto(imponibile, imposta);
@@ -277,7 +277,7 @@ public class RigheRegistroIva implements Cloneable {
       //mi limito a sommare
       RigaRegistroIvaItem rii;
       if (getRi().containsKey(theKey))
-        rii = (RigaRegistroIvaItem) getRi().get(theKey);
+        rii = getRi().get(theKey);
       else
         rii = new RigaRegistroIvaItem(l_iva);
       rii.addImporto(imponibile, imposta);
@@ -292,7 +292,7 @@ public class RigheRegistroIva implements Cloneable {
       double l_imponibile = 0;
       RigaRegistroIvaItem rii;
       if (getRi().containsKey(theKey))
-        rii = (RigaRegistroIvaItem) getRi().get(theKey);
+        rii = getRi().get(theKey);
       else
         rii = new RigaRegistroIvaItem(l_iva);
       DoubleOperator impo = new DoubleOperator(imponibile);
@@ -315,7 +315,7 @@ public class RigheRegistroIva implements Cloneable {
         }
         String es_theKey = String.valueOf(l_id_ivaEs);
         if (getRi().containsKey(es_theKey)) {
-          rii = (RigaRegistroIvaItem) getRi().get(es_theKey);
+          rii = getRi().get(es_theKey);
         }
         else {
           Iva ivaEs = new Iva(l_iva.getApFull());

@@ -43,7 +43,7 @@ public class DocumentoScadenzaAutoComboSvlt extends DocumentoScadenzaAutoOrdSvlt
 	    
 	    vecBanca.moveFirst();
 	    while (vecBanca.hasMoreElements()) {
-	    	Banca banca = (Banca) vecBanca.nextElement();
+	    	Banca banca = vecBanca.nextElement();
 	    	
 	    	DistintaRiba dr = new DistintaRiba(apFull);
 	    	

@@ -740,7 +740,7 @@ public class DocumentoSvlt extends _ContabSvlt
 		Vectumerator<DocPrel> vec;
 		vec = CR.getTipoDocumento().findDocGen(1l, 0l, 0, 0);
 		while(vec.hasMoreElements()) {
-			DocPrel doc = (DocPrel) vec.nextElement();
+			DocPrel doc = vec.nextElement();
 			vecRet.add(doc.getTipoDocumento());
 		}
 		req.setAttribute("listaIva", new Iva(apFull).findAll());
@@ -3269,7 +3269,7 @@ public class DocumentoSvlt extends _ContabSvlt
                     if (rp.getStatus()) {
                         Vectumerator<DocFiglioPadre> vec = bean.findDocFiglioPadreByFiglio();
                         if(vec.hasMoreElements() ){
-                            Documento docDisposizioneTaglio = ((DocFiglioPadre)vec.nextElement()).getDocumentoPadre();
+                            Documento docDisposizioneTaglio = vec.nextElement().getDocumentoPadre();
                             System.out.println(docDisposizioneTaglio.getNumeroDocumentoCompleto());
                             rp = docDisposizioneTaglio.ricalcolaDisposizioneTaglio();
                         }
@@ -3395,7 +3395,7 @@ public class DocumentoSvlt extends _ContabSvlt
 			//PER OGNI DOCUMENTO GENERATO DA CREARE, VERIFICO SE HA UN PADRE CON TIPOLOGIA 200
 			while (vecListaDocGen.hasMoreElements())
 			{
-				DocPrel docPrel = (DocPrel) vecListaDocGen.nextElement();
+				DocPrel docPrel = vecListaDocGen.nextElement();
 				//SE PRESENTE, ALLORA IMPOSTO PRESENZA FATTURA TESSITURA
 				if (docPrel.getTipoDocumento().hasPadreConTipologia(200L))
 				{
@@ -3782,7 +3782,7 @@ public class DocumentoSvlt extends _ContabSvlt
 				while (vec.hasMoreElements())
 				{
 					//documento da cui deriveranno i figli!
-					Documento row = (Documento) vec.nextElement();
+					Documento row = vec.nextElement();
 					if (l_id_tipoDocumentoFiglio == this.getId_docCassa())
 						//se documento di cassa
 						rp = row.creaDocumentoFiglio(row.getId_clifor(), l_id_tipoDocumentoFiglio, operatore, false, l_flgTipoGenerazione);

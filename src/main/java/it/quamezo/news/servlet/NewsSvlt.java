@@ -130,7 +130,7 @@ public class NewsSvlt extends AblServletSvlt {
 			
 			while (vec.hasMoreElements()) {
 				
-	        	News news = (News) vec.nextElement();
+	        	News news = vec.nextElement();
 	        	
 	        	if (sbd.length() > 0) 
 	        		sbd.append("},{");
@@ -210,7 +210,7 @@ public class NewsSvlt extends AblServletSvlt {
 			
 			while (vec.hasMoreElements()) {
 				
-	        	News news = (News) vec.nextElement();
+	        	News news = vec.nextElement();
 	        	
 	        	if (sbd.length() > 0) 
 	        		sbd.append("},{");

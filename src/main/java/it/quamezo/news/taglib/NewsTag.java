@@ -40,7 +40,7 @@ public class NewsTag extends AbstractDbTag {
             // News with an empty title are skipped. The first titled one becomes the next row, and
             // the rest stay in the list for later passes.
             while (theList.hasMoreElements()) {
-                if (!(obj = (News) theList.nextElement()).getTitolo().equals("")) {
+                if (!(obj = theList.nextElement()).getTitolo().equals("")) {
                     flgOk = true;
                     break;
                 }
@@ -97,7 +97,7 @@ public class NewsTag extends AbstractDbTag {
         boolean flgOk = false;
         News obj = null;
         while (theList.hasMoreElements()) {
-            if (!(obj = (News) theList.nextElement()).getTitolo().equals("")) {
+            if (!(obj = theList.nextElement()).getTitolo().equals("")) {
                 flgOk = true;
                 break;
             }

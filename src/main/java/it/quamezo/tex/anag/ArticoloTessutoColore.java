@@ -409,10 +409,10 @@ public class ArticoloTessutoColore extends _AnagAdapter implements Serializable{
 				ArticoloVariante rowAV;
 				// articolo con varianti cicclare tutte
 				while (vecVar.hasMoreElements()) {
-					rowAV = (ArticoloVariante) vecVar.nextElement();
+					rowAV = vecVar.nextElement();
 					  vecAAT = rowAV.findArticoliTessuto();
 					while (vecAAT.hasMoreElements()) {
-						rowAAT = (ArticoloArticoloTessuto) vecAAT.nextElement();
+						rowAAT = vecAAT.nextElement();
 						if (!hmTess.containsKey(rowAAT.getId_articoloTessutoColore())) {
 							hmTess.put(rowAAT.getId_articoloTessutoColore(), rowAAT.getArticoloTessutoColore());
 						}
@@ -422,7 +422,7 @@ public class ArticoloTessutoColore extends _AnagAdapter implements Serializable{
 			} else {
 				vecAAT = articolo.findArticoliTessuto();
 				while (vecAAT.hasMoreElements()) {
-					rowAAT =  (ArticoloArticoloTessuto) vecAAT.nextElement();
+					rowAAT =  vecAAT.nextElement();
 					if (!hmTess.containsKey(rowAAT.getId_articoloTessutoColore())) {
 						hmTess.put(rowAAT.getId_articoloTessutoColore(), rowAAT.getArticoloTessutoColore());
 					}

@@ -179,7 +179,7 @@ public class ArticoloTessutoComponente extends DBAdapter implements Serializable
 		}
 		Vectumerator<ArticoloTessutoComponente> vec = afc.findByArticoloTessuto(getId_articoloTessuto());
 		while (vec.hasMoreElements()) {
-			afc = (ArticoloTessutoComponente)vec.nextElement();
+			afc = vec.nextElement();
 			if (afc.getId_articoloTessutoComponente()==getId_articoloTessutoComponente()) {
 				continue;
 			}

@@ -135,7 +135,7 @@ public class LavPezza extends DBAdapter
     try
     {
       PreparedStatement stmt = this.getConn().prepareStatement(s_Sql_Find + wc.toString());
-      return (long) this.getTots(stmt);
+      return this.getTots(stmt);
     }
     catch (SQLException e)
     {
@@ -159,7 +159,7 @@ public class LavPezza extends DBAdapter
     try
     {
       PreparedStatement stmt = this.getConn().prepareStatement(s_Sql_Find + wc.toString());
-      return (long) this.getTots(stmt);
+      return this.getTots(stmt);
     }
     catch (SQLException e)
     {
@@ -196,7 +196,7 @@ public class LavPezza extends DBAdapter
     try
     {
       PreparedStatement stmt = this.getConn().prepareStatement(s_Sql_Find + wc.toString());
-      return (long) this.getTots(stmt);
+      return this.getTots(stmt);
     }
     catch (SQLException e)
     {
@@ -219,7 +219,7 @@ public class LavPezza extends DBAdapter
     try
     {
       PreparedStatement stmt = this.getConn().prepareStatement(s_Sql_Find + wc.toString());
-      return (long) this.getTots(stmt);
+      return this.getTots(stmt);
     }
     catch (SQLException e)
     {
@@ -685,7 +685,7 @@ public class LavPezza extends DBAdapter
           {
             Documento l_documento = (Documento) rp.getReturnObj();
             // The latest copy replaces the earlier one: it carries the package count of all the pieces so far.
-            lst.put((long) l_documento.getId_documento(), l_documento);
+            lst.put(l_documento.getId_documento(), l_documento);
           }
         }
       }
@@ -945,7 +945,7 @@ public class LavPezza extends DBAdapter
     try
     {
       PreparedStatement stmt = this.getConn().prepareStatement(s_Sql_Find + wc.toString());
-      return (long) this.getTots(stmt);
+      return this.getTots(stmt);
     }
     catch (SQLException e)
     {

@@ -73,8 +73,8 @@ protected void prepareNewRecord(HttpServletRequest req,HttpServletResponse res)
 		    {
 		      @SuppressWarnings("unchecked")
 		      Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
-		      currentFullFileName = (String) entry.getValue();
-		      currentFileName = (String) entry.getKey();		      
+		      currentFullFileName = entry.getValue();
+		      currentFileName = entry.getKey();		      
 		    }
 		  } 
 		  if(!currentFullFileName.isEmpty()) 		   	           

@@ -158,7 +158,7 @@ public void _creaCodaMsg(HttpServletRequest req, HttpServletResponse res)
 		{
 			@SuppressWarnings("unchecked")
 			Map.Entry<String, String> entry=(Map.Entry<String, String>)iterator.next();
-			String sourceFile = (String)entry.getValue();
+			String sourceFile = entry.getValue();
 			if (isFileExist(sourceFile))
 			{
 				new File(targetFile).delete();
