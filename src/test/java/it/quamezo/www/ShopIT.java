@@ -648,4 +648,12 @@ class ShopIT {
 		assertTrue(mail.contains("newsletter") && !mail.replaceAll("</?(html|body|p)>", "").matches("(?s).*<\\w+>.*"), mail);
 		assertTrue(post("/Users.abl", "cmd", "ML", "langMl", "it", "eMail", email).contains(email));
 	}
+
+	@Test
+	void aNewsletterAddressRegisteringWithAMalformedTaxCodeIsRefused() throws Exception {
+		String email = "mlcf" + ThreadLocalRandom.current().nextLong(1_000_000_000L) + "@example.com";
+		post("/Users.abl", "cmd", "ML", "langMl", "it", "eMail", email);
+		assertTrue(post("/Users.abl", "cmd", "save", "id_users", "0", "login", email, "pwd", "Secret123!", "nome", "Mario", "cognome", "Rossi",
+				"codFisc", "XXXBAD", "id_nazione", "I", "indirizzo", "Via Roma", "numeroCivico", "1", "capZona", "00100").contains("Il codice fiscale non"));
+	}
 }
