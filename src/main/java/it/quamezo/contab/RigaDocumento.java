@@ -7511,7 +7511,7 @@ public long getOrdineRiga() {
 
     public long getPesoKgByDocumento(long l_id_documento) {
 
-        long volCM3 = 0;
+        long pesoKg = 0;
         String s_Sql_Find = "select sum(B.pesoKg* A.quantita) as _sum " +
                 " from RIGA_DOCUMENTO AS A " +
                 " left join ARTICOLO AS B on A.id_articolo=B.id_articolo ";
@@ -7525,12 +7525,12 @@ public long getOrdineRiga() {
                     s_Sql_Find +
                             wc);
             // The cast drops fractions, so 2.7 kg is returned as 2.
-            volCM3  = (long)getSum(stmt);
+            pesoKg  = (long)getSum(stmt);
         } catch (Exception e) {
             handleDebug(e,0);
 
         }
-        return volCM3;
+        return pesoKg;
     }
 
     /**
