@@ -13,6 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -454,13 +455,13 @@ import org.json.JSONObject;
 		for (Map.Entry<String, LinkedHashSet<IcecatFeature>> entry : features.entrySet()) {
 			String key = entry.getKey();
 			
-			sb.append(TABLE_HEADER.replace(TABLE_HEADER_CATEGORY, escapeHtml(key)));
+			sb.append(TABLE_HEADER.replace(TABLE_HEADER_CATEGORY, StringEscapeUtils.escapeHtml4(key)));
 			
 			LinkedHashSet<IcecatFeature> icfSet = entry.getValue();
 			
 			for (IcecatFeature icf : icfSet) {
-				String temp = TABLE_ROWS.replace(TABLE_ROW_DESC, escapeHtml(icf.getName()));
-				temp = temp.replace(TABLE_ROW_VALUE, escapeHtml(icf.getValue()));
+				String temp = TABLE_ROWS.replace(TABLE_ROW_DESC, StringEscapeUtils.escapeHtml4(icf.getName()));
+				temp = temp.replace(TABLE_ROW_VALUE, StringEscapeUtils.escapeHtml4(icf.getValue()));
 				sb.append(temp);
 			}	
 		}
@@ -468,7 +469,7 @@ import org.json.JSONObject;
 		// A non-empty footer is rendered as one more header row spanning both columns; an empty
 		// footer adds nothing.
 		if(!footer.isEmpty()){
-			sb.append(TABLE_HEADER.replace(TABLE_HEADER_CATEGORY, escapeHtml(footer)));
+			sb.append(TABLE_HEADER.replace(TABLE_HEADER_CATEGORY, StringEscapeUtils.escapeHtml4(footer)));
 		}
 		
 		sb.append("</tbody>\n</table>");
@@ -477,11 +478,6 @@ import org.json.JSONObject;
 	}
 	
 	
-	
-	private static String escapeHtml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
-	}
 	
 	public String getDSReasonToBuyTable(String intestazione){
 		if(getjDatasheet()==null){

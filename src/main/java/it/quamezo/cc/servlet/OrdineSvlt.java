@@ -53,17 +53,12 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
     protected void prepareNewRecord(HttpServletRequest req, HttpServletResponse res) {
     }
 
-    private boolean isOwner(HttpServletRequest req, Documento bean) {
-        Users user = (Users) getLoginUser(req);
-        return user != null && user.getDBState() == 1 && user.getId_clifor() > 0 && bean.getId_clifor() == user.getId_clifor();
-    }
-
     protected void payBonifico(HttpServletRequest req, HttpServletResponse res) {
         try {
             long l_id_documento = getRequestLongParameter(req, "id_documento");
             Documento bean = new Documento(getApFull(req));
             bean.findByPrimaryKey(l_id_documento);
-            if (!isOwner(req, bean))
+            if (!isOrdineUtente(req, bean))
                 throw new Exception("Operazione non consentita");
             bean.setDataPagamento(Documento.getToday());
             ResParm rp = bean.save();
@@ -115,7 +110,7 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             long l_id_documento = getRequestLongParameter(req, "id_documento");
             Documento bean = new Documento(getApFull(req));
             bean.findByPrimaryKey(l_id_documento);
-            if (!isOwner(req, bean))
+            if (!isOrdineUtente(req, bean))
                 throw new Exception("Operazione non consentita");
             long l_id_tipoPagamento = getRequestLongParameter(req, "id_tipoPagamento");
             bean.setId_tipoPagamento(l_id_tipoPagamento);
@@ -141,7 +136,7 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             long l_id_documento = getRequestLongParameter(req, "id_documento");
             Documento bean = new Documento(getApFull(req));
             bean.findByPrimaryKey(l_id_documento);
-            if (!isOwner(req, bean))
+            if (!isOrdineUtente(req, bean))
                 throw new Exception("Operazione non consentita");
             bean.setFlgStatoOrdineWww(99);
             bean.setFlgStatoPrenotazione(100);
@@ -255,7 +250,7 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             long l_id_documento = getRequestLongParameter(req, "id_documento");
             long l_id_tipoPagamento = getRequestLongParameter(req, "id_tipoPagamento");
             bean.findByPrimaryKey(l_id_documento);
-            if (bean.getId_documento() > 0 && isOwner(req, bean)) {
+            if (bean.getId_documento() > 0 && isOrdineUtente(req, bean)) {
                 bean.setId_tipoPagamento(l_id_tipoPagamento);
                 bean.setSpeseTrasporto(bean.getDeliveryCostOrdine(user.getClifor()));	
                 ResParm rp = bean.save();
@@ -278,7 +273,7 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             long l_flgWwwRichiedeFattura = getRequestLongParameter(req, "flgWwwRichiedeFattura");
             
             bean.findByPrimaryKey(l_id_documento);
-            if (bean.getId_documento() > 0 && isOwner(req, bean)) {
+            if (bean.getId_documento() > 0 && isOrdineUtente(req, bean)) {
                 bean.setFlgWwwRichiedeFattura(l_flgWwwRichiedeFattura);
                 bean.superSave();
             }
@@ -315,7 +310,7 @@ public class OrdineSvlt extends it.quamezo.www.servlet.OrdineSvlt {
             long l_id_documento = getRequestLongParameter(req, "id_documento");
             long l_flgWwwRichiedeFattura = getRequestLongParameter(req, "flgWwwRichiedeFattura");
             bean.findByPrimaryKey(l_id_documento);
-            if (bean.getId_documento() > 0 && isOwner(req, bean)) {
+            if (bean.getId_documento() > 0 && isOrdineUtente(req, bean)) {
                 bean.setFlgWwwRichiedeFattura(l_flgWwwRichiedeFattura);
                 bean.superSave();
             }

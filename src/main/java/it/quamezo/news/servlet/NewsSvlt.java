@@ -17,6 +17,8 @@ import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Servlet implementation class NewsSvlt
  */
@@ -73,27 +75,6 @@ public class NewsSvlt extends AblServletSvlt {
 		search(req, res);
 	}
 
-	private static String jsonEscape(String s) {
-		if (s == null)
-			return null;
-		StringBuilder out = new StringBuilder(s.length() + 16);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '"': out.append("\\\""); break;
-			case '\\': out.append("\\\\"); break;
-			case '\n': out.append("\\n"); break;
-			case '\r': out.append("\\r"); break;
-			case '\t': out.append("\\t"); break;
-			default:
-				if (c < 0x20)
-					out.append(String.format("\\u%04x", (int) c));
-				else
-					out.append(c);
-			}
-		}
-		return out.toString();
-	}
 	
 	public void _last(HttpServletRequest req, HttpServletResponse res) {
 		News news = new News(getApFull(req));
@@ -142,7 +123,7 @@ public class NewsSvlt extends AblServletSvlt {
 	        	else
 					sbd.append("\"endDate\":\"" + news.getDataNews().toString().replace("-", ",") + "\",");
 
-	        	sbd.append("\"headline\":\"" + jsonEscape(news.getTitolo(lang)) + "\",");
+	        	sbd.append("\"headline\":\"" + StringEscapeUtils.escapeJson(news.getTitolo(lang)) + "\",");
 	        	sbd.append("\"text\":\"prova\",");
 	        	sbd.append("\"tag\":\"" + news.getTipoNews().getDescrizione(lang)  + "\",");
 	        	sbd.append("\"asset\":");
@@ -250,8 +231,8 @@ public class NewsSvlt extends AblServletSvlt {
 	        	}
 
 	        	sbd.append("\"text\":{");
-	        	sbd.append("\"headline\":\"" + jsonEscape(news.getTitolo(lang)) + "\",");
-	        	sbd.append("\"text\":\"" + jsonEscape(news.getTesto(lang).replace("\"", "'")) + "\""); 
+	        	sbd.append("\"headline\":\"" + StringEscapeUtils.escapeJson(news.getTitolo(lang)) + "\",");
+	        	sbd.append("\"text\":\"" + StringEscapeUtils.escapeJson(news.getTesto(lang).replace("\"", "'")) + "\""); 
 	        	sbd.append("}");
 
 	        	if (!news.getLink(lang).isEmpty()) {
@@ -265,13 +246,13 @@ public class NewsSvlt extends AblServletSvlt {
 		        		
 		        		sbd.append(",\"media\":{\"url\": \"" + news.getPathImmagini() + news.getImgFileName(2)  + "\"");
 		        		sbd.append(",\"thumbnail\": \"" + news.getPathImmagini() + news.getImgFileName(2) + "\"");
-		        		sbd.append(",\"caption\":\"" + jsonEscape(news.getTitolo(lang))  + "\"");
+		        		sbd.append(",\"caption\":\"" + StringEscapeUtils.escapeJson(news.getTitolo(lang))  + "\"");
 						sbd.append("}");
 		        	}
 		        	else if(isFileExist(getDocBase() + news.getPathImmagini() + news.getImgFileName(1))) {
 		        		sbd.append(",\"media\":{\"url\": \"" + news.getPathImmagini() + news.getImgFileName(1)  + "\"");
 		        		sbd.append(",\"thumbnail\": \"" + news.getPathImmagini() + news.getImgFileName(1) + "\"");
-		        		sbd.append(",\"caption\":\"" + jsonEscape(news.getTitolo(lang))  + "\"");
+		        		sbd.append(",\"caption\":\"" + StringEscapeUtils.escapeJson(news.getTitolo(lang))  + "\"");
 						sbd.append("}");
 		        	}
 	        	}

@@ -40,11 +40,11 @@ public class OrdineSvlt extends _WwwSvlt {
 	protected void prepareNewRecord(HttpServletRequest req, HttpServletResponse res) {
 	}
 
-	private boolean isOrdineUtente(HttpServletRequest req, Documento bean) {
+	protected boolean isOrdineUtente(HttpServletRequest req, Documento bean) {
 		long l_id_user = getLoginUserId(req);
 		Users user = new Users(getApFull(req));
 		user.findByPrimaryKey(l_id_user);
-		return bean.getDBState() == 1 && user.getId_users() > 0 && user.getId_clifor() == bean.getId_clifor();
+		return bean.getDBState() == 1 && user.getId_users() > 0 && user.getId_clifor() > 0 && user.getId_clifor() == bean.getId_clifor();
 	}
 
 	protected void payBonifico(HttpServletRequest req, HttpServletResponse res){
