@@ -30,8 +30,10 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.text.NumberFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -631,28 +633,29 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 		return dop.getResult(); 
 	}
 
-	// merges the due dates falling on the same day into one entry, sorted by date
+	// merges the due dates of one debtor falling on the same day into one entry, sorted by date
 	public Vectumerator<DocumentoScadenza> accorpaScadenze( Vectumerator<DocumentoScadenza> vec ) {
-		// Keyed by due date through Date.equals, so two due dates merge only when their stored
-		// time values are identical. The first entry seen for a date collects the later ones. It
-		// is changed in place, and the later objects are left out of the result. An empty input
-		// gives an empty result.
-		HashMap<Date, DocumentoScadenza> hm = new HashMap<Date, DocumentoScadenza>();
+		// Keyed by due date through Date.equals and by the document's clifor, so two due dates
+		// merge only when their stored time values are identical and they bill the same debtor.
+		// The first entry seen for a key collects the later ones. It is changed in place, and the
+		// later objects are left out of the result. An empty input gives an empty result.
+		HashMap<List<Object>, DocumentoScadenza> hm = new HashMap<List<Object>, DocumentoScadenza>();
 		while ( vec.hasMoreElements() ) {
 			DocumentoScadenza ds = vec.nextElement();
-			if ( hm.get(ds.getDataScadenza())==null ) {
+			List<Object> key = Arrays.asList( ds.getDataScadenza(), ds.getDocumento().getId_clifor() );
+			if ( hm.get(key)==null ) {
 				// The first entry of a date starts the reference list with its own document, in
 				// the form "codice - numero del data".
 				ds.setListaDocumenti( ds.getDocumento().getTipoDocumento().getCodice() + " - " + ds.getDocumento().getNumeroDocumento() + " del " + getDataFormat().format( ds.getDocumento().getDataDocumento() ) );
-				hm.put(ds.getDataScadenza(), ds);
+				hm.put(key, ds);
 			}else{
 				DoubleOperator dop= new DoubleOperator();
-				DocumentoScadenza dshm = hm.get(ds.getDataScadenza());
+				DocumentoScadenza dshm = hm.get(key);
 				dop.add(dshm.getImportoScadenza());
 				dop.add(ds.getImportoScadenza());
 				
 				// DoubleOperator adds the amounts, so the merged entry's amount is the sum of all
-				// due dates on that day.
+				// due dates of that debtor on that day.
 				dshm.setImportoScadenza( dop.getResult() );
 				dshm.setFlgAccorpata(1);
 				StringBuilder sb = new StringBuilder( dshm.getListaDocumenti()  );
@@ -660,15 +663,15 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 				sb.append("<br>");
 				sb.append( ds.getDocumento().getTipoDocumento().getCodice() + " - " + ds.getDocumento().getNumeroDocumento() + " del " + getDataFormat().format( ds.getDocumento().getDataDocumento() )  );
 				dshm.setListaDocumenti( sb.toString() );
-				hm.put(ds.getDataScadenza(), dshm);
+				hm.put(key, dshm);
 				
 			}
 			
 			
 		}
 		vec = new Vectumerator<DocumentoScadenza>();
-		Map<Date, DocumentoScadenza> map = hm;
-        for (Map.Entry<Date, DocumentoScadenza> entry : map.entrySet()) {
+		Map<List<Object>, DocumentoScadenza> map = hm;
+        for (Map.Entry<List<Object>, DocumentoScadenza> entry : map.entrySet()) {
         	vec.add( entry.getValue() );
         }
         
