@@ -267,10 +267,11 @@ public class DocumentoScadenzaCR extends CRAdapter {
 
 	/**
 	 * Returns the importoRiba of the first Banca whose id matches. Returns 0 when nothing matches
-	 * or when no vecRiba was set.
+	 * or when no vecRiba was set. The list is rewound first, so every call scans it whole.
 	 */
 	public double getMaxDistintaByBanca(long id_banca) {
 		double ret = 0;
+		getVecRiba().moveFirst();
 		while(getVecRiba().hasMoreElements()) {
 			Banca row = getVecRiba().nextElement();
 			if(row.getId_banca() == id_banca) {
