@@ -267,7 +267,7 @@ public class RigaDocumentoSvlt extends _ContabSvlt {
 	CR.setId_articolo(l_id_articolo);
 	CR.setId_documento(l_id_documento);
 	CR.setId_documento2(l_id_documento2);
-	CR.setId_documento(l_id_rigaDocumento);
+	CR.setId_rigaDocumento(l_id_rigaDocumento);
 
 	RigaDocumento bean = new RigaDocumento(getApFull(req));
 	req.setAttribute("list1", bean.findOrdiniByArticolo(l_id_articolo));
