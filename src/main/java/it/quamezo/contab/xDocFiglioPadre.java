@@ -78,10 +78,15 @@ public Vectumerator findByCR(xDocFiglioPadreCR CR, int pageNumber, int pageRows)
 	String s_Sql_Find = "select A.* from DOC_FIGLIO_PADRE AS A";
 	String s_Sql_Order = "";
 	WcString wc = new WcString();
+	if (CR.getId_documentoPadre() > 0) wc.addWc("A.id_documentoPadre=?");
+	if (CR.getId_documentoFiglio() > 0) wc.addWc("A.id_documentoFiglio=?");
 
 	try {
 		PreparedStatement p_stmt;
 		p_stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
+		int i = 1;
+		if (CR.getId_documentoPadre() > 0) p_stmt.setLong(i++, CR.getId_documentoPadre());
+		if (CR.getId_documentoFiglio() > 0) p_stmt.setLong(i++, CR.getId_documentoFiglio());
 		return findRows(p_stmt, pageNumber, pageRows);
 
 	} catch(SQLException e) {
