@@ -121,6 +121,14 @@ public class DocFiglioPadre extends DBAdapter implements Serializable {
 					txt.append(")");
 					wc.addWc(txt.toString());	
 				}
+				if(CR.getId_documentoPadre()>0){
+					wc.addWc("A.id_documentoPadre = ?");
+					searchParms.add(String.valueOf(CR.getId_documentoPadre()));
+				}
+				if(CR.getId_documentoFiglio()>0){
+					wc.addWc("A.id_documentoFiglio = ?");
+					searchParms.add(String.valueOf(CR.getId_documentoFiglio()));
+				}
 			
 			try {
 				PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString() + s_Sql_Order);
