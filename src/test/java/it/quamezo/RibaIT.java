@@ -2,13 +2,19 @@ package it.quamezo;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import it.quamezo.anag.Banca;
+import it.quamezo.contab.DocumentoScadenzaCR;
+import it.quamezo.util.Vectumerator;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -75,6 +81,38 @@ class RibaIT {
 
 		assertTrue(admin.post("/admin/contab/DistintaRiba.abl", Map.of("cmd", "delete", "id_distintaRiba", id)).contains("la distinta è stata presentata"));
 		assertEquals(List.of("1"), AdminIT.sql("select count(*) from DISTINTA_RIBA where id_distintaRiba=?", id));
+	}
+
+	/** A batch that merges due dates: two customers' due dates of the same day stay two receipts, each billed to its own customer. */
+	@Test
+	void mergedBatchKeepsEachCustomersReceipt() throws Exception {
+		admin.login("admin");
+		String tag = "M" + System.nanoTime() % 100000, a = dueDate(tag + "A", "122.00"), b = dueDate(tag + "B", "244.00");
+		admin.post("/admin/contab/DocumentoScadenza.abl", Map.of("cmd", "creaDistinta", "scadenzeSelezionate", a + ";" + b + ";", "id_banca", bank(tag, 1),
+				"dataPresentazione", "15/01/2030", "flgAccorpaScadenze", "1"));
+		String page = admin.post("/admin/contab/DistintaRiba.abl", Map.of("cmd", "creaFile", "id_distintaRiba", one("select id_distintaRiba from DOCUMENTO_SCADENZA where id_documentoScadenza=?", a)));
+		Matcher m = Pattern.compile("id=\"retPath\" href=\"\\.\\./\\.\\./([^\"]+)\"").matcher(page);
+		assertTrue(m.find(), page);
+		List<String> lines = Files.readAllLines(Path.of(System.getProperty("docBase", "src/main/webapp/"), m.group(1)));
+		List<String> amounts = lines.stream().filter(l -> l.startsWith(" 14")).map(l -> l.substring(33, 46)).toList();
+		List<String> names = lines.stream().filter(l -> l.startsWith(" 30")).map(l -> l.substring(10).trim()).toList();
+		assertEquals(Set.of(tag + "A 0000000012200", tag + "B 0000000024400"),
+				IntStream.range(0, names.size()).mapToObj(i -> names.get(i) + " " + amounts.get(i)).collect(Collectors.toSet()));
+	}
+
+	/** The amount typed for each bank of an automatic run is found for every bank asked, in any order. */
+	@Test
+	void everyBankOfTheRunGivesItsAmount() {
+		Vectumerator<Banca> banks = new Vectumerator<>();
+		for (long id = 1; id <= 2; id++) {
+			Banca bank = new Banca();
+			bank.setId_banca(id);
+			bank.setImportoRiba(100 * id);
+			banks.add(bank);
+		}
+		DocumentoScadenzaCR CR = new DocumentoScadenzaCR();
+		CR.setVecRiba(banks);
+		assertEquals(List.of(200.0, 100.0, 200.0), List.of(CR.getMaxDistintaByBanca(2), CR.getMaxDistintaByBanca(1), CR.getMaxDistintaByBanca(2)));
 	}
 
 	/** A bank saved from its page with only its IBAN (ABI and CAB boxes empty): the batch's CBI file takes ABI and CAB from the IBAN. */
