@@ -2,6 +2,10 @@ package it.quamezo.contab;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import it.quamezo.db.ApplParm;
+import it.quamezo.db.ApplParmFull;
+import it.quamezo.util.Vectumerator;
+
 import java.util.List;
 
 import javax.mail.internet.MimeMessage;
@@ -158,6 +162,25 @@ class DocumentoComandiIT extends DocIT {
 		assertTrue(page(DOC + "?cmd=inviaSpedizioneAvvenuta&id_documento=" + figlio).contains("Avviso inviato correttamente"));
 		assertTrue(mailTo(eMail, "Ordine n."), "shipping notice mailed to " + eMail);
 		assertEquals(List.of("1"), sql("select dataInvioMailSped=curdate() from DOCUMENTO where id_documento=?", figlio));
+	}
+
+	/** The links of a document to its children are found by the parent's id or by the child's. */
+	@Test
+	void linksAreFoundByParentOrChild() throws Exception {
+		long padre = 2_000_000_000L + System.nanoTime() % 1_000_000 * 3, figlio = padre + 1, altro = padre + 2;
+		sql("insert into DOC_FIGLIO_PADRE (id_documentoPadre, id_documentoFiglio) values (?, ?), (?, ?)", padre, figlio, altro, altro);
+		ApplParmFull ap = new ApplParmFull(ApplParm.getDefault());
+		xDocFiglioPadreCR xByPadre = new xDocFiglioPadreCR(ap), xByFiglio = new xDocFiglioPadreCR(ap);
+		xByPadre.setId_documentoPadre(padre);
+		xByFiglio.setId_documentoFiglio(figlio);
+		DocFiglioPadreCR byPadre = new DocFiglioPadreCR(ap), byFiglio = new DocFiglioPadreCR(ap);
+		byPadre.setId_documentoPadre(padre);
+		byFiglio.setId_documentoFiglio(figlio);
+		List<Vectumerator<?>> found = List.of(new xDocFiglioPadre(ap).findByCR(xByPadre, 0, 0), new xDocFiglioPadre(ap).findByCR(xByFiglio, 0, 0),
+				new DocFiglioPadre(ap).findByCR(byPadre, 0, 0), new DocFiglioPadre(ap).findByCR(byFiglio, 0, 0));
+		for (Vectumerator<?> v : found)
+			assertEquals(List.of(padre + " " + figlio), v.stream().map(l -> l instanceof DocFiglioPadre d ? d.getId_documentoPadre() + " " + d.getId_documentoFiglio()
+					: ((xDocFiglioPadre) l).getId_documentoPadre() + " " + ((xDocFiglioPadre) l).getId_documentoFiglio()).toList());
 	}
 
 	/** Each open booking's piece with its serial prints one slip, once. */
