@@ -2134,12 +2134,13 @@ public class ArticoloSvlt extends _MagSvlt implements AddImgSvlt {
   }
 
   /**
-   * The attachment of _addAllegato (field fileNameOnServer_1, of any type) goes to the temporary
+   * The attachment of _addAllegato (field fileNameOnServer_1, a document or image type) goes to the temporary
    * folder under its own name; a form without one carries the images of the article.
    */
   @Override
   protected void manageMultipartRequest(HttpServletRequest req, HttpServletResponse res) {
-    if (!manageMultipartRequestParameters(req, 20000, new String[] { "fileNameOnServer_1" }, null, null, getPathTmpFull())) {
+    if (!manageMultipartRequestParameters(req, 20000, new String[] { "fileNameOnServer_1" }, null,
+        new String[] { "pdf", "txt", "doc", "docx", "xls", "xlsx", "odt", "ods", "csv", "zip", "jpg", "jpeg", "png", "gif" }, getPathTmpFull())) {
       sendMessage(req, AbMessages.getMessage(getLocale(req), "MR_FILE_ERROR"));
       showBean(req, res);
     } else if (req.getAttribute("fileNameOnServer_1") != null)
