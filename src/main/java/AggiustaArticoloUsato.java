@@ -84,8 +84,9 @@ public class AggiustaArticoloUsato extends DbConsole {
                         // after its copy is saved.
                         rowNew.setDBState(0);
                         rowNew.setId_articoloUsato(0);
-                        rowNew.save();
-                        rowAU2.delete();
+                        if (rowNew.save().getStatus()) {
+                            rowAU2.delete();
+                        }
                     }
                 }
                 i++;
