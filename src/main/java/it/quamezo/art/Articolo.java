@@ -14587,10 +14587,10 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
             s_Sql_Order = " order by C.descrizioneCompleta,C.descrizione, A.nome";
         } else if (CR.getFlgOrderBy() == 0)
         {
-            s_Sql_Order = " order by A.nome " + CR.getFlgOrderType();
+            s_Sql_Order = " order by A.nome " + orderDirection(CR.getFlgOrderType());
         } else if (CR.getFlgOrderBy() == 1)
         {
-            s_Sql_Order = " order by M.descrizione " + CR.getFlgOrderType() + ", A.codice, A.nome " + CR.getFlgOrderType();
+            s_Sql_Order = " order by M.descrizione " + orderDirection(CR.getFlgOrderType()) + ", A.codice, A.nome " + orderDirection(CR.getFlgOrderType());
         } else if (CR.getFlgOrderBy() == 2)
         {
             s_Sql_Order = " order by C.descrizione , A.nome ";
