@@ -122,11 +122,23 @@ public class ArticoloFornitore extends _ArtAdapter implements Serializable {
 
 	public Vectumerator findByCR(ArticoloFornitoreCR CR,int pageNumber,int pageRows)
 	{
-	  String s_Sql_Find="select A.* from articolo_fornitore AS A";
+	  String s_Sql_Find="select A.* from ARTICOLO_FORNITORE AS A";
 	  String s_Sql_Order="";
-	  String wc="";
+	  WcString wc=new WcString();
+	  // A criterion left at 0 (the cost check flag: -1) adds no filter; the others are bound in this order.
+	  String[] cols={"A.id_clifor","A.id_articolo","A.id_articoloFornitore","A.id_articoloTessuto","A.id_articoloTessutoColore","A.id_articoloVariante","A.flgAbituale"};
+	  long[] vals={CR.getId_fornitore(),CR.getId_articolo(),CR.getId_articoloFornitore(),CR.getId_articoloTessuto(),CR.getId_articoloTessutoColore(),CR.getId_articoloVariante(),CR.getFlgAbituale()};
+	  for (int i=0;i<cols.length;i++) {
+		  if (vals[i]!=0) wc.addWc(cols[i]+"=?");
+	  }
+	  if (CR.getFlgControlloCostoAggAF()>=0) wc.addWc("A.flgControlloCostoAggAF=?");
       try {
-    	  PreparedStatement stmt=getConn().prepareStatement(s_Sql_Find+wc+s_Sql_Order);
+    	  PreparedStatement stmt=getConn().prepareStatement(s_Sql_Find+wc.toString()+s_Sql_Order);
+    	  int n=0;
+    	  for (long v : vals) {
+    		  if (v!=0) stmt.setLong(++n, v);
+    	  }
+    	  if (CR.getFlgControlloCostoAggAF()>=0) stmt.setLong(++n, CR.getFlgControlloCostoAggAF());
     	  return findRows(stmt,pageNumber,pageRows);
       } catch (SQLException e) {
     	  handleDebug(e);
@@ -188,7 +200,7 @@ public class ArticoloFornitore extends _ArtAdapter implements Serializable {
 	private void updateArticoloFornitoreFuoriListino(long l_id_fornitore,Timestamp ts) {
 		String sql_String = "update ARTICOLO_FORNITORE set flgFuoriListino=1 ";
 		String wc="";
-		wc = buildWc(wc, "id_fornitore="+l_id_fornitore);
+		wc = buildWc(wc, "id_clifor="+l_id_fornitore);
 		wc = buildWc(wc, "lastUpdTmst=?");
 		try {
 			PreparedStatement ps=getConn().prepareStatement(sql_String+wc);
