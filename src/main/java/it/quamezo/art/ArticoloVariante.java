@@ -1179,7 +1179,7 @@ public class ArticoloVariante extends _ArtAdapter implements Serializable, CartI
 
 		WcString wc = new WcString();
 		wc.addWc("A.id_articolo=" + l_id_articolo);
-		wc.addWc("A.nomeV=" + l_id_colore);
+		wc.addWc("A.id_colore=" + l_id_colore);
 		wc.addWc("A.flgStockV=" + l_flgStock);
 
 		try {
