@@ -1,6 +1,7 @@
 package it.quamezo.anag.servlet;
 
 import it.quamezo.anag.AllegatoClifor;
+import it.quamezo.anag.Users;
 import it.quamezo.servlet.GetFileSvlt;
 
 import javax.servlet.annotation.WebServlet;
@@ -26,6 +27,10 @@ public class GetCliforAttachSvlt extends GetFileSvlt {
             AllegatoClifor bean = new AllegatoClifor(getApFull(req));  // instanziare il bean che rappresenta l'allegato
             bean.findByPrimaryKey(getRequestLongParameter(req, "id"));	// trovare per primary key l'allegato
             boolean isWeb = getRequestLongParameter(req, "w")==1;	// il parametro w=1 indica l'utilizzo web
+            Users user = new Users(getApFull(req));
+            user.findByPrimaryKey(l_id_user);
+            if (user.getGrantType("CLIFOR") <= 0 && (user.getId_clifor() == 0 || user.getId_clifor() != bean.getId_clifor()))
+                return null;	// solo chi ha i permessi sui clienti o il cliente stesso
             String fileName = bean.getNomeFileCompletoSuDisco();
             return fileName;
         }
