@@ -1,5 +1,6 @@
 package it.quamezo.contab.servlet;
 
+import it.quamezo.anag.Users;
 import it.quamezo.contab.AllegatoDocumento;
 
 import javax.servlet.annotation.WebServlet;
@@ -14,6 +15,10 @@ public class GetDocumentoAttachSvlt extends it.quamezo.servlet.GetFileSvlt{
 	protected String getFileName(HttpServletRequest req, HttpServletResponse res) {
 		AllegatoDocumento bean = new AllegatoDocumento(getApFull(req));
 		bean.findByPrimaryKey(getRequestLongParameter(req, "id"));
+		Users user = new Users(getApFull(req));
+		user.findByPrimaryKey(getLoginUserId(req));
+		if (user.getGrantType("DOCUMENTO") <= 0 && (user.getId_clifor() == 0 || user.getId_clifor() != bean.getDocumento().getId_clifor()))
+			return null;
 		String fileName = bean.getNomeFileCompleto();
 		return fileName;
 	}
