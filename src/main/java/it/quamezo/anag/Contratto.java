@@ -132,17 +132,20 @@ public class Contratto extends _AnagAdapter implements Serializable {
 	}
 
 	/**
-	 * Queues one SMS for each contract matching CR. Rows whose queueing succeeds are counted, and
+	 * Queues one SMS for each contract matching CR, with the text of the template CR selects when
+	 * there is one, else of the contract's type. Rows whose queueing succeeds are counted, and
 	 * the count is written into the returned message, which reads 0 when nothing matches.
 	 */
 	public ResParm creaCodaMessaggiSms(ContrattoCR CR) {
 		ResParm rp = new ResParm();
 		Vectumerator vec = findByCR(CR, 0, 0);
 		int numMsg = 0;
+		TemplateMsg tm = new TemplateMsg(getApFull());
+		tm.findByPrimaryKey(CR.getId_templateMsg());
 		while (vec.hasMoreElements()) {
-			TemplateMsg tm = new TemplateMsg(getApFull());
-			tm.findByPrimaryKey(CR.getId_templateMsg());
 			Contratto row = (Contratto) vec.nextElement();
+			if (tm.getId_templateMsg() > 0)
+				row.getTipoContratto().setMessaggioSms(tm.getTestoMessaggio());
 			rp = row.creaCodaMessaggio();
 			if (rp.getStatus()) {
 				numMsg++;

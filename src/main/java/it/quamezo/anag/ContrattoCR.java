@@ -30,7 +30,8 @@ public class ContrattoCR extends CRAdapter {
 	private Date dataScadenzaContrattoA;
 
 	/**
-	 * Template id that Contratto.creaCodaMessaggiSms looks up for each matching row.
+	 * Template id that Contratto.creaCodaMessaggiSms looks up once; its text replaces the type's
+	 * SMS text for every matching row.
 	 */
 	private long id_templateMsg;
 
