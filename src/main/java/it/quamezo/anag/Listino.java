@@ -906,8 +906,7 @@ public class Listino extends _AnagAdapter implements Serializable {
 					prezzo = prezzoLisBase;
 				}
 			} else {
-				// Here the raw base-listino price is returned, without applying perc.
-				prezzo = prezzoBase;
+				prezzo = prezzoLisCli;
 			}
 
 		}
