@@ -369,13 +369,13 @@ public class Nazione extends _AnagAdapter implements Serializable {
 	}
 
 	/**
-	 * For non-CEE countries the VAT id is zeroed after the parent has prepared the statement. This
+	 * For non-CEE countries the VAT id is zeroed before the parent prepares the statement. This
 	 * also clears the cached Iva.
 	 */
 	protected void prepareSave(PreparedStatement ps) throws SQLException {
 		System.out.println(getDescTxtLang("descrizione", Locale.ITALIAN.getLanguage()) + " -  "+ getDescrizione_it());
-		super.prepareSave(ps);
 		if (getFlgCee()==0) setId_iva(0);
+		super.prepareSave(ps);
 	} //prepareSave
 
 	public double getImportoMinimoWww() {
