@@ -6,6 +6,8 @@ import it.quamezo.db.WcString;
 import it.quamezo.util.Vectumerator;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Link row in USER_CLIFOR pairing a user with a clifor. save refuses to store the same pair twice.
@@ -142,18 +144,30 @@ public class UserClifor extends _AnagAdapter {
 	
 
 	/**
-	 * The criteria object is not read here, so every call lists all rows, paged.
+	 * The links of the user and of the clifor CR sets (a 0 id is not a criterion); without CR
+	 * every row is listed, paged.
 	 */
 	public Vectumerator findByCR(UserCliforCR CR, int pageNumber, int pageRows) {
 
 		String s_Sql_Find = "select A.* from USER_CLIFOR AS A";
 		String s_Sql_Order = "";
 		WcString wc = new WcString();
+		List<Long> params = new ArrayList<>();
+		if (CR != null && CR.getId_users() > 0) {
+			wc.addWc(" A.id_users = ?");
+			params.add(CR.getId_users());
+		}
+		if (CR != null && CR.getId_clifor() > 0) {
+			wc.addWc(" A.id_clifor = ?");
+			params.add(CR.getId_clifor());
+		}
 
 		try {
 
 			java.sql.PreparedStatement stmt = getConn().prepareStatement(s_Sql_Find + wc.toString()
 					+ s_Sql_Order);
+			for (int i = 0; i < params.size(); i++)
+				stmt.setLong(i + 1, params.get(i));
 
 			return findRows(stmt, pageNumber, pageRows);
 

@@ -3,8 +3,8 @@ package it.quamezo.anag;
 import it.quamezo.db.ApplParmFull;
 
 /**
- * Criteria for UserClifor searches, holding the same ids. UserClifor.findByCR applies none of
- * them.
+ * Criteria for UserClifor searches, holding the same ids. UserClifor.findByCR applies id_users
+ * and id_clifor.
  */
 public class UserCliforCR extends _AnagAdapter {
 
