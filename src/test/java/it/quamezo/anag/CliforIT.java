@@ -118,6 +118,27 @@ class CliforIT extends AnagITBase {
 		assertFalse(Files.exists(onDisk));
 	}
 
+	/** A logged user without rights on the customers gets a customer's attachment only when it is that customer's user. */
+	@Test
+	void attachmentIsServedToItsCustomersUserOnly() throws Exception {
+		String a = create(C, "C", tag), b = create(C, "C", tag + "B");
+		Path onDisk = Paths.get(System.getProperty("docBase", "src/main/webapp/"), "WEB-INF/attach/clifor", a + "_own.txt");
+		Files.writeString(onDisk, tag);
+		sql("insert into ALLEGATO_CLIFOR (id_clifor, nomeFile) values (?, 'own.txt')", a);
+		String link = "/_attach/_clifor/own.txt?id=" + sql("select id_allegatoClifor from ALLEGATO_CLIFOR where id_clifor=?", a).get(0);
+		sql("insert into USERS (login, pwd, flgValido, id_userProfile, id_clifor) values (?, 'pw', 'S', 2, ?)", tag, b);
+		try {
+			http = client();
+			post("/admin/menu/Menu.abl", "cmd", "login", "login", tag, "pwd", "pw");
+			assertEquals(404, send(HttpRequest.newBuilder(URI.create(BASE + link))).statusCode());
+			sql("update USERS set id_clifor=? where login=?", a, tag);
+			assertEquals(tag, get(link));
+		} finally {
+			sql("delete from USERS where login=?", tag);
+			Files.delete(onDisk);
+		}
+	}
+
 	@Test
 	void vatNumberIsCheckedOnViesAndCodesAreGenerated() throws Exception {
 		String a = create(C, "C", tag);
