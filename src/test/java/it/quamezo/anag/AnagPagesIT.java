@@ -32,6 +32,20 @@ class AnagPagesIT extends AnagITBase {
 		assertEquals(List.of("2"), sql("select count(*) from CODA_MESSAGGI where cellulare=?", tel));
 	}
 
+	/** The SMS to every contract found, with a message template chosen, carries the template's text filled for the contract. */
+	@Test
+	void contractSmsByCriteriaUsesTheChosenTemplate() throws Exception {
+		String c = create(C, "C", tag, "nome", "Mario"), tel = "3" + tag.substring(1);
+		String tipo = find("name=\"id_tipoContratto\" value=\"(\\d+)\"", post("/admin/anagConfig/TipoContratto.abl", "cmd", "save", "id_tipoContratto", "0",
+				"descrizione", "Caldaia", "messaggioSms", "<contratto> scade il <dataScadenza>"));
+		post("/admin/anag/Contratto.abl", "cmd", "save", "id_contratto", "0", "id_clifor", c, "id_tipoContratto", tipo, "descrizione", tag,
+				"telefoniAssociati", tel, "dataScadenzaContratto", "31/01/2027");
+		sql("insert into TEMPLATE_MSG (descrizione, flgTipo, testoMessaggio) values (?, 2, 'Gentile <cliente>, rinnovi <contratto> entro il <dataScadenza>')", tag);
+		String tm = sql("select id_templateMsg from TEMPLATE_MSG where descrizione=?", tag).get(0);
+		post("/admin/anag/Contratto.abl", "cmd", "creaCodaSms", "searchTxt", tag, "id_templateMsg", tm);
+		assertEquals(List.of("Gentile " + tag + " Mario, rinnovi Caldaia entro il 31/01/2027"), sql("select testoMessaggio from CODA_MESSAGGI where cellulare=?", tel));
+	}
+
 	/** The SMS of the contract's detail command first saves the fields sent with it: the SMS goes to the phone and date just typed. */
 	@Test
 	void contractSmsFromItsDetailUsesTheEditedFields() throws Exception {
