@@ -227,6 +227,20 @@ public class AdminIT {
 		}
 	}
 
+	/** A country outside the EU saved with a VAT rate is stored without it, as the saved country shows it. */
+	@Test
+	void countryOutsideTheEuIsStoredWithoutVatRate() throws Exception {
+		String id = "K" + ThreadLocalRandom.current().nextLong(100_000_000L, 999_999_999L);
+		try {
+			login("admin");
+			post("/admin/anagConfig/Nazione.abl", Map.of("cmd", "save", "id_nazione", id, "descrizione_it", id, "flgCee", "0", "id_iva", "7"));
+			assertEquals(List.of("0"), sql("select id_iva from NAZIONE where id_nazione=?", id));
+		} finally {
+			sql("delete from NAZIONE where id_nazione=?", id);
+			sql("delete from DESC_TXT_LANG where tabella='NAZIONE' and descrizione=?", id);
+		}
+	}
+
 	/** A holiday search from November to February lists Christmas, a holiday of every year. */
 	@Test
 	void holidaySearchCrossesTheYearEnd() throws Exception {
