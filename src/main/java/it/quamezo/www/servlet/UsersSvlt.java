@@ -365,6 +365,12 @@ public class UsersSvlt extends _WwwSvlt  {
 
 		Users user=new Users(getApFull(req));
 		long l_id_users=getRequestLongParameter(req, "id_users");
+		if (l_id_users>0 && l_id_users!=getLoginUserId(req) && !String.valueOf(l_id_users).equals(req.getAttribute("id_users"))){
+			sendMessage(req, "Impossibile salvare: ");
+			this.setJspPage("/usersRegError.jsp",req);
+			this.callJsp(req, res);
+			return;
+		}
 		user.findByPrimaryKey(l_id_users);
 		fillObject(req, user);
 
@@ -493,6 +499,13 @@ public class UsersSvlt extends _WwwSvlt  {
 	protected void showBean(HttpServletRequest req, HttpServletResponse res) {
 		//se ho il parametro id_usersDoc lo gestisco
 		long l_id_usersDoc= getRequestLongParameter(req,"id_usersDoc");
+		long l_id_users= getRequestLongParameter(req,"id_users");
+		if ((l_id_usersDoc>0 && l_id_usersDoc!=getLoginUserId(req)) || (l_id_users>0 && l_id_users!=getLoginUserId(req))){
+			super.sendMessage(req, "Impossibile leggere l'utente richiesto");
+			this.forceJspPage("/usersRegError.jsp",req);
+			this.callJsp(req, res);
+			return;
+		}
 		if (l_id_usersDoc>0)
 			req.setAttribute("id_users",l_id_usersDoc);
 		super.showBean(req, res);
