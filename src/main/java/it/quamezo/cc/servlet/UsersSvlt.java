@@ -500,7 +500,7 @@ public class UsersSvlt extends it.quamezo.www.servlet.UsersSvlt{
 						e.printStackTrace();
 					}
 				}else{
-					forceJspPage("/"+callingJsp, req);
+					forceJspPage(callingJsp.matches("[\\w-]+\\.jsp") ? "/"+callingJsp : "/usersReg.jsp", req);
 					callJsp(req, res);
 				}
 			}
@@ -581,6 +581,13 @@ public class UsersSvlt extends it.quamezo.www.servlet.UsersSvlt{
 	@Override
 	protected void showBean(HttpServletRequest req, HttpServletResponse res) {
 		long l_id_usersDoc = getRequestLongParameter(req, "id_usersDoc");
+		long l_id_users = getRequestLongParameter(req, "id_users");
+		if ((l_id_usersDoc > 0 && l_id_usersDoc != getLoginUserId(req)) || (l_id_users > 0 && l_id_users != getLoginUserId(req))){
+			sendMessage(req, "Impossibile leggere l'utente richiesto");
+			forceJspPage("/usersRegError.jsp", req);
+			callJsp(req, res);
+			return;
+		}
 		req.setAttribute("id_users", String.valueOf(getLoginUserId(req)));
 		if (l_id_usersDoc > 0){
 			req.setAttribute("id_users", l_id_usersDoc);
