@@ -38,7 +38,8 @@ public class LogonSvlt extends it.quamezo.servlet.LogonSvlt {
 	
 	protected String getLoginPage(HttpServletRequest req,
 			HttpServletResponse res) {
-		return getRequestParameter(req, "thePage");
+		String thePage = getRequestParameter(req, "thePage");
+		return thePage.matches("[\\w-]+\\.jsp") ? thePage : "";
 	}
 	
 	protected Users getUser(HttpServletRequest req) {
