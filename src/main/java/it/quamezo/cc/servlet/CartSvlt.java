@@ -117,7 +117,7 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 		gestionePromozioni(cart, req);
 		
 		String callingJsp = getRequestParameter(req, "callingJsp");
-		if (!callingJsp.isEmpty()) {
+		if (callingJsp.matches("[\\w-]+\\.jsp")) {
 			setJspPageRelative(callingJsp, req);
 		}
 		else {
@@ -313,7 +313,7 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 						String l_id_ordineCript =  ((String) req.getSession().getAttribute(idCryptParm));
 						if (l_id_ordineCript == null || l_id_ordineCript.isEmpty()) {	
 							String thePage =getRequestParameter(req, "thePage");
-							if ((getCart(req).getNumberOfItems() <= 0) && (!thePage.isEmpty())) {
+							if ((getCart(req).getNumberOfItems() <= 0) && (thePage.matches("[\\w-]+\\.jsp"))) {
 								//Lista dei documenti
 								setJspPageRelative(thePage, req);
 								HttpSession session =  req.getSession();
@@ -353,7 +353,7 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 				else {
 					this.sendMessage(req, AbMessages.getMessage(getLang(req), "LOGIN_FAIL"));
 					String thePage =getRequestParameter(req, "thePage");
-					if (thePage.isEmpty()) {
+					if (!thePage.matches("[\\w-]+\\.jsp")) {
 						setJspPageRelative(jspPage, req); //Index
 					}
 					else {
@@ -1735,7 +1735,7 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 		}
 		
 		String callingJsp = getRequestParameter(req, "callingJsp");
-		if (!callingJsp.isEmpty()) {
+		if (callingJsp.matches("[\\w-]+\\.jsp")) {
 			setJspPageRelative(callingJsp, req);
 		}
 		else {
