@@ -182,7 +182,10 @@ public class Cart implements Serializable, Cloneable {
     }
 
     public double xgetAvailItemQty(long theId, double l_dispo){
-        Long itemPrimaryKey = new Long(theId);
+        String itemPrimaryKey = "";
+        for (String key : items.keySet()) {
+            if (key.startsWith(theId + " ")) itemPrimaryKey = key;
+        }
         if (items.containsKey(itemPrimaryKey)) {
             CartItem cartItem = items.get(itemPrimaryKey);
             DoubleOperator dispo = new DoubleOperator(l_dispo);
@@ -650,7 +653,10 @@ public class Cart implements Serializable, Cloneable {
     }
 
     public double getAvailItemQty(long theId, double l_dispo) {
-        Long itemPrimaryKey = new Long(theId);
+        String itemPrimaryKey = "";
+        for (String key : items.keySet()) {
+            if (key.startsWith(theId + " ")) itemPrimaryKey = key;
+        }
         if (items.containsKey(itemPrimaryKey)) {
             CartItem cartItem = items.get(itemPrimaryKey);
             DoubleOperator dispo = new DoubleOperator(l_dispo);
