@@ -121,6 +121,11 @@ class ShopIT {
 		return r.body();
 	}
 
+	/** The body of a GET, whatever its status. */
+	String body(String path) throws Exception {
+		return http.send(HttpRequest.newBuilder(URI.create(BASE + path)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
 	String post(String path, String... kv) throws Exception {
 		Map<String, String> form = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2)
@@ -655,5 +660,33 @@ class ShopIT {
 		post("/Users.abl", "cmd", "ML", "langMl", "it", "eMail", email);
 		assertTrue(post("/Users.abl", "cmd", "save", "id_users", "0", "login", email, "pwd", "Secret123!", "nome", "Mario", "cognome", "Rossi",
 				"codFisc", "XXXBAD", "id_nazione", "I", "indirizzo", "Via Roma", "numeroCivico", "1", "capZona", "00100").contains("Il codice fiscale non"));
+	}
+
+	@Test
+	void theLoginPagesShowOnlyAPageOfTheShopAsThePage() throws Exception {
+		assertTrue(get("/Logon.abl?thePage=login.jsp").contains("name=\"pwd\""));
+		assertFalse(body("/Logon.abl?thePage=WEB-INF/web.xml").contains("<servlet-class>"));
+		assertFalse(post("/Cart.abl", "cmd", "logon", "login", "nessuno@example.com", "pwd", "x", "thePage", "WEB-INF/web.xml").contains("<servlet-class>"));
+	}
+
+	@Test
+	void registrationAndTheCartShowOnlyAPageOfTheShopAsTheCallingPage() throws Exception {
+		String email = "c" + ThreadLocalRandom.current().nextLong(1_000_000_000L) + "@example.com";
+		String page = post("/Users.abl", "cmd", "save", "id_users", "0", "login", email, "pwd", "pw1", "nome", "Anna", "cognome", "Verdi", "id_nazione", "I",
+				"callingJsp", "WEB-INF/web.xml");
+		assertTrue(page.contains("id=\"reg\""), page);
+		assertFalse(post("/Cart.abl", "cmd", "checkOut", "act", "cart", "callingJsp", "WEB-INF/web.xml").contains("<servlet-class>"));
+	}
+
+	@Test
+	void aCustomerSeesOnlyItsOwnProfile() throws Exception {
+		String other = customer("I");
+		String otherId = sql("select id_users from USERS where login=?", other).get(0);
+		http = client();
+		String email = customer("I");
+		String id = sql("select id_users from USERS where login=?", email).get(0);
+		assertTrue(get("/Users.abl?cmd=md&id_usersDoc=" + id).contains("value=\"" + email + "\""));
+		for (String key : List.of("id_usersDoc", "id_users"))
+			assertFalse(get("/Users.abl?cmd=md&" + key + "=" + otherId).contains(other), key);
 	}
 }
