@@ -1,5 +1,6 @@
 package it.quamezo.tex.lav.servlet;
 
+import it.quamezo.anag.Users;
 import it.quamezo.contab.Documento;
 import it.quamezo.contab.DocumentoCR;
 import it.quamezo.contab.RigaDocumento;
@@ -201,6 +202,11 @@ public class LavTessituraSvlt extends _AnagTexAdapterSvlt {
 			setJspPageRelative("lavPezzeView.jsp", req);
 		}
 		bean.findByPrimaryKey(l_id);
+		Users theUser = (Users) getLoginUser(req);
+		if (theUser.getId_userProfile() == 10L && theUser.getId_clifor() != bean.getId_clifor()) {
+			sendHtmlMsgResponse(req, res, "Attenzione!! Non hai i permessi per visualizzare questo documento!!");
+			return;
+		}
 		req.setAttribute("bean", bean);
 		req.setAttribute("listaPezze", pezza.findByDocumento(l_id));
 
