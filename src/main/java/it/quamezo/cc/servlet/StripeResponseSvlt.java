@@ -48,6 +48,8 @@ public class StripeResponseSvlt extends _StripeResponseSvlt {
 								23L;
 					Attivita attivita=Attivita.getDefaultInstance(apFull);
 					Users utente=(Users) getLoginUser(req);
+					if (utente == null)
+						utente = bean.getClifor().getUserWww();
 					rp = attivita.sendOrderMailMessageCC(bean, utente, utente.getLang(), true, true, false, false, req);
 				}
 				}
