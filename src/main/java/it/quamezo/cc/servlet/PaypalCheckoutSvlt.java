@@ -46,6 +46,8 @@ public class PaypalCheckoutSvlt extends it.quamezo.bank.servlet.paypalcheckout.P
                 }
                 Attivita attivita = Attivita.getDefaultInstance(apFull);
                 Users utente = (Users) getLoginUser(req);
+                if (utente == null)
+                    utente = bean.getClifor().getUserWww();
 				rp = attivita.sendOrderMailMessageCC(bean, utente, utente.getLang(), true, true, false, false, req);
             }
             }
