@@ -62,6 +62,8 @@ public class PayPalSvlt extends it.quamezo.bank.servlet.paypal.PayPalSvlt {
                 } else {
                     long l = 23;
                 }
+                if (utente == null)
+                    utente = bean.getClifor().getUserWww();
 
                 rp = bean.sendOrderMailMessageTuttofoto(utente, true, true, false, false);
             }
