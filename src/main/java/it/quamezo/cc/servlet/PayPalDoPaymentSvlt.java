@@ -35,6 +35,8 @@ public class PayPalDoPaymentSvlt extends PayPalSvlt {
             ResParm rp = bean.save();
 
             if (rp.getStatus()) {
+                if (utente == null)
+                    utente = bean.getClifor().getUserWww();
                 rp = bean.sendOrderMailMessageTuttofoto(utente, true, true, false, false);
             }
             }
