@@ -43,6 +43,8 @@ public class RicevutaSellaSvlt extends GetSellaResponseSvlt {
 				bean.setFlgPagata(1); // pagato sella
 				ResParm rp = bean.save();
 				if (rp.getStatus()) {
+					if (utente == null)
+						utente = bean.getClifor().getUserWww();
 					rp = bean.sendOrderMailMessageTuttofoto(utente, true, true, false, false);
 				}
 				}
