@@ -274,15 +274,15 @@ public class Banner extends _AnagAdapter implements AddImgInterface,Serializable
 		wc=buildWc(wc,"A.dataFineVld is null");
 		wc=buildWc(wc,"A.flgAttivo=1");
 		wc=buildWc(wc,"A.dataInizioCampagna<=?");
-		wc=buildWc(wc,"A.dataFineCampagna>=?");
+		wc=buildWc(wc,"(A.dataFineCampagna is null or A.dataFineCampagna>=?)");
 	 
 		int prioritySeed= (int)(Math.random() * 10);
 		wcPrior=" and A.priorita>"+prioritySeed;
 
 		try{
 			PreparedStatement stmt=getConn().prepareStatement(s_Sql_Find+wc+wcPrior);
-			// Both placeholders are today: the campaign must have started and not ended. Rows with
-			// a null dataFineCampagna never match here.
+			// Both placeholders are today: the campaign must have started and not ended. A null
+			// dataFineCampagna means an open-ended campaign.
 			stmt.setDate(1,getToday());
 			stmt.setDate(2,getToday());
 			
