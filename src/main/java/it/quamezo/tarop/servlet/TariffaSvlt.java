@@ -93,6 +93,7 @@ public class TariffaSvlt extends _TaropSvlt {
 			req.setAttribute("listaOpzioni", opzione.findWebByCR(OCR,0,0));
 
 			callJsp(req, res);
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 			forceMessage(req, e.getMessage());
