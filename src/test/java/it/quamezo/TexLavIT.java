@@ -12,6 +12,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -193,6 +194,26 @@ class TexLavIT {
 		assertTrue(t.post(d, "cmd", "addRigaFilato", "id_documento", take, "id_rigaDocumento", "0", "id_articoloFilato", y[0], "id_articoloFilatoColore", y[1], "seriale", lot, "kgF", "20")
 				.contains("Attenzione. Tentativo di utilizzare un articolo non disponibile"));
 		assertEquals(List.of(mag + " 5"), sql("select concat(id_magFisico, ' ', kg) from RIGA_DOCUMENTO where id_documento=? and segnoMov=-1", take));
+	}
+
+	/** A customer's user (profile 10) sees the pieces of its own weaving order, not those of another customer's order. */
+	@Test
+	void customerUserSeesThePiecesOfItsOwnWeavingOrderOnly() throws Exception {
+		t.admin.login("admin");
+		String tag = "C" + System.nanoTime(), login = "u" + tag;
+		String[] own = weavingOrder(tag, tag), other = weavingOrder(tag + "b", tag + "b");
+		for (String code : List.of(tag + "01", tag + "b01"))
+			assertTrue(t.post(REC, "cmd", "step3", "codicePezza", code, "mtPezza", "20", "codicePancale", code).contains("Pezza " + code + " inserita")); // a pallet of its own
+		sql("insert into USERS (login, pwd, nome, cognome, eMail, flgValido, flgSuper, id_userProfile, lang, id_clifor)"
+				+ " select ?, 'pw', '', '', '', 'S', 0, 10, 'it', id_clifor from DOCUMENTO where id_documento=?", login, own[0]);
+		try {
+			AdminIT c = new AdminIT();
+			c.post("/admin/menu/Menu.abl", Map.of("cmd", "login", "login", login, "pwd", "pw"));
+			assertTrue(c.get(LAV + "?cmd=dettaglioPezze&id_documento=" + own[0]).contains("<td>" + tag + "01</td>"));
+			assertFalse(c.get(LAV + "?cmd=dettaglioPezze&id_documento=" + other[0]).contains("<td>" + tag + "b01</td>"));
+		} finally {
+			sql("delete from USERS where login=?", login);
+		}
 	}
 
 	@Test
