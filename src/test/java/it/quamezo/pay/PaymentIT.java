@@ -164,6 +164,21 @@ class PaymentIT {
 		assertPaid(pay("/Xpay.abl?id_documentoXpay=" + code, "pay"), o);
 	}
 
+	/** A paid order coming back when no one is logged in (the session expired) is recorded and shown paid, at each gateway. */
+	@Test
+	void paidOrderComingBackWithNoOneLoggedInIsShownPaid() throws Exception {
+		PayStub.paid = true;
+		long[] o = newOrder();
+		assertPaid(pay("/PayPal.abl?id_ordine=" + o[1], "pay"), o);
+		o = newOrder();
+		assertPaid(pay("/PaypalCheckout.abl?id=" + DBAdapter.crypt(String.valueOf(o[0])), "pay"), o);
+		o = newOrder();
+		assertPaid(pay("/Stripe.abl?id_documento=" + o[0], "pay"), o);
+		o = newOrder();
+		assertPaid(pay(PAY + "/sella/pay?a=SHOP&shopTransactionID=" + o[1] + "&amount=12.50&url=" + URLEncoder.encode(BASE + "/RicevutaSella.abl", StandardCharsets.UTF_8),
+				"pay"), o);
+	}
+
 	/** An answer changed on its way back, or one the gateway never gave, leaves the order unpaid. */
 	@Test
 	void tamperedOrMissingAnswersPayNothing() throws Exception {
