@@ -580,6 +580,25 @@ class NewsletterIT {
 		}
 	}
 
+	/** An active banner with no campaign end date (open-ended) is the one banner a page of its type shows. */
+	@Test
+	@Order(5)
+	void openEndedBannerIsShownByItsType() throws Exception {
+		login();
+		String tipo = find("name=\"id_tipoBanner\" value=\"(\\d+)\"", post("/admin/bannerConfig/TipoBanner.abl", "cmd", "save", "descrizione", "E" + TAG,
+				"larghezza", "200", "altezza", "100"));
+		String id = find("name=\"id_banner\" value=\"(\\d+)\"", post("/admin/banner/Banner.abl", "cmd", "save", "id_tipoBanner", tipo, "flgAttivo", "1",
+				"flgTipo", "1", "priorita", "10", "dataInizioCampagna", "01/01/2020", "titolo", "E" + TAG, "descrizioneBanner", "Aperto " + TAG));
+		try {
+			assertEquals(List.of("1"), sql("select count(*) from BANNER where id_banner=? and dataFineCampagna is null", id));
+			String banner = find("<div id=\"banner\">(.*?)</div>", get("/News.abl?cmd=last&tipoBanner=" + tipo));
+			assertTrue(banner.contains("Aperto " + TAG), banner);
+		} finally {
+			post("/admin/banner/Banner.abl", "cmd", "delete", "id_banner", id);
+			post("/admin/bannerConfig/TipoBanner.abl", "cmd", "delete", "id_tipoBanner", tipo);
+		}
+	}
+
 	/** The tariff and option pages save their rows; the public pages list and show them to a logged user. */
 	@Test
 	@Order(6)
