@@ -266,6 +266,26 @@ class NewsletterIT {
 		}
 	}
 
+	/** A newsletter saved with a new first image and its second image asked to be deleted shows the new first image only. */
+	@Test
+	@Order(1)
+	void newsletterImageAskedToBeDeletedWhileAnotherIsUploadedIsDeleted() throws Exception {
+		login();
+		get("/admin/news/News.abl?cmd=init");
+		String nl = "/admin/news/Newsletter.abl";
+		String id = find("name=\"id_newsletter\" value=\"(\\d+)\"", upload(nl, "img1", "img1.png", "png", "cmd", "save", "id_newsletter", "0", "titolo_it", "ND " + TAG, "testo_it", "Corpo " + TAG));
+		try {
+			upload(nl, "img2", "img2.png", "png2", "cmd", "save", "id_newsletter", id, "titolo_it", "ND " + TAG, "testo_it", "Corpo " + TAG);
+			String page = upload(nl, "img1", "img1.png", "png3", "cmd", "save", "id_newsletter", id, "titolo_it", "ND " + TAG, "testo_it", "Corpo " + TAG, "cmdCancellaImmagine2", "1");
+			String link = find("id=\"preview\" href=\"([^\"]+)\"", page).replace("&amp;", "&");
+			String shown = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(BASE + nl).resolve(link)).build(), HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(shown.contains("_1.jpg\" alt") && !shown.contains("_2.jpg\" alt"), shown);
+			assertEquals("png3", get(find("src=\"([^\"]+_1.jpg)\"", shown)));
+		} finally {
+			post(nl, "cmd", "delete", "id_newsletter", id);
+		}
+	}
+
 	/** Queue rows of two customers: one mail through a template, one SMS; the open pixel counts a read; no recipient is an error. */
 	@Test
 	@Order(2)
