@@ -130,7 +130,7 @@ class DocumentoServiziIT extends DocIT {
 		assertTrue(found, "cancellation mailed to " + eMail);
 	}
 
-	/** An attachment is uploaded on a document, served back by /_attach/_doc/ and deleted. */
+	/** An attachment is uploaded on a document, served back by /_attach/_doc/ (not to another customer's user) and deleted. */
 	@Test
 	void attachmentIsStoredServedAndDeleted() throws Exception {
 		login();
@@ -146,6 +146,18 @@ class DocumentoServiziIT extends DocIT {
 				java.net.http.HttpResponse.BodyHandlers.ofString()).body();
 		String id = find("/_attach/_doc/firma\\.txt\\?id=(\\d+)\"", page);
 		assertEquals(text, page("/_attach/_doc/firma.txt?id=" + id));
+		String other = "att" + doc;
+		sql("insert into USERS (login, pwd, flgValido, id_userProfile, id_clifor) values (?, 'pw', 'S', 2, ?)", other,
+				cliente("Rossi " + doc, other + "@example.com", ""));
+		try {
+			java.net.http.HttpClient client = java.net.http.HttpClient.newBuilder().cookieHandler(new java.net.CookieManager()).build();
+			client.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(BASE + "/admin/menu/Menu.abl?cmd=login&login=" + other + "&pwd=pw")).build(),
+					java.net.http.HttpResponse.BodyHandlers.discarding());
+			assertEquals(404, client.send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(BASE + "/_attach/_doc/firma.txt?id=" + id)).build(),
+					java.net.http.HttpResponse.BodyHandlers.discarding()).statusCode(), "another customer's user");
+		} finally {
+			sql("delete from USERS where login=?", other);
+		}
 		page("/admin/contab/Documento.abl?cmd=addRows&act=delAllegato&id_documento=" + doc + "&id_allegatoDocumento=" + id);
 		assertEquals(List.of("0"), sql("select count(*) from ALLEGATO_DOCUMENTO where id_documento=?", doc));
 	}
