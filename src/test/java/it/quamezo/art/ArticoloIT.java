@@ -134,7 +134,7 @@ class ArticoloIT extends ArtBase {
 		assertEquals(List.of("0"), sql("select count(*) from LISTINO_ARTICOLO where id_articolo=? and id_listino=?", a, l));
 	}
 
-	/** An attachment is stored under the docBase and served back to the logged user and to everyone; then removed. */
+	/** An attachment is stored under the docBase and served back to the logged user and to everyone; then removed. One of a page type is refused. */
 	@Test
 	void attachmentIsStoredServedAndRemoved() throws Exception {
 		login();
@@ -157,21 +157,11 @@ class ArticoloIT extends ArtBase {
 		act(a, "delAllegato", null, "id_allegatoArticolo", id);
 		assertFalse(f.exists());
 		assertEquals(List.of("0"), sql("select count(*) from ALLEGATO_ARTICOLO where id_articolo=?", a));
-	}
-
-	/** An attachment of a page type is refused: stored neither in the served temporary folder nor among the attachments. */
-	@Test
-	void attachmentOfAPageTypeIsRefused() throws Exception {
-		login();
-		String tag = "J" + System.nanoTime();
-		long tipo = newTipo(0, tag);
-		sql("update TIPO set flgAllegati=1 where id_tipo=?", tipo);
-		long a = newArticolo(Map.of("nome", tag, "id_tipo", "" + tipo));
-		postFile(ART, Map.of("cmd", "addAllegato", "id_articolo", "" + a, "id_tipoAllegatoArticolo", "0"), "fileNameOnServer_1", tag + ".jsp", ("scheda " + tag).getBytes());
+		// one of a page type is stored neither in the served temporary folder nor among the attachments
+		postFile(ART, Map.of("cmd", "addAllegato", "id_articolo", "" + a, "id_tipoAllegatoArticolo", "0"), "fileNameOnServer_1", tag + ".jsp", data);
 		assertEquals(List.of("0"), sql("select count(*) from ALLEGATO_ARTICOLO where id_articolo=?", a));
-		String docBase = System.getProperty("docBase", "src/main/webapp/");
-		assertFalse(new File(docBase + sql("select testo from PARM where codice='PATH_TMP'").get(0), tag + ".jsp").exists());
-		assertFalse(new File(docBase + sql("select testo from PARM where codice='ART_ATTACH_PATH'").get(0), a + "_" + tag + ".jsp").exists());
+		assertFalse(new File(System.getProperty("docBase", "src/main/webapp/") + sql("select testo from PARM where codice='PATH_TMP'").get(0), tag + ".jsp").exists());
+		assertFalse(new File(f.getParentFile(), a + "_" + tag + ".jsp").exists());
 	}
 
 	/** The characteristics of the article's type (and of its parents) are loaded into it; a list characteristic answers its values as JSON. */
