@@ -1091,7 +1091,7 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 				sb.append(" ");
 				sb.append("14");
 				sb.append(zeroLeft(progressivo, 7));
-				sb.append( spaceLeft("",11) ); //filler
+				sb.append( spaceLeft("",12) ); //filler
 				sb.append( getDateInline(scad.getDataScadenza() )  );
 				sb.append("30000"); //CAUSALE
 				sb.append(zeroLeft( getImportoInCentesimi( scad.getImportoScadenza() ), 13));
@@ -1103,6 +1103,7 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 				sb.append( spaceRight( scad.getDocumento().getClifor().getCab(), 5 ) );
 				sb.append( spaceLeft("",12) ); //filler
 				sb.append( codiceSia );
+				sb.append("4"); //SECONDA TIPOLOGIA DI ALFABETO
 				sb.append( spaceLeft("",22) ); // FILLER
 				sb.append("E");
 				f.writeLine(sb.toString());
@@ -1134,6 +1135,7 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 				sb.append(zeroLeft(progressivo, 7));
 				sb.append( spaceRight( segmentoUno, 20 ) );
 				sb.append( spaceRight( segmentoDue, 20 ) );
+				sb.append( spaceRight( "", 20 ) ); //filler
 				sb.append( spaceRight( scad.getDocumento().getClifor().getCodFisc(), 16 ) );
 				sb.append( spaceRight( "", 34 ) ); //filler
 				f.writeLine(sb.toString());
@@ -1142,7 +1144,7 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 				sb.append(" ");
 				sb.append("40");
 				sb.append(zeroLeft(progressivo, 7));
-				sb.append( spaceRight( scad.getDocumento().getClifor().getIndirizzo(), 20 ) );
+				sb.append( spaceRight( scad.getDocumento().getClifor().getIndirizzo(), 30 ) );
 				sb.append( spaceRight( scad.getDocumento().getClifor().getCapComune(), 5 ) );
 				// Comune and provincia are joined without the space that creaFile puts between
 				// them.
@@ -1185,7 +1187,7 @@ public class DistintaRiba extends _ContabAdapter implements Serializable {
 				sb.append("70");
 				sb.append(zeroLeft(progressivo, 7));
 				sb.append( zeroLeft(progressivo, 10) );
-				sb.append( spaceRight( "", 110 ) ); //filler
+				sb.append( spaceRight( "", 100 ) ); //filler
 				f.writeLine(sb.toString());
 				
 				progressivo ++;
