@@ -1260,8 +1260,9 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 	 * Appends one register row of ten cells with the same spans as creaIntestazione. When flgPR is
 	 * false (the second and later IVA lines of a document), the identifying columns and the
 	 * document total are left blank. A document with three rates therefore shows its number,
-	 * dates, name and total once, followed by three imponibile, iva and code lines. Exceptions are
-	 * ignored.
+	 * dates, name and total once, followed by three imponibile, iva and code lines. An exception
+	 * goes on to creaRegistroIvaPdf, which prints it and leaves rivaOk unchanged, so no register
+	 * keeps a short row.
 	 */
 	private void creaRigaRegistro(long numeroRiga,Documento bean,Date dataReg,Date dataDoc, String numDoc, String ragSoc, String flgTipoFattura,String codIva, double totDoc,double imponibile, double iva, boolean flgPR)
 	{
@@ -1407,6 +1408,7 @@ public class RegistroIva extends _ContabAdapter implements Serializable
 		}
 		catch (Exception e)
 		{
+			throw new RuntimeException(e);
 		}
 	}
 
