@@ -646,11 +646,13 @@ public class LavPezza extends DBAdapter
 
   /**
    * Adds each listed piece to its client's draft bolla. Each resulting document is collected once
-   * by id, then its state is set and it is saved.
+   * by id, then its state is set and it is saved, even when other pieces fail; the failures of all
+   * the pieces are reported together.
    */
   public ResParm creaBollaDaLista(LavPezzaCR CR, String[] id_lavPezze)
   {
     ResParm rp = new ResParm(true);
+    ResParm rpPezza;
     LavPezza row;
     HashMap<Long, Documento> lst = new HashMap<Long, Documento>();
     Vectumerator<Documento> vecDoc;
@@ -677,21 +679,25 @@ public class LavPezza extends DBAdapter
             riferimento = CR.getSearchTxt();
           }
 
-          // rp is overwritten on every piece, so the status tested after the loop is that of the
-          // last piece processed.
-          rp = row.creaBolla(CR.getId_users(), false, CR.getId_tipoDocumento(), CR.getDataEmissioneDocumento(), riferimento);
+          // A failed piece is kept in rp, so the failures of all the pieces are reported.
+          rpPezza = row.creaBolla(CR.getId_users(), false, CR.getId_tipoDocumento(), CR.getDataEmissioneDocumento(), riferimento);
 
-          if (rp.getStatus())
+          if (rpPezza.getStatus())
           {
-            Documento l_documento = (Documento) rp.getReturnObj();
+            Documento l_documento = (Documento) rpPezza.getReturnObj();
             // The latest copy replaces the earlier one: it carries the package count of all the pieces so far.
             lst.put(l_documento.getId_documento(), l_documento);
+          }
+          else
+          {
+            rp.append(rpPezza);
           }
         }
       }
 
       vecDoc = new Vectumerator<Documento>();
-      if (rp.getStatus())
+      // The documents filled get their state even when a piece failed.
+      if (!lst.isEmpty())
       {
         StringBuilder sb = new StringBuilder();
         for (Documento doc : lst.values())
@@ -709,7 +715,7 @@ public class LavPezza extends DBAdapter
           doc.save();
           vecDoc.add(doc);
         }
-        rp.setMsg(sb.toString());
+        rp.appendMsg(sb.toString());
         rp.setReturnObj(vecDoc);
       }
     }
@@ -823,6 +829,11 @@ public class LavPezza extends DBAdapter
       // Done only after the row is saved, so the piece never points to an unsaved row.
       this.setId_rigaDocumentoBolla(rd.getId_rigaDocumento());
       rp = this.save();
+      // A piece its save() refuses leaves no row in the bolla.
+      if (!rp.getStatus())
+      {
+        rd.superDelete();
+      }
     }
 
     return rp;
