@@ -228,8 +228,10 @@ public class SmsSender implements Runnable {
 		    }
 		}catch(UnsupportedEncodingException e) {
 			e.printStackTrace();
+			rp = new ResParm(false,e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			rp = new ResParm(false,e);
 		}
 	    return rp;
 	}
@@ -348,7 +350,7 @@ public class SmsSender implements Runnable {
 				rp = sms.sendBulk();
 				break;
 			case TIPO_INVIO_SKEBBY :
-				sms.sendSkebby();
+				rp = sms.sendSkebby();
 				break;			
 		}
 		
