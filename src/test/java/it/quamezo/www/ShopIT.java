@@ -322,7 +322,8 @@ class ShopIT {
 			assertEquals(pudoId + " - Edicola Via Emilia 3 " + zip + " Borgo" + zip, desc);
 			page = post("/Cart.abl", "cmd", "checkOut", "act", "cart", "act2", "changePudoOn", "pudoId", pudoId, "pudoDesc", desc);
 			assertEquals(desc, find("id=\"pudo\">([^<]*)<", page));
-			String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "flgPayment", "1");
+			// the other address ticked, as the page offers it
+			String order = post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "flgPayment", "1", "ckDestinazioneDiversa", "1");
 			// DELIV_COST_PUDO as set above
 			assertEquals("4,00", find("id=\"spese\">([^<]*)<", order));
 			assertEquals(List.of("2 " + pudoId + " Borgo Emilia BO"), sql("select concat(D.flgDeliveryType, ' ', D.pudoId, ' ', D.cittaSped, ' ', D.provinciaSped) from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=?", email));

@@ -446,7 +446,6 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 					ordine.setFlgPagata(0L);
 					ordine.setFlgWwwRichiedeFattura(1L);
 					long ckDestinazioneDiversa = getRequestLongParameter(req,"ckDestinazioneDiversa");
-					ckDestinazioneDiversa = 1;
 					DestinazioneDiversa dd = utente.getClifor().getDestinazioneDiversa(0);
 					if ((ckDestinazioneDiversa == 1) && (dd.getId_destinazioneDiversa() > 0))  {
 						ordine.setPresso(dd.getPressoDD());
@@ -1195,7 +1194,6 @@ public class CartSvlt extends it.quamezo.www.servlet.CartSvlt {
 			}
 			ordine.setId_tipoPagamento(l_rbflgPayment);
 			long ckDestinazioneDiversa = getRequestLongParameter(req,"ckDestinazioneDiversa");
-			ckDestinazioneDiversa = 1;
 			DestinazioneDiversa dd = utente.getClifor().getDestinazioneDiversa(0);
 			if ((ckDestinazioneDiversa == 1) && (dd.getId_destinazioneDiversa() > 0))  {
 				ordine.setPresso(dd.getPressoDD());
