@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/jsp/shop.jspf" %>
-<%-- Conferma dell'ordine: nazione di spedizione, ritiro in un punto BRT, pagamento e nota --%>
+<%-- Conferma dell'ordine: nazione di spedizione, ritiro in un punto BRT, pagamento, spedizione alla destinazione diversa del cliente (ckDestinazioneDiversa) e nota --%>
 <h1>Conferma ordine</h1>
 <%@ include file="/WEB-INF/jsp/cartRows.jspf" %>
 <% if (utente == null) { %><p><a href="<%= ctx %>/Registra.abl">Accedi</a> per ordinare.</p><% } else { %>
@@ -16,6 +16,7 @@
 <form action="<%= ctx %>/Cart.abl" method="post"><input type="hidden" name="cmd" value="checkOut"><input type="hidden" name="act" value="checkOut"><input type="hidden" name="callingJsp" value="checkOut.jsp">
 <label>Pagamento</label><select name="flgPayment"><% Vectumerator<?> lt = (Vectumerator<?>) request.getAttribute("listaTipoPagamento"); while (lt != null && lt.hasMoreElements()) { it.quamezo.anag.TipoPagamento tp = (it.quamezo.anag.TipoPagamento) lt.nextElement(); %>
 <option value="<%= tp.getId_tipoPagamento() %>"><%= h(tp.getDescrizione("it")) %></option><% } %></select><br>
+<% it.quamezo.anag.DestinazioneDiversa dd = utente.getClifor().getDestinazioneDiversa(0); if (dd.getId_destinazioneDiversa() > 0) { %><label><input type="checkbox" name="ckDestinazioneDiversa" value="1" checked> Spedisci a <%= h(dd.getIndirizzoDD()) %></label><br><% } %>
 <label>Nota</label><input name="note"><br><button>Conferma l'ordine</button></form>
 <% } %>
 </body></html>
