@@ -2,6 +2,7 @@ package it.quamezo.bank.servlet.sella;
 
 import it.quamezo.bank.sella.SellaResp;
 import it.quamezo.bank.servlet._BankSvlt;
+import it.quamezo.db.ApplParm;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Sella's receipt: the customer comes back with the shop's login (a) and the encrypted answer (b),
- * which the gateway decrypts; recordOrder records a payment (error code "0") and the order is shown.
+ * which the gateway decrypts with this shop's own login (setting sella.shopLogin); recordOrder records a
+ * payment (error code "0") and the order is shown.
  */
 public abstract class GetSellaResponseSvlt extends _BankSvlt {
 
@@ -27,7 +29,7 @@ public abstract class GetSellaResponseSvlt extends _BankSvlt {
 
 	protected void otherCommands(HttpServletRequest req, HttpServletResponse res) {
 		Map<String, String> f = new LinkedHashMap<>();
-		f.put("shopLogin", getRequestParameter(req, "a"));
+		f.put("shopLogin", ApplParm.getSetting("sella.shopLogin", ""));
 		f.put("CryptedString", getRequestParameter(req, "b"));
 		String[] r = callGateway("POST", getGatewayUrl("/sella/decrypt"), "application/x-www-form-urlencoded", encodeForm(f), null);
 		JSONObject a = r[1].startsWith("{") ? new JSONObject(r[1]) : new JSONObject();
