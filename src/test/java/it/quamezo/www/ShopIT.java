@@ -435,6 +435,17 @@ class ShopIT {
 	}
 
 	@Test
+	void theOrderShipsToTheOtherAddressOnlyWhenTheCustomerTicksItAtTheCheckout() throws Exception {
+		String email = customer("I", "indirizzoDD", "Via Dora 9");
+		String id = webOrder(email, "3", "1");
+		assertNotEquals(List.of("Via Dora 9"), sql("select indirizzoSped from DOCUMENTO where id_documento=?", id));
+		post("/Cart.abl", "cmd", "addItem", "id", "3", "qt", "1");
+		String box = find("type=\"checkbox\" name=\"(\\w+)\" value=\"1\"", post("/Cart.abl", "cmd", "checkOut", "act", "cart"));
+		post("/Cart.abl", "cmd", "checkOut", "act", "checkOut", "callingJsp", "checkOut.jsp", "flgPayment", "1", box, "1");
+		assertEquals(List.of("Via Dora 9"), sql("select D.indirizzoSped from DOCUMENTO D join USERS U on U.id_clifor=D.id_clifor where U.login=? order by D.id_documento desc limit 1", email));
+	}
+
+	@Test
 	void orderCommandsAskForTheInvoiceRecordTheBankTransferAndOpenTheReturn() throws Exception {
 		String email = customer("I");
 		post("/Cart.abl", "cmd", "addItem", "id", "1", "qt", "1");
