@@ -155,6 +155,15 @@ class PaymentIT {
 	}
 
 	@Test
+	void sellaReturnNamingAnotherShopLoginIsNotRecordedPaid() throws Exception {
+		long[] o = newOrder();
+		PayStub.paid = true;
+		String page = pay(PAY + "/sella/pay?a=OTHER&shopTransactionID=" + o[1] + "&amount=12.50&url=" + URLEncoder.encode(BASE + "/RicevutaSella.abl", StandardCharsets.UTF_8), "pay");
+		assertTrue(page.contains("Pagamento non effettuato: Stringa cifrata non valida"), page);
+		assertEquals("0", order(o[0], "flgPagata"));
+	}
+
+	@Test
 	void xpayRefusedThenPaid() throws Exception {
 		long[] o = newOrder();
 		assertNotPaid(pay("/Xpay.abl?id_documentoXpay=" + o[2], "pay"), o, "Pagamento rifiutato dal circuito");
