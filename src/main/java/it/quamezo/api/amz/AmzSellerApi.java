@@ -1203,8 +1203,8 @@ public class AmzSellerApi
 		}
 
 	    /**
-	     * Builds the featured offer expected price batch body: one entry per article and lang,
-	     * identified by sku and marketplace.
+	     * Builds the featured offer expected price batch body for the page set on CR: one entry per
+	     * article and lang, identified by sku and marketplace.
 	     */
 	    private JSONObject getJsonFeaturedOfferExpectedPriceRequestByArticoloCR (ArticoloCR CR,String marketplaceLangs)
 	    {
@@ -1215,10 +1215,9 @@ public class AmzSellerApi
 	        JSONArray jaRequest = new JSONArray();
 			
 			Articolo bean = new Articolo(getApFull());
-			// Passes 0,0 instead of CR's page, unlike the items-offers builder. Every matching
-			// article goes into one body, times each lang, and rows with an empty sku are not
-			// skipped.
-			Vectumerator<Articolo>  vec = bean.findByCR (CR,0,0);
+			// Reads the page set on CR, like the items-offers builder. Rows with an empty sku are
+			// not skipped.
+			Vectumerator<Articolo>  vec = bean.findByCR (CR,CR.getPageNumber(),CR.getPageRow());
 			while(vec.hasMoreElements())
 			{
 				Articolo row = vec.nextElement();
@@ -1228,7 +1227,7 @@ public class AmzSellerApi
 		            String currentLang = st.nextToken();
 			        JSONObject joRequest = new JSONObject();
 			        // A lang missing from the map gives null here. org.json drops a key put with
-			        // null, so that request has no marketplaceId. amzPostPricing verifies every
+			        // null, so that request has no marketplaceId. amzPostPricingNotPaged verifies every
 			        // lang beforehand in amzCheckTokensApi.
 			        joRequest.put("marketplaceId", getHmMarketplaces().get(currentLang));
 			        // The sku is getCodiceEanNoZero(), the same value used as SKU in the listings
@@ -1747,10 +1746,32 @@ public class AmzSellerApi
 		}
 		
 	    /**
-	     * Requests the featured offer expected price for every article matching CR, in one batch.
-	     * Results are stored by updateFeaturedOEPrice.
+	     * Requests the featured offer expected price for every article matching CR, page by page:
+	     * a batch takes at most 40 requests, one per article and lang. As in
+	     * amzPostItemsOffersBatch, the page messages are concatenated.
 	     */
 	    public AmzResult amzPostPricing(ArticoloCR CR,String marketplaceLangs)
+	    {
+			int pageRow = 40 / marketplaceLangs.split(",").length;
+	        StringBuilder res = new StringBuilder();
+	        boolean result = true;
+			long totPages = new Articolo(getApFull()).findByCR(CR,1,pageRow).getTotNumberOfPages();
+			CR.setPageRow(pageRow);
+	        for (int pageNumber = 1; pageNumber <= totPages; pageNumber++)
+	        {
+				CR.setPageNumber(pageNumber);
+	            AmzResult resAR = amzPostPricingNotPaged(CR,marketplaceLangs);
+	            res.append(resAR.getMsg());
+	            result = result & resAR.isOk();
+			}
+			return new AmzResult(res.toString(), result, null);
+	    }
+
+	    /**
+	     * One featured offer expected price batch for the page set on CR. Results are stored by
+	     * updateFeaturedOEPrice.
+	     */
+	    private AmzResult amzPostPricingNotPaged(ArticoloCR CR,String marketplaceLangs)
 	    {
 			AmzResult resAR = amzCheckTokensApi(marketplaceLangs);
 			if (resAR.isOk())
