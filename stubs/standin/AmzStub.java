@@ -26,7 +26,7 @@ import com.sun.net.httpserver.HttpServer;
  * answer only a holder of both tokens whose signature names the temporary key: the seller's
  * marketplaces (it, de, fr, es), the catalog (items put by PUT /_catalog/{ean} with asin, productType,
  * brand, itemName, modelNumber), the listings put, read and deleted by sku, and the offers and featured
- * offer prices computed from the listings held.
+ * offer prices computed from the listings held (at most 40 requests a featured offer price batch, as the service takes).
  */
 public class AmzStub {
 
@@ -111,6 +111,8 @@ public class AmzStub {
 			}
 			answer(ex, 200, new JSONObject().put("responses", responses));
 		} else if (path.equals("/batches/products/pricing/2022-05-01/offer/featuredOfferExpectedPrice")) {
+			if (new JSONObject(body).getJSONArray("requests").length() > 40)
+				throw new IllegalArgumentException("a batch takes at most 40 requests");
 			JSONArray responses = new JSONArray();
 			for (Object o : new JSONObject(body).getJSONArray("requests")) {
 				JSONObject r = (JSONObject) o, l = LISTINGS.get(r.getString("sku"));

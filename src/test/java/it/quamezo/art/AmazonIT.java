@@ -68,6 +68,16 @@ class AmazonIT extends MarketBase {
 		assertEquals(List.of("2"), sql("select flgAmazon from ARTICOLO where id_articolo=?", b));
 	}
 
+	/** The prices of a search finding more articles than a batch takes (40) are asked in two batches. */
+	@Test
+	void pricesOfALongSearchAreAskedPageByPage() throws Exception {
+		login();
+		shop("sec");
+		for (int i = 0; i < 41; i++)
+			newArticolo(Map.of("nome", "Pad " + tag + " " + i, "codiceEan", ean("84")));
+		assertEquals("FEOPrice foundFEOPrice found", msg(post(ART, Map.of("cmd", "amzPostPricingCR", "searchTxt", tag))));
+	}
+
 	/** An EAN the catalog lacks gives no ASIN and no offer; a refused token exchange stops the calls. */
 	@Test
 	void unknownEanAndRefusedTokensAreReported() throws Exception {
