@@ -406,6 +406,14 @@ public class Marca extends _ArtAdapter implements Serializable, AddImgInterface 
         StatusMsg.updateMsgByTag(getApFull(), TAG_THREAD_MSG, "INIZIO INDICIZZAZIONE MARCHE SUI TIPI...");
         Vectumerator<Marca> vec = this.findAll();
         HashMap<Long, String> hmTipo = new HashMap<Long, String>();
+        // Types that list brands start empty, so one that no brand reaches any more loses its list.
+        Vectumerator<Tipo> vecTipo = new Tipo(getApFull()).findAll();
+        while (vecTipo.hasMoreElements()) {
+            Tipo rowTipo = vecTipo.nextElement();
+            if (!rowTipo.getId_marche().isEmpty()) {
+                hmTipo.put(rowTipo.getId_tipo(), "");
+            }
+        }
         StringBuilder sbErr = new StringBuilder();
         while (vec.hasMoreElements()) {
             Marca row = vec.nextElement();
