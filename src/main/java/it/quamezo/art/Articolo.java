@@ -10007,7 +10007,7 @@ public class Articolo extends _ArtAdapter implements Serializable, CartItemIterf
 				token = Long.parseLong(st.nextToken());
 				if (token == 1) {
 					wc.addWc("A.flgNoleggio>0");
-				} else if (token == 1) {
+				} else if (token == 2) {
 					wc.addWc("A.quantita>0");
 				}
 			}
@@ -12680,7 +12680,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
 							// The purchase price cell must be a numeric formula cell and the sale
 							// price cell a plain numeric cell. Any other type throws
 							// ClassCastException, which the outer catch takes, ending the import.
-							// The result then keeps its initial status and gets no message.
+							// The result then fails with the exception's message.
 							NumberFormulaCell cell=(NumberFormulaCell)cellPrezzoAcquisto;
                             double paValue=cell.getValue();
                             
@@ -12760,7 +12760,8 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			
+			rp.setStatus(false);
+			rp.setMsg(e);
 		}
 		timer.stop();
 		StatusMsg.updateMsgByTag(apFull, TAG_THREAD_MSG,"Import listino xls eseguito con successo."+"Righe processate: "+totRighe+" durata: "+timer.getDurataSec()+" sec.");
@@ -15045,7 +15046,7 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
                 long token = Long.parseLong(st.nextToken());
                 if (token == 1L) {
                     wc.addWc("A.flgNoleggio>0");
-                } else if (token == 1L) {
+                } else if (token == 2L) {
                     wc.addWc("A.quantita>0");
                 }
             }
@@ -18397,8 +18398,8 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
 
 	/**
 	 * Each slave supplier row is deleted when the master already has a row for the same supplier;
-	 * otherwise it is moved to the master. The slave is deleted only if moving its document rows
-	 * succeeded.
+	 * otherwise it is moved to the master, whose prices and stock are then recomputed. Its document
+	 * rows are moved only if those steps succeeded, and the slave is deleted only if that succeeded.
 	 */
 	public ResParm unisciArticoli(Articolo master, Articolo slave) {
 		ResParm rp=new ResParm();
@@ -18422,10 +18423,11 @@ public Vectumerator<Articolo> findWebByArticoloCR(ArticoloCR CR, int pageNumber,
 			rp=af.aggiornaCodiciAlternativiByArticolo(master,true);
 		}
 		if(rp.getStatus()){
-			rp=aggiornaPrezziEDispoByFornitori(0, false);
+			rp=master.aggiornaPrezziEDispoByFornitori(0, false);
 		}
 			
 		// sposto le righe documento sul master
+		if(rp.getStatus())
 		rp=master.update("update RIGA_DOCUMENTO SET id_articolo="+master.getId_articolo()+" where id_articolo="+slave.getId_articolo());
 		// Elimina lo slave unito
 		if(rp.getStatus())
