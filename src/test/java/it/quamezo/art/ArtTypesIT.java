@@ -87,6 +87,23 @@ class ArtTypesIT extends ArtBase {
 		assertTrue(post("/admin/artConfig/Marca.abl", Map.of("cmd", "aggiornaIndiciTipo", "id_marca", "0")).contains("Marca non selezionata"));
 	}
 
+	/** The brands' full index empties the brand list of a type that no brand's articles reach any more. */
+	@Test
+	void brandIndexEmptiesTypesNoBrandReaches() throws Exception {
+		login();
+		String tag = "N" + System.nanoTime();
+		long tipo = newTipo(0, tag), marca = insert("insert into MARCA (descrizione) values (?)", tag);
+		sql("update TIPO set id_marche=? where id_tipo=?", ":" + marca + ":", tipo); // left by an earlier run, the brand has no article now
+		for (int i = 0; i < 100 && !post("/admin/artConfig/Marca.abl", Map.of("cmd", "aggiornaIndiciTipoAll")).contains("Marche Avviato"); i++)
+			Thread.sleep(200); // one indexing thread at a time
+		String q = "select ifnull(id_marche, '') from TIPO where id_tipo=?";
+		for (int i = 0; i < 50 && !sql(q, tipo).equals(List.of("")); i++)
+			Thread.sleep(200); // a thread indexes the brands, then the types
+		assertEquals(List.of(""), sql(q, tipo));
+		for (int i = 0; i < 100 && !sql("select count(*) from STATUS_MSG where tag like 'INDICIZZAZIONE MARCHE%'").equals(List.of("0")); i++)
+			Thread.sleep(200); // the thread ends (its message goes) before another indexing starts
+	}
+
 	/** A characteristic gets a type (addTipo), shows it, and loses it (delTipo). */
 	@Test
 	void characteristicAddsAndRemovesItsTypes() throws Exception {
