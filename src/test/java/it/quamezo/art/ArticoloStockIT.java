@@ -59,4 +59,15 @@ class ArticoloStockIT extends ArtBase {
 		assertTrue(asc.indexOf(tag + " tel1") > 0 && asc.indexOf(tag + " tel1") < asc.indexOf(tag + " tel0"), asc);
 		assertTrue(desc.indexOf(tag + " tel0") > 0 && desc.indexOf(tag + " tel0") < desc.indexOf(tag + " tel1"), desc);
 	}
+
+	/** The web variant search with availability 2 (in stock) lists the type's article in stock, not the one without. */
+	@Test
+	void variantSearchInStockLeavesOutArticlesWithoutStock() throws Exception {
+		login();
+		String tag = "W" + System.nanoTime();
+		long tipo = newTipo(0, tag), a = newArticolo(Map.of("nome", tag + " pieno", "id_tipo", "" + tipo)), b = newArticolo(Map.of("nome", tag + " vuoto", "id_tipo", "" + tipo));
+		sql("update ARTICOLO set quantita=3 where id_articolo=?", a);
+		String list = get(ART + "?cmd=search&flgTipoRicerca=11&flgDisponibilita=2&id_tipoSel=" + tipo);
+		assertTrue(list.contains("id_articolo=" + a + "\">Apri") && !list.contains("id_articolo=" + b + "\">Apri"), list);
+	}
 }
