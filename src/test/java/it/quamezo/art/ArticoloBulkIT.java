@@ -125,4 +125,18 @@ class ArticoloBulkIT extends ArtBase {
 		assertEquals(left, sql("select id_articolo from ARTICOLO_FORNITORE where id_clifor=?", forn));
 		assertEquals(List.of("" + x, "" + y), sql("select id_articolo from ARTICOLO where id_articolo in (?, ?) order by id_articolo", x, y));
 	}
+
+	/** Two articles with the same EAN become one that takes the stock of the enabled supplier's offer it gets from the other. */
+	@Test
+	void eanMergeGivesTheArticleKeptItsSupplierStock() throws Exception {
+		login();
+		String tag = "G" + System.nanoTime(), ean = String.format("%013d", System.nanoTime() % 10_000_000_000_000L);
+		long tipo = newTipo(0, tag), forn = insert("insert into CLIFOR (cognome, flgAbilitaAF) values (?, 1)", tag);
+		newArticolo(Map.of("nome", tag + " uno", "id_tipo", "" + tipo, "codiceEan", ean));
+		long b = newArticolo(Map.of("nome", tag + " due", "id_tipo", "" + tipo, "codiceEan", ean));
+		post(ART, Map.of("cmd", "addRows", "act", "addFornitore", "id_articolo", "" + b, "id_clifor", "" + forn, "codiceFornitore", tag, "costo", "9"));
+		sql("update ARTICOLO_FORNITORE set dispSede=7, dataUltimoPrezzo=curdate() where id_clifor=?", forn);
+		assertTrue(post(ART, Map.of("cmd", "unisciDoppioniEan")).contains("Record processati"));
+		assertEquals(List.of("7"), sql("select quantita from ARTICOLO where codiceEan=?", ean));
+	}
 }
