@@ -139,33 +139,19 @@ class TexLavIT {
 		}
 	}
 
-	/** A delivery note made from two pieces of a customer counts two packages. */
+	/** A delivery note made from two pieces of a customer counts two packages; a third piece without metres is refused, shown, and leaves the note its state. */
 	@Test
 	void aDeliveryNoteOfTwoPiecesHasTwoPackages() throws Exception {
 		t.admin.login("admin");
 		String tag = "B" + System.nanoTime();
 		weavingOrder(tag, tag);
-		for (String n : List.of("01", "02"))
-			assertTrue(t.post(REC, "cmd", "step3", "codicePezza", tag + n, "mtPezza", "20", "codicePancale", "1").contains("Pezza " + tag + n + " inserita"));
-		String pezze = one("select group_concat(id_lavPezza) from LAV_PEZZA where codicePezza in (?, ?)", tag + "01", tag + "02");
-		String tipoDdt = insert("insert into TIPO_DOCUMENTO(codice, descrizione, flgClienteFornitore, flgTipoStampa) values ('DDT', 'DDT pezze', 'C', 2)");
-		t.post(BOLLA, "cmd", "generaDocumento", "id_lavPezze", pezze, "id_tipoDocumento", tipoDdt, "searchTxt", "");
-		assertEquals("2 2", one("select concat(D.nColli, ' ', count(*)) from DOCUMENTO D join RIGA_DOCUMENTO R on R.id_documento=D.id_documento where D.id_tipoDocumento=? group by D.id_documento", tipoDdt));
-	}
-
-	/** The last piece of the list has no metres: its error is shown and the note filled with the first piece still gets its state. */
-	@Test
-	void aDeliveryNoteIsStillIssuedWhenTheLastPieceOfTheListFails() throws Exception {
-		t.admin.login("admin");
-		String tag = "K" + System.nanoTime();
-		weavingOrder(tag, tag);
-		for (String n : List.of("01", "02"))
+		for (String n : List.of("01", "02", "03"))
 			assertTrue(t.post(REC, "cmd", "step3", "codicePezza", tag + n, "mtPezza", "20", "codicePancale", tag).contains("Pezza " + tag + n + " inserita"));
-		sql("update LAV_PEZZA set mtPezza=0 where codicePezza=?", tag + "02");
-		String pezze = one("select group_concat(id_lavPezza order by codicePezza) from LAV_PEZZA where codicePezza in (?, ?)", tag + "01", tag + "02");
+		sql("update LAV_PEZZA set mtPezza=0 where codicePezza=?", tag + "03");
+		String pezze = one("select group_concat(id_lavPezza order by codicePezza) from LAV_PEZZA where codicePezza like ?", tag + "0_");
 		String tipoDdt = insert("insert into TIPO_DOCUMENTO(codice, descrizione, flgClienteFornitore, flgTipoStampa) values ('DDT', 'DDT pezze', 'C', 2)");
 		assertTrue(t.post(BOLLA, "cmd", "generaDocumento", "id_lavPezze", pezze, "id_tipoDocumento", tipoDdt, "searchTxt", "").contains("non hai impostato numero colpi o metri"));
-		assertEquals("1 1", one("select concat(D.flgStato, ' ', count(*)) from DOCUMENTO D join RIGA_DOCUMENTO R on R.id_documento=D.id_documento where D.id_tipoDocumento=? group by D.id_documento", tipoDdt));
+		assertEquals("1 2 2", one("select concat(D.flgStato, ' ', D.nColli, ' ', count(*)) from DOCUMENTO D join RIGA_DOCUMENTO R on R.id_documento=D.id_documento where D.id_tipoDocumento=? group by D.id_documento", tipoDdt));
 	}
 
 	/** Two delivery notes of pieces of one weaving order, invoiced together from the list: one row bills both pieces' metres, once. */
